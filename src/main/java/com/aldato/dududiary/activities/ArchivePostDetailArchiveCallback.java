@@ -1,0 +1,39 @@
+package com.aldato.dududiary.activities;
+
+import java.io.File;
+
+/**
+ * Download callback for ShareBoardPopup that carries two files. Both are fixed at creation.
+ */
+final class ArchivePostDetailArchiveCallback implements ShareBoardPopup.DownloadCallback {
+    private final ArchivePostDetailActivity activity;
+    private final File                 file;
+    private final File                 secondFile;
+
+    private ArchivePostDetailArchiveCallback(ArchivePostDetailActivity activity,
+                                             File file,
+                                             File secondFile) {
+        this.activity = activity;
+        this.file = file;
+        this.secondFile = secondFile;
+    }
+
+    public static ShareBoardPopup.DownloadCallback create(ArchivePostDetailActivity activity,
+                                                          File file,
+                                                          File secondFile) {
+        return new ArchivePostDetailArchiveCallback(activity, file, secondFile);
+    }
+
+    private static ShareBoardPopup.DownloadCallback newInstance(ArchivePostDetailActivity activity,
+                                                                File file,
+                                                                File secondFile) {
+        return new ArchivePostDetailArchiveCallback(activity, file, secondFile);
+    }
+
+    @Override
+    public void onDownload() {
+        // Files are passed in the order file, then secondFile. Swapping them changes which one the
+        // activity receives first.
+        ArchivePostDetailActivity.access$6300(activity, file, secondFile);
+    }
+}

@@ -1,0 +1,26 @@
+package com.aldato.dududiary.activities;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards the clicked view to MyClassInfoActivity.onActionViewClick.
+ */
+final class ClassInfoActionClickListener implements View.OnClickListener {
+    private final MyClassInfoActivity activity;
+
+    private ClassInfoActionClickListener(MyClassInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Keeps a strong reference to the activity.
+     */
+    public static View.OnClickListener create(MyClassInfoActivity activity) {
+        return new ClassInfoActionClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onActionViewClick(view);
+    }
+}

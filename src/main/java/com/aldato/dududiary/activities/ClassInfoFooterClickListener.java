@@ -1,0 +1,28 @@
+package com.aldato.dududiary.activities;
+
+import android.view.View;
+
+import com.aldato.dududiary.views.DDAlertDialog;
+
+/**
+ * Forwards transfer dialog clicks to the static MyClassInfoActivity.dismissTransferDialog.
+ */
+final class ClassInfoFooterClickListener implements View.OnClickListener {
+    private final DDAlertDialog actionView;
+
+    private ClassInfoFooterClickListener(DDAlertDialog actionView) {
+        this.actionView = actionView;
+    }
+
+    /**
+     * Each listener is bound to the one dialog passed in.
+     */
+    public static View.OnClickListener create(DDAlertDialog actionView) {
+        return new ClassInfoFooterClickListener(actionView);
+    }
+
+    @Override
+    public void onClick(View view) {
+        MyClassInfoActivity.dismissTransferDialog(actionView, view);
+    }
+}

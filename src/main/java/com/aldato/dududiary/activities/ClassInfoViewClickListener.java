@@ -1,0 +1,26 @@
+package com.aldato.dududiary.activities;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards the clicked view to MyClassInfoActivity.onInfoViewClick.
+ */
+final class ClassInfoViewClickListener implements View.OnClickListener {
+    private final MyClassInfoActivity activity;
+
+    private ClassInfoViewClickListener(MyClassInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Keeps a strong reference to the activity.
+     */
+    public static View.OnClickListener create(MyClassInfoActivity activity) {
+        return new ClassInfoViewClickListener(activity);
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.onInfoViewClick(view);
+    }
+}

@@ -1,0 +1,4 @@
+package com.aldato.dududiary.activities;
+
+public class DDWebViewActivityNoPortait extends DDWebViewActivity {
+}

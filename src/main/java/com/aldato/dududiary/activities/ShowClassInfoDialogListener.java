@@ -1,0 +1,21 @@
+package com.aldato.dududiary.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless shared dialog listener. which is passed straight through to handleDialogClick.
+ */
+final class ShowClassInfoDialogListener implements DialogInterface.OnClickListener {
+    private static final ShowClassInfoDialogListener INSTANCE = new ShowClassInfoDialogListener();
+
+    private ShowClassInfoDialogListener() { }
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ShowClassInfoActivity.handleDialogClick(dialog, which);
+    }
+}

@@ -1,0 +1,28 @@
+package com.aldato.dududiary.activities;
+
+import android.view.View;
+
+/**
+ * Click listener bound to one ShowClassInfoActivity. It passes that activity and the clicked view
+ * to the static ShowClassInfoActivity.access$5700.
+ */
+final class ShowClassInfoViewListener implements View.OnClickListener {
+    private final ShowClassInfoActivity activity;
+
+    private ShowClassInfoViewListener(ShowClassInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(ShowClassInfoActivity activity) {
+        return new ShowClassInfoViewListener(activity);
+    }
+
+    private static View.OnClickListener newInstance(ShowClassInfoActivity activity) {
+        return new ShowClassInfoViewListener(activity);
+    }
+
+    @Override
+    public void onClick(View v) {
+        ShowClassInfoActivity.access$5700(activity, v);
+    }
+}

@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.assessment;
+
+import android.view.View;
+
+/**
+ * Holds the activity given at creation and passes it, with the clicked view, to
+ * EvaluationQuizActivity.access$6200.
+ */
+final class EvaluationQuizClickListener implements View.OnClickListener {
+  private final EvaluationQuizActivity activity;
+
+  private EvaluationQuizClickListener(EvaluationQuizActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(EvaluationQuizActivity activity) {
+    return new EvaluationQuizClickListener(activity);
+  }
+
+  private static View.OnClickListener newListener(EvaluationQuizActivity activity) {
+    return new EvaluationQuizClickListener(activity);
+  }
+
+  @Override public void onClick(View view) {
+    EvaluationQuizActivity.access$6200(activity, view);
+  }
+}

@@ -1,0 +1,29 @@
+package com.aldato.dududiary.activities.assessment;
+
+import android.view.View;
+
+import com.aldato.dududiary.views.DDAlertDialog;
+
+/**
+ * Holds the dialog given at creation and passes it, with the clicked view, to
+ * EvaluationQuizActivity.onOptionEClick.
+ */
+final class OptionEClickListener implements View.OnClickListener {
+  private final DDAlertDialog optionView;
+
+  private OptionEClickListener(DDAlertDialog optionView) {
+    this.optionView = optionView;
+  }
+
+  public static View.OnClickListener create(DDAlertDialog optionView) {
+    return new OptionEClickListener(optionView);
+  }
+
+  private static View.OnClickListener newListener(DDAlertDialog optionView) {
+    return new OptionEClickListener(optionView);
+  }
+
+  @Override public void onClick(View view) {
+    EvaluationQuizActivity.onOptionEClick(optionView, view);
+  }
+}

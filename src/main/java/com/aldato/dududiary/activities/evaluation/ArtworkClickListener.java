@@ -1,0 +1,32 @@
+package com.aldato.dududiary.activities.evaluation;
+
+import android.view.View;
+
+import com.aldato.dududiary.views.DDAlertDialog;
+
+/**
+ * Keeps the dialog so the shared handler knows which dialog the clicked button belongs to.
+ */
+final class ArtworkClickListener
+    implements View.OnClickListener {
+
+  private final DDAlertDialog view;
+
+  private ArtworkClickListener(DDAlertDialog view) {
+    this.view = view;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Passes the stored dialog first, then the clicked view.
+    ArtworkContentActivity.onDialogButtonClick(this.view, view);
+  }
+
+  public static View.OnClickListener create(DDAlertDialog view) {
+    return new ArtworkClickListener(view);
+  }
+
+  private static View.OnClickListener newInstance(DDAlertDialog view) {
+    return new ArtworkClickListener(view);
+  }
+}

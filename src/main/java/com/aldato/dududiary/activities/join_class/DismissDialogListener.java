@@ -1,0 +1,23 @@
+package com.aldato.dududiary.activities.join_class;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless, so a single shared instance is reused. Clicks go to the static
+ * SameStudentsExistInClassActivity.dismissDialog.
+ */
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    private static final DismissDialogListener INSTANCE = new DismissDialogListener();
+
+    private DismissDialogListener() {}
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        SameStudentsExistInClassActivity.dismissDialog(dialog, which);
+    }
+}

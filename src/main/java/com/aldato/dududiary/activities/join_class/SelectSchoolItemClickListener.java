@@ -1,0 +1,32 @@
+package com.aldato.dududiary.activities.join_class;
+
+import android.view.View;
+
+import com.aldato.dududiary.views.DDAlertDialog;
+
+/**
+ * Holds one dialog and passes each click, with the clicked view, to
+ * SelectSchoolActivity.access$6600.
+ */
+final class SelectSchoolItemClickListener implements View.OnClickListener {
+  private final DDAlertDialog target;
+
+  private SelectSchoolItemClickListener(DDAlertDialog target) {
+    this.target = target;
+  }
+
+  @Override public void onClick(View view) {
+    SelectSchoolActivity.access$6600(target, view);
+  }
+
+  /**
+   * Each call returns a new listener bound to the given dialog.
+   */
+  public static View.OnClickListener create(DDAlertDialog target) {
+    return new SelectSchoolItemClickListener(target);
+  }
+
+  private static View.OnClickListener newListener(DDAlertDialog target) {
+    return new SelectSchoolItemClickListener(target);
+  }
+}

@@ -1,0 +1,31 @@
+package com.aldato.dududiary.activities.new_home;
+
+import android.view.View;
+
+import com.aldato.dududiary.models.DDComment;
+
+/**
+ * Forwards a click to adapter.onCommentClick with the comment captured at creation. The clicked
+ * view is passed along unchanged.
+ */
+final class CommentClickListener2 implements View.OnClickListener {
+    private final SocialPostListAdapter adapter;
+    private final DDComment comment;
+
+    private CommentClickListener2(SocialPostListAdapter adapter, DDComment comment) {
+        this.adapter = adapter;
+        this.comment = comment;
+    }
+
+    public static View.OnClickListener create(
+            SocialPostListAdapter adapter,
+            DDComment comment
+    ) {
+        return new CommentClickListener2(adapter, comment);
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.onCommentClick(comment, v);
+    }
+}

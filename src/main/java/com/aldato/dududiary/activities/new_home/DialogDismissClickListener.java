@@ -1,0 +1,23 @@
+package com.aldato.dududiary.activities.new_home;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless, so one shared instance serves every dialog. It forwards the dialog and button id to
+ * MainActivity$11.dismissDialog.
+ */
+final class DialogDismissClickListener implements DialogInterface.OnClickListener {
+    private static final DialogDismissClickListener INSTANCE = new DialogDismissClickListener();
+
+    private DialogDismissClickListener() {
+    }
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity$11.dismissDialog(dialog, which);
+    }
+}

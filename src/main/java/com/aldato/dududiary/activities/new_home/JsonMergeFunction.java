@@ -1,0 +1,25 @@
+package com.aldato.dududiary.activities.new_home;
+
+import com.google.gson.JsonObject;
+
+import rx.functions.Func2;
+
+/**
+ * Stateless and shared. Both arguments must be JsonObject. The result comes from
+ * MainActivity.access$9000.
+ */
+final class JsonMergeFunction implements Func2 {
+    private static final JsonMergeFunction INSTANCE = new JsonMergeFunction();
+
+    private JsonMergeFunction() {
+    }
+
+    public static Func2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object first, Object second) {
+        return MainActivity.access$9000((JsonObject) first, (JsonObject) second);
+    }
+}

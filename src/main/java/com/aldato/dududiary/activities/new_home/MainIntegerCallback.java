@@ -1,0 +1,20 @@
+package com.aldato.dududiary.activities.new_home;
+
+final class MainIntegerCallback implements rx.c.c {
+    private final MainActivity activity;
+
+    private MainIntegerCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public static rx.c.c create(MainActivity activity) {
+        return new MainIntegerCallback(activity);
+    }
+
+    @Override
+    public void call(Object o) {
+        // A value that is not an Integer throws ClassCastException here, before the activity is
+        // called.
+        activity.onCountReceived((Integer) o);
+    }
+}

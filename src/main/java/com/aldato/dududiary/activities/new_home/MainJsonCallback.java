@@ -1,0 +1,28 @@
+package com.aldato.dududiary.activities.new_home;
+
+import com.google.gson.JsonObject;
+
+final class MainJsonCallback implements com.koushikdutta.async.c.g {
+    private final MainActivity activity;
+    private final String firstArg;
+    private final String secondArg;
+    private final String thirdArg;
+
+    private MainJsonCallback(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
+        this.activity = activity;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
+    }
+
+    public static com.koushikdutta.async.c.g create(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
+        return new MainJsonCallback(activity, firstArg, secondArg, thirdArg);
+    }
+
+    @Override
+    public void a(Exception e, Object o) {
+        // The three strings captured at creation go first, followed by the error and the result. A
+        // non-JsonObject result throws ClassCastException, while null passes.
+        activity.onJsonResponse(firstArg, secondArg, thirdArg, e, (JsonObject) o);
+    }
+}

@@ -1,0 +1,28 @@
+package com.aldato.dududiary.activities.new_home;
+
+import android.view.View;
+
+import com.aldato.dududiary.views.DDAlertDialog;
+
+/**
+ * Bound to one DDAlertDialog. A click hands that popup and the clicked view to
+ * activity.deletePost.
+ */
+final class MainPopupDeleteListener implements View.OnClickListener {
+    private final MainActivity activity;
+    private final DDAlertDialog popup;
+
+    private MainPopupDeleteListener(MainActivity activity, DDAlertDialog popup) {
+        this.activity = activity;
+        this.popup = popup;
+    }
+
+    public static View.OnClickListener create(MainActivity activity, DDAlertDialog popup) {
+        return new MainPopupDeleteListener(activity, popup);
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.deletePost(popup, v);
+    }
+}

@@ -1,0 +1,23 @@
+package com.aldato.dududiary.activities.new_home;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless, so one shared instance serves every dialog. Clicks go to the static
+ * MainActivity.onStaticDialogClick.
+ */
+final class MainStaticDialogListener implements DialogInterface.OnClickListener {
+    private static final MainStaticDialogListener INSTANCE = new MainStaticDialogListener();
+
+    private MainStaticDialogListener() {
+    }
+
+    public static DialogInterface.OnClickListener getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity.onStaticDialogClick(dialog, which);
+    }
+}

@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+/**
+ * Forwards every click, with its view, to onBasicInfoClick of the SignupBasicInfoActivity it
+ * holds.
+ */
+final class BasicInfoClickListener implements View.OnClickListener {
+    private final SignupBasicInfoActivity activity;
+
+    private BasicInfoClickListener(SignupBasicInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override public void onClick(android.view.View view) {
+        activity.onBasicInfoClick(view);
+    }
+
+    public static View.OnClickListener create(SignupBasicInfoActivity activity) {
+        return new BasicInfoClickListener(activity);
+    }
+
+    private static View.OnClickListener newInstance(SignupBasicInfoActivity activity) {
+        return new BasicInfoClickListener(activity);
+    }
+}

@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards every click, with its view, to onResendButtonClicked on the
+ * SignupCellphoneNum it was created with.
+ */
+final class CellphoneNumFirstClickListener implements View.OnClickListener {
+  private final SignupCellphoneNum cellphoneNum;
+
+  private CellphoneNumFirstClickListener(SignupCellphoneNum cellphoneNum) {
+    this.cellphoneNum = cellphoneNum;
+  }
+
+  @Override public void onClick(View view) {
+    cellphoneNum.onResendButtonClicked(view);
+  }
+
+  public static View.OnClickListener create(SignupCellphoneNum cellphoneNum) {
+    return new CellphoneNumFirstClickListener(cellphoneNum);
+  }
+
+  private static View.OnClickListener build(SignupCellphoneNum cellphoneNum) {
+    return new CellphoneNumFirstClickListener(cellphoneNum);
+  }
+}

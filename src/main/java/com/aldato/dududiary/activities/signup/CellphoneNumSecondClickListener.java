@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards every click, with its view, to onCompletionButtonClicked on the
+ * SignupCellphoneNum it was created with.
+ */
+final class CellphoneNumSecondClickListener implements View.OnClickListener {
+  private final SignupCellphoneNum cellphoneNum;
+
+  private CellphoneNumSecondClickListener(SignupCellphoneNum cellphoneNum) {
+    this.cellphoneNum = cellphoneNum;
+  }
+
+  @Override public void onClick(View view) {
+    cellphoneNum.onCompletionButtonClicked(view);
+  }
+
+  public static View.OnClickListener create(SignupCellphoneNum cellphoneNum) {
+    return new CellphoneNumSecondClickListener(cellphoneNum);
+  }
+
+  private static View.OnClickListener build(SignupCellphoneNum cellphoneNum) {
+    return new CellphoneNumSecondClickListener(cellphoneNum);
+  }
+}

@@ -1,0 +1,29 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+import com.aldato.dududiary.views.DDAlertDialog;
+
+/**
+ * Forwards clicks to the static SignupCellphoneNum.onDialogViewClicked, passing the dialog
+ * captured at creation along with the clicked view.
+ */
+final class CellphoneNumViewClickListener implements View.OnClickListener {
+  private final DDAlertDialog dialog;
+
+  private CellphoneNumViewClickListener(DDAlertDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override public void onClick(View view) {
+    SignupCellphoneNum.onDialogViewClicked(dialog, view);
+  }
+
+  public static View.OnClickListener create(DDAlertDialog dialog) {
+    return new CellphoneNumViewClickListener(dialog);
+  }
+
+  private static View.OnClickListener build(DDAlertDialog dialog) {
+    return new CellphoneNumViewClickListener(dialog);
+  }
+}

@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards each click, with its view, to onProfileViewClicked on the captured
+ * SignupOauthProfileActivity.
+ */
+final class OauthProfileClickListener implements View.OnClickListener {
+  private final SignupOauthProfileActivity activity;
+
+  private OauthProfileClickListener(SignupOauthProfileActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onClick(View view) {
+    activity.onProfileViewClicked(view);
+  }
+
+  public static View.OnClickListener create(SignupOauthProfileActivity activity) {
+    return new OauthProfileClickListener(activity);
+  }
+
+  private static View.OnClickListener build(SignupOauthProfileActivity activity) {
+    return new OauthProfileClickListener(activity);
+  }
+}

@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards each click, with its view, to cellphoneClicked on the captured
+ * SignupOauthProfileActivity.
+ */
+final class OauthProfileNextListener implements View.OnClickListener {
+  private final SignupOauthProfileActivity activity;
+
+  private OauthProfileNextListener(SignupOauthProfileActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onClick(View view) {
+    activity.cellphoneClicked(view);
+  }
+
+  public static View.OnClickListener create(SignupOauthProfileActivity activity) {
+    return new OauthProfileNextListener(activity);
+  }
+
+  private static View.OnClickListener build(SignupOauthProfileActivity activity) {
+    return new OauthProfileNextListener(activity);
+  }
+}

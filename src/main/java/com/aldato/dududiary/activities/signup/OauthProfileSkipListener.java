@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards each click, with its view, to skipPhotoClicked on the captured
+ * SignupOauthProfileActivity.
+ */
+final class OauthProfileSkipListener implements View.OnClickListener {
+  private final SignupOauthProfileActivity activity;
+
+  private OauthProfileSkipListener(SignupOauthProfileActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onClick(View view) {
+    activity.skipPhotoClicked(view);
+  }
+
+  public static View.OnClickListener create(SignupOauthProfileActivity activity) {
+    return new OauthProfileSkipListener(activity);
+  }
+
+  private static View.OnClickListener build(SignupOauthProfileActivity activity) {
+    return new OauthProfileSkipListener(activity);
+  }
+}

@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+/**
+ * Forwards each click, with its view, to onFirstActionClicked on the UserSignUpActivity3 captured
+ * when the listener was created.
+ */
+final class SignUpFirstClickListener implements View.OnClickListener {
+  private final UserSignUpActivity3 activity;
+
+  private SignUpFirstClickListener(UserSignUpActivity3 activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onClick(View view) {
+    activity.onFirstActionClicked(view);
+  }
+
+  public static View.OnClickListener create(UserSignUpActivity3 activity) {
+    return new SignUpFirstClickListener(activity);
+  }
+
+  private static View.OnClickListener build(UserSignUpActivity3 activity) {
+    return new SignUpFirstClickListener(activity);
+  }
+}

@@ -1,0 +1,27 @@
+package com.aldato.dududiary.activities.signup;
+
+import android.view.View;
+
+/**
+ * Forwards each click, with its view, to onFourthActionClicked on the UserSignUpActivity4 captured
+ * when the listener was created.
+ */
+final class SignUpFourthClickListener implements View.OnClickListener {
+  private final UserSignUpActivity4 activity;
+
+  private SignUpFourthClickListener(UserSignUpActivity4 activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onClick(View view) {
+    activity.onFourthActionClicked(view);
+  }
+
+  public static View.OnClickListener create(UserSignUpActivity4 activity) {
+    return new SignUpFourthClickListener(activity);
+  }
+
+  private static View.OnClickListener build(UserSignUpActivity4 activity) {
+    return new SignUpFourthClickListener(activity);
+  }
+}

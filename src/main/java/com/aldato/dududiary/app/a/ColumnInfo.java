@@ -1,0 +1,15 @@
+package com.aldato.dududiary.app.a;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.FIELD})
+public @interface ColumnInfo {
+  String columnName() default "";
+  String columnType() default "";
+  String defaultValue() default "";
+  boolean primaryKey() default false;
+}

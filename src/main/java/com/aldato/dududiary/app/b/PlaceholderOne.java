@@ -1,0 +1,7 @@
+package com.aldato.dududiary.app.b;
+
+public class PlaceholderOne {
+
+    public PlaceholderOne() {
+    }
+}

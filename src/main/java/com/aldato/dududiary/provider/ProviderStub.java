@@ -1,0 +1,7 @@
+package com.aldato.dududiary.provider;
+
+/**
+ * Package-private class with no fields or methods.
+ */
+class ProviderStub {
+}

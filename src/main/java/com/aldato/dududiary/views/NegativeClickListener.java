@@ -1,0 +1,30 @@
+package com.aldato.dududiary.views;
+
+import android.view.View;
+
+/**
+ * Click handler that hands the caller's listener to DDAlertDialog.onNegativeClick, so the dialog
+ * runs the listener and then dismisses itself.
+ */
+final class NegativeClickListener implements View.OnClickListener {
+    private final DDAlertDialog dialog;
+    private final View.OnClickListener listener;
+
+    private NegativeClickListener(DDAlertDialog dialog, View.OnClickListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    public static View.OnClickListener create(DDAlertDialog dialog, View.OnClickListener listener) {
+        return new NegativeClickListener(dialog, listener);
+    }
+
+    private static View.OnClickListener createTask(DDAlertDialog dialog, View.OnClickListener listener) {
+        return new NegativeClickListener(dialog, listener);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.onNegativeClick(listener, v);
+    }
+}

@@ -1,0 +1,90 @@
+package com.aldato.dududiary.views;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * GridLayoutManager that sizes the RecyclerView to its measured children when the parent spec is
+ * not EXACTLY.
+ */
+public class WrapContentGridLayoutManager extends GridLayoutManager {
+
+    /**
+     * Reused output array for measureChild: index 0 is width, index 1 is height, margins included.
+     */
+    private int[] measuredSize;
+
+    public WrapContentGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+        measuredSize = new int[2];
+
+    }
+
+    // Measures the children so the grid takes the size of its content
+    @Override
+    public void a(RecyclerView.n recycler, RecyclerView.s state, int widthSpec,
+            int heightSpec) {
+        int widthMode = View.MeasureSpec.getMode(widthSpec);
+        int heightMode = View.MeasureSpec.getMode(heightSpec);
+        int widthSize = View.MeasureSpec.getSize(widthSpec);
+        int heightSize = View.MeasureSpec.getSize(heightSpec);
+
+        int width = 0;
+        int height = 0;
+        // Only every c()-th child adds to the running total along one axis; the other axis takes
+        // the first child's size.
+        for (int i = 0; i < N(); i++) {
+            measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
+            if (j() == 0) {
+                width = i % c() == 0 ? width + measuredSize[0] : width;
+                height = i == 0 ? measuredSize[1] : height;
+            } else {
+                height = i % c() == 0 ? height + measuredSize[1] : height;
+                width = i == 0 ? measuredSize[0] : width;
+
+            }
+
+        }
+        // EXACTLY overrides the summed content size; AT_MOST and UNSPECIFIED keep the summed size
+        // unchanged.
+        switch (widthMode) {
+            case View.MeasureSpec.EXACTLY:
+                width = widthSize;
+                break;
+            case View.MeasureSpec.AT_MOST:
+            case View.MeasureSpec.UNSPECIFIED:
+        }
+        switch (heightMode) {
+            case View.MeasureSpec.EXACTLY:
+                height = heightSize;
+                break;
+            case View.MeasureSpec.AT_MOST:
+            case View.MeasureSpec.UNSPECIFIED:
+
+        }
+        c(width, height);
+    }
+
+    private void measureChild(RecyclerView.n recycler, int position, int widthSpec,
+            int heightSpec, int[] measuredDimension) {
+        View view = recycler.c(position);
+        // If no view comes back, measuredDimension keeps the previous child's values, and those
+        // are added again.
+        if (view != null) {
+            RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
+            int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
+                    E() + G(), p.width);
+            int childHeightSpec = ViewGroup
+                    .getChildMeasureSpec(heightSpec, F() + H(), p.height);
+            view.measure(childWidthSpec, childHeightSpec);
+            // Margins are added so the totals reflect the space each child takes in the grid.
+            measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
+            measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
+            recycler.a(view);
+        }
+    }
+}
