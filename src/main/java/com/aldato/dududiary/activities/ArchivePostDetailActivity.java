@@ -47,6 +47,7 @@ import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.utilities.ViewUtils;
 import com.aldato.dududiary.utilities.viewer.ImageViewerHelper;
 import com.aldato.dududiary.views.DimmedPopupHelper;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.QQShareContent;
@@ -233,8 +234,8 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
         }
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
-        actionBar.c(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         viewerHelper = ImageViewerHelper.getInstance(this, pager, MAX_VISIBLE_PAGES);
         viewerHelper.setup();
@@ -742,7 +743,7 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
             final File target = new File(destinationPath + getString(R.string.Download_path_string01) + new Date().getTime() + ".mp4");
             ShareBoardPopup popup = new ShareBoardPopup(this, shareService,
                     url, () -> copyVideoToDownloads(cachedVideo, target));
-            ArrayList<DDPhoto> list = new ArrayList<>();
+            ArrayList<SHARE_MEDIA> list = new ArrayList<>();
             popup.setVisibleMedia(list);
             DimmedPopupHelper helper = new DimmedPopupHelper(this, popup);
             // Show at bottom center

@@ -104,7 +104,7 @@ public class ChooseDuduAvatarActivity extends DDActionBarActivity implements
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
-                        DDUtils.showRequestError((Context) ChooseDuduAvatarActivity.this);
+                        DDUtils.showLoadFailedError((Context) ChooseDuduAvatarActivity.this);
                     }
                 });
     }
@@ -135,7 +135,7 @@ public class ChooseDuduAvatarActivity extends DDActionBarActivity implements
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
-                        DDUtils.showNetworkError((Context) ChooseDuduAvatarActivity.this);
+                        DDUtils.showLoadFailedError((Context) ChooseDuduAvatarActivity.this);
                     }
                 });
     }

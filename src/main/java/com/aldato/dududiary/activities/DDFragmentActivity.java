@@ -2,9 +2,9 @@ package com.aldato.dududiary.activities;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.aldato.dududiary.R;
 import com.umeng.analytics.MobclickAgent;
@@ -14,11 +14,11 @@ import com.umeng.message.PushAgent;
  * Base activity that reports app start to the push agent and sends session and page timing to
  * analytics.
  */
-public class DDFragmentActivity extends FragmentActivity {
+public class DDFragmentActivity extends AppCompatActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PushAgent.getInstance(this).onAppStart();
     }
@@ -56,15 +56,19 @@ public class DDFragmentActivity extends FragmentActivity {
 
 
     protected void replaceFragment(Fragment fragment) {
+        replaceFragment(fragment, android.R.id.content);
+    }
+
+    protected void replaceFragment(Fragment fragment, int containerId) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 R.anim.f_enter, R.anim.f_exit,
                 R.anim.f_pop_enter, R.anim.f_pop_exit
         );
-        // Replaces the whole content area. The back-stack entry lets Back restore the previous
-        // fragment with the pop animations.
-        fragmentTransaction.replace(android.R.id.content, fragment);
+        // Replaces the given container, the whole content area by default. The back-stack entry
+        // lets Back restore the previous fragment with the pop animations.
+        fragmentTransaction.replace(containerId, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

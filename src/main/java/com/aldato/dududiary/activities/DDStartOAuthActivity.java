@@ -176,7 +176,7 @@ public class DDStartOAuthActivity extends Activity {
     }
 
     private void startWeiboOauth() {
-        ssoHandler = new SsoHandler(this, ShareHelper.getWeiboAuthInfo(this));
+        ssoHandler = new SsoHandler(this, ShareHelper.getAuthInfo(this));
         ssoHandler.authorize(new WeiboAuthListener() {
             @Override
             public void onComplete(final Bundle bundle) {

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.fragments.EditPhotoFragment;
 import com.aldato.dududiary.imagechoose.ImageItem;
-import com.aldato.dududiary.utilities.ImageUtils.CacheConfig;
+import com.aldato.dududiary.utilities.ImageUtils.ImageCache;
 import com.aldato.dududiary.utilities.ImageUtils.ImageFetcher;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class EditPhotoActivity extends DDPopupActivity {
     }
 
     private void initPhotoLoader() {
-        CacheConfig.ImageCacheParams cacheParams = new CacheConfig.ImageCacheParams(this, POST_PHOTOS_KEY);
-        cacheParams.setMemoryCacheFraction(0.25f);
+        ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, POST_PHOTOS_KEY);
+        cacheParams.setMemCacheSizePercent(0.25f);
 
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);

@@ -132,9 +132,9 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
                                     // same_point_category_existed message. Every other failure
                                     // shows the generic network error.
                                     if (ApiClient.getHttpStatus(error) == 400 && ApiClient.getErrorCode(error) == 51) {
-                                        DDUtils.showMessage(EditPointCategoriesActivity.this, R.string.same_point_category_existed);
+                                        DDUtils.showRedToast(EditPointCategoriesActivity.this, R.string.same_point_category_existed);
                                     } else {
-                                        DDUtils.showNetworkError(EditPointCategoriesActivity.this);
+                                        DDUtils.showLoadFailedError(EditPointCategoriesActivity.this);
                                     }
                                 }
                             });
@@ -175,13 +175,13 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
                                                 // the server confirms the delete.
                                                 categories.remove(category);
                                                 categoryAdapter.notifyDataSetChanged();
-                                                DDUtils.showToast(EditPointCategoriesActivity.this, "删除成功!");
+                                                DDUtils.showGreenToast(EditPointCategoriesActivity.this, "删除成功!");
                                             }
 
                                             @Override
                                             public void failure(RetrofitError error) {
                                                 progress.dismiss();
-                                                DDUtils.showMessage(EditPointCategoriesActivity.this, R.string.failed_to_save);
+                                                DDUtils.showRedToast(EditPointCategoriesActivity.this, R.string.failed_to_save);
                                             }
                                         });
                             }
@@ -288,13 +288,13 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
                                         progress.dismiss();
                                         categories.remove(category);
                                         categoryAdapter.notifyDataSetChanged();
-                                        DDUtils.showToast(EditPointCategoriesActivity.this, "删除成功!");
+                                        DDUtils.showGreenToast(EditPointCategoriesActivity.this, "删除成功!");
                                     }
 
                                     @Override
                                     public void failure(RetrofitError error) {
                                         progress.dismiss();
-                                        DDUtils.showMessage(EditPointCategoriesActivity.this, R.string.failed_to_save);
+                                        DDUtils.showRedToast(EditPointCategoriesActivity.this, R.string.failed_to_save);
                                     }
                                 });
                     }
@@ -366,7 +366,7 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
                                             // brings it in with its server id and its position in
                                             // the server order.
                                             loadCategories(classRecord);
-                                            DDUtils.showToast(EditPointCategoriesActivity.this, "添加成功");
+                                            DDUtils.showGreenToast(EditPointCategoriesActivity.this, "添加成功");
                                         }
 
                                         @Override
@@ -375,9 +375,9 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
                                             // existing-category message, and anything else shows
                                             // the network error.
                                             if (ApiClient.getHttpStatus(error) == 400 && ApiClient.getErrorCode(error) == 51) {
-                                                DDUtils.showMessage(EditPointCategoriesActivity.this, R.string.same_point_category_existed);
+                                                DDUtils.showRedToast(EditPointCategoriesActivity.this, R.string.same_point_category_existed);
                                             } else {
-                                                DDUtils.showNetworkError(EditPointCategoriesActivity.this);
+                                                DDUtils.showLoadFailedError(EditPointCategoriesActivity.this);
                                             }
                                         }
                                     });

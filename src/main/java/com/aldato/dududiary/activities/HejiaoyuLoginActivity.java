@@ -91,7 +91,7 @@ public class HejiaoyuLoginActivity extends AppCompatActivity {
         String username = mUsernameField.getText().toString().trim();
         String password = mPwField.getText().toString();
 
-        DDUtils.hideSoftKeyboard(HejiaoyuLoginActivity.this);
+        DDUtils.hideKeyboard(HejiaoyuLoginActivity.this);
         login(username, password);
     }
 
@@ -105,11 +105,11 @@ public class HejiaoyuLoginActivity extends AppCompatActivity {
         String appId = "APP_SECRET_PLACEHOLDER";
         String userType = "mobile";
         String app = "APP_ID_PLACEHOLDER";
-        String hashPwString = DDUtils.hashString(password);
+        String hashPwString = DDUtils.md5(password);
         // Labels appear in alphabetical order, with appId at both ends. The sign and the map share
         // these values, so changing one means changing both.
         String signString = String.format("%sappid%spassword%stimestamp%stype%suser%s%s", appId, app, hashPwString, timestamp, userType, username, appId);
-        String sign = DDUtils.hashString(signString);
+        String sign = DDUtils.md5(signString);
 
         Map<String, String> map = new HashMap<>();
         map.put("user", username);

@@ -240,9 +240,9 @@ public class ImageDetailActivity extends DDActionBarActivity
             }
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            final ActionBar actionBar = b();
-            actionBar.d(false);
-            actionBar.c(true);
+            final ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             pager.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
@@ -250,14 +250,14 @@ public class ImageDetailActivity extends DDActionBarActivity
                     // The action bar follows the low-profile flag of the system UI: one call when
                     // the bit is set and the other when it is cleared.
                     if((visibility & View.SYSTEM_UI_FLAG_LOW_PROFILE) != 0) {
-                        actionBar.n();
+                        actionBar.hide();
                     } else {
-                        actionBar.m();
+                        actionBar.show();
                     }
                 }
             });
 
-            actionBar.n();
+            actionBar.hide();
         }
     }
 
@@ -398,7 +398,7 @@ public class ImageDetailActivity extends DDActionBarActivity
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
-                        DDUtils.showNetworkError((Context) ImageDetailActivity.this);
+                        DDUtils.showLoadFailedError((Context) ImageDetailActivity.this);
                     }
                 });
             } else {
@@ -412,7 +412,7 @@ public class ImageDetailActivity extends DDActionBarActivity
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
-                        DDUtils.showNetworkError((Context) ImageDetailActivity.this);
+                        DDUtils.showLoadFailedError((Context) ImageDetailActivity.this);
                     }
                 });
 
@@ -448,7 +448,7 @@ public class ImageDetailActivity extends DDActionBarActivity
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-                    DDUtils.showNetworkError((Context) ImageDetailActivity.this);
+                    DDUtils.showLoadFailedError((Context) ImageDetailActivity.this);
                 }
             });
 
@@ -730,17 +730,17 @@ public class ImageDetailActivity extends DDActionBarActivity
                 public void onDownload() {
                     // Ion writes the large image straight into the new file. On success the file
                     // is passed to the media scanner so it shows up in the gallery.
-                    final File file = DDUtils.createImageFile(ImageDetailActivity.this);
+                    final File file = DDUtils.createDownloadFile(ImageDetailActivity.this);
                     Ion.with(ImageDetailActivity.this)
                             .load(largeUrl).write(file)
                             .setCallback(new FutureCallback<File>() {
                                 @Override
                                 public void onCompleted(Exception e, File result) {
                                     if (e == null) {
-                                        DDUtils.showToast(ImageDetailActivity.this, getString(R.string.Image_Downloaded_Toast_Text) + file.getParent());
+                                        DDUtils.showGreenToast(ImageDetailActivity.this, getString(R.string.Image_Downloaded_Toast_Text) + file.getParent());
                                         MediaScannerConnection.scanFile(ImageDetailActivity.this, new String[]{file.getPath()}, null, null);
                                     } else {
-                                        DDUtils.showToast(ImageDetailActivity.this, getString(R.string.downloaded_failed_Toast_Text));
+                                        DDUtils.showRedToast(ImageDetailActivity.this, getString(R.string.downloaded_failed_Toast_Text));
                                     }
                                 }
                             });
@@ -773,13 +773,13 @@ public class ImageDetailActivity extends DDActionBarActivity
                             // commons-io copyFile creates any missing parent directories of the
                             // destination.
                             FileUtils.copyFile(from, to);
-                            DDUtils.showToast(ImageDetailActivity.this, getString(R.string.video_Downloaded_Toast_Text) + to.getParent());
+                            DDUtils.showGreenToast(ImageDetailActivity.this, getString(R.string.video_Downloaded_Toast_Text) + to.getParent());
                             MediaScannerConnection.scanFile(ImageDetailActivity.this, new String[]{to.getPath()}, null, null);
                        } catch (FileNotFoundException e) {
-                            DDUtils.showToast(ImageDetailActivity.this, getString(R.string.downloaded_failed_Toast_Text));
+                            DDUtils.showRedToast(ImageDetailActivity.this, getString(R.string.downloaded_failed_Toast_Text));
                             e.printStackTrace();
                        } catch (IOException e) {
-                            DDUtils.showToast(ImageDetailActivity.this, getString(R.string.downloaded_failed_Toast_Text));
+                            DDUtils.showRedToast(ImageDetailActivity.this, getString(R.string.downloaded_failed_Toast_Text));
                             e.printStackTrace();
                        }
                     }

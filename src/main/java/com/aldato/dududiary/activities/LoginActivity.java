@@ -38,7 +38,7 @@ import butterknife.OnTextChanged;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.aldato.dududiary.R;
-import com.aldato.dududiary.activities.activation.WelcomeActivity;
+import com.aldato.dududiary.activities.activation.ActivationActivity;
 import com.aldato.dududiary.activities.new_home.MainActivity;
 import com.aldato.dududiary.activities.settings.ForgetPasswordActivity;
 import com.aldato.dududiary.activities.settings.PhoneVerificationActivity;
@@ -462,7 +462,7 @@ public class LoginActivity extends Activity implements Handler.Callback {
     private void clearLoginStateIfTypeChanged(String newLoginType) {
         String lastLoginType = SettingsStore.getLastLoginType(this);
         if (lastLoginType != null && !lastLoginType.equals(newLoginType)) {
-            DDUtils.clearUserData(this);
+            DDUtils.logout(this);
         }
     }
 
@@ -528,7 +528,7 @@ public class LoginActivity extends Activity implements Handler.Callback {
 
     private void onWrongCredentialsDismissed(DialogInterface dialog, int which) {
         mPwField.requestFocus();
-        DDUtils.showKeyboard(this);
+        DDUtils.toggleKeyboard(this);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class LoginActivity extends Activity implements Handler.Callback {
                         finish();
                     } else if (!profile.isActivated()) {
                         Intent intent = new Intent();
-                        intent.setClass(this, WelcomeActivity.class);
+                        intent.setClass(this, ActivationActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);
                         finish();
@@ -721,7 +721,7 @@ public class LoginActivity extends Activity implements Handler.Callback {
                         }
                     } else {
                         hideLoading();
-                        DDUtils.showToast(this, "第三方账户绑定失败,请稍后再试!");
+                        DDUtils.showRedToast(this, "第三方账户绑定失败,请稍后再试!");
                     }
 
                 } else {

@@ -123,7 +123,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_EMPTY_HINT:
-                    ViewUtils.hideSpinner(mEmptyTextView, mLoadingView);
+                    ViewUtils.crossfade(mEmptyTextView, mLoadingView);
                     mEmptyTextView.setVisibility(View.VISIBLE);
                     mEmptyTextView.setText("赶快邀请同学和老师加入你的班级吧！");
                     break;
@@ -290,8 +290,8 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
     private void updateAdminCard() {
         if (mClassAdmin != null) {
             mAdminContainer.setVisibility(View.VISIBLE);
-            Picasso.with(this).load(ImageUrls.toFullUrl(mClassAdmin.avatarUrlSmall)).
-                    b().into(mAdminAvatarView);
+            Picasso.with(this).load(ImageUrls.getFullUrl(mClassAdmin.avatarUrlSmall)).
+                    fit().into(mAdminAvatarView);
             mAdminNameView.setText(mClassAdmin.fullName);
 
         } else {
@@ -413,7 +413,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
-                DDUtils.showErrorToast(MyClassInfoActivity.this, "退出班级失败");
+                DDUtils.showRedToast(MyClassInfoActivity.this, "退出班级失败");
             }
         });
     }
@@ -484,7 +484,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
 
                     @Override
                     public void failure(RetrofitError error) {
-                        DDUtils.showRequestFailedToast((Context) MyClassInfoActivity.this);
+                        DDUtils.showLoadFailedError((Context) MyClassInfoActivity.this);
                     }
                 });
     }
@@ -561,7 +561,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
      */
     private void updateStudentEmptyState() {
         if (mStudents.size() > 0) {
-            ViewUtils.hideSpinner(mStudentsListView, mLoadingView);
+            ViewUtils.crossfade(mStudentsListView, mLoadingView);
             mEmptyTextView.setVisibility(View.INVISIBLE);
         }
     }
@@ -755,8 +755,8 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
         LinearLayout dialContainer = (LinearLayout) ButterKnife.findById(teacherView,
                 R.id.dial_phone_container);
 
-        Picasso.with(this).load(ImageUrls.toFullUrl(teacher.avatarUrlSmall)).
-                a(R.drawable.female_teacher_avatar_placeholder).b().into(avatarView);
+        Picasso.with(this).load(ImageUrls.getFullUrl(teacher.avatarUrlSmall)).
+                placeholder(R.drawable.female_teacher_avatar_placeholder).fit().into(avatarView);
         nameView.setText(teacher.fullName);
         if (teacher.user.mobilePhone == null ||
                 teacher.user.mobilePhone.isEmpty() ||
@@ -809,7 +809,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
                     @Override
                     public void failure(RetrofitError error) {
                         progressDialog.dismiss();
-                        DDUtils.showErrorToast(MyClassInfoActivity.this, "删除老师失败");
+                        DDUtils.showRedToast(MyClassInfoActivity.this, "删除老师失败");
                     }
                 });
     }
@@ -831,7 +831,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ApiClient.getDefaultService().removeStudentFromClass(student.classId,
+        ApiClient.getV2Service().removeStudentFromClass(student.classId,
                 student.remoteId, new Callback() {
                     @Override
                     public void success(Object o, Response response) {
@@ -848,7 +848,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
                     @Override
                     public void failure(RetrofitError error) {
                         progressDialog.dismiss();
-                        DDUtils.showErrorToast(MyClassInfoActivity.this, "删除学生失败");
+                        DDUtils.showRedToast(MyClassInfoActivity.this, "删除学生失败");
                     }
                 });
     }

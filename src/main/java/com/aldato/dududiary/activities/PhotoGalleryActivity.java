@@ -36,7 +36,8 @@ import com.aldato.dududiary.imagechoose.ImageGalleryHelper;
 import com.aldato.dududiary.imagechoose.ImageItem;
 import com.aldato.dududiary.imagechoose.ImageItemLoader;
 import com.aldato.dududiary.utilities.DDUtils;
-import com.aldato.dududiary.utilities.ImageUtils;
+import com.aldato.dududiary.utilities.ImageUtils.ImageCache;
+import com.aldato.dududiary.utilities.ImageUtils.ImageFetcher;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -75,7 +76,7 @@ public class PhotoGalleryActivity extends DDPopupActivity
     // indexed images within the gallery
     private List<ImageItem> galleryImages;
     // thumbnail loader
-    private ImageUtils.ImageFetcher imageFetcher;
+    private ImageFetcher imageFetcher;
     private static final String THUMB_CACHE_DIR = "thumbs";
     // done button in the action bar
     private Button doneButton;
@@ -140,7 +141,7 @@ public class PhotoGalleryActivity extends DDPopupActivity
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setCustomView(R.layout.gallery_action_bar);
-        actionBar.e(true);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         mBottomBar.setOnClickListener(this);
         doneButton = (Button) actionBar.getCustomView().findViewById(R.id.done);
@@ -219,11 +220,11 @@ public class PhotoGalleryActivity extends DDPopupActivity
         thumbnailSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
         thumbnailSpacing = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
 
-        ImageUtils.CacheConfig.ImageCacheParams cache = new ImageUtils.CacheConfig.ImageCacheParams(this, THUMB_CACHE_DIR);
+        ImageCache.ImageCacheParams cache = new ImageCache.ImageCacheParams(this, THUMB_CACHE_DIR);
         // Half of the memory cache budget goes to thumbnails.
         cache.setMemCacheSizePercent(0.5F);
 
-        imageFetcher = new ImageUtils.ImageFetcher(this, thumbnailSize);
+        imageFetcher = new ImageFetcher(this, thumbnailSize);
         imageFetcher.setLoadingImage(R.drawable.empty_photo);
         imageFetcher.addImageCache(getSupportFragmentManager(), cache);
     }
@@ -251,7 +252,7 @@ public class PhotoGalleryActivity extends DDPopupActivity
                         final int cellWidth = (width / columnCount) - thumbnailSpacing * 3;
                         photoAdapter.setNumColumns(columnCount);
                         photoAdapter.setItemHeight(cellWidth);
-                        DDUtils.removeOnGlobalLayoutListener(mGridView, this);
+                        DDUtils.removeGlobalLayoutListener(mGridView, this);
                     }
                 }
             }
@@ -345,7 +346,7 @@ public class PhotoGalleryActivity extends DDPopupActivity
         // Only devices before Honeycomb pause thumbnail work during a fling; any other scroll
         // state resumes it.
         if (scrollState == SCROLL_STATE_FLING) {
-            if (!DDUtils.hasHoneycomb()) {
+            if (!DDUtils.isHoneycombOrLater()) {
                 imageFetcher.setPauseWork(true);
             }
         } else {
@@ -425,14 +426,14 @@ public class PhotoGalleryActivity extends DDPopupActivity
     }
 
     @Override
-    public void onGallerySelected(ImageFolder gallery) {
+    public void onFolderSelected(ImageFolder gallery) {
         currentGallery = gallery;
         updateGalleryHeader();
         getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
-    public String getGalleryTitle() {
+    public String getPageTitle() {
         return "相册";
     }
 

@@ -71,7 +71,7 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
 
         categories = new ArrayList<DDPointCategory>();
         adapter = new PointCategoryAdapter(PointCategoriesActivity.this, R.layout.category_item, categories, isPositive);
-        adapter.setCategoryActionListener(PointCategoriesActivity.this);
+        adapter.setActionListener(PointCategoriesActivity.this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(PointCategoriesActivity.this);
 
@@ -99,7 +99,7 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
         return title.toString();
     }
 
-    private static String getStudentName(DDStudent student) {
+    static String getStudentName(DDStudent student) {
         return student.fullName;
     }
 
@@ -148,7 +148,7 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
             @Override
             public void failure(RetrofitError retrofitError) {
                 progressDialog.dismiss();
-                DDUtils.showNetworkError((Context) PointCategoriesActivity.this);
+                DDUtils.showLoadFailedError((Context) PointCategoriesActivity.this);
             }
         };
 
@@ -213,7 +213,7 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
                             @Override
                             public void failure(RetrofitError retrofitError) {
                                 dialog1.dismiss();
-                                DDUtils.showToast(PointCategoriesActivity.this, R.string.failed_to_save);
+                                DDUtils.showRedToast(PointCategoriesActivity.this, R.string.failed_to_save);
                             }
                         });
                     }
@@ -279,7 +279,7 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
-                            DDUtils.showRequestError((Context) PointCategoriesActivity.this);
+                            DDUtils.showLoadFailedError((Context) PointCategoriesActivity.this);
                         }
                     });
                 }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.adapters.PostJobListAdapter;
-import com.aldato.dududiary.provider.DAOPostJobLoader;
+import com.aldato.dududiary.provider.DAOLoader;
 import com.aldato.dududiary.provider.dao.DDPostJob;
 import com.aldato.dududiary.services.PostJobUploadService;
 
@@ -187,7 +187,7 @@ public class PostJobsListActivity extends DDActionBarActivity
 
     @Override
     public Loader<ArrayList<DDPostJob>> onCreateLoader(int id, Bundle args) {
-        return new DAOPostJobLoader(this);
+        return new DAOLoader<>(this, DDPostJob.class);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class PostJobsListActivity extends DDActionBarActivity
         // The first job's text becomes the title in the service's current-job status. The discard
         // button also treats the first job as the current one.
         if (mJobs.size() > 0) {
-            PostJobUploadService.getCurrentJobStatus().currentJobTitle = mJobs.get(0).text;
+            PostJobUploadService.getUploadProgress().currentText = mJobs.get(0).text;
         }
         // When nothing is left to upload, the screen closes after 200 ms. The finish is posted
         // through the handler rather than called inside the loader callback.
@@ -239,7 +239,7 @@ public class PostJobsListActivity extends DDActionBarActivity
         int errorStatus = (Integer)tag;
         switch (errorStatus) {
             case BUTTON_TAG_FAILED_RETRY:
-                mPostService.retry();
+                mPostService.startUpload();
                 break;
             case BUTTON_TAG_FAILED_DISCARD:
                 // Discarding deletes only the first job, then calls retry just as the retry button
@@ -248,13 +248,13 @@ public class PostJobsListActivity extends DDActionBarActivity
                     DDPostJob firstJob = mJobs.get(0);
                     firstJob.delete(this);
                 }
-                mPostService.retry();
+                mPostService.startUpload();
                 break;
             case BUTTON_TAG_FAILED_RETRY_WITH_3G:
-                mPostService.retryWith3G();
+                mPostService.startUploadOnAnyNetwork();
                 break;
             case BUTTON_TAG_FAILED_RETRY_IGNORE_ASSET:
-                mPostService.retryByIgnoringMissingAsset();
+                mPostService.startUploadIgnoringMissing();
                 break;
         }
     }
@@ -265,7 +265,7 @@ public class PostJobsListActivity extends DDActionBarActivity
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             // Cast the IBinder and get the PostJobUploadService instance
-            PostJobUploadService.PostJobServiceBinder binder = (PostJobUploadService.PostJobServiceBinder) service;
+            PostJobUploadService.LocalBinder binder = (PostJobUploadService.LocalBinder) service;
             mPostService = binder.getService();
             mBound = true;
 

@@ -21,7 +21,7 @@ import com.aldato.dududiary.activities.adapters.SelectableStudentsAdapter;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.provider.DAOLoader;
-import com.aldato.dududiary.utilities.AnimUtils;
+import com.aldato.dududiary.utilities.ViewUtils;
 import com.aldato.dududiary.views.IndexableGridView;
 
 import java.util.ArrayList;
@@ -188,9 +188,9 @@ public class SelectStudentsActivity extends DDActionBarActivity
         // After removal an empty list means the empty text shows even if the only student was the
         // excluded one.
         if (students.size() == 0 ) {
-            AnimUtils.crossfade(mEmptyView, mLoadingView);
+            ViewUtils.crossfade(mEmptyView, mLoadingView);
         } else {
-            AnimUtils.crossfade(mGridView, mLoadingView);
+            ViewUtils.crossfade(mGridView, mLoadingView);
         }
     }
 

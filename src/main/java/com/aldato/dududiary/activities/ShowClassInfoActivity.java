@@ -116,7 +116,7 @@ public class ShowClassInfoActivity extends DDActionBarActivity {
                         // menu refreshed so done disables again.
                         record.save(ShowClassInfoActivity.this);
                         progressDialog.dismiss();
-                        DDUtils.showSuccessToast(ShowClassInfoActivity.this, R.string.save_succeed);
+                        DDUtils.showGreenToast(ShowClassInfoActivity.this, R.string.save_succeed);
                         hasChanges = false;
                         invalidateOptionsMenu();
                     }
@@ -126,7 +126,7 @@ public class ShowClassInfoActivity extends DDActionBarActivity {
                         // On failure hasChanges stays true, so done remains enabled for a retry
                         // and back still asks before discarding.
                         progressDialog.dismiss();
-                        DDUtils.showErrorToast(ShowClassInfoActivity.this, R.string.failed_to_save);
+                        DDUtils.showRedToast(ShowClassInfoActivity.this, R.string.failed_to_save);
                     }
                 });
 

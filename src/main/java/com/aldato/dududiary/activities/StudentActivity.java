@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
+import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDPointRecord;
@@ -68,7 +69,7 @@ public class StudentActivity extends DDPopupActivity implements View.OnClickList
         setContentView(R.layout.activity_student);
 
         // get student from dashboard
-        mStudent = DashboardActivity.currentStudent(this);
+        mStudent = CurrentSelection.getCurrentStudent(this);
         // The dashboard's current student comes first. The saved copy covers recreation when the
         // dashboard has none.
         if (mStudent == null && savedInstanceState != null) {
@@ -96,7 +97,7 @@ public class StudentActivity extends DDPopupActivity implements View.OnClickList
         mNameTextView = (TextView) findViewById(R.id.student_name);
         mNameTextView.setText(mStudent.fullName);
 
-        DDUtils.loadAvatarWithGenderAndUrl(this, mStudent.gender, mStudent.avatarUrlSmall,
+        DDUtils.loadAvatar(this, mStudent.gender, mStudent.avatarUrlSmall,
                 mAvatarImageView);
 
         mPositiveButton = (Button) findViewById(R.id.button_pos);
@@ -106,7 +107,7 @@ public class StudentActivity extends DDPopupActivity implements View.OnClickList
     }
 
     private void getRecentPointsByParentFromServer() {
-        DDApiClient.getParentPointsInClass(this, mClassRecord, mStudent, DDUtils.getCurrentMonth())
+        DDApiClient.getParentPointsInClass(this, mClassRecord, mStudent, DDUtils.getFirstDayOfMonth())
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(final Exception e, JsonObject jsonObject) {

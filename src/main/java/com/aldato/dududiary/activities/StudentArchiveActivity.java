@@ -191,7 +191,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
         teacher = (DDUser) intent.getSerializableExtra("extras_key_teacher");
         isTeacher = intent.getBooleanExtra("extras_key_is_teacher", false);
         if (student != null) {
-            hasArchiveAccess = DDUtils.canAccessArchive(this, student);
+            hasArchiveAccess = DDUtils.hasStudentRecord(this, student);
         }
 
         // Views must exist before bindHeaderInfo and before the loader can call back into them.
@@ -583,7 +583,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
     }
 
     private void showList() {
-        ViewUtils.crossFade(listView, loadingSpinner);
+        ViewUtils.crossfade(listView, loadingSpinner);
     }
 
     @Override
@@ -647,10 +647,10 @@ public class StudentArchiveActivity extends DDActionBarActivity
                 reportButton.setTextColor(getResources().getColor(R.color.dark_blue_365));
                 allButton.setTextColor(getResources().getColor(R.color.dialog_btn_yellow));
 
-                // Each tab sets its filter and then goes through onMonthSelected. The reload check
+                // Each tab sets its filter and then goes through onMonthChanged. The reload check
                 // then compares the new filter against the one last loaded.
                 currentFilter = "";
-                onMonthSelected(currentYear, currentMonth);
+                onMonthChanged(currentYear, currentMonth);
                 break;
             case 1:
                 photoButton.setTextColor(getResources().getColor(R.color.dialog_btn_yellow));
@@ -672,7 +672,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
                 setImageIcon(reportTabSmall, R.drawable.archive_report_tab_small);
 
                 currentFilter = TYPE_PHOTO;
-                onMonthSelected(currentYear, currentMonth);
+                onMonthChanged(currentYear, currentMonth);
                 break;
             case 2:
                 photoButton.setTextColor(getResources().getColor(R.color.dark_blue_365));
@@ -694,7 +694,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
                 setImageIcon(reportTabSmall, R.drawable.archive_report_tab_small);
 
                 currentFilter = TYPE_VIDEO;
-                onMonthSelected(currentYear, currentMonth);
+                onMonthChanged(currentYear, currentMonth);
                 break;
             case 3:
                 photoButton.setTextColor(getResources().getColor(R.color.dark_blue_365));
@@ -716,7 +716,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
                 setImageIcon(reportTabSmall, R.drawable.archive_report_tab_small);
 
                 currentFilter = TYPE_STICKER;
-                onMonthSelected(currentYear, currentMonth);
+                onMonthChanged(currentYear, currentMonth);
                 break;
             case 4:
                 photoButton.setTextColor(getResources().getColor(R.color.dark_blue_365));
@@ -738,7 +738,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
                 setImageIcon(reportTabSmall, R.drawable.archive_report_tab_small_selected);
 
                 currentFilter = TYPE_REPORT;
-                onMonthSelected(currentYear, currentMonth);
+                onMonthChanged(currentYear, currentMonth);
                 break;
         }
     }
@@ -748,7 +748,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
      * the last request.
      */
     @Override
-    public void onMonthSelected(int year, int month) {
+    public void onMonthChanged(int year, int month) {
         currentMonth = month;
         currentYear = year;
         reloadPostsIfChanged();
@@ -834,10 +834,10 @@ public class StudentArchiveActivity extends DDActionBarActivity
                 if (post.meta.url != null) {
                     url = post.meta.url;
                 } else {
-                    url = DDUtils.extractUrl(post.htmlText);
+                    url = DDUtils.extractHref(post.htmlText);
                 }
             } else {
-                url = DDUtils.extractUrl(post.htmlText);
+                url = DDUtils.extractHref(post.htmlText);
             }
             Intent intent = new Intent();
             intent.putExtra("extras_key_web_url", url);

@@ -18,6 +18,6 @@ final class StudentNameConverter implements DDUtils.StringConverter {
 
     @Override
     public String convert(Object object) {
-        return PointCategoriesActivity.access$6200((DDStudent) object);
+        return PointCategoriesActivity.getStudentName((DDStudent) object);
     }
 }

@@ -163,13 +163,13 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
         // Calendar.MONTH is zero-based (0 = January). On the first run no fragment exists yet, so
         // only the fields and title are affected.
         onMonthChanged(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
-        Picasso.with(this).load(ImageUrls.absoluteUrl(student.duduAvatarUrlMedium())).into(mHeaderDuduAvatar);
+        Picasso.with(this).load(ImageUrls.getFullUrl(student.duduAvatarUrlMedium())).into(mHeaderDuduAvatar);
 
         int headerImageResId = R.drawable.summary_header_day;
         // Holiday takes precedence over night; otherwise the day image is used.
-        if (DDUtils.isHoliday(calendar)) {
+        if (DDUtils.isWeekend(calendar)) {
             headerImageResId = R.drawable.summary_header_holiday;
-        } else if (DDUtils.isNight(calendar)) {
+        } else if (DDUtils.isOutsideWorkingHour(calendar)) {
             headerImageResId = R.drawable.summary_header_night;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(headerImageResId));
@@ -193,9 +193,9 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
                 setButtonIcon(albumButton, R.drawable.album_active);
                 setButtonIcon(stickersButton, R.drawable.stickers_normal);
                 setButtonIcon(noteButton, R.drawable.monly_note_normal);
-                stickersButton.setTextColor(DDUtils.rgbColor(0x999999));
-                noteButton.setTextColor(DDUtils.rgbColor(0x999999));
-                albumButton.setTextColor(DDUtils.rgbColor(0x666666));
+                stickersButton.setTextColor(DDUtils.opaqueColor(0x999999));
+                noteButton.setTextColor(DDUtils.opaqueColor(0x999999));
+                albumButton.setTextColor(DDUtils.opaqueColor(0x666666));
 
                 if (albumFragment == null) {
                     albumFragment = AlbumFragment.newInstance(classRecord, student);
@@ -212,9 +212,9 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
                 setButtonIcon(albumButton, R.drawable.album_normal);
                 setButtonIcon(stickersButton, R.drawable.stickers_active);
                 setButtonIcon(noteButton, R.drawable.monly_note_normal);
-                stickersButton.setTextColor(DDUtils.rgbColor(0x666666));
-                albumButton.setTextColor(DDUtils.rgbColor(0x999999));
-                noteButton.setTextColor(DDUtils.rgbColor(0x999999));
+                stickersButton.setTextColor(DDUtils.opaqueColor(0x666666));
+                albumButton.setTextColor(DDUtils.opaqueColor(0x999999));
+                noteButton.setTextColor(DDUtils.opaqueColor(0x999999));
                 if (stickersFragment == null) {
                     stickersFragment = StickersFragment.newInstance(classRecord, student);
                     ft.add(R.id.fragmentContext, stickersFragment);
@@ -228,9 +228,9 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
                 setButtonIcon(albumButton, R.drawable.album_normal);
                 setButtonIcon(stickersButton, R.drawable.stickers_normal);
                 setButtonIcon(noteButton, R.drawable.monthly_note_active);
-                stickersButton.setTextColor(DDUtils.rgbColor(0x999999));
-                albumButton.setTextColor(DDUtils.rgbColor(0x999999));
-                noteButton.setTextColor(DDUtils.rgbColor(0x666666));
+                stickersButton.setTextColor(DDUtils.opaqueColor(0x999999));
+                albumButton.setTextColor(DDUtils.opaqueColor(0x999999));
+                noteButton.setTextColor(DDUtils.opaqueColor(0x666666));
                 if (monthlyNoteFragment == null) {
                     monthlyNoteFragment = MonthlyNoteListFragment.newInstance();
                     // The notes fragment receives year and month only at creation. Later month

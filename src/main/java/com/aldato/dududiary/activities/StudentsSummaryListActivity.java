@@ -162,7 +162,7 @@ public class StudentsSummaryListActivity extends DDPopupActivity implements Load
 			@Override
 			public void failure(RetrofitError error) {
 				Context context = StudentsSummaryListActivity.this;
-				DDUtils.showNetworkError(context);
+				DDUtils.showLoadFailedError(context);
 			}
 		});
     }

@@ -100,10 +100,10 @@ public class TransferClassAdminActivity extends DDActionBarActivity {
     @OnClick(R.id.invite_other_teacher_tv)
     void onInviteTeacherTvClick() {
         InviteDialog inviteDialog = new InviteDialog(this);
-        inviteDialog.setInviteTitle("邀请其他老师加入班级");
-        inviteDialog.setClassRecord(classRecord, false);
+        inviteDialog.setTitle("邀请其他老师加入班级");
+        inviteDialog.setClassInvite(classRecord, false);
         inviteDialog.setForTeacher(true);
-        inviteDialog.showDialog();
+        inviteDialog.show();
     }
 
     @OnClick(R.id.quit_btn)
@@ -137,7 +137,7 @@ public class TransferClassAdminActivity extends DDActionBarActivity {
                             // The activity stays open on failure, so the user can pick again and
                             // retry.
                             progressDialog.dismiss();
-                            DDUtils.showErrorMessage(TransferClassAdminActivity.this, "转让班主任失败!");
+                            DDUtils.showRedToast(TransferClassAdminActivity.this, "转让班主任失败!");
                         }
                     }
             );
@@ -170,7 +170,7 @@ public class TransferClassAdminActivity extends DDActionBarActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         progressDialog.dismiss();
-                        DDUtils.showErrorMessage(TransferClassAdminActivity.this, "退出班级失败!");
+                        DDUtils.showRedToast(TransferClassAdminActivity.this, "退出班级失败!");
                     }
                 }
         );
@@ -212,9 +212,9 @@ public class TransferClassAdminActivity extends DDActionBarActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             Picasso.with(TransferClassAdminActivity.this)
-                    .load(ImageUrls.fullUrl(teacher.avatarUrlSmall))
-                    .a(R.drawable.post_image_placeholder)
-                    .b()
+                    .load(ImageUrls.getFullUrl(teacher.avatarUrlSmall))
+                    .placeholder(R.drawable.post_image_placeholder)
+                    .fit()
                     .into(viewHolder.teacherAvatar);
             viewHolder.teacherName.setText(teacher.fullName);
             // Both branches set state because a recycled view keeps the mark and background of the

@@ -161,13 +161,13 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
         // 0 means sent and 1 means cancelled by the user. Any other code counts as a failure.
         switch (baseResponse.errCode) {
             case 0:
-                DDUtils.showToast(this, R.string.share_succeed);
+                DDUtils.showGreenToast(this, R.string.share_succeed);
                 break;
             case 1:
-                DDUtils.showToast(this, R.string.share_cancelled);
+                DDUtils.showGreenToast(this, R.string.share_cancelled);
                 break;
             default:
-                DDUtils.showErrorToast(this, R.string.share_failed);
+                DDUtils.showRedToast(this, R.string.share_failed);
                 break;
         }
         finish();

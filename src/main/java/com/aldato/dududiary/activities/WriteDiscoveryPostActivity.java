@@ -35,7 +35,7 @@ import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.network.ImageUrls;
 import com.aldato.dududiary.provider.DAOLoader;
 import com.aldato.dududiary.utilities.DDUtils;
-import com.aldato.dududiary.utilities.ImageUtils.CacheConfig.ImageCacheParams;
+import com.aldato.dududiary.utilities.ImageUtils.ImageCache.ImageCacheParams;
 import com.aldato.dududiary.utilities.ImageUtils.ImageFetcher;
 import com.aldato.dududiary.views.EditPostThumbImagesContainer;
 
@@ -409,7 +409,7 @@ public class WriteDiscoveryPostActivity extends DDPopupActivity
                 Picasso.with(WriteDiscoveryPostActivity.this)
                         .load(ImageUrls.getFullUrl(currentStudent.avatarUrlSmall))
                         .placeholder(R.drawable.boy_avatar_placeholder)
-                        .b().into(holder.studentAvatar);
+                        .fit().into(holder.studentAvatar);
 
                 holder.studentName.setText(currentStudent.fullName);
                 boolean isSelected = false;

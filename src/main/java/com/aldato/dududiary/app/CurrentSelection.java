@@ -2,6 +2,7 @@ package com.aldato.dududiary.app;
 
 import android.content.Context;
 
+import com.aldato.dududiary.app.c.JsonSettings;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDStudent;
 

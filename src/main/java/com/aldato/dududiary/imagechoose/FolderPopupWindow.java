@@ -43,9 +43,9 @@ public class FolderPopupWindow extends ImagePopupWindow<ImageFolder>  {
             @Override
             public void bindViewHolder(ViewHolder holder, int position) {
                 ImageFolder folder = getItem(position);
-                holder.setText2(R.id.id_dir_item_name, folder.getName());
+                holder.setText(R.id.id_dir_item_name, folder.getName());
                 holder.loadImage(R.id.id_dir_item_image, folder.getCoverUri());
-                holder.setText2(R.id.id_dir_item_count, folder.getCount() + "张");
+                holder.setText(R.id.id_dir_item_count, folder.getCount() + "张");
 
                 // selected state
                 View selectedView = holder.findView(R.id.selected_view);

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.adapters.DDCommonAdapter;
-import com.aldato.dududiary.activities.adapters.DDViewHolder;
+import com.aldato.dududiary.activities.adapters.ViewHolder;
 
 import java.util.List;
 
@@ -28,15 +28,15 @@ public class GalleryListPopupWindow extends BaseListViewPopupWindow<ImageBucket>
                 R.layout.gallery_list_item) {
 
             @Override
-            public void convert(DDViewHolder helper, int position) {
+            public void convert(ViewHolder helper, int position) {
                 ImageBucket item = getItem(position);
 
                 helper.setText(R.id.id_dir_item_name, item.getName());
-                helper.setImageByUrl(R.id.id_dir_item_image, item.getFirstImagePath());
+                helper.loadImage(R.id.id_dir_item_image, item.getFirstImagePath());
                 helper.setText(R.id.id_dir_item_count, item.getCount() + "张");
 
                 // select image show.
-                View selectedView = helper.getView(R.id.selected_view);
+                View selectedView = helper.findView(R.id.selected_view);
                 if (item.selected()) {
                     selectedView.setVisibility(View.VISIBLE);
                 } else {

@@ -1,8 +1,8 @@
 package com.aldato.dududiary.imagechoose;
 
-import com.aldato.dududiary.interfaces.DDUISelectable;
+import com.aldato.dududiary.list.Selectable;
 
-public class ImageBucket implements DDUISelectable {
+public class ImageBucket implements Selectable {
 
     public int id = -1;
     public String bucketName;
@@ -25,7 +25,7 @@ public class ImageBucket implements DDUISelectable {
     }
 
     public String getFirstImagePath() {
-        return firstImage != null ? "file:" + firstImage.fullImagePath : null;
+        return firstImage != null ? "file:" + firstImage.path : null;
     }
 
     @Override

@@ -15,6 +15,10 @@ public class ImageItem implements Parcelable {
     public String title;
     public String displayName;
     public String path;
+    /**
+     * MediaStore thumbnail file, when known. Not written to the parcel.
+     */
+    public String thumbnailPath;
 
     private Uri uri;
 

@@ -135,7 +135,7 @@ public class PhotoGalleryHelper {
                         Uri fullImageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, _id);
 
                         ImageItem firstImage = new ImageItem(fullImageUri);
-                        firstImage.fullImagePath = path;
+                        firstImage.path = path;
 
                         // 初始化第一张图片
                         bucket.firstImage = firstImage;
@@ -209,9 +209,9 @@ public class PhotoGalleryHelper {
                     Uri fullImageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, _id);
 
                     ImageItem imageItem = new ImageItem(fullImageUri);
-                    imageItem.fullImagePath = path;
+                    imageItem.path = path;
 
-                    imageItem.filename = title;
+                    imageItem.title = title;
 
                     imageItem.size = size;
 

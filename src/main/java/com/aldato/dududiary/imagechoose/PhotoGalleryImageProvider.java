@@ -75,9 +75,9 @@ public class PhotoGalleryImageProvider {
             columnIndex = imagesCursor.getColumnIndex(cols[2]);
             String title = imagesCursor.getString(columnIndex);
 
-            p.fullImagePath = filePath;
+            p.path = filePath;
             p.size = size;
-            p.filename = title;
+            p.title = title;
 
             imagesCursor.close();
 

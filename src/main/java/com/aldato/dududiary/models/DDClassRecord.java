@@ -13,7 +13,7 @@ import com.aldato.dududiary.app.a.FieldMarker;
 import com.aldato.dududiary.app.a.TableColumn;
 import com.aldato.dududiary.provider.dao.DDDAO;
 import com.aldato.dududiary.provider.dao.DatabaseColumns;
-import com.aldato.dududiary.utilities.CollectionUtils;
+import com.google.common.collect.Lists;
 import com.aldato.dududiary.utilities.DDUtils;
 
 import java.io.Serializable;
@@ -221,7 +221,7 @@ public class DDClassRecord extends DDDAORemote implements DatabaseColumns.ClassC
         // Queried only while null, so a cached empty list is never re-queried. The Uri uses the
         // local mId, not remoteId.
         if (classAdmins == null) {
-            classAdmins = CollectionUtils.newArrayList();
+            classAdmins = Lists.newArrayList();
             Uri uri = buildAdminsUri(mId + "");
             Cursor cursor = context.getContentResolver()
                     .query(uri, null, null, null, null);

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import com.aldato.dududiary.app.a.ColumnInfo;
 import com.aldato.dududiary.provider.DDDatabaseHelper;
 import com.aldato.dududiary.provider.dao.DDDAO;
-import com.aldato.dududiary.utilities.CollectionUtils;
+import com.google.common.collect.Lists;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public abstract class DDDAORemote extends DDDAO implements Serializable {
         // Runs as a one-operation batch on the given uri. Failures are only printed, never thrown
         // to the caller.
         ContentProviderOperation.Builder builder;
-        ArrayList<ContentProviderOperation> operations = CollectionUtils.newArrayList();
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
 
         // 删除本身
         builder = ContentProviderOperation
@@ -149,7 +149,7 @@ public abstract class DDDAORemote extends DDDAO implements Serializable {
             return;
         }
         // 首先删除
-        ArrayList<Integer> remoteIdList = CollectionUtils.newArrayList();
+        ArrayList<Integer> remoteIdList = Lists.newArrayList();
         for (DDDAORemote c : objs)
             remoteIdList.add(c.remoteId);
 
@@ -165,7 +165,7 @@ public abstract class DDDAORemote extends DDDAO implements Serializable {
 
 
         ContentProviderOperation.Builder builder;
-        ArrayList<ContentProviderOperation> operations = CollectionUtils.newArrayList();
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
 
         // 删除所有不存在的
         builder = ContentProviderOperation

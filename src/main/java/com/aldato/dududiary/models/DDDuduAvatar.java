@@ -22,15 +22,15 @@ public class DDDuduAvatar implements Serializable {
     public String avatarUrlSmall;
 
     /**
-     * Both getters return the stored URL passed through ImageUrls.resolveUrl, not the raw field
+     * Both getters return the stored URL passed through ImageUrls.getFullUrl, not the raw field
      * value.
      */
     public String getMediumUrl() {
-        return ImageUrls.resolveUrl(avatarUrlMedium);
+        return ImageUrls.getFullUrl(avatarUrlMedium);
     }
 
     public String getSmallUrl() {
-        return ImageUrls.resolveUrl(avatarUrlSmall);
+        return ImageUrls.getFullUrl(avatarUrlSmall);
     }
 
 }

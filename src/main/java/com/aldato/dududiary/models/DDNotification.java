@@ -1,6 +1,6 @@
 package com.aldato.dududiary.models;
 
-import com.aldato.dududiary.network.UrlUtils;
+import com.aldato.dududiary.network.ImageUrls;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -36,10 +36,10 @@ public class DDNotification implements Serializable {
     public Date createdAt;
 
     /**
-     * Returns the URL after UrlUtils.resolve, not the raw field.
+     * Returns the URL after ImageUrls.getFullUrl, not the raw field.
      */
     public String getTargetCoverImageUrl() {
-        return UrlUtils.resolve(this.targetCoverImageUrl);
+        return ImageUrls.getFullUrl(this.targetCoverImageUrl);
     }
 
     /**

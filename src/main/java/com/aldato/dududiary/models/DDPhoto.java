@@ -25,14 +25,14 @@ public class DDPhoto extends DDRemoteFile implements Serializable {
     public int height;
 
     public String getLargeUrl() {
-        return ImageUrls.resolve(largeUrl);
+        return ImageUrls.getFullUrl(largeUrl);
     }
 
     public String getMediumUrl() {
-        return ImageUrls.resolve(mediumUrl);
+        return ImageUrls.getFullUrl(mediumUrl);
     }
 
     public String getThumbUrl() {
-        return ImageUrls.resolve(thumbUrl);
+        return ImageUrls.getFullUrl(thumbUrl);
     }
 }

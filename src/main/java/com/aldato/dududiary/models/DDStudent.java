@@ -19,7 +19,7 @@ import com.aldato.dududiary.list.Selectable;
 import com.aldato.dududiary.network.ImageUrls;
 import com.aldato.dududiary.provider.dao.DDDAO;
 import com.aldato.dududiary.provider.dao.DatabaseColumns.StudentColumns;
-import com.aldato.dududiary.utilities.CollectionUtils;
+import com.google.common.collect.Lists;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
     }
 
     public String getAvatarUrlSmall() {
-        return ImageUrls.resolveUrl(this.avatarUrlSmall);
+        return ImageUrls.getFullUrl(this.avatarUrlSmall);
     }
 
     /**
@@ -212,7 +212,7 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
             }
         }
 
-        this.parents = CollectionUtils.newArrayList();
+        this.parents = Lists.newArrayList();
         Cursor cursor1 = context.getContentResolver().query(DDStudent.buildParentsUri(this.mId + ""), null, null, null, null);
         this.parents.addAll(DDDAO.restoreList(context, cursor1, DDUser.class));
 
@@ -390,7 +390,7 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
         if (list.size() == 0) {
             return;
         }
-        ArrayList<Integer> arrayList = CollectionUtils.newArrayList();
+        ArrayList<Integer> arrayList = Lists.newArrayList();
 
         for (DDDAORemote item : list) {
             arrayList.add(item.remoteId);
@@ -406,7 +406,7 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
             }
         }
         sb.append(")");
-        ArrayList<ContentProviderOperation> operations = CollectionUtils.newArrayList();
+        ArrayList<ContentProviderOperation> operations = Lists.newArrayList();
         // The delete is first in the batch so it runs before the inserts that follow.
         operations.add(ContentProviderOperation.newDelete(uri).withSelection(
                 "remote_id NOT IN " + sb.toString() + " AND class_id = ?", new String[] { classId+"" }).build());

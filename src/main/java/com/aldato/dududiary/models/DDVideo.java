@@ -13,9 +13,9 @@ public class DDVideo extends DDRemoteFile implements Serializable {
     public int remoteId;
 
     /**
-     * Returns thumbnailUrl passed through ImageUrls.resolveUrl. The field itself is not changed.
+     * Returns thumbnailUrl passed through ImageUrls.getFullUrl. The field itself is not changed.
      */
     public String getThumbnailUrl() {
-        return ImageUrls.resolveUrl(thumbnailUrl);
+        return ImageUrls.getFullUrl(thumbnailUrl);
     }
 }

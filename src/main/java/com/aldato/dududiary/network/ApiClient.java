@@ -19,9 +19,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
-import com.koushikdutta.async.c.l;
-import com.koushikdutta.ion.ab;
-import com.koushikdutta.ion.n;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.Response;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.future.ResponseFuture;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -191,39 +195,39 @@ public class ApiClient {
 
     public interface AuthApi {
         @GET("/auth/part3/req_login")
-        void requestLogin(@QueryMap Map<String, String> map, Callback<JsonObject> callback);
+        void login(@QueryMap Map<String, String> map, Callback<JsonObject> callback);
     }
 
-    public static com.koushikdutta.async.c.f<Integer> registerTeacher(final Context context,
+    public static Future<Integer> registerTeacher(final Context context,
                                                                       Integer class_record_id,
                                                                       ArrayList<DDTeacher> class_teachers,
                                                                       DDCreateUser teacher,
                                                                       String security_code) {
 
-        final l<Integer> future = new l<Integer>();
+        final SimpleFuture<Integer> future = new SimpleFuture<Integer>();
 
-        final com.koushikdutta.ion.builder.c.a_2.e builder = (com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .h(buildApiUrl("teachers"))).l("teacher[email]", teacher.email).l("teacher[mobile_phone]", teacher.mobile_phone)
-                .l("teacher[password]", teacher.password).l("teacher[first_name]", teacher.first_name))
-                .l("teacher[last_name]", teacher.last_name)).l("teacher[full_name]", teacher.full_name))
-                .l("signup_token", security_code);
+        final Builders.Any.M builder = (Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) Ion.with(context)
+                .load(buildApiUrl("teachers"))).setMultipartParameter("teacher[email]", teacher.email).setMultipartParameter("teacher[mobile_phone]", teacher.mobile_phone)
+                .setMultipartParameter("teacher[password]", teacher.password).setMultipartParameter("teacher[first_name]", teacher.first_name))
+                .setMultipartParameter("teacher[last_name]", teacher.last_name)).setMultipartParameter("teacher[full_name]", teacher.full_name))
+                .setMultipartParameter("signup_token", security_code);
 
         if (teacher.avatar != null) {
-            builder.b("teacher[avatar]", "image/jpg", teacher.avatar);
+            builder.setMultipartFile("teacher[avatar]", "image/jpg", teacher.avatar);
         }
 
-        builder.c().m().a(new com.koushikdutta.async.c.g<ab<JsonObject>>() {
+        builder.asJsonObject().withResponse().setCallback(new FutureCallback<Response<JsonObject>>() {
             @Override
-            public void a(Exception e, ab<JsonObject> response) {
+            public void onCompleted(Exception e, Response<JsonObject> response) {
                 if (e == null) {
-                    int statusCode = response.d().b();
+                    int statusCode = response.getHeaders().code();
                     if (statusCode != 201) {
-                        future.c(statusCode);
+                        future.setComplete(statusCode);
                     } else {
-                        future.c(statusCode);
+                        future.setComplete(statusCode);
                     }
                 } else {
-                    future.a(e);
+                    future.setComplete(e);
                 }
             }
         });
@@ -231,47 +235,47 @@ public class ApiClient {
         return future;
     }
 
-    public static com.koushikdutta.async.c.f<Integer> registerParent(final Context context,
+    public static Future<Integer> registerParent(final Context context,
                                                                      DDCreateUser parent) {
-        final l<Integer> future = new l<Integer>();
+        final SimpleFuture<Integer> future = new SimpleFuture<Integer>();
 
         if (parent.avatar == null) {
-            ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                    .h(buildApiUrl("parents"))).l("first_name", parent.first_name).l("last_name", parent.last_name)
-                    .l("full_name", parent.full_name).l("email", parent.email)).l("mobile_phone", parent.mobile_phone))
-                    .l("password", parent.password)).l("signup_token", parent.signup_token)).c().m()
-                    .a(new com.koushikdutta.async.c.g<ab<JsonObject>>() {
+            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) Ion.with(context)
+                    .load(buildApiUrl("parents"))).setMultipartParameter("first_name", parent.first_name).setMultipartParameter("last_name", parent.last_name)
+                    .setMultipartParameter("full_name", parent.full_name).setMultipartParameter("email", parent.email)).setMultipartParameter("mobile_phone", parent.mobile_phone))
+                    .setMultipartParameter("password", parent.password)).setMultipartParameter("signup_token", parent.signup_token)).asJsonObject().withResponse()
+                    .setCallback(new FutureCallback<Response<JsonObject>>() {
                 @Override
-                public void a(Exception e, ab<JsonObject> response) {
+                public void onCompleted(Exception e, Response<JsonObject> response) {
                     if (e == null) {
-                        int statusCode = response.d().b();
+                        int statusCode = response.getHeaders().code();
                         if (statusCode != 201) {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         } else {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         }
                     } else {
-                        future.a(e);
+                        future.setComplete(e);
                     }
                 }
             });
         } else {
-            ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                    .h(buildApiUrl("parents"))).b("avatar", "image/jpg", parent.avatar).l("first_name", parent.first_name)
-                    .l("last_name", parent.last_name).l("full_name", parent.full_name)).l("email", parent.email))
-                    .l("mobile_phone", parent.mobile_phone)).l("password", parent.password))
-                    .l("signup_token", parent.signup_token)).c().m().a(new com.koushikdutta.async.c.g<ab<JsonObject>>() {
+            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) Ion.with(context)
+                    .load(buildApiUrl("parents"))).setMultipartFile("avatar", "image/jpg", parent.avatar).setMultipartParameter("first_name", parent.first_name)
+                    .setMultipartParameter("last_name", parent.last_name).setMultipartParameter("full_name", parent.full_name)).setMultipartParameter("email", parent.email))
+                    .setMultipartParameter("mobile_phone", parent.mobile_phone)).setMultipartParameter("password", parent.password))
+                    .setMultipartParameter("signup_token", parent.signup_token)).asJsonObject().withResponse().setCallback(new FutureCallback<Response<JsonObject>>() {
                 @Override
-                public void a(Exception e, ab<JsonObject> response) {
+                public void onCompleted(Exception e, Response<JsonObject> response) {
                     if (e == null) {
-                        int statusCode = response.d().b();
+                        int statusCode = response.getHeaders().code();
                         if (statusCode != 201) {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         } else {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         }
                     } else {
-                        future.a(e);
+                        future.setComplete(e);
                     }
                 }
             });
@@ -280,52 +284,52 @@ public class ApiClient {
         return future;
     }
 
-    public static com.koushikdutta.async.c.f<Integer> registerTeacherWithSecurityCode(final Context context,
+    public static Future<Integer> registerTeacherWithSecurityCode(final Context context,
                             Integer class_record_id,
                             ArrayList<DDTeacher> class_teachers,
                             DDCreateUser parent,
                             String security_code,
                             String fullname) {
 
-        final l<Integer> future = new l<Integer>();
+        final SimpleFuture<Integer> future = new SimpleFuture<Integer>();
         if (parent.avatar == null) {
-            ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                    .h(buildApiUrl("teachers"))).l("teacher[email]", parent.email).l("teacher[mobile_phone]", parent.mobile_phone)
-                    .l("teacher[password]", parent.password).l("teacher[first_name]", parent.first_name))
-                    .l("teacher[last_name]", parent.last_name)).l("teacher[full_name]", fullname)).l("security_code", security_code)).c()
-                    .m().a(new com.koushikdutta.async.c.g<ab<JsonObject>>() {
+            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) Ion.with(context)
+                    .load(buildApiUrl("teachers"))).setMultipartParameter("teacher[email]", parent.email).setMultipartParameter("teacher[mobile_phone]", parent.mobile_phone)
+                    .setMultipartParameter("teacher[password]", parent.password).setMultipartParameter("teacher[first_name]", parent.first_name))
+                    .setMultipartParameter("teacher[last_name]", parent.last_name)).setMultipartParameter("teacher[full_name]", fullname)).setMultipartParameter("security_code", security_code)).asJsonObject()
+                    .withResponse().setCallback(new FutureCallback<Response<JsonObject>>() {
                 @Override
-                public void a(Exception e, ab<JsonObject> response) {
+                public void onCompleted(Exception e, Response<JsonObject> response) {
                     if (e == null) {
-                        int statusCode = response.d().b();
+                        int statusCode = response.getHeaders().code();
                         if (statusCode != 201) {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         } else {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         }
                     } else {
-                        future.a(e);
+                        future.setComplete(e);
                     }
                 }
             });
         } else {
-            ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                    .h(buildApiUrl("teachers"))).b("teacher[avatar]", "image/jpg", parent.avatar).l("teacher[email]", parent.email)
-                    .l("teacher[mobile_phone]", parent.mobile_phone).l("teacher[password]", parent.password))
-                    .l("teacher[first_name]", parent.first_name)).l("teacher[last_name]", parent.last_name))
-                    .l("teacher[full_name]", fullname)).l("security_code", security_code)).c().m()
-                    .a(new com.koushikdutta.async.c.g<ab<JsonObject>>() {
+            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) Ion.with(context)
+                    .load(buildApiUrl("teachers"))).setMultipartFile("teacher[avatar]", "image/jpg", parent.avatar).setMultipartParameter("teacher[email]", parent.email)
+                    .setMultipartParameter("teacher[mobile_phone]", parent.mobile_phone).setMultipartParameter("teacher[password]", parent.password))
+                    .setMultipartParameter("teacher[first_name]", parent.first_name)).setMultipartParameter("teacher[last_name]", parent.last_name))
+                    .setMultipartParameter("teacher[full_name]", fullname)).setMultipartParameter("security_code", security_code)).asJsonObject().withResponse()
+                    .setCallback(new FutureCallback<Response<JsonObject>>() {
                 @Override
-                public void a(Exception e, ab<JsonObject> response) {
+                public void onCompleted(Exception e, Response<JsonObject> response) {
                     if (e == null) {
-                        int statusCode = response.d().b();
+                        int statusCode = response.getHeaders().code();
                         if (statusCode != 201) {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         } else {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         }
                     } else {
-                        future.a(e);
+                        future.setComplete(e);
                     }
                 }
             });
@@ -334,47 +338,47 @@ public class ApiClient {
         return future;
     }
 
-    public static com.koushikdutta.async.c.f<Integer> registerParentWithSecurityCode(final Context context,
+    public static Future<Integer> registerParentWithSecurityCode(final Context context,
                                                                      DDCreateUser parent,
                                                                      String security_code,
                                                                      String fullname) {
-        final l<Integer> future = new l<Integer>();
+        final SimpleFuture<Integer> future = new SimpleFuture<Integer>();
         if (parent.avatar == null) {
-            ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                    .h(buildApiUrl("parents"))).l("first_name", parent.first_name).l("last_name", parent.last_name).l("full_name", fullname)
-                    .l("email", parent.email)).l("mobile_phone", parent.mobile_phone)).l("password", parent.password))
-                    .l("security_code", security_code)).c().m().a(new com.koushikdutta.async.c.g<ab<JsonObject>>() {
+            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) Ion.with(context)
+                    .load(buildApiUrl("parents"))).setMultipartParameter("first_name", parent.first_name).setMultipartParameter("last_name", parent.last_name).setMultipartParameter("full_name", fullname)
+                    .setMultipartParameter("email", parent.email)).setMultipartParameter("mobile_phone", parent.mobile_phone)).setMultipartParameter("password", parent.password))
+                    .setMultipartParameter("security_code", security_code)).asJsonObject().withResponse().setCallback(new FutureCallback<Response<JsonObject>>() {
                 @Override
-                public void a(Exception e, ab<JsonObject> response) {
+                public void onCompleted(Exception e, Response<JsonObject> response) {
                     if (e == null) {
-                        int statusCode = response.d().b();
+                        int statusCode = response.getHeaders().code();
                         if (statusCode != 201) {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         } else {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         }
                     } else {
-                        future.a(e);
+                        future.setComplete(e);
                     }
                 }
             });
         } else {
-            ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.e) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                    .h(buildApiUrl("parents"))).b("avatar", "image/jpg", parent.avatar).l("first_name", parent.first_name)
-                    .l("last_name", parent.last_name).l("full_name", fullname)).l("email", parent.email))
-                    .l("mobile_phone", parent.mobile_phone)).l("password", parent.password)).l("security_code", security_code)).c().m()
-                    .a(new com.koushikdutta.async.c.g<ab<JsonObject>>() {
+            ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.M) ((Builders.Any.B) Ion.with(context)
+                    .load(buildApiUrl("parents"))).setMultipartFile("avatar", "image/jpg", parent.avatar).setMultipartParameter("first_name", parent.first_name)
+                    .setMultipartParameter("last_name", parent.last_name).setMultipartParameter("full_name", fullname)).setMultipartParameter("email", parent.email))
+                    .setMultipartParameter("mobile_phone", parent.mobile_phone)).setMultipartParameter("password", parent.password)).setMultipartParameter("security_code", security_code)).asJsonObject().withResponse()
+                    .setCallback(new FutureCallback<Response<JsonObject>>() {
                 @Override
-                public void a(Exception e, ab<JsonObject> response) {
+                public void onCompleted(Exception e, Response<JsonObject> response) {
                     if (e == null) {
-                        int statusCode = response.d().b();
+                        int statusCode = response.getHeaders().code();
                         if (statusCode != 201) {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         } else {
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
                         }
                     } else {
-                        future.a(e);
+                        future.setComplete(e);
                     }
                 }
             });
@@ -383,30 +387,30 @@ public class ApiClient {
         return future;
     }
 
-    public static com.koushikdutta.async.c.f<Integer> login(final Context context, final String username, final String password) {
+    public static Future<Integer> login(final Context context, final String username, final String password) {
         cachedToken = null;
         cachedAuthorization = null;
-        final l<Integer> future = new l<Integer>();
-        ((com.koushikdutta.ion.builder.c.a_2.a_3) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context).h(buildApiUrl("auth/token")))
-                .j("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP))).c().m()
-                .a(new com.koushikdutta.async.c.g<ab<JsonObject>>() {
+        final SimpleFuture<Integer> future = new SimpleFuture<Integer>();
+        ((Builders.Any.B) ((Builders.Any.B) Ion.with(context).load(buildApiUrl("auth/token")))
+                .addHeader("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP))).asJsonObject().withResponse()
+                .setCallback(new FutureCallback<Response<JsonObject>>() {
             @Override
-            public void a(Exception e, ab<JsonObject> response) {
+            public void onCompleted(Exception e, Response<JsonObject> response) {
                 if (e == null) {
-                    int statusCode = response.d().b();
+                    int statusCode = response.getHeaders().code();
                     if (statusCode != 200) {
-                        future.c(statusCode);
+                        future.setComplete(statusCode);
                     } else {
                         JsonObject json = null;
                         if (response != null) {
-                            json = response.b();
+                            json = response.getResult();
                         }
                         String token = null;
                         if (json != null && json.has("token")) {
                             token = json.get("token").getAsString();
                         }
                         if (TextUtils.isEmpty(token)) {
-                            future.a(new Exception("Failed to login"));
+                            future.setComplete(new Exception("Failed to login"));
                         } else {
                             if (SettingsStore.getServerHost(context) != null && !SettingsStore.getServerHost(context).equals(getStagingUrl())) {
                                 context.deleteDatabase(DDContentProvider.getDatabaseName());
@@ -414,13 +418,13 @@ public class ApiClient {
                             SettingsStore.setApiToken(context, token);
                             SettingsStore.saveCredentials(context, username, password);
                             SettingsStore.setServerHost(context, getStagingUrl());
-                            future.c(statusCode);
+                            future.setComplete(statusCode);
 
                         }
                     }
 
                 } else {
-                    future.a(e);
+                    future.setComplete(e);
                 }
             }
         });
@@ -625,28 +629,28 @@ public class ApiClient {
         cachedAuthorization = null;
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> getStudentPointsForTeacher(Context context, DDClassRecord classRecord, DDStudent student, String byMonth) {
+    public static Future<JsonObject> getStudentPointsForTeacher(Context context, DDClassRecord classRecord, DDStudent student, String byMonth) {
         JsonObject params = new JsonObject();
         params.addProperty("class_id", classRecord.remoteId);
         params.addProperty("by_month", byMonth);
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("GET", ApiClient.buildFormattedApiUrl("classes/%d/students/%d/points/teacher", classRecord.remoteId, student.remoteId)))
-                .j("Authorization", ApiClient.getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("GET", ApiClient.buildFormattedApiUrl("classes/%d/students/%d/points/teacher", classRecord.remoteId, student.remoteId)))
+                .addHeader("Authorization", ApiClient.getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> getStudentPointsForParent(final Context context, DDClassRecord classRecord, DDStudent student, String byMonth) {
+    public static Future<JsonObject> getStudentPointsForParent(final Context context, DDClassRecord classRecord, DDStudent student, String byMonth) {
         JsonObject params = new JsonObject();
         params.addProperty("class_id", classRecord.remoteId);
         params.addProperty("by_month", byMonth);
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("GET", ApiClient.buildFormattedApiUrl("classes/%d/students/%d/points/parent", classRecord.remoteId, student.remoteId)))
-                .j("Authorization", ApiClient.getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("GET", ApiClient.buildFormattedApiUrl("classes/%d/students/%d/points/parent", classRecord.remoteId, student.remoteId)))
+                .addHeader("Authorization", ApiClient.getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
     private static boolean hasPostJobRecord(Context context, DDPostJob job) {
@@ -665,7 +669,7 @@ public class ApiClient {
         return cursorNotEmpty;
     }
 
-    public static com.koushikdutta.async.c.f<ArrayList<String>> uploadImage(final Context context, String imagePath, final int studentId) {
+    public static Future<ArrayList<String>> uploadImage(final Context context, String imagePath, final int studentId) {
         UploadResultCallback future = new UploadResultCallback();
         new UploadAvatarTask(context, studentId, future).execute(new String[]{imagePath});
 
@@ -679,10 +683,10 @@ public class ApiClient {
         final int user_id = userProfile.user.remoteId;
         final String role = userProfile.role;
 
-        com.koushikdutta.async.c.f<ArrayList<String>> future = uploadImage(context, avatar, user_id);
-        future.a(new com.koushikdutta.async.c.g<ArrayList<String>>() {
+        Future<ArrayList<String>> future = uploadImage(context, avatar, user_id);
+        future.setCallback(new FutureCallback<ArrayList<String>>() {
             @Override
-            public void a(Exception e, ArrayList<String> strings) {
+            public void onCompleted(Exception e, ArrayList<String> strings) {
                 if (e == null) {
                     String url = strings.get(0);
 
@@ -702,10 +706,10 @@ public class ApiClient {
                                            final int studentId,
                                            final String avatar,
                                            final Callback<DDStudent> callback) {
-        com.koushikdutta.async.c.f<ArrayList<String>> future = uploadImage(context, avatar, studentId);
-        future.a(new com.koushikdutta.async.c.g<ArrayList<String>>() {
+        Future<ArrayList<String>> future = uploadImage(context, avatar, studentId);
+        future.setCallback(new FutureCallback<ArrayList<String>>() {
             @Override
-            public void a(Exception e, ArrayList<String> strings) {
+            public void onCompleted(Exception e, ArrayList<String> strings) {
                 if (e == null) {
                     String url = strings.get(0);
 
@@ -735,12 +739,12 @@ public class ApiClient {
         JsonObject result = fetchUploadTokenDefault(context);
         if (result == null) {
             failed = true;
-            callback.a(new UploadFileFailedException());
+            callback.setComplete(new UploadFileFailedException());
         } else {
             JsonElement uptokenElement = result.get("uptoken");
             if (uptokenElement == null) {
                 failed = true;
-                callback.a(new UploadFileFailedException());
+                callback.setComplete(new UploadFileFailedException());
             } else {
                 String uptoken = uptokenElement.getAsString();
 
@@ -752,7 +756,7 @@ public class ApiClient {
                 }
 
                 if (failed) {
-                    callback.a(new UploadFileFailedException());
+                    callback.setComplete(new UploadFileFailedException());
                 } else {
                     remote_urls.add(photo.remoteUrl);
                     return remote_urls;
@@ -765,7 +769,7 @@ public class ApiClient {
     private static JsonObject fetchUploadToken(final Context context, final boolean transcoding) {
         JsonObject result = null;
         try {
-            result = ApiClient.getService(context).getUploadTokenSync(false);
+            result = ApiClient.getService(context).getUploadTokenSync(transcoding);
         } catch (RetrofitError retrofitError) {
             retrofitError.printStackTrace();
         } catch (ClassCastException classCastException) {
@@ -1032,13 +1036,13 @@ public class ApiClient {
             result = null;
         }
         if (result == null) {
-            callback.a(new UploadFileFailedException());
+            callback.setComplete(new UploadFileFailedException());
             return null;
         }
 
         JsonElement uptokenElement = result.get("uptoken");
         if (uptokenElement == null) {
-            callback.a(new UploadFileFailedException());
+            callback.setComplete(new UploadFileFailedException());
             return null;
         }
 
@@ -1065,10 +1069,10 @@ public class ApiClient {
                                         remote_urls.add(PHOTO_CDN_URL + response.getString("key"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        callback.a(new UploadFileFailedException());
+                                        callback.setComplete(new UploadFileFailedException());
                                     }
                                 } else {
-                                    callback.a(new UploadFileFailedException());
+                                    callback.setComplete(new UploadFileFailedException());
                                 }
                                 latch.countDown();
                             }
@@ -1082,7 +1086,7 @@ public class ApiClient {
         return remote_urls;
     }
 
-    public static com.koushikdutta.async.c.f<ArrayList<String>> uploadClassImages(
+    public static Future<ArrayList<String>> uploadClassImages(
             final Context context,
             ArrayList<ImageItem> imageItems,
             DDClassRecord class_record) {
@@ -1093,7 +1097,7 @@ public class ApiClient {
         return future;
     }
 
-    public static com.koushikdutta.async.c.f<ArrayList<String>> uploadUserImages(
+    public static Future<ArrayList<String>> uploadUserImages(
             final Context context,
             ArrayList<ImageItem> imageItems) {
 
@@ -1103,8 +1107,8 @@ public class ApiClient {
         return future;
     }
 
-    public static com.koushikdutta.async.c.f<String> uploadBytes(final byte[] bytes, String key, final String uptoken) {
-        final l<String> future = new l<String>();
+    public static Future<String> uploadBytes(final byte[] bytes, String key, final String uptoken) {
+        final SimpleFuture<String> future = new SimpleFuture<String>();
 
         uploadManager.put(bytes, key, uptoken,
                 new UpCompletionHandler() {
@@ -1112,13 +1116,13 @@ public class ApiClient {
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if (info.statusCode == 200) {
                             try {
-                                future.c(PHOTO_CDN_URL + response.getString("key"));
+                                future.setComplete(PHOTO_CDN_URL + response.getString("key"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                future.a(new UploadFileFailedException());
+                                future.setComplete(new UploadFileFailedException());
                             }
                         } else {
-                            future.a(new UploadFileFailedException());
+                            future.setComplete(new UploadFileFailedException());
                         }
                     }
                 },
@@ -1206,7 +1210,7 @@ public class ApiClient {
                     }
                 }
             }
-        ).subscribeOn(rx.f.f.c());
+        ).subscribeOn(rx.schedulers.Schedulers.newThread());
     }
 
     public static String buildClassUploadKey(String fileName, DDClassRecord classRecord) {
@@ -1275,7 +1279,7 @@ public class ApiClient {
                     photoJson.addProperty("height", photo.height);
 
                     JsonArray facesArray = new JsonArray();
-                    for (FacePositionData facePositionData : photo.strToFaceData()) {
+                    for (FacePositionData facePositionData : FacePositionData.of(photo.strToFaceData())) {
                         JsonObject faceJson = new JsonObject();
                         faceJson.addProperty("center_x", facePositionData.centerX);
                         faceJson.addProperty("center_y", facePositionData.centerY);
@@ -1316,11 +1320,11 @@ public class ApiClient {
             }
 
             logDebug("uploadPostJobPostSync() - Point: " + params);
-            result = (JsonObject) ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                    .h(ApiClient.buildApiUrl("points")))
-                    .j("Authorization", getAuthorization(context))
-                    .b(params))
-                    .c()
+            result = (JsonObject) ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                    .load(ApiClient.buildApiUrl("points")))
+                    .addHeader("Authorization", getAuthorization(context))
+                    .setJsonObjectBody(params))
+                    .asJsonObject()
                     .get();
         } else {
             // Social post params
@@ -1333,7 +1337,7 @@ public class ApiClient {
                     photoJson.addProperty("height", photo.height);
 
                     JsonArray facesArray = new JsonArray();
-                    for (FacePositionData facePositionData : photo.strToFaceData()) {
+                    for (FacePositionData facePositionData : FacePositionData.of(photo.strToFaceData())) {
                         JsonObject faceJson = new JsonObject();
                         faceJson.addProperty("center_x", facePositionData.centerX);
                         faceJson.addProperty("center_y", facePositionData.centerY);
@@ -1376,50 +1380,50 @@ public class ApiClient {
             }
 
             logDebug("uploadPostJobPostSync() - Social Post: " + params);
-            result = (JsonObject) ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                    .h(ApiClient.buildApiUrl("posts")))
-                    .j("Authorization", getAuthorization(context))
-                    .b(params))
-                    .c()
+            result = (JsonObject) ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                    .load(ApiClient.buildApiUrl("posts")))
+                    .addHeader("Authorization", getAuthorization(context))
+                    .setJsonObjectBody(params))
+                    .asJsonObject()
                     .get();
         }
         return result;
     }
 
 
-    public static com.koushikdutta.ion.c.b<JsonArray> getClassNotifications(Context context, DDClassRecord classRecord) {
+    public static ResponseFuture<JsonArray> getClassNotifications(Context context, DDClassRecord classRecord) {
         final JsonObject params = new JsonObject();
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("GET", ApiClient.buildFormattedApiUrl("classes/%d/notifications", classRecord.remoteId)))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .f();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("GET", ApiClient.buildFormattedApiUrl("classes/%d/notifications", classRecord.remoteId)))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonArray();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> markNotificationRead(Context context, DDNotification notification, boolean unread) {
+    public static Future<JsonObject> markNotificationRead(Context context, DDNotification notification, boolean unread) {
         final JsonObject params = new JsonObject();
         params.addProperty("id", notification.remoteId);
         params.addProperty("unread", unread);
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("PATCH", ApiClient.buildFormattedApiUrl("notifications/%d", notification.remoteId)))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("PATCH", ApiClient.buildFormattedApiUrl("notifications/%d", notification.remoteId)))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> sharePost(Context context, DDPost post) {
+    public static Future<JsonObject> sharePost(Context context, DDPost post) {
         final JsonObject params = new JsonObject();
         if (post != null) {
             params.addProperty("post_id", post.remoteId);
         }
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("POST", ApiClient.buildApiUrl("posts/share")))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("POST", ApiClient.buildApiUrl("posts/share")))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> createPoint(
+    public static Future<JsonObject> createPoint(
             final Context context,
             final DDClassRecord classRecord,
             final DDVisibility visibility,
@@ -1479,15 +1483,15 @@ public class ApiClient {
 
         logDebug("createNewPoint(): " + params);
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .h(ApiClient.buildApiUrl("points")))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load(ApiClient.buildApiUrl("points")))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
 
-    public static com.koushikdutta.async.c.f<JsonObject> createPost(
+    public static Future<JsonObject> createPost(
             final Context context,
             final DDClassRecord classRecord,
             final DDStudent student,
@@ -1535,14 +1539,14 @@ public class ApiClient {
                 break;
         }
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .h(ApiClient.buildApiUrl("posts")))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load(ApiClient.buildApiUrl("posts")))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> updatePassword(
+    public static Future<JsonObject> updatePassword(
             final Context context,
             final String password,
             final String passwordConfirmation,
@@ -1553,39 +1557,39 @@ public class ApiClient {
         params.addProperty("password", password);
         params.addProperty("password_confirmation", passwordConfirmation);
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("PATCH", ApiClient.buildFormattedApiUrl("users/%d", user.user.remoteId)))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("PATCH", ApiClient.buildFormattedApiUrl("users/%d", user.user.remoteId)))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<ab<JsonObject>> requestPasswordReset(final Context context, final String email) {
+    public static Future<Response<JsonObject>> requestPasswordReset(final Context context, final String email) {
         final JsonObject params = new JsonObject();
         params.addProperty("email", email);
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("POST", ApiClient.buildApiUrl("reset_password")))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c().m();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("POST", ApiClient.buildApiUrl("reset_password")))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject().withResponse();
     }
 
 
-    public static com.koushikdutta.async.c.f<JsonObject> matchPhoneToken(final Context context, String phone,
+    public static Future<JsonObject> matchPhoneToken(final Context context, String phone,
                                                                          String token) {
         final JsonObject params = new JsonObject();
         params.addProperty("mobile_phone", phone);
         params.addProperty("token", token);
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("POST", ApiClient.buildApiUrl("match_phone_token")))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("POST", ApiClient.buildApiUrl("match_phone_token")))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> resetPasswordWithToken(final Context context,
+    public static Future<JsonObject> resetPasswordWithToken(final Context context,
                                                                                  final String password,
                                                                                  final String passwordConfirmation,
                                                                                  final String token) {
@@ -1595,38 +1599,38 @@ public class ApiClient {
         params.addProperty("password_confirmation", passwordConfirmation);
         params.addProperty("token", token);
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("PUT", ApiClient.buildApiUrl("reset_password")))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("PUT", ApiClient.buildApiUrl("reset_password")))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> correctMobilePhone(final Context context,
+    public static Future<JsonObject> reportWrongPhoneNumber(final Context context,
                                                                             String currentPhone,
                                                                             String correctPhone) {
 
-        return ((com.koushikdutta.ion.builder.c.a_2.f) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .h(ApiClient.buildApiUrl("mobile_phones/correct")))
-                .j("Authorization", getAuthorization(context))
-                .m("current_phone", currentPhone)
-                .m("correct_phone", correctPhone))
-                .c();
+        return ((Builders.Any.U) ((Builders.Any.B) Ion.with(context)
+                .load(ApiClient.buildApiUrl("mobile_phones/correct")))
+                .addHeader("Authorization", getAuthorization(context))
+                .setBodyParameter("current_phone", currentPhone)
+                .setBodyParameter("correct_phone", correctPhone))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> activateUser(final Context context,
+    public static Future<JsonObject> activateUser(final Context context,
                                                                        final DDUser user) {
 
         JsonObject params = new JsonObject();
         params.addProperty("is_activated", true);
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("PATCH", ApiClient.buildFormattedApiUrl("users/%d", user.remoteId)))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("PATCH", ApiClient.buildFormattedApiUrl("users/%d", user.remoteId)))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> addStudentsToClass(final Context context,
+    public static Future<JsonObject> addStudentsToClass(final Context context,
                                                                              ArrayList<String> nameList,
                                                                              DDClassRecord classRecord) {
 
@@ -1634,8 +1638,8 @@ public class ApiClient {
         JsonArray studentArray = new JsonArray();
         for (String name : nameList) {
             JsonObject nameJson = new JsonObject();
-            String first_name = DDUtils.getFirstName(name);
-            String last_name = DDUtils.getLastName(name);
+            String first_name = DDUtils.getGivenName(name);
+            String last_name = DDUtils.getFamilyName(name);
             nameJson.addProperty("first_name", first_name);
             nameJson.addProperty("last_name", last_name);
             nameJson.addProperty("full_name", name);
@@ -1644,33 +1648,33 @@ public class ApiClient {
         }
 
         params.add("students", studentArray);
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("POST", ApiClient.buildFormattedApiUrl("classes/%d/students", classRecord.remoteId)))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("POST", ApiClient.buildFormattedApiUrl("classes/%d/students", classRecord.remoteId)))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
 
     }
 
-    public static com.koushikdutta.async.c.f<ab<JsonObject>> searchClass(final Context context, String class_code) {
+    public static Future<Response<JsonObject>> searchClass(final Context context, String class_code) {
 
-        return ((com.koushikdutta.ion.builder.c.a_2.a_3) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .h(ApiClient.buildFormattedApiUrl("classes/search?class_code=%s", class_code)))
-                .j("Authorization", getAuthorization(context)))
-                .c().m();
+        return ((Builders.Any.B) ((Builders.Any.B) Ion.with(context)
+                .load(ApiClient.buildFormattedApiUrl("classes/search?class_code=%s", class_code)))
+                .addHeader("Authorization", getAuthorization(context)))
+                .asJsonObject().withResponse();
     }
 
 
-    public static com.koushikdutta.async.c.f<JsonObject> searchStudents(final Context context, final String name,
+    public static Future<JsonObject> searchStudents(final Context context, final String name,
                                                                           final int classId) {
         JsonObject params = new JsonObject();
         params.addProperty("class_id", classId);
         params.addProperty("full_name", name);
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("GET", ApiClient.buildApiUrl("students/search")))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("GET", ApiClient.buildApiUrl("students/search")))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
     private static void logDebug(String message) {
@@ -1679,7 +1683,7 @@ public class ApiClient {
         }
     }
 
-    public static com.koushikdutta.async.c.f<JsonObject> updateMonthlyNote(
+    public static Future<JsonObject> updateMonthlyNote(
             final Context context,
             final DDMonthlyNote note,
             final String text,
@@ -1698,24 +1702,24 @@ public class ApiClient {
             params.add("photo", photoObj);
         }
 
-        return ((com.koushikdutta.ion.builder.c.a_2.c_2) ((com.koushikdutta.ion.builder.c.a_2.a_3) n.a(context)
-                .n("PATCH", ApiClient.buildFormattedApiUrl("monthly_notes/%d", note.monthlyNote.remoteId)))
-                .j("Authorization", getAuthorization(context))
-                .b(params))
-                .c();
+        return ((Builders.Any.F) ((Builders.Any.B) Ion.with(context)
+                .load("PATCH", ApiClient.buildFormattedApiUrl("monthly_notes/%d", note.monthlyNote.remoteId)))
+                .addHeader("Authorization", getAuthorization(context))
+                .setJsonObjectBody(params))
+                .asJsonObject();
     }
 
     public interface DDService {
         @GET("/health_record")
-        void getHealthRecords(@Query("student_id") int student_id,
+        void getStudentHealthRecords(@Query("student_id") int student_id,
                               Callback<ArrayList<DDHealthRecord>> callback);
 
         @GET("/health_records/filter_by_term/{class_id}")
-        void getStudentsByTermForClass(@Path("class_id") int class_id,
+        void getClassHealthRecordStudents(@Path("class_id") int class_id,
                                        Callback<ArrayList<DDStudent>> callback);
 
         @GET("/work_collections/filter_by_term/{classId}")
-        void getWorkCollectionStudentsByTerm(@Path("classId") int classId,
+        void getClassArtworkStudents(@Path("classId") int classId,
                                              Callback<ArrayList<DDStudent>> callback);
 
         @DELETE("/health_record/{id}")
@@ -1727,26 +1731,30 @@ public class ApiClient {
                                   Callback<JsonObject> callback);
 
         @POST("/posts/{id}/unpublic")
-        void unpublishPost(@Path("id") int id,
+        void setPostHidden(@Path("id") int id,
                            Callback<JsonObject> callback);
+
+        @POST("/posts/{id}/unpublic")
+        void hidePost(@Path("id") int id,
+                      Callback<JsonObject> callback);
 
         // Synchronous call with transcoding parameter
         @GET("/files/uptoken")
         JsonObject getUploadTokenSync(@Query("transcoding") boolean transcoding);
 
         @GET("/classes?archived=false")
-        Observable<DDClassRecords> getClassRecordsObservable();
+        Observable<DDClassRecords> getTeacherClasses();
 
         @GET("/classes/{classId}/students")
-        Observable<DDStudents> getClassStudentsObservable(@Path("classId") int classId);
+        Observable<DDStudents> getClassStudents(@Path("classId") int classId);
 
         @GET("/classes/{classId}/dudu_notifications/unread_count")
-        Observable<JsonObject> getUnreadNotificationCount(@Path("classId") int classId,
+        Observable<JsonObject> getClassNotifications(@Path("classId") int classId,
                                                           @Query("from_id") int unread_id,
                                                           @QueryMap Map<String, String> paginationParams);
 
         @GET("/posts/profile")
-        Observable<DDPosts> getProfilePostsObservable(@QueryMap Map<String, String> paginationParams);
+        Observable<DDPosts> getArchivePosts(@QueryMap Map<String, String> paginationParams);
 
         @GET("/classes/{classId}/students/{studentId}/monthly_notes")
         void getStudentMonthlyNotes(@Path("classId") int class_id,
@@ -1756,7 +1764,7 @@ public class ApiClient {
                                     Callback<List<DDNoteContent>> callback);
 
         @GET("/classes/{classId}/monthly_notes")
-        void getClassMonthlyNotes(@Path("classId") int classId,
+        void getMonthlyNotes(@Path("classId") int classId,
                                   @Query("year") int year,
                                   @Query("month") int month,
                                   Callback<List<DDMonthlyNote>> callback);
@@ -1776,10 +1784,17 @@ public class ApiClient {
 
         @FormUrlEncoded
         @POST("/children/join_class")
-        void joinClassAsChild(@Field("student_id") int student_id,
+        void joinClass(@Field("student_id") int student_id,
                               @Field("class_id") int class_id,
                               @Field("phone_part") String phone_part,
                               Callback<JsonObject> callback);
+
+        @FormUrlEncoded
+        @POST("/children/join_class")
+        void joinClassWithStudent(@Field("student_id") int student_id,
+                                  @Field("class_id") int class_id,
+                                  @Field("phone_part") String phone_part,
+                                  Callback<JsonObject> callback);
 
         @GET("/posts")
         void getClassStudentPosts(@Query("class_record_id") int classId,
@@ -1792,27 +1807,32 @@ public class ApiClient {
                                 @Path("studentId") int studentId,
                                 Callback<JsonObject> callback);
 
+        @DELETE("/classes/{classId}/students/{studentId}")
+        void removeStudentFromClass(@Path("classId") int classId,
+                                    @Path("studentId") int studentId,
+                                    Callback<JsonObject> callback);
+
         @POST("/classes/{classId}/monthly_notes")
-        void createClassMonthlyNotes(@Path("classId") int class_id,
+        void createMonthlyNotes(@Path("classId") int class_id,
                                      @Body DDRequestMonthlyNotes data,
                                      Callback<JsonObject> callback);
 
         // Check duplicate
         @GET("/classes/{classId}/students/duplicate_check")
-        void checkDuplicateStudent(@Path("classId") int classId,
+        void checkDuplicatedStudents(@Path("classId") int classId,
                                    @Query("phone_part") String phone_part,
                                    @Query("student_id") int student_id,
                                    Callback<DDDuplicatedStudentsInClass> cb);
 
         @POST("/classes/{classId}/point_categories/{whose}")
-        void updatePointCategories(@Path("classId") int classId,
+        void createPointCategory(@Path("classId") int classId,
                                    @Path("whose") String teacherOrParent,
                                    @Body DDRequestPointCategoryWrapper data,
                                    Callback<JsonObject> callback);
 
         @FormUrlEncoded
         @POST("/parentships")
-        void bindParentship(@Field("student_id") int student_id,
+        void createParentship(@Field("student_id") int student_id,
                             @Field("class_code") String class_code,
                             @Field("relation") String relation,
                             Callback<JsonObject> callback);
@@ -1823,7 +1843,7 @@ public class ApiClient {
                                 Callback<DDPointCategories> callback);
 
         @GET("/popups")
-        void getGlobalPopups(@Query("class_id") int classId,
+        void getClassUnreadCount(@Query("class_id") int classId,
                              @Query("as_role") String rold,
                              @Query("record_read") boolean record_read,
                              Callback<ArrayList<DDGlobalNotification>> callback);
@@ -1849,29 +1869,29 @@ public class ApiClient {
 
         @FormUrlEncoded
         @POST("/hejiaoyu_users")
-        void createHejiaoyuUser(@Field("username") String username, @Field("usertype") int usertype, @Field("realname") String realname, Callback<JsonObject> callback);
+        void signupHxtUser(@Field("username") String username, @Field("usertype") int usertype, @Field("realname") String realname, Callback<JsonObject> callback);
 
         @FormUrlEncoded
         @POST("/teachers/join_class")
-        void joinClassAsTeacher(@Field("class_code") String class_code,
+        void joinClassWithId(@Field("class_code") String class_code,
                                 @Field("class_id") int class_id,
                                 Callback<DDClassRecord> callback);
 
         @GET("/app_update_status")
-        void checkAppUpdate(@Query("current_version") String currentVersion,
+        void checkVersion(@Query("current_version") String currentVersion,
                             @Query("new_version") String newVersion,
                             @Query("os_platform") String os_platform,
                             Callback<JsonObject> callback);
 
         @FormUrlEncoded
         @POST("/user_signup_tokens/validate")
-        void validateSignupToken(@Field("mobile_phone") String mobile_phone,
+        void verifySmsToken(@Field("mobile_phone") String mobile_phone,
                                  @Field("token") String token,
                                  Callback<JsonObject> callback);
 
         @FormUrlEncoded
         @POST("/user_signup_tokens/voice")
-        void requestVoiceSignupToken(@Field("mobile_phone") String phone_number,
+        void sendVoiceToken(@Field("mobile_phone") String phone_number,
                                      Callback<JsonObject> callback);
 
         @GET("/posts/profile")
@@ -1882,7 +1902,7 @@ public class ApiClient {
         void getClassRecords(Callback<DDClassRecords> callback);
 
         @POST("/teachers")
-        void createTeacher(@Body MultipartTypedOutput data,
+        void createTeacherOauthAccount(@Body MultipartTypedOutput data,
                            Callback<JsonObject> callback);
 
         // Synchronous call
@@ -1890,37 +1910,37 @@ public class ApiClient {
         JsonObject getUploadToken();
 
         @GET("/notifications/unread_count")
-        Observable<JsonObject> getNotificationsUnreadCount(
+        Observable<JsonObject> getUnreadNotificationCount(
                 @QueryMap Map<String, String> paginationParams);
 
         @GET("/classes/{classId}/students/{studentId}/monthly_notes?by_teacher=true")
-        void getStudentMonthlyNotesByTeacher(@Path("classId") int classId,
+        void getMonthlyNotes(@Path("classId") int classId,
                                              @Path("studentId") int studentId,
                                              @Query("year") int year,
                                              @Query("month") int month,
                                              Callback<List<DDNoteContent>> callback);
 
         @GET("/classes/{class_Id}/students/{student_id}/monthly_notes")
-        void getStudentMonthlyNotesList(@Path("class_Id") int classId,
+        void getMonthlyNotes(@Path("class_Id") int classId,
                                         @Path("student_id") int studentId,
                                         @QueryMap Map<String, String> paginationParams,
                                         Callback<ArrayList<DDNoteContent>> callback);
 
         @FormUrlEncoded
         @POST("/dudu_notifications/{notificationId}/read_by")
-        void markNotificationReadBy(@Path("notificationId") int notification_id,
+        void markClassNotificationRead(@Path("notificationId") int notification_id,
                                     @Field("class_id") int class_id,
                                     Callback<JsonObject> callback);
 
         @GET("/evaluation_tasks/{evaluation_task_id}/evaluations")
-        void getEvaluationRecordList(@Path("evaluation_task_id") int task_id,
+        void getStudentEvaluationRecords(@Path("evaluation_task_id") int task_id,
                                      @Query("as_role") String role,
                                      @Query("student_id") int child_id,
                                      Callback<DDEvaluationRecords> callback);
 
         @FormUrlEncoded
         @PUT("/validate_email")
-        void updateEmail(@Field("id") int id, @Field("email") String email, Callback<JsonObject> callback);
+        void updateUserEmail(@Field("id") int id, @Field("email") String email, Callback<JsonObject> callback);
 
         @GET("/posts")
         void getStudentPosts(@Query("student_id") int studentId,
@@ -1937,9 +1957,14 @@ public class ApiClient {
                                   @Body MultipartTypedOutput data,
                                   Callback<DDUserProfile> callback);
 
+        @PUT("/profiles/{userId}")
+        void updateUserAvatar(@Path("userId") int id,
+                              @Body MultipartTypedOutput data,
+                              Callback<DDUserProfile> callback);
+
         @FormUrlEncoded
         @POST("/notifications/read_all")
-        void markAllNotificationsRead(@Field("as_role") String as_role,
+        void clearUnreadNotifications(@Field("as_role") String as_role,
                                       @Field("class_id") int class_id,
                                       Callback<JsonObject> callback);
 
@@ -1955,37 +1980,51 @@ public class ApiClient {
 
         // Signup
         @POST("/user_signup_tokens")
-        void createSignupToken(@Body Map<String, String> data,
+        void sendSmsToken(@Body Map<String, String> data,
                                Callback<JsonObject> callback);
 
+        @POST("/user_signup_tokens")
+        void sendSmsCode(@Body Map<String, String> data,
+                         Callback<JsonObject> callback);
+
+        @POST("/user_signup_tokens")
+        void requestSignupToken(@Body Map<String, String> data,
+                                Callback<JsonObject> callback);
+
         @GET("/point_categories")
-        void getAllPointCategories(Callback<DDPointCategories> callback);
+        void getDefaultPointCategories(Callback<DDPointCategories> callback);
 
         @POST("/parents")
-        void createParent(@Body MultipartTypedOutput data,
+        void createParentOauthAccount(@Body MultipartTypedOutput data,
                           Callback<JsonObject> callback);
 
         @GET("/children")
-        Observable<DDChildrens> getChildrenObservable();
+        Observable<DDChildrens> getParentChildren();
 
         @GET("/classes/{classId}/students/{studentId}/monthly_notes?by_parent=true")
-        void getStudentMonthlyNotesByParent(@Path("classId") int classId,
+        void getParentMonthlyNotes(@Path("classId") int classId,
                                             @Path("studentId") int studentId,
                                             @Query("year") int year,
                                             @Query("month") int month,
                                             Callback<List<DDNoteContent>> callback);
 
         @PUT("/classes/{classId}/students/{studentId}")
-        void updateStudentRecord(@Path("classId") int classId,
+        void updateClassStudent(@Path("classId") int classId,
                                  @Path("studentId") int studentId,
                                  @Body Map<String, String> data,
                                  Callback<DDStudent> callback);
 
         @FormUrlEncoded
         @POST("/classes_teachers/destroy")
-        void removeClassTeacher(@Field("teacher_id") int teacher_id,
+        void removeTeacherFromClass(@Field("teacher_id") int teacher_id,
                                 @Field("class_id") int class_id,
                                 Callback<JsonObject> callback);
+
+        @FormUrlEncoded
+        @POST("/classes_teachers/destroy")
+        void quitClass(@Field("teacher_id") int teacher_id,
+                       @Field("class_id") int class_id,
+                       Callback<JsonObject> callback);
 
         @GET("/evaluation_tasks/{evaluation_task_id}/evaluations")
         void getEvaluationRecords(@Path("evaluation_task_id") int task_id,
@@ -1995,7 +2034,15 @@ public class ApiClient {
 
         @FormUrlEncoded
         @PUT("/validate_mobile_phone")
-        void updateMobilePhone(@Field("id") int id, @Field("phone") String phone, Callback<JsonObject> callback);
+        void requestPhoneNumberChange(@Field("id") int id, @Field("phone") String phone, Callback<JsonObject> callback);
+
+        @FormUrlEncoded
+        @PUT("/validate_mobile_phone")
+        void bindPhone(@Field("id") int id, @Field("phone") String phone, Callback<JsonObject> callback);
+
+        @FormUrlEncoded
+        @PUT("/validate_mobile_phone")
+        void sendPhoneVerificationToken(@Field("id") int id, @Field("phone") String phone, Callback<JsonObject> callback);
 
         @PUT("/posts/{postId}")
         void updatePost(@Path("postId") int postId,
@@ -2007,62 +2054,70 @@ public class ApiClient {
                               Callback<DDStudents> callback);
 
         @DELETE("/oauth_accounts")
-        void deleteOauthAccount(@Query("type") String type,
+        void unbindOauthAccount(@Query("type") String type,
                                 @Query("oauth_id") String oauth_id,
                                 Callback<JsonObject> callback);
 
         @GET("/schools?pagination=0")
-        void getSchoolsByCity(@Query("city_name") String city_name,
+        void getSchools(@Query("city_name") String city_name,
                               Callback<ArrayList<DDSchool>> callback);
 
         @POST("/children")
-        void createChild(@Body Map<String, String> data,
+        void addChild(@Body Map<String, String> data,
                          Callback<DDStudent> callback);
 
         @GET("/children")
         void getChildren(Callback<DDChildrens> callback);
 
         @GET("/classes/{classId}/dudu_notifications/unread_count")
-        void getClassNotificationsUnreadCount(@Path("classId") int classId,
+        void getUnreadNotificationCount(@Path("classId") int classId,
                                               @Query("from_id") int unread_id,
                                               @QueryMap Map<String, String> paginationParams,
                                               Callback<JsonObject> callback);
 
         @FormUrlEncoded
         @POST("/photos/{photoId}/student_tags")
-        void tagPhotoStudent(@Path("photoId") int id,
+        void tagPhoto(@Path("photoId") int id,
                              @Field("student_id") int student_id,
                              Callback<DDPhotoTag> callback);
 
         @FormUrlEncoded
         @POST("/teachers/join_class")
-        void joinClassByPhone(@Field("class_id") int class_id,
+        void joinClassByPasscode(@Field("class_id") int class_id,
                               @Field("phone_part") String phone_part,
                               Callback<DDClassRecord> callback);
 
         @GET("/users/{user_id}/children")
-        void getUserChildren(@Path("user_id") int user_id,
+        void getParentChildren(@Path("user_id") int user_id,
                              @QueryMap Map<String, Integer> paginationParams,
                              Callback<DDChildrens> callback);
 
+        @GET("/users/{user_id}/children")
+        void getChildren(@Path("user_id") int user_id,
+                         @QueryMap Map<String, Integer> paginationParams,
+                         Callback<DDChildrens> callback);
+
         @GET("/classes/{classId}")
-        void getClassRecord(@Path("classId") int classId, Callback<DDClassRecord> callback);
+        void fetchClassRecord(@Path("classId") int classId, Callback<DDClassRecord> callback);
 
         @FormUrlEncoded
         @POST("/validate_mobile_phone")
-        void validateMobilePhoneToken(@Field("token") String token,
+        void verifyPhoneNumber(@Field("token") String token,
                                       Callback<JsonObject> callback);
 
         @POST("/children")
-        void createChildRecord(@Body Map<String, String> data,
+        void createStudent(@Body Map<String, String> data,
                                Callback<DDStudent> callback);
 
         @GET("/profiles/me")
-        void getMyProfiles(Callback<ArrayList<DDUserProfile>> callback);
+        void getUserProfiles(Callback<ArrayList<DDUserProfile>> callback);
+
+        @GET("/profiles/me")
+        void fetchUserProfiles(Callback<ArrayList<DDUserProfile>> callback);
 
         @FormUrlEncoded
         @POST("/videos/{videoId}/student_tags")
-        void tagVideoStudent(@Path("videoId") int id,
+        void tagVideo(@Path("videoId") int id,
                              @Field("student_id") int student_id,
                              Callback<DDPhotoTag> callback);
 
@@ -2071,13 +2126,20 @@ public class ApiClient {
         @POST("/posts/{postId}/likes")
         void likePost(@Path("postId") int postId, @Field("as_role") String as_role, Callback<DDLike> callback);
 
+        @FormUrlEncoded
+        @POST("/posts/{postId}/likes")
+        void createLike(@Path("postId") int postId, @Field("as_role") String as_role, Callback<DDLike> callback);
+
         @PUT("/classes/{classId}")
-        void updateClass(@Path("classId") int classId,
+        void updateClassInfo(@Path("classId") int classId,
                          @Body Map<String, String> data,
                          Callback<DDClassRecord> callback);
 
         @GET("/classes/{classId}/point_categories/teacher")
         void getTeacherPointCategories(@Path("classId") int classId, Callback<DDPointCategories> callback);
+
+        @GET("/classes/{classId}/point_categories/teacher")
+        void getPointCategories(@Path("classId") int classId, Callback<DDPointCategories> callback);
 
         @FormUrlEncoded
         @POST("/teachers/join_class")
@@ -2085,26 +2147,26 @@ public class ApiClient {
                              Callback<DDClassRecord> callback);
 
         @POST("/dudu_notifications")
-        void createClassNotification(@Body Map<String, Object> data,
+        void postClassNotification(@Body Map<String, Object> data,
                                      Callback<DDClassNotification> callback);
 
         @GET("/auth/token")
-        void getAuthToken(Callback<JsonObject> callback);
+        void refreshToken(Callback<JsonObject> callback);
 
         @FormUrlEncoded
         @POST("/parentships")
-        void createParentshipRelation(@Field("student_id") int student_id,
+        void followStudent(@Field("student_id") int student_id,
                                       @Field("relation") int relationCode,
                                       Callback<JsonObject> callback);
 
         @GET("/evaluations/{id}")
-        void getEvaluation(@Path("id") int evaluationId,
+        void getEvaluationRecord(@Path("id") int evaluationId,
                            @Query("as_role") String role,
                            Callback<DDEvaluationRecord> callback);
 
         // Point category
         @PUT("/point_sub_categories/{cateId}")
-        void updatePointSubCategory(@Path("cateId") int categoryId, @Body Map<String, String> data, Callback<JsonObject>
+        void updatePointCategory(@Path("cateId") int categoryId, @Body Map<String, String> data, Callback<JsonObject>
                 cb);
 
         @GET("/classes/{classId}/point_categories/parent")
@@ -2112,11 +2174,11 @@ public class ApiClient {
 
         @FormUrlEncoded
         @POST("/hejiaoyu/login")
-        void loginHejiaoyu(@Field("username") String username, Callback<JsonObject> callback);
+        void loginHxtUser(@Field("username") String username, Callback<JsonObject> callback);
 
         // Reset password
         @POST("/reset_password")
-        void resetPasswordRequest(@Body Map<String, String> data,
+        void sendResetSmsToken(@Body Map<String, String> data,
                                   Callback<JsonObject> callback);
 
         @GET("/oauth_accounts")
@@ -2124,26 +2186,32 @@ public class ApiClient {
 
         @FormUrlEncoded
         @POST("/class_admins")
-        void addClassAdmin(@Field("class_record_id") int classId,
+        void transferClassAdmin(@Field("class_record_id") int classId,
                            @Field("user_id") int userId,
                            Callback<JsonObject> callback);
 
         @PUT("/children/{childId}")
         void updateChildProfile(@Path("childId") int childId, @Body Map<String, String> data, Callback<DDStudent> callback);
 
+        @PUT("/children/{childId}")
+        void updateStudent(@Path("childId") int childId, @Body Map<String, String> data, Callback<DDStudent> callback);
+
         @GET("/classes/{classId}/teachers")
         void getClassTeachers(@Path("classId") int class_id, Callback<List<DDTeacher>> callback);
 
         @GET("/popups")
-        void getGlobalPopupsByRole(
+        void getUnreadCount(
                 @Query("as_role") String role,
                 Callback<ArrayList<DDGlobalNotification>> callback);
 
         @GET("/auth/token/by_oauth")
-        void getAuthTokenByOauth(@QueryMap Map<String, String> params, Callback<JsonObject> callback);
+        void loginWithOauth(@QueryMap Map<String, String> params, Callback<JsonObject> callback);
+
+        @GET("/auth/token/by_oauth")
+        void signInWithOauth(@QueryMap Map<String, String> params, Callback<JsonObject> callback);
 
         @POST("/teachers/parent_become_teacher")
-        void becomeTeacherFromParent(Callback<DDUserProfile> callback);
+        void createTeacherRole(Callback<DDUserProfile> callback);
 
         @PUT("/profiles/{userId}")
         void updateUserProfileMap(@Path("userId") int id,
@@ -2151,26 +2219,31 @@ public class ApiClient {
                                   Callback<DDUserProfile> callback);
 
         @DELETE("/point_sub_categories/{cateId}")
-        void deletePointSubCategory(@Path("cateId") int cateId, Callback<JsonObject> cb);
+        void deletePointCategory(@Path("cateId") int cateId, Callback<JsonObject> cb);
 
         @GET("/evaluation_templates")
         void getEvaluationTemplates(@Query("evaluation_type") String evaluationType,
                                     Callback<ArrayList<DDEvaluationTemplate>> callback);
 
         @POST("/oauth_accounts")
-        void createOauthAccount(@Body Map<String, String> data,
+        void bindOauthAccount(@Body Map<String, String> data,
                                 Callback<DDOauthAccount> callback);
 
         @POST("/parents/teacher_become_parent")
-        void becomeParentFromTeacher(Callback<DDUserProfile> callback);
+        void createParentRole(Callback<DDUserProfile> callback);
 
         @GET("/classes/{classId}/dudu_notifications")
-        void getClassNotificationsList(@Path("classId") int classId,
+        void getClassNotifications(@Path("classId") int classId,
                                        @QueryMap Map<String, String> paginationParams,
                                        Callback<DDClassNotifications> callback);
 
+        @GET("/classes/{classId}/dudu_notifications")
+        void getNotifications(@Path("classId") int classId,
+                              @QueryMap Map<String, String> paginationParams,
+                              Callback<DDClassNotifications> callback);
+
         @DELETE("/children/{childId}")
-        void deleteChild(@Path("childId") int childId, Callback<JsonObject> callback);
+        void deleteStudent(@Path("childId") int childId, Callback<JsonObject> callback);
 
         @POST("/discovery_posts")
         void createDiscoveryPost(@Body Map<String, Object> data, Callback<JsonObject> callback);
@@ -2179,12 +2252,15 @@ public class ApiClient {
         void getWorkCollection(Callback<DDWorkCollection> callback);
 
         @POST("/schools/{schoolId}/classes")
-        void createSchoolClass(@Path("schoolId") int schoolId,
+        void createClass(@Path("schoolId") int schoolId,
                                @Body Map<String, String> data,
                                Callback<JsonObject> callback);
 
         @GET("/dudu_notifications/{id}")
         void getClassNotification(@Path("id") int class_notification_id, Callback<DDClassNotification> callback);
+
+        @GET("/dudu_notifications/{id}")
+        void getNotification(@Path("id") int class_notification_id, Callback<DDClassNotification> callback);
 
         @GET("/evaluation_tasks")
         void getEvaluationTasks(@QueryMap Map<String, String> paginationParams, Callback<ArrayList<DDEvaluationTask>> callback);
@@ -2194,6 +2270,11 @@ public class ApiClient {
         void createComment(@Path("post_id") int postId,
                            @Body Map<String, String> data,
                            Callback<DDComment> callback);
+
+        @POST("/posts/{post_id}/comments")
+        void addComment(@Path("post_id") int postId,
+                        @Body Map<String, String> data,
+                        Callback<DDComment> callback);
 
         @DELETE("/dudu_notifications/{id}")
         void deleteClassNotification(@Path("id") int class_notification_id,
@@ -2208,7 +2289,7 @@ public class ApiClient {
                         Callback<DDUserProfile> callback);
 
         @GET("/photos/{photoId}/student_tags")
-        void getPhotoStudentTags(@Path("photoId") int photoId,
+        void getPhotoTags(@Path("photoId") int photoId,
                                  Callback<ArrayList<DDPhotoTag>> callback);
 
         @POST("/health_record")
@@ -2220,7 +2301,7 @@ public class ApiClient {
                                      Callback<DDEvaluationTaskDetail> callback);
 
         @GET("/videos/{videoId}/student_tags")
-        void getVideoStudentTags(@Path("videoId") int student_id,
+        void getVideoTags(@Path("videoId") int student_id,
                                  Callback<ArrayList<DDPhotoTag>> callback);
 
         // Work collection
@@ -2233,7 +2314,7 @@ public class ApiClient {
                                   Callback<DDEvaluationTask> callback);
 
         @DELETE("/student_tags/{tagId}")
-        void deleteStudentTag(@Path("tagId") int tagId,
+        void deleteTag(@Path("tagId") int tagId,
                               Callback<JsonObject> callback);
 
         @GET("/work_collections")
@@ -2241,7 +2322,7 @@ public class ApiClient {
                                 Callback<ArrayList<DDWorkCollection>> callback);
 
         @POST("/evaluation_tasks/{evaluation_task_id}/evaluations")
-        void createEvaluations(@Path("evaluation_task_id") int task_id,
+        void submitEvaluation(@Path("evaluation_task_id") int task_id,
                                @Body Map<String, Object> evaluation_data,
                                Callback<JsonObject> jsonObjectCallback);
 
@@ -2250,7 +2331,7 @@ public class ApiClient {
                               Callback<DDClassRecords> callback);
 
         @PUT("/evaluations/{id}")
-        void updateEvaluation(@Path("id") int evaluationId,
+        void modifyEvaluationRecord(@Path("id") int evaluationId,
                               @Body Map<String, Object> data,
                               Callback<JsonObject> callback);
 
@@ -2262,18 +2343,26 @@ public class ApiClient {
         void getPost(@Path("id") int post_id, Callback<DDPost> callback);
 
         @DELETE("/parentships")
-        void deleteParentship(@Query("student_id") int student_id,
+        void unfollowStudent(@Query("student_id") int student_id,
                               Callback<JsonObject> callback);
+
+        @DELETE("/parentships")
+        void cancelStudentBinding(@Query("student_id") int student_id,
+                                  Callback<JsonObject> callback);
 
         @GET("/parents")
         void getParents(@Query("student_id") int student_id,
                         Callback<DDParents> callback);
 
-        @GET("/notifications")
-        void getNotificationsByClass(@Query("class_id") int class_id, Callback<ArrayList<DDNotification>> callback);
+        @GET("/parents")
+        void getStudentParents(@Query("student_id") int student_id,
+                               Callback<DDParents> callback);
 
         @GET("/notifications")
-        void getNotificationsByStudent(@Query("student_id") int student_id, Callback<ArrayList<DDNotification>> callback);
+        void getUnreadClassNotifications(@Query("class_id") int class_id, Callback<ArrayList<DDNotification>> callback);
+
+        @GET("/notifications")
+        void getUnreadStudentNotifications(@Query("student_id") int student_id, Callback<ArrayList<DDNotification>> callback);
 
         @GET("/classes/{classId}/notifications")
         void getClassRecordNotifications(@Path("classId") int classId,
@@ -2284,14 +2373,14 @@ public class ApiClient {
                         Callback<JsonObject> callback);
 
         @GET("/evaluation_tasks/task_types")
-        void getEvaluationTaskStatus(@Query("class_record_id") int class_id,
+        void getEvaluationTasksStatus(@Query("class_record_id") int class_id,
                                      Callback<DDEvaluationTasksStatus> callback);
 
         @DELETE("/evaluation_tasks/{id}")
         void deleteEvaluationTask(@Path("id") int evaluation_task_id, Callback<JsonObject> callback);
 
         @POST("/evaluation_tasks/{id}/sms_remind")
-        void remindEvaluationTaskBySms(@Path("id") int evaluation_task_id, Callback<JsonObject> callback);
+        void remindEvaluationTask(@Path("id") int evaluation_task_id, Callback<JsonObject> callback);
     }
 
     public static DDService getVersionedService(final Context context, int apiVersion) {
@@ -2300,8 +2389,8 @@ public class ApiClient {
                 RequestInterceptor requestInterceptor = request -> addAuthHeader(context, request);
 
                 OkHttpClient okHttpClient = new OkHttpClient();
-                okHttpClient.a(5L, TimeUnit.SECONDS);
-                okHttpClient.b(10L, TimeUnit.SECONDS);
+                okHttpClient.setConnectTimeout(5L, TimeUnit.SECONDS);
+                okHttpClient.setReadTimeout(10L, TimeUnit.SECONDS);
 
                 restAdapter = new RestAdapter.Builder().setEndpoint(
                         STAGING_URL + "/api/v" + apiVersion)
@@ -2315,7 +2404,7 @@ public class ApiClient {
         return serviceCache.get(apiVersion);
     }
 
-    private static void addAuthHeader(Context context, RequestInterceptor.RequestFacade request) {
+    static void addAuthHeader(Context context, RequestInterceptor.RequestFacade request) {
         if (getAuthorization(DududiaryApp.getInstance()) != null) {
             request.addHeader("Authorization", getAuthorization(context));
         }
@@ -2323,8 +2412,8 @@ public class ApiClient {
 
     public static AuthApi createSchoolApi() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.a(5L, TimeUnit.SECONDS);
-        okHttpClient.b(10L, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(5L, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10L, TimeUnit.SECONDS);
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://api.10086school.com.cn/1.1b")
                 .setClient(new OkClient(okHttpClient)).setConverter(new GsonConverter(getGson())).build();
@@ -2346,15 +2435,15 @@ public class ApiClient {
         RequestInterceptor requestInterceptor = request -> addBasicAuthHeader(username, password, request);
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.a(5L, TimeUnit.SECONDS);
-        okHttpClient.b(10L, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(5L, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10L, TimeUnit.SECONDS);
 
         return new RestAdapter.Builder().setEndpoint(STAGING_URL + "/api/v1")
                 .setRequestInterceptor(requestInterceptor).setClient(new OkClient(okHttpClient)).setConverter(new GsonConverter(getGson
                 ())).build().create(DDService.class);
     }
 
-    private static void addBasicAuthHeader(String name, String value, RequestInterceptor.RequestFacade request) {
+    static void addBasicAuthHeader(String name, String value, RequestInterceptor.RequestFacade request) {
 
         if (getDefaultAuthorization() != null) {
             request.addHeader("Authorization", "Basic " + Base64.encodeToString((name + ":" + value).getBytes(),
@@ -2367,15 +2456,15 @@ public class ApiClient {
         RequestInterceptor requestInterceptor = request -> addBasicAuthHeaderWithContext(context, username, password, request);
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.a(5L, TimeUnit.SECONDS);
-        okHttpClient.b(10L, TimeUnit.SECONDS);
+        okHttpClient.setConnectTimeout(5L, TimeUnit.SECONDS);
+        okHttpClient.setReadTimeout(10L, TimeUnit.SECONDS);
 
         return new RestAdapter.Builder().setEndpoint(STAGING_URL + "/api/v1")
                 .setRequestInterceptor(requestInterceptor).setClient(new OkClient(okHttpClient)).setConverter(new GsonConverter(getGson
                 ())).build().create(DDService.class);
     }
 
-    private static void addBasicAuthHeaderWithContext(Context context, String name, String value, RequestInterceptor
+    static void addBasicAuthHeaderWithContext(Context context, String name, String value, RequestInterceptor
             .RequestFacade request) {
 
         if (getAuthorization(context) != null) {
@@ -2397,8 +2486,8 @@ public class ApiClient {
             data.addPart("relation", new TypedString(student.relationCode));
             getService(context).updateChild(student.remoteId, data, callback);
         } else {
-            student.firstName = DDUtils.getFirstName(student.fullName);
-            student.lastName = DDUtils.getLastName(student.fullName);
+            student.firstName = DDUtils.getGivenName(student.fullName);
+            student.lastName = DDUtils.getFamilyName(student.fullName);
             Map<String, String> data = new HashMap<String, String>();
             data.put("date_of_birth", student.dateOfBirth);
             data.put("first_name", student.firstName);
@@ -2424,8 +2513,8 @@ public class ApiClient {
             data.addPart("as_role", new TypedString(profile.role));
             getService(context).updateUserProfileApi(profile.remoteId, data, callback);
         } else {
-            profile.firstName = DDUtils.getFirstName(profile.fullName);
-            profile.lastName = DDUtils.getLastName(profile.fullName);
+            profile.firstName = DDUtils.getGivenName(profile.fullName);
+            profile.lastName = DDUtils.getFamilyName(profile.fullName);
             Map<String, String> data = new HashMap<String, String>();
             data.put("date_of_birth", profile.dateOfBirth);
             data.put("first_name", profile.firstName);

@@ -22,6 +22,6 @@ final class AuthHeaderInterceptor implements RequestInterceptor {
     }
 
     @Override public void intercept(RequestFacade req) {
-        ApiClient.addAuthHeaders(this.context, req);
+        ApiClient.addAuthHeader(this.context, req);
     }
 }

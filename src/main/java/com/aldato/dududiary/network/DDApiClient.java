@@ -67,9 +67,9 @@ import com.aldato.dududiary.provider.dao.DDPostJob;
 import com.aldato.dududiary.provider.dao.DDPostJobMention;
 import com.aldato.dududiary.provider.dao.DDPostJobPhoto;
 import com.aldato.dududiary.provider.dao.DDPostJobPrivate;
-import com.aldato.dududiary.services.JobPhotoProgressCallback;
+import com.aldato.dududiary.services.ProgressListener;
 import com.aldato.dududiary.utilities.DDUtils;
-import com.aldato.dududiary.utilities.ImageUtils.Utils;
+import com.aldato.dududiary.utilities.ImageUtils.ImageFileHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -817,7 +817,7 @@ public class DDApiClient {
      * missing or unreadable asset, 2 for a missing upload token, 3 for an upload that returned no
      * key, 4 for a failed post request, and 5 for leaving wifi while wifiOnly is set.
      */
-    public static JsonObject uploadPostJobSync(Context c, DDPostJob job, final JobPhotoProgressCallback callback,
+    public static JsonObject uploadPostJobSync(Context c, DDPostJob job, final ProgressListener callback,
                                                final boolean wifiOnly, final boolean ignoreMissingAsset)
                                 throws UploadPostJobFailedException {
 
@@ -914,7 +914,7 @@ public class DDApiClient {
      * ignoreMissingAsset is set. In that case the photo is silently left without a remote URL, and
      * the post step later leaves it out.
      */
-    private static void uploadPostJobPhotoSync(Context c, final JobPhotoProgressCallback callback,
+    private static void uploadPostJobPhotoSync(Context c, final ProgressListener callback,
                                                String token, final DDPostJobPhoto photo, final boolean ignoreMissingAsset)
                                     throws UploadPostJobFailedException {
 
@@ -930,7 +930,7 @@ public class DDApiClient {
                 // The image is scaled to fit within 1600 by 1600 and then re-encoded as JPEG at
                 // quality 90. These match MAX_PHOTO_SIZE and COMPRESS_QUANLITY, which are not used
                 // here.
-                final Bitmap scaleBitmap = Utils.createScaledBitmapFromFile(path, 1600, 1600);
+                final Bitmap scaleBitmap = ImageFileHelper.createScaledBitmapFromFile(path, 1600, 1600);
                 if (scaleBitmap == null && !ignoreMissingAsset) {
                     throw new UploadPostJobFailedException(1);
                 }
@@ -1033,7 +1033,7 @@ public class DDApiClient {
      * exists, and both files must exist, or ignoreMissingAsset must be set, for anything to
      * upload.
      */
-    private static void uploadPostJobVideoSync(Context c, final JobPhotoProgressCallback callback,
+    private static void uploadPostJobVideoSync(Context c, final ProgressListener callback,
                                                String videoToken, String imageToken, final DDPostJob postJob, final boolean ignoreMissingAsset)
                       throws UploadPostJobFailedException {
 
@@ -1067,7 +1067,7 @@ public class DDApiClient {
                     UpProgressHandler progressHandler = new UpProgressHandler() {
                         @Override
                         public void progress(final String videoKey, final double percent) {
-                            callback.onVideoProgress(postJob.mId, (float) percent);
+                            callback.onFinished(postJob.mId, (float) percent);
                         }
                     };
                     // Only the video put gets these options, so progress callbacks report the
@@ -1138,7 +1138,7 @@ public class DDApiClient {
      * waiting.
      */
     public static ArrayList<String> uploadFilesSync(Context c, ArrayList<ImageItem> photos, DDClassRecord r,
-                                                    final RemotePhotoUrlsFuture future) throws ExecutionException, InterruptedException {
+                                                    final UploadResultCallback future) throws ExecutionException, InterruptedException {
 
         final ArrayList<String> remoteUrls = new ArrayList<String>();
 
@@ -1159,7 +1159,7 @@ public class DDApiClient {
         for (ImageItem photo : photos) {
             // An image that cannot be decoded is skipped without an error. This means the returned
             // list can be shorter than photos, with no failure recorded.
-            final Bitmap scaleBitmap = Utils.createScaledBitmapFromFile(photo.fullImagePath, 1600, 1600);
+            final Bitmap scaleBitmap = ImageFileHelper.createScaledBitmapFromFile(photo.path, 1600, 1600);
             if (scaleBitmap == null) {
                 continue;
             }
@@ -1174,7 +1174,7 @@ public class DDApiClient {
 
             // Every upload gets a fresh random key under the class folder, so the same file
             // uploaded twice never overwrites itself.
-            final String key = qiniuKeyForFileName(photo.filename, r);
+            final String key = qiniuKeyForFileName(photo.title, r);
             sUploadManager.put(data, key, token,
                     new UpCompletionHandler() {
                         @Override
@@ -1211,13 +1211,13 @@ public class DDApiClient {
     }
 
     /**
-     * Starts an UploadFilesTask and returns its future at once. The result arrives when the task
+     * Starts an UploadPhotosTask and returns its future at once. The result arrives when the task
      * completes the future.
      */
     public static Future<ArrayList<String>> uploadFiles(Context c, ArrayList<ImageItem> photos, DDClassRecord r) {
-        RemotePhotoUrlsFuture ret = new RemotePhotoUrlsFuture();
+        UploadResultCallback ret = new UploadResultCallback();
 
-        UploadFilesTask task = new UploadFilesTask(c, r, ret);
+        UploadPhotosTask task = new UploadPhotosTask(c, r, ret);
         task.execute(photos);
 
         return ret;
@@ -1708,8 +1708,8 @@ public class DDApiClient {
             JsonObject studentName = new JsonObject();
             // Each entry is split into a first and last name with DDUtils. The untouched entry is
             // sent as full_name.
-            String firstName = DDUtils.getFirstName(name);
-            String lastName = DDUtils.getLastName(name);
+            String firstName = DDUtils.getGivenName(name);
+            String lastName = DDUtils.getFamilyName(name);
 
             studentName.addProperty("first_name", firstName);
             studentName.addProperty("last_name", lastName);
@@ -1885,8 +1885,8 @@ public class DDApiClient {
         } else {
             // Without an avatar, the first and last name are first recomputed from fullName and
             // written back onto student. The caller's object changes even if the request fails.
-            student.firstName = DDUtils.getFirstName(student.fullName);
-            student.lastName = DDUtils.getLastName(student.fullName);
+            student.firstName = DDUtils.getGivenName(student.fullName);
+            student.lastName = DDUtils.getFamilyName(student.fullName);
             Map<String, String> params = new HashMap<String, String>();
             params.put("date_of_birth", student.dateOfBirth);
             params.put("first_name", student.firstName);
@@ -1924,8 +1924,8 @@ public class DDApiClient {
         } else {
             // As in updateChild, the names are rewritten on profile from fullName before the map
             // is sent.
-            profile.firstName = DDUtils.getFirstName(profile.fullName);
-            profile.lastName = DDUtils.getLastName(profile.fullName);
+            profile.firstName = DDUtils.getGivenName(profile.fullName);
+            profile.lastName = DDUtils.getFamilyName(profile.fullName);
             Map<String, String> params = new HashMap<String, String>();
             params.put("date_of_birth", profile.dateOfBirth);
             params.put("first_name", profile.firstName);

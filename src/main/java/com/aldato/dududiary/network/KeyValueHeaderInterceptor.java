@@ -19,6 +19,6 @@ final class KeyValueHeaderInterceptor implements RequestInterceptor {
     }
 
     @Override public void intercept(RequestFacade req) {
-        ApiClient.addHeaderKeyAndValue(key, value, req);
+        ApiClient.addBasicAuthHeader(key, value, req);
     }
 }

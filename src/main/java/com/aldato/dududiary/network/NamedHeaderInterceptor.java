@@ -24,6 +24,6 @@ final class NamedHeaderInterceptor implements RequestInterceptor {
     }
 
     @Override public void intercept(RequestFacade req) {
-        ApiClient.addHeaderNameAndValue(context, this.name, this.value, req);
+        ApiClient.addBasicAuthHeaderWithContext(context, this.name, this.value, req);
     }
 }

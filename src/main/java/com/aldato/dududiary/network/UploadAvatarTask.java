@@ -2,7 +2,7 @@ package com.aldato.dududiary.network;
 
 import android.content.Context;
 
-import com.aldato.dududiary.utilities.ImageUtils.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
@@ -35,11 +35,11 @@ public class UploadAvatarTask extends AsyncTask<String, Void, ArrayList<String>>
     @Override
     protected void onPostExecute(ArrayList<String> s) {
 
-        // Null becomes UploadFileFailedException for a; a list goes to c.
+        // Null becomes UploadFileFailedException for setComplete(Exception); a list goes to setComplete(result).
         if (s == null) {
-            callback.a(new UploadFileFailedException());
+            callback.setComplete(new UploadFileFailedException());
         } else {
-            callback.c(s);
+            callback.setComplete(s);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.aldato.dududiary.imagechoose.ImageItem;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDUserProfile;
-import com.aldato.dududiary.utilities.ImageUtils.AsyncTask;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -43,12 +43,12 @@ public class UploadPhotosTask extends AsyncTask<ArrayList<ImageItem>, Void, Arra
 
     @Override
     protected void onPostExecute(ArrayList<String> s) {
-        // A null result, from either exception, reaches a as UploadFileFailedException; a list
-        // goes to c.
+        // A null result, from either exception, reaches setComplete as UploadFileFailedException; a list
+        // goes to setComplete(result).
         if (s == null) {
-            callback.a(new UploadFileFailedException());
+            callback.setComplete(new UploadFileFailedException());
         } else {
-            callback.c(s);
+            callback.setComplete(s);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.aldato.dududiary.network;
 
-import com.koushikdutta.async.c.l;
+import com.koushikdutta.async.future.SimpleFuture;
 
 import java.util.ArrayList;
 
 /**
- * Fixes the result type of l to a list of strings.
+ * Fixes the result type of SimpleFuture to a list of strings.
  */
-public class UploadResultCallback extends l<ArrayList<String>> {
+public class UploadResultCallback extends SimpleFuture<ArrayList<String>> {
 
 }

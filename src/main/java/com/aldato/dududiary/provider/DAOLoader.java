@@ -90,7 +90,7 @@ public class DAOLoader<D extends DDDAO> extends AsyncTaskLoader {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public ArrayList<D> queryData() {
-        if (DDUtils.isCancellationSupported()) {
+        if (DDUtils.isJellyBeanOrLater()) {
             // Checking for cancellation and creating the signal under one lock means
             // cancelLoadInBackground either sees the signal or the load stops here.
             synchronized (this) {
@@ -106,7 +106,7 @@ public class DAOLoader<D extends DDDAO> extends AsyncTaskLoader {
                 cursor.close();
                 cursor = null;
             }
-            if (DDUtils.isCancellationSupported()) {
+            if (DDUtils.isJellyBeanOrLater()) {
                 cursor = getContext().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
             } else {
                 cursor = getContext().getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
@@ -140,7 +140,7 @@ public class DAOLoader<D extends DDDAO> extends AsyncTaskLoader {
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void cancelLoadInBackground() {
-        if (DDUtils.isCancellationSupported()) {
+        if (DDUtils.isJellyBeanOrLater()) {
             super.cancelLoadInBackground();
             synchronized (this) {
                 if (cancellationSignal != null) {

@@ -24,7 +24,7 @@ public class DataSyncService extends IntentService {
         TEACHER_CLASSES, PARENT_CHILDREN, CLASS_STUDENTS
     }
 
-    public static final String TAG = LogUtils.makeLogTag(DataSyncService.class);
+    public static final String TAG = LogUtils.getTag(DataSyncService.class);
 
     private DDUserProfile userProfile;
 
@@ -42,7 +42,7 @@ public class DataSyncService extends IntentService {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LogUtils.e(TAG, "Uncaught sync exception, suppressing UI in release build.",
+                LogUtils.error(TAG, "Uncaught sync exception, suppressing UI in release build.",
                         ex);
             }
         });

@@ -32,14 +32,14 @@ public class NetworkChangeListener extends BroadcastReceiver {
         if(isWifiConn) {
             context.startService(new Intent(context, PostJobUploadService.class));
 
-            DDUtils.getLatestFirVersion(context).setCallback(new FutureCallback<DDUtils.FirVersion>() {
+            DDUtils.fetchFirVersion(context).setCallback(new FutureCallback<DDUtils.FirVersion>() {
                 @Override
                 public void onCompleted(Exception e, DDUtils.FirVersion firVersion) {
                     if (e == null && firVersion != null) {
                         int latestApkVersionCode = firVersion.version;
                         String latestApkVersion = firVersion.versionShort;
 
-                        PackageInfo packageInfo = DDUtils.getPackageInfo(context);
+                        PackageInfo packageInfo = DDUtils.getPackageInfo2(context);
                         if (packageInfo != null) {
                             String path = Environment.getExternalStorageDirectory().toString();
                             int versionCode = packageInfo.versionCode;

@@ -29,7 +29,9 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,7 +41,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.koushikdutta.ion.builder.c;
+import com.koushikdutta.ion.builder.Builders;
 import com.squareup.picasso.Picasso;
 import com.aldato.dududiary.BuildConfig;
 import com.aldato.dududiary.R;
@@ -122,11 +124,11 @@ public class DDUtils {
 	public static void loadAvatar(Context context, String gender,
 								  String avatarUrl, ImageView imageView) {
 		Picasso
-				.a(context)
-				.a(ImageUrls.buildUrl(avatarUrl))
-				.b()
-				.a((gender == null || gender.equals("M")) ? R.drawable.boy_avatar_placeholder
-						: R.drawable.girl_avatar_placeholder).a(imageView);
+				.with(context)
+				.load(ImageUrls.getFullUrl(avatarUrl))
+				.fit()
+				.placeholder((gender == null || gender.equals("M")) ? R.drawable.boy_avatar_placeholder
+						: R.drawable.girl_avatar_placeholder).into(imageView);
 	}
 
 	/**
@@ -480,11 +482,11 @@ public class DDUtils {
 			DDUtils.showGreenToast(context,
 					context.getString(R.string.checking_update));
 		}
-		fetchFirVersion(context).a(
-				new com.koushikdutta.async.c.f<FirVersion>() {
+		fetchFirVersion(context).setCallback(
+				new com.koushikdutta.async.future.FutureCallback<FirVersion>() {
 
 					@Override
-					public void c(Exception e, final FirVersion result) {
+					public void onCompleted(Exception e, final FirVersion result) {
 						if (e != null || result == null) {
 							if (forced) {
 								openDownloadPage(context);
@@ -496,8 +498,7 @@ public class DDUtils {
 						// The check time is stored only after a successful fetch. A failed fetch
 						// leaves it unchanged, so checkForUpdateIfDue tries again on its next
 						// call.
-						SettingsStore.setLastVersionCheck(context,
-								new Date());
+						SettingsStore.setLastVersionCheck(context);
 
                         int versionNumber = BuildConfig.VERSION_NAME.compareTo(result.versionShort);
 
@@ -551,10 +552,10 @@ public class DDUtils {
 	 * @param context Used by the Ion library
 	 * @return Future with FirVersion inside.
 	 */
-	public static com.koushikdutta.async.c.f<FirVersion> fetchFirVersion(
+	public static com.koushikdutta.async.future.Future<FirVersion> fetchFirVersion(
 			Context context) {
-		return ((c.a_2.a_3) com.koushikdutta.ion.n.a(context)
-						.h(FIR_VERSION_URL)).a(FirVersion.class);
+		return ((Builders.Any.B) com.koushikdutta.ion.Ion.with(context)
+						.load(FIR_VERSION_URL)).as(FirVersion.class);
 	}
 
     public static void openDownloadPage(Context context) {
@@ -820,6 +821,26 @@ public class DDUtils {
         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
+    /**
+     * Touching any view under root other than an EditText hides the soft keyboard.
+     */
+    public static void setupView(final Activity activity, View root) {
+        if (!(root instanceof EditText)) {
+            root.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    hideKeyboard(activity, v);
+                    return false;
+                }
+            });
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                setupView(activity, ((ViewGroup) root).getChildAt(i));
+            }
+        }
+    }
+
     public static void toggleKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.toggleSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -859,10 +880,10 @@ public class DDUtils {
         // A null path leaves the ImageView as it was.
         if (path != null) {
             Picasso
-                    .a(context)
-                    .a(new File(path))
-                    .b()
-                    .a(imageView);
+                    .with(context)
+                    .load(new File(path))
+                    .fit()
+                    .into(imageView);
         }
     }
 
@@ -1060,6 +1081,13 @@ public class DDUtils {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(context.getResources().getColor(colorRes));
+        }
+    }
+
+    @TargetApi(21)
+    public static void setNavigationBarColor(Context context, int colorRes) {
+        if (isLollipopOrLater()){
+            ((Activity) context).getWindow().setNavigationBarColor(context.getResources().getColor(colorRes));
         }
     }
 

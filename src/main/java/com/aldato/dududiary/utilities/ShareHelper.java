@@ -101,8 +101,6 @@ public class ShareHelper {
     }
 
     public void share(String title, String text, String imagePath, String photoUri) {
-        String fullText = title + " " + photoUri;
-
         UMImage image = null;
 
         if (imagePath == null) {
@@ -110,6 +108,12 @@ public class ShareHelper {
         } else {
             image = new UMImage(activity, imagePath);
         }
+
+        shareWithImage(title, text, image, photoUri);
+    }
+
+    public void shareWithImage(String title, String text, UMImage image, String photoUri) {
+        String fullText = title + " " + photoUri;
 
         WeiXinShareContent weixinShareContent = new WeiXinShareContent();
         configureShareContent(weixinShareContent, title, text, image, photoUri);
@@ -187,7 +191,7 @@ public class ShareHelper {
         Bitmap bitmap;
         if (!TextUtils.isEmpty(imagePath)) {
             try {
-                bitmap = Picasso.with(context).load(Uri.parse(imagePath)).b(150, 150).h();
+                bitmap = Picasso.with(context).load(Uri.parse(imagePath)).resize(150, 150).get();
              } catch (IOException ex) {
                  ex.printStackTrace();
                  bitmap = null;
@@ -204,7 +208,7 @@ public class ShareHelper {
     }
 
     public static void sendSms(Context context, String content) {
-        if (DDUtils.isKitKatOrAbove()) {
+        if (DDUtils.isKitKatOrLater()) {
             String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(context);
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);

@@ -93,7 +93,7 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
         optionsList = (LinearLayout) view.findViewById(R.id.options_list);
         for (int i = 0; i < items.size(); i++) {
             Button item = new Button(context);
-            item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DDUtils.d(context, ITEM_HEIGHT)));
+            item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DDUtils.dpToPx(context, ITEM_HEIGHT)));
             item.setBackgroundResource(R.drawable.bt_nobgd);
             item.setTextColor(Color.parseColor("#585858"));
             item.setTextSize(18);

@@ -170,9 +170,8 @@ public class DDActionSheetPopup extends PopupWindow
 		
 	}
 	public void show() {
-        // The popup is shown at the bottom through DDDimPopup, not through PopupWindow's own show
-        // methods.
-        DDDimPopup dimPopup = new DDDimPopup(mContext, this);
-        dimPopup.showPopupAtLocation(Gravity.BOTTOM, 0, 0);
+        // The popup is shown at the bottom through DimmedPopupHelper, not through PopupWindow's own
+        // show methods.
+        new DimmedPopupHelper(mContext, this).showAt(Gravity.BOTTOM, 0, 0);
 	}
 }

@@ -87,7 +87,7 @@ public class DDEditStudentAlertDialog implements View.OnClickListener {
 	}
 
 	public DDEditStudentAlertDialog setAvatar(String gender, String url){
-		DDUtils.loadAvatarWithGenderAndUrl(mContext, gender, url, mStudentAvatar);
+		DDUtils.loadAvatar(mContext, gender, url, mStudentAvatar);
 		return this;
 	}
 	

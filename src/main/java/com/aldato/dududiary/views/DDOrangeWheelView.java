@@ -237,7 +237,7 @@ public class DDOrangeWheelView extends ScrollView implements
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         textView.setText(item);
         textView.setGravity(Gravity.CENTER);
-        int padding = DDUtils.dipToPx(context, 10);
+        int padding = DDUtils.dpToPx(context, 10);
         textView.setPadding(padding, padding, padding, padding);
 
         // Only the first row is measured, so all rows are assumed to share its height. The
@@ -275,7 +275,7 @@ public class DDOrangeWheelView extends ScrollView implements
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         textView.setText("测试");
         textView.setGravity(Gravity.CENTER);
-        int padding = DDUtils.dipToPx(context, 10);
+        int padding = DDUtils.dpToPx(context, 10);
         textView.setPadding(padding, padding, padding, padding);
         return measureItemHeight(textView);
     }
@@ -355,7 +355,7 @@ public class DDOrangeWheelView extends ScrollView implements
         if (null == highlightPaint) {
             highlightPaint = new Paint();
             highlightPaint.setColor(highlightColor);
-            highlightPaint.setStrokeWidth(DDUtils.dipToPx(context, 1));
+            highlightPaint.setStrokeWidth(DDUtils.dpToPx(context, 1));
         }
 
         background = new Drawable() {

@@ -77,9 +77,9 @@ public class DDRotateAddButton extends View {
         // their start colour to their end colour by this fraction.
         float degreePercent = rotateDegree / MAX_ROTATE_DEGREE;
 
-		int strokeColor = DDUtils.blendColor(GRAY_COLOR, RED_COLOR, degreePercent);
-		int fillColor = DDUtils.blendColor(WHITE, END_COLOR, degreePercent);
-		int lineColor = DDUtils.blendColor(START_COLOR, WHITE, degreePercent);
+		int strokeColor = DDUtils.blendColors(GRAY_COLOR, RED_COLOR, degreePercent);
+		int fillColor = DDUtils.blendColors(WHITE, END_COLOR, degreePercent);
+		int lineColor = DDUtils.blendColors(START_COLOR, WHITE, degreePercent);
 
 		// draw circle stroke
 		strokePaint.setColor(strokeColor);

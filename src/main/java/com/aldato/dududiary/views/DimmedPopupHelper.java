@@ -47,7 +47,7 @@ public class DimmedPopupHelper {
         dialog.getWindow().setAttributes(params);
         // 背景变暗
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        if (DDUtils.supportsTranslucentStatus()) {
+        if (DDUtils.isKitKatOrLater()) {
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.imagechoose.ImageItem;
 import com.aldato.dududiary.utilities.DDUtils;
-import com.aldato.dududiary.utilities.ImageUtils;
+import com.aldato.dududiary.utilities.ImageUtils.ImageFetcher;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class EditPostThumbImagesContainer extends ViewGroup implements View.OnCl
      */
     private static int thumbSize = -1;
 
-    private ImageUtils.ImageFetcher imageFetcher;
+    private ImageFetcher imageFetcher;
 
     /**
      * Default no-op, so clicks before setCallback do nothing. Passing null to setCallback makes
@@ -53,7 +53,7 @@ public class EditPostThumbImagesContainer extends ViewGroup implements View.OnCl
         super(context, attrs, defStyleAttr);
     }
 
-    public void setImageFetcher(ImageUtils.ImageFetcher imageFetcher) {
+    public void setImageFetcher(ImageFetcher imageFetcher) {
         this.imageFetcher = imageFetcher;
     }
 
@@ -148,7 +148,7 @@ public class EditPostThumbImagesContainer extends ViewGroup implements View.OnCl
         // Only the first limit images are shown. imageSize then equals limit, so no add tile
         // follows.
         if (imageSize > limit) {
-        	DDUtils.showToast(context, "最多只能选取" + limit + "张照片哦...");
+        	DDUtils.showRedToast(context, "最多只能选取" + limit + "张照片哦...");
         	imageSize = limit;
         }
         

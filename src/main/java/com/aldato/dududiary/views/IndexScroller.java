@@ -163,7 +163,7 @@ public class IndexScroller {
             float extraVerticalMargin = (sectionHeight - (indexPaint.descent() - indexPaint.ascent())) / 2;
             for (int i = 0; i < sections.length; i++) {
                 if (i == currentSectionIndex) {
-                    indexPaint.setColor(DDUtils.a());
+                    indexPaint.setColor(DDUtils.greenColor());
                 } else {
                     indexPaint.setColor(Color.GRAY);
                 }

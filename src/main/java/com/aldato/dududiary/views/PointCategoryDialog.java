@@ -117,8 +117,8 @@ public class PointCategoryDialog implements View.OnClickListener {
     }
 
     public PointCategoryDialog loadAvatar(String avatarUrl) {
-        Picasso.with(context).load(ImageUrls.resolve(avatarUrl))
-                .b().into(avatarView);
+        Picasso.with(context).load(ImageUrls.getFullUrl(avatarUrl))
+                .fit().into(avatarView);
         return this;
     }
 

@@ -60,7 +60,7 @@ public class ProgressImageView extends ImageView {
     private final Paint paint = new Paint();
 
     {
-        paint.setColor(DDUtils.b(0xaaffffff));
+        paint.setColor(DDUtils.argbColor(0xaaffffff));
     }
 
     public ProgressImageView(Context context, AttributeSet attrs, int defStyle) {

@@ -50,7 +50,7 @@ public class SignupDialog extends AlertDialog {
     // installs on its first show.
     show();
 
-    getWindow().setLayout(DDUtils.d(this.context, 270), ViewGroup.LayoutParams.WRAP_CONTENT);
+    getWindow().setLayout(DDUtils.dpToPx(this.context, 270), ViewGroup.LayoutParams.WRAP_CONTENT);
     setContentView(container);
 
     // These lookups go through the dialog, so they work only after setContentView; the title

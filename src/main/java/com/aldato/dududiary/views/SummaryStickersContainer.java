@@ -152,7 +152,7 @@ public class SummaryStickersContainer extends ViewGroup {
 
             ImageView newImageView = new ImageView(context);
 
-            Picasso.with(context).load(sticker.getStickerIconUrl()).b().into(newImageView);
+            Picasso.with(context).load(sticker.getStickerIconUrl()).fit().into(newImageView);
             addView(newImageView);
         }
         requestLayout();

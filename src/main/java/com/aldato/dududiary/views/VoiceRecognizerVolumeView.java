@@ -18,7 +18,7 @@ public class VoiceRecognizerVolumeView extends View {
     private final Paint paint = new Paint();
 
     {
-        paint.setColor(DDUtils.b());
+        paint.setColor(DDUtils.accentColor());
     }
 
     public VoiceRecognizerVolumeView(Context context) {

@@ -235,7 +235,7 @@ public class WheelView extends ScrollView implements GestureDetector.OnGestureLi
         item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         item.setText(s);
         item.setGravity(Gravity.CENTER);
-        int padding = DDUtils.d(context, 15);
+        int padding = DDUtils.dpToPx(context, 15);
         item.setPadding(padding, padding, padding, padding);
         // The first item view fixes itemHeight and sizes the container and this view to itemCount
         // rows. This view must already have LinearLayout.LayoutParams, or the cast fails.
@@ -338,7 +338,7 @@ public class WheelView extends ScrollView implements GestureDetector.OnGestureLi
         if (null == linePaint) {
             linePaint = new Paint();
             linePaint.setColor(Color.parseColor("#83cde6"));
-            linePaint.setStrokeWidth(DDUtils.d(context, 1));
+            linePaint.setStrokeWidth(DDUtils.dpToPx(context, 1));
         }
         // Whatever drawable is passed in is replaced by one that draws only the two band lines.
         background = new Drawable() {

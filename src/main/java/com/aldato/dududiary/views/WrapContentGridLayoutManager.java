@@ -25,7 +25,7 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
 
     // Measures the children so the grid takes the size of its content
     @Override
-    public void a(RecyclerView.n recycler, RecyclerView.s state, int widthSpec,
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
             int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -34,16 +34,16 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
 
         int width = 0;
         int height = 0;
-        // Only every c()-th child adds to the running total along one axis; the other axis takes
+        // Only every getSpanCount()-th child adds to the running total along one axis; the other axis takes
         // the first child's size.
-        for (int i = 0; i < N(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
-            if (j() == 0) {
-                width = i % c() == 0 ? width + measuredSize[0] : width;
+            if (getOrientation() == 0) {
+                width = i % getSpanCount() == 0 ? width + measuredSize[0] : width;
                 height = i == 0 ? measuredSize[1] : height;
             } else {
-                height = i % c() == 0 ? height + measuredSize[1] : height;
+                height = i % getSpanCount() == 0 ? height + measuredSize[1] : height;
                 width = i == 0 ? measuredSize[0] : width;
 
             }
@@ -66,25 +66,25 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
 
         }
-        c(width, height);
+        setMeasuredDimension(width, height);
     }
 
-    private void measureChild(RecyclerView.n recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
             int heightSpec, int[] measuredDimension) {
-        View view = recycler.c(position);
+        View view = recycler.getViewForPosition(position);
         // If no view comes back, measuredDimension keeps the previous child's values, and those
         // are added again.
         if (view != null) {
             RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
             int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    E() + G(), p.width);
+                    getPaddingLeft() + getPaddingRight(), p.width);
             int childHeightSpec = ViewGroup
-                    .getChildMeasureSpec(heightSpec, F() + H(), p.height);
+                    .getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             // Margins are added so the totals reflect the space each child takes in the grid.
             measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 }

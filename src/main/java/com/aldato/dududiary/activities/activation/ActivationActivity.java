@@ -79,7 +79,7 @@ public class ActivationActivity extends DDActionBarActivity
 
                         @Override
                         public void failure(RetrofitError error) {
-                            DDUtils.showNetworkError((Context) ActivationActivity.this);
+                            DDUtils.showLoadFailedError((Context) ActivationActivity.this);
                         }
                     });
         }
@@ -107,7 +107,6 @@ public class ActivationActivity extends DDActionBarActivity
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void onSkipStudent() {
         // Takes the same path as a verified phone number. That path ignores its argument, so
         // passing null is harmless.
@@ -116,6 +115,12 @@ public class ActivationActivity extends DDActionBarActivity
 
     public void showPhoneVerification() {
         replaceFragment(new ActivationPhoneVerificationFragment());
+    }
+
+    @Override
+    public void onProfileUpdated() {
+        // The own profile is saved; the phone code comes next.
+        showPhoneVerification();
     }
 
     public void showNextStepFragment() {
@@ -137,7 +142,7 @@ public class ActivationActivity extends DDActionBarActivity
             progressDialog.show();
 
             ApiClient.activateUser(ActivationActivity.this, userProfile.user)
-                    .a(ProfileSaveCallback.create(this, progressDialog));
+                    .setCallback(ProfileSaveCallback.create(this, progressDialog));
 
         } else {
             showStudent(students.get(index + 1));
@@ -158,7 +163,7 @@ public class ActivationActivity extends DDActionBarActivity
             DDUserProfile.saveUserProfile(this, userProfile);
             showNextStepFragment();
         } else {
-            DDUtils.showToast(this, R.string.failed_to_save);
+            DDUtils.showRedToast(this, R.string.failed_to_save);
         }
     }
 
@@ -176,7 +181,7 @@ public class ActivationActivity extends DDActionBarActivity
             progressDialog.show();
 
             ApiClient.activateUser(ActivationActivity.this, userProfile.user)
-                    .a(SaveAndWelcomeCallback.create(this, progressDialog));
+                    .setCallback(SaveAndWelcomeCallback.create(this, progressDialog));
         } else {
             goToWelcomeEnd();
         }
@@ -194,7 +199,7 @@ public class ActivationActivity extends DDActionBarActivity
             DDUserProfile.saveUserProfile(this, userProfile);
             goToWelcomeEnd();
         } else {
-            DDUtils.showToast(this, R.string.failed_to_save);
+            DDUtils.showRedToast(this, R.string.failed_to_save);
         }
     }
 

@@ -126,7 +126,7 @@ public class AlbumFeedListAdapter extends BaseAdapter implements View.OnClickLis
 
         // The video area spans the screen width and is one third of it high, minus 10 dp: a 1080
         // px screen gives 360 px minus 10 dp.
-        holder.videoContainer.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth / 3 - DDUtils.dipToPixels(context, 10)));
+        holder.videoContainer.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth / 3 - DDUtils.dpToPx(context, 10)));
         holder.comment.setText(post.getPostBody());
         holder.comment.setVisibility(View.VISIBLE);
 

@@ -162,7 +162,7 @@ public class AlbumFragmentFeedListAdapter extends BaseAdapter implements View.On
                             // This is the video's position in mAllPhotos, which is where the
                             // detail screen starts.
                             int photoIndex = getPhotoIndex(post.video);
-                            ImageDetailActivity.startActivityFromViewWithPhotosInAlbum((Activity)mContext, (ImageView)view,
+                            ImageDetailActivity.startFromAlbum((Activity)mContext, (ImageView)view,
                                     mAllPhotos, photoIndex, (ArrayList)mFeedItems);
                         }
                     });
@@ -179,14 +179,14 @@ public class AlbumFragmentFeedListAdapter extends BaseAdapter implements View.On
             holder.imagesContainer.setVisibility(View.VISIBLE);
             holder.videoContainer.setVisibility(View.GONE);
 
-            holder.imagesContainer.bindPhotos(mContext, post.photos);
+            holder.imagesContainer.setPhotos(mContext, post.photos);
             holder.imagesContainer.setOnPhotoClickListener(new AlbumImagesContainer.OnPhotoClickListener() {
                 @Override
-                public void onClick(View view, int index) {
+                public void onPhotoClick(View view, int index) {
                     // index counts within this post only. getPhotoIndex turns it into a position
                     // across the whole feed.
                     int photoIndex = getPhotoIndex(post.photos.get(index));
-                    ImageDetailActivity.startActivityFromViewWithPhotosInAlbum((Activity)mContext, (ImageView)view,
+                    ImageDetailActivity.startFromAlbum((Activity)mContext, (ImageView)view,
                             mAllPhotos, photoIndex, (ArrayList)mFeedItems);
                 }
             });

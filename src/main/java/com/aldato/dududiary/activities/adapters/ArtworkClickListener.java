@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Click listener that keeps a row position and reports clicks to its adapter as
- * onArtworkClick(position, view).
+ * dispatchItemClick(adapter, position, view).
  */
 final class ArtworkClickListener implements View.OnClickListener {
     private final ArtworkCollectionAdapter adapter;
@@ -27,6 +27,6 @@ final class ArtworkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.onArtworkClick(position, view);
+        ArtworkCollectionAdapter.dispatchItemClick(adapter, position, view);
     }
 }

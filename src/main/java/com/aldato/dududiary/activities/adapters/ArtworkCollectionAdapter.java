@@ -70,9 +70,9 @@ public class ArtworkCollectionAdapter extends RecyclerView.Adapter<ArtworkCollec
         final DDPhoto photo = collection.photos.get(0);
         viewHolder.studentName.setText(collection.student.fullName);
 
-        Picasso.with(context).load(ImageUrls.toFullUrl(collection.student.avatarUrlSmall))
-                .a(collection.student.isBoy() ? R.drawable.boy_avatar_placeholder : R.drawable.girl_avatar_placeholder)
-                .b().into(viewHolder.studentAvatar);
+        Picasso.with(context).load(ImageUrls.getFullUrl(collection.student.avatarUrlSmall))
+                .placeholder(collection.student.isBoy() ? R.drawable.boy_avatar_placeholder : R.drawable.girl_avatar_placeholder)
+                .fit().into(viewHolder.studentAvatar);
 
 
         // Keeps the photo's aspect ratio at the column width. A 600x800 photo becomes 468 x 624.
@@ -92,8 +92,8 @@ public class ArtworkCollectionAdapter extends RecyclerView.Adapter<ArtworkCollec
             );
         }
 
-        Picasso.with(context).load(ImageUrls.toFullUrl(photo.scaleThumbUrl))
-                .a(R.drawable.post_image_placeholder).into(viewHolder.artworkImage);
+        Picasso.with(context).load(ImageUrls.getFullUrl(photo.scaleThumbUrl))
+                .placeholder(R.drawable.post_image_placeholder).into(viewHolder.artworkImage);
 
         // A listener set after rows are bound only reaches those rows once they are bound again.
         // The click handler holds the position from bind time.

@@ -146,7 +146,7 @@ public class CheckNoteFragmentFeedListAdapter extends BaseAdapter {
                             // The detail screen gets a one-item list and starts at index 0.
                             ArrayList<DDPhoto> ddPhotos = new ArrayList<DDPhoto>();
                             ddPhotos.add(ddNoteContent.photo);
-                            ImageDetailActivity.startActivityFromViewWithPhotos(mActivity,
+                            ImageDetailActivity.startFromPhotos(mActivity,
                                     holder.noteImage, ddPhotos, 0, true);
                         }
                     });

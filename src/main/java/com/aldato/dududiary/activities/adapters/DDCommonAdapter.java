@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Base adapter whose subclasses implement only convert. Row creation and reuse go through
- * DDViewHolder.get with the layout given here.
+ * ViewHolder.obtain with the layout given here.
  */
 public abstract class DDCommonAdapter<T> extends BaseAdapter {
 
@@ -46,19 +46,19 @@ public abstract class DDCommonAdapter<T> extends BaseAdapter {
     /**
      * Binds the item at the given position to the views held by the view holder.
      */
-    public abstract void convert(DDViewHolder viewHolder, int i);
+    public abstract void convert(ViewHolder viewHolder, int i);
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        DDViewHolder viewHolder = getViewHolder(position, convertView, parent);
+        ViewHolder viewHolder = getViewHolder(position, convertView, parent);
         convert(viewHolder, position);
 
         // Returns the row view held by the holder, whether it was just created or recycled.
-        return viewHolder.getConvertView();
+        return viewHolder.getRootView();
     }
 
-    private DDViewHolder getViewHolder(int position, View convertView, ViewGroup parent) {
-        return DDViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+    private ViewHolder getViewHolder(int position, View convertView, ViewGroup parent) {
+        return ViewHolder.obtain(mContext, convertView, parent, mItemLayoutId, position);
     }
 
 

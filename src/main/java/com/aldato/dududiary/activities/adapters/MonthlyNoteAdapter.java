@@ -126,11 +126,11 @@ public class MonthlyNoteAdapter extends ArrayAdapter<DDMonthlyNote> implements I
         if (item.student.gender == null || item.student.gender.equals("M")) {
             // show boy avatar if gender not specified
             Picasso.with(this.context).load(item.student.getAvatarUrlSmall())
-                    .b().a(R.drawable.boy_avatar_placeholder).into(holder.avatarView);
+                    .fit().placeholder(R.drawable.boy_avatar_placeholder).into(holder.avatarView);
         } else {
             // show girl avatar
             Picasso.with(this.context).load(item.student.getAvatarUrlSmall())
-                    .b().a(R.drawable.girl_avatar_placeholder).into(holder.avatarView);
+                    .fit().placeholder(R.drawable.girl_avatar_placeholder).into(holder.avatarView);
         }
 
         holder.nameView.setText(item.student.fullName);

@@ -142,10 +142,10 @@ public class NoteFeedAdapter extends BaseAdapter {
 
         if (note.photo != null) {
             holder.imageView.setVisibility(View.VISIBLE);
-            Picasso.with(mContext).load(ImageUrls.fullUrl(note.photo.mediumUrl))
-                    .b().a(R.drawable.post_image_placeholder).into(holder.imageView, new Callback() {
+            Picasso.with(mContext).load(ImageUrls.getFullUrl(note.photo.mediumUrl))
+                    .fit().placeholder(R.drawable.post_image_placeholder).into(holder.imageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // Once the image has loaded, tapping it opens the photo detail screen
                     holder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -159,7 +159,7 @@ public class NoteFeedAdapter extends BaseAdapter {
                     });
                 }
                 @Override
-                public void b() {}
+                public void onError() {}
             });
         }
         else {

@@ -115,7 +115,7 @@ public class NotificationFeedAdapter extends BaseAdapter {
             holder.targetImageView.setVisibility(View.VISIBLE);
             holder.targetTextView.setVisibility(View.INVISIBLE);
             Picasso.with(context)
-                    .load(notification.getTargetCoverImageUrl()).b().into(holder.targetImageView);
+                    .load(notification.getTargetCoverImageUrl()).fit().into(holder.targetImageView);
         }
 
         // INVISIBLE rather than GONE keeps the indicator's space, so row layout does not shift

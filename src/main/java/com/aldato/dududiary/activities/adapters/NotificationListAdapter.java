@@ -123,7 +123,7 @@ public class NotificationListAdapter extends BaseAdapter {
             holder.imageView.setVisibility(View.VISIBLE);
             Picasso.with(mContext)
                     .load(notification.photo.getLargeUrl())
-                    .a(R.drawable.post_image_placeholder)
+                    .placeholder(R.drawable.post_image_placeholder)
                     .transform(new ScaleRatioTransform(300, false))
                     .into(holder.imageView);
         }

@@ -91,7 +91,7 @@ public class ParentAssessmentListAdapter extends RecyclerView.Adapter<ParentAsse
         holder.itemContainer.setOnClickListener(AssessmentClickListener.create(this, position));
     }
 
-    private void dispatchItemClick(int position, View view) {
+    void dispatchItemClick(int position, View view) {
         listener.onItemClick(view, position);
     }
 

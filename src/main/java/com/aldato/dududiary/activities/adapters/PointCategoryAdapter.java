@@ -152,9 +152,9 @@ public class PointCategoryAdapter extends ArrayAdapter<DDPointCategory> {
         if (category.iconUrl != null) {
             // iconUrl is used first. Otherwise the positive or negative icon is chosen by
             // positiveIcons.
-            Picasso.with(this.context).load(ImageUrls.resolve(category.iconUrl)).b().into(holder.iconView);
+            Picasso.with(this.context).load(ImageUrls.getFullUrl(category.iconUrl)).fit().into(holder.iconView);
         } else {
-            Picasso.with(this.context).load(ImageUrls.resolve((this.positiveIcons ? category.posIconUrl : category.negIconUrl))).b().into(holder.iconView);
+            Picasso.with(this.context).load(ImageUrls.getFullUrl((this.positiveIcons ? category.posIconUrl : category.negIconUrl))).fit().into(holder.iconView);
         }
 
         // When not selectable, a recycled icon keeps whatever selected state it had.

@@ -124,10 +124,10 @@ public class PointCategoryChooserAdapter extends ArrayAdapter<DDPointCategory> {
             holder = (ChooserHolder) convertView.getTag();
         }
         if (category.iconUrl != null) {
-            Picasso.with(this.context).load(ImageUrls.resolve(category.iconUrl)).b().into(holder.iconView);
+            Picasso.with(this.context).load(ImageUrls.getFullUrl(category.iconUrl)).fit().into(holder.iconView);
         } else {
             // Without iconUrl, only the positive icon is used.
-            Picasso.with(this.context).load(ImageUrls.resolve(category.posIconUrl)).b().into(holder.iconView);
+            Picasso.with(this.context).load(ImageUrls.getFullUrl(category.posIconUrl)).fit().into(holder.iconView);
         }
 
         holder.nameView.setText(category.subject);

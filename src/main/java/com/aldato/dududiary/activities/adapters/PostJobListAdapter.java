@@ -107,9 +107,9 @@ public class PostJobListAdapter extends BaseAdapter {
             // load thumbnail image
             Picasso.with(context)
                     .load("file:" + postJob.videoThumbnail)
-                    .b()
-                    .d()
-                    .a(R.drawable.post_image_placeholder)
+                    .fit()
+                    .centerCrop()
+                    .placeholder(R.drawable.post_image_placeholder)
                     .into(holder.videoImage);
 
             // Set again on every video bind, so the tag follows the job this recycled view now

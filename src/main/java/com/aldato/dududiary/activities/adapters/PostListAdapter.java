@@ -269,7 +269,7 @@ public class PostListAdapter extends BaseAdapter {
         holder.timestamp.setText(df.format(post.createdAt));
 
         if (post.htmlText != null) {
-            DDUtils.setPostHtmlText(context, post, holder.text, true);
+            DDUtils.setPostHtml(context, post, holder.text, true);
         } else {
 
             holder.text.setText(post.getPostBody());
@@ -296,7 +296,7 @@ public class PostListAdapter extends BaseAdapter {
 
                 holder.videoView.setVisibility(View.VISIBLE);
                 // load video preview with Picasso
-                Picasso.with(context).load(post.video.getThumbnailUrl()).a(R.drawable.post_image_placeholder).into(holder.videoPreview);
+                Picasso.with(context).load(post.video.getThumbnailUrl()).placeholder(R.drawable.post_image_placeholder).into(holder.videoPreview);
             } else {
                 holder.videoView.setVisibility(View.GONE);
             }
@@ -337,7 +337,7 @@ public class PostListAdapter extends BaseAdapter {
         Bitmap bitmap = defaultAvatar(context, post.author);
         holder.avatar.setImageBitmap(bitmap);
         if (post.author != null && post.author.avatarUrlSmall != null) {
-            Picasso.with(context).load(ImageUrls.toFullUrl(post.author.avatarUrlSmall)).b().into(holder.avatar);
+            Picasso.with(context).load(ImageUrls.getFullUrl(post.author.avatarUrlSmall)).fit().into(holder.avatar);
         }
 
         if (post.pointRecord != null) {
@@ -349,7 +349,7 @@ public class PostListAdapter extends BaseAdapter {
             } else {
                 holder.stickerInfo.setText("获得一张需加油贴纸");
             }
-            Picasso.with(context).load(ImageUrls.toFullUrl(sticker.iconUrl)).b().into(holder.stickerImage);
+            Picasso.with(context).load(ImageUrls.getFullUrl(sticker.iconUrl)).fit().into(holder.stickerImage);
         } else {
             holder.stickerContainer.setVisibility(View.GONE);
         }
@@ -359,7 +359,7 @@ public class PostListAdapter extends BaseAdapter {
         holder.name.setOnClickListener(PostAuthorNameClickListener.create(this, post));
         holder.avatar.setOnClickListener(PostAvatarClickListener.create(this, post));
         holder.likeButton.setOnClickListener(LikeButtonClickListener.create(this, post));
-        holder.shareButton.setOnClickListener(ShareButtonClickListener.create(this, post));
+        holder.shareButton.setOnClickListener(PostDeleteClickListener.create(this, post));
 
         // Delete is offered only when the logged-in user wrote the post and the adapter is not
         // read-only.
@@ -488,12 +488,12 @@ public class PostListAdapter extends BaseAdapter {
                                     // Rebinds all rows so counts such as the comment button label
                                     // match the model.
                                     notifyDataSetChanged();
-                                    DDUtils.showToast(context, "删除成功!");
+                                    DDUtils.showGreenToast(context, "删除成功!");
                                 }
 
                                 @Override
                                 public void failure(RetrofitError error) {
-                                    DDUtils.showToast(context, "删除失败!");
+                                    DDUtils.showRedToast(context, "删除失败!");
                                 }
                             });
                         }

@@ -169,7 +169,7 @@ public class StickerFragmentAdapter extends BaseAdapter {
                 } else {
                     holder.mBlankView.setVisibility(View.GONE);
                     holder.stickersContainer.setVisibility(View.VISIBLE);
-                    holder.stickersContainer.bindStickers(mContext, mTeacherPoints);
+                    holder.stickersContainer.setStickers(mContext, mTeacherPoints);
                 }
             } else {
                 holder.stickersTitleView.setText(mContext.getString(R.string.parent_stickers_title));
@@ -180,7 +180,7 @@ public class StickerFragmentAdapter extends BaseAdapter {
                 } else {
                     holder.mBlankView.setVisibility(View.GONE);
                     holder.stickersContainer.setVisibility(View.VISIBLE);
-                    holder.stickersContainer.bindStickers(mContext, mParentPoints);
+                    holder.stickersContainer.setStickers(mContext, mParentPoints);
                 }
             }
         } else {

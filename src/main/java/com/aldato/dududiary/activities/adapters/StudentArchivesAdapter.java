@@ -76,8 +76,8 @@ public class StudentArchivesAdapter extends ArrayAdapter<DDStudent> {
         // above.
         if (student.avatarUrlSmall != null) {
             Picasso.with(context)
-                    .load(ImageUrls.getImageUrl(student.avatarUrlSmall))
-                    .b()
+                    .load(ImageUrls.getFullUrl(student.avatarUrlSmall))
+                    .fit()
                     .into(holder.avatarView);
         }
 

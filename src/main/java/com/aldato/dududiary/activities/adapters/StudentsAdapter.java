@@ -170,7 +170,7 @@ public class StudentsAdapter extends ArrayAdapter<DDStudent> implements DDSectio
             }
         }
 
-        DDUtils.loadAvatarWithGenderAndUrl(mContext, student.gender, student.avatarUrlSmall,
+        DDUtils.loadAvatar(mContext, student.gender, student.avatarUrlSmall,
                 holder.photoImageView);
         holder.studentNameView.setText(student.fullName);
 

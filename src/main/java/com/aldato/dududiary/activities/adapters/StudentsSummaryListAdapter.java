@@ -142,7 +142,7 @@ public class StudentsSummaryListAdapter extends ArrayAdapter<DDStudent> implemen
         }
 
 
-        DDUtils.loadAvatarWithGenderAndUrl(mContext, student.gender, student.avatarUrlSmall, holder.photoImageView);
+        DDUtils.loadAvatar(mContext, student.gender, student.avatarUrlSmall, holder.photoImageView);
         holder.studentNameView.setText(student.fullName);
 
         // When the flag is off, the whole info area is removed from layout.

@@ -128,7 +128,7 @@ public class SummaryFeedAdapter extends BaseAdapter {
                 holder.image.setPadding(padding, padding, padding, padding);
                 holder.image.setAdjustViewBounds(true);
 
-                DDUtils.setPostContent(context, dPost, holder.postContent, false);
+                DDUtils.setPostHtml(context, dPost, holder.postContent, false);
 
                 // -1 means no month could be found, and the generic note icon is used instead.
                 int monthIndex = -1;

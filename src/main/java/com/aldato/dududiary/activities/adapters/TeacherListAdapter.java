@@ -106,14 +106,14 @@ public class TeacherListAdapter extends ArrayAdapter {
             case VIEW_TYPE_TEACHER:
                 // teacher is non-null here, because VIEW_TYPE_TEACHER is only returned for
                 // positions inside the list.
-                Picasso.with(context).load(ImageUrls.getFullUrl(teacher.avatarUrlSmall)).b().into(holder.avatar);
+                Picasso.with(context).load(ImageUrls.getFullUrl(teacher.avatarUrlSmall)).fit().into(holder.avatar);
                 String name = teacher.classAdmin ? teacher.fullName + "(班主任)" : teacher.fullName;
                 holder.name.setText(name);
                 break;
             case VIEW_TYPE_ADD:
                 // Rows are recycled per view type, so this listener stays on add cells.
                 holder.avatar.setOnClickListener(AddTeacherClickListener.getInstance());
-                Picasso.with(context).load(R.drawable.btn_add_teacher).b().into(holder.avatar);
+                Picasso.with(context).load(R.drawable.btn_add_teacher).fit().into(holder.avatar);
                 holder.name.setText("添加老师");
                 break;
         }

@@ -44,7 +44,7 @@ public class TextEvalImageListAdapter extends RecyclerView.Adapter<TextEvalImage
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Loads each thumbnail by URL. Picasso replaces an earlier request for the same ImageView
         // when the holder is recycled.
-        Picasso.with(context).load(photos.get(position).getThumbUrl()).b().into(holder.image);
+        Picasso.with(context).load(photos.get(position).getThumbUrl()).fit().into(holder.image);
     }
 
     @Override

@@ -102,8 +102,8 @@ public class ViewHolder {
         ImageView imageView = findView(viewId);
         Picasso.with(context)
                 .load(url)
-                .b()
-                .d()
+                .fit()
+                .centerCrop()
                 .into(imageView);
 
         return this;

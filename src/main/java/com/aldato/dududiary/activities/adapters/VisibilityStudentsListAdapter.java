@@ -111,7 +111,7 @@ public class VisibilityStudentsListAdapter extends ArrayAdapter<DDStudent> imple
     }
 
     @Override
-    public Object[] getSectionNames() {
+    public Object[] getSections2() {
         return sectionNames.toArray(new String[sectionLetters.size()]);
     }
 

@@ -106,7 +106,7 @@ public class ChooseEvaluationTemplatesActivity extends DDActionBarActivity {
             templateTxt.setText(template.title);
             templateTxt.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            int padding = DDUtils.d(this, 16);
+            int padding = DDUtils.dpToPx(this, 16);
             templateTxt.setPadding(padding, padding, padding, padding);
             templateTxt.setTextSize(16);
             templateTxt.setTextColor(getResources().getColor(R.color.text_dark_grey));
@@ -128,7 +128,7 @@ public class ChooseEvaluationTemplatesActivity extends DDActionBarActivity {
 
             View divider = new View(this);
             divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    DDUtils.d(this, 1)));
+                    DDUtils.dpToPx(this, 1)));
             divider.setBackgroundColor(getResources().getColor(R.color.note_unselected_tab_bg));
 
             mTemplatesContainer.addView(templateTxt);

@@ -1,7 +1,7 @@
 package com.aldato.dududiary.activities.assessment;
 
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class FiveOptionsQuizFragment extends BaseQuizFragment {
     }
 
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View nativeView = inflater.inflate(R.layout.fragment_evaluation_five_choice_quiz, container, false);

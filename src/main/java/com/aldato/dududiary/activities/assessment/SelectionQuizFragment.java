@@ -1,7 +1,7 @@
 package com.aldato.dududiary.activities.assessment;
 
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.aldato.dududiary.models.DDSubmitAnswer;
 import java.util.ArrayList;
 
 /**
- * Shows one single-choice question. It reports each pick through answerListener and highlights
+ * Shows one single-choice question. It reports each pick through listener and highlights
  * only the chosen option.
  */
 public class SelectionQuizFragment extends BaseQuizFragment {
@@ -48,7 +48,7 @@ public class SelectionQuizFragment extends BaseQuizFragment {
      * The option views are rebuilt each time the view is created. Each click handler keeps its own
      * zero-based index.
      */
-    @Override @z public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override @Nullable public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_selection_quiz, container, false);
         ButterKnife.bind(this, root);
 
@@ -108,7 +108,7 @@ public class SelectionQuizFragment extends BaseQuizFragment {
         ans.sequence = question.sequence;
         // Submits the option's own sequence, not the index of its view.
         ans.answer = String.valueOf(question.options.get(selectedIndex).sequence);
-        answerListener.onAnswerSelected(ans);
+        listener.onAnswerSelected(ans);
 
 
         selectedTV.setBackgroundResource(R.drawable.selection_quiz_option_selected_bg);

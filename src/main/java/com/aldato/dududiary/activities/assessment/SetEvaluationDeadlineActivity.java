@@ -311,6 +311,6 @@ public class SetEvaluationDeadlineActivity extends DDActionBarActivity {
 
         mEvalDeadline.setText(deadlineDate);
 
-        questionAdapter.setQuestionTemplates(template.questionTemplates);
+        questionAdapter.setTemplates(template.questionTemplates);
     }
 }

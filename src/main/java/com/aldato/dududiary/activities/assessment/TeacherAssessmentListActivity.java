@@ -44,7 +44,7 @@ public class TeacherAssessmentListActivity extends AppCompatActivity {
 
         mToolbar.setTitle("班级评价任务");
         setSupportActionBar(mToolbar);
-        b().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The toolbar's navigation icon behaves like the back button.
         mToolbar.setNavigationOnClickListener(v -> onNavigateUp(v));
 

@@ -152,7 +152,7 @@ public class TeacherAssessmentListFragment extends Fragment {
     }
 
     private void showList() {
-        ViewUtils.showContent(mRecyclerView, mLoadingView);
+        ViewUtils.crossfade(mRecyclerView, mLoadingView);
     }
     
     @Nullable

@@ -29,9 +29,9 @@ import com.aldato.dududiary.imagechoose.ImageItem;
 import com.aldato.dududiary.models.DDQuestionTemplate;
 import com.aldato.dududiary.models.DDSubmitAnswer;
 import com.aldato.dududiary.utilities.DDUtils;
-import com.aldato.dududiary.utilities.ImageUtils.CacheConfig.ImageCacheParams;
+import com.aldato.dududiary.utilities.ImageUtils.ImageCache.ImageCacheParams;
 import com.aldato.dududiary.utilities.ImageUtils.ImageFetcher;
-import com.aldato.dududiary.utilities.voice.VoiceInputHelper;
+import com.aldato.dududiary.utilities.speechUtility.DDSpeech;
 import com.aldato.dududiary.views.EditPostThumbImagesContainer;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class TextQuizFragment extends BaseQuizFragment implements EditPostThumbI
     EditPostThumbImagesContainer mPhotosContainer;
 
     private DDSubmitAnswer submittedAnswer = new DDSubmitAnswer();
-    private VoiceInputHelper voiceInput;
+    private DDSpeech voiceInput;
     private DDQuestionTemplate question;
 
 
@@ -127,8 +127,8 @@ public class TextQuizFragment extends BaseQuizFragment implements EditPostThumbI
         mPhotosContainer.setCallback(this);
         setupPhotos();
 
-        voiceInput = new VoiceInputHelper(getActivity());
-        voiceInput.bindEditText(mPostBody);
+        voiceInput = new DDSpeech(getActivity());
+        voiceInput.setContentView(mPostBody);
 
         return rootView;
     }
@@ -138,7 +138,7 @@ public class TextQuizFragment extends BaseQuizFragment implements EditPostThumbI
 
         // set up image fetcher
         ImageCacheParams cacheParams = new ImageCacheParams(activity, POST_THUMBS_KEY);
-        cacheParams.setMemoryCachePercent(0.25f);
+        cacheParams.setMemCacheSizePercent(0.25f);
         imageFetcher = new ImageFetcher(activity, 70);
         imageFetcher.setLoadingImage(R.drawable.empty_photo);
         imageFetcher.addImageCache(activity.getSupportFragmentManager(), cacheParams);
@@ -180,7 +180,7 @@ public class TextQuizFragment extends BaseQuizFragment implements EditPostThumbI
         ButterKnife.unbind(this);
 
         // voiceInput was bound to mPostBody, so it is released together with the views.
-        voiceInput.release();
+        voiceInput.clear();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class TextQuizFragment extends BaseQuizFragment implements EditPostThumbI
      * the result intent.
      */
     private void launchCamera() {
-        Uri cameraFileUri = DDUtils.createImageFileUri();
+        Uri cameraFileUri = DDUtils.createImageUri();
         if (cameraFileUri != null) {
             cameraImageUri = cameraFileUri;
 

@@ -75,14 +75,14 @@ public class EditPostActivity extends DDActionBarActivity {
         @Override
         public void failure(RetrofitError error) {
           mLoadingView.setVisibility(View.INVISIBLE);
-          DDUtils.showErrorMessage(EditPostActivity.this, R.string.failed_to_save);
+          DDUtils.showRedToast(EditPostActivity.this, R.string.failed_to_save);
         }
 
         // Sends back the post the server returned, not the local one, so the caller can replace
         // its copy.
         public void handleSaveSuccess(DDPost post, Response response) {
           mLoadingView.setVisibility(View.INVISIBLE);
-          DDUtils.showSuccessMessage(EditPostActivity.this, R.string.save_succeed);
+          DDUtils.showGreenToast(EditPostActivity.this, R.string.save_succeed);
           Intent intent = new Intent();
           intent.putExtra("extras_key_post", post);
           setResult(Activity.RESULT_OK, intent);

@@ -48,9 +48,9 @@ import com.aldato.dududiary.provider.dao.DDPostJobMention;
 import com.aldato.dududiary.provider.dao.DDPostJobPhoto;
 import com.aldato.dududiary.provider.dao.DDPostJobPrivate;
 import com.aldato.dududiary.utilities.DDUtils;
-import com.aldato.dududiary.utilities.ImageUtils.CacheConfig.ImageCacheParams;
+import com.aldato.dududiary.utilities.ImageUtils.ImageCache.ImageCacheParams;
 import com.aldato.dududiary.utilities.ImageUtils.ImageFetcher;
-import com.aldato.dududiary.utilities.voice.VoiceInputHelper;
+import com.aldato.dududiary.utilities.speechUtility.DDSpeech;
 import com.aldato.dududiary.views.EditPostThumbImagesContainer;
 import com.umeng.analytics.MobclickAgent;
 
@@ -115,7 +115,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
     private boolean isPositive;
     private ArrayList<DDStudent> students;
     private DDPointCategory pointCategory;
-    private VoiceInputHelper voiceRecorder;
+    private DDSpeech voiceRecorder;
     private MenuItem publishMenuItem;
 
     @Override
@@ -259,8 +259,8 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
             photos.add(photoItem);
         }
 
-        voiceRecorder = new VoiceInputHelper(this);
-        voiceRecorder.setTargetEditText(mPostBody);
+        voiceRecorder = new DDSpeech(this);
+        voiceRecorder.setContentView(mPostBody);
 
         // Must run in onCreate: onResume, onPause and onDestroy all dereference imageFetcher.
         setupThumbnails();
@@ -398,7 +398,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
     @Override public void onDestroy() {
         super.onDestroy();
         // Releases the voice helper and closes the thumbnail cache; neither is used after this.
-        voiceRecorder.destroy();
+        voiceRecorder.clear();
         imageFetcher.closeCache();
     }
 
@@ -730,7 +730,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
     private void openCamera() {
         // If no output file can be made, nothing happens. The URI is kept in a field because a
         // capture with EXTRA_OUTPUT writes to that file instead of returning it in the result.
-        Uri fileUri = DDUtils.getOutputImageUri();
+        Uri fileUri = DDUtils.createImageUri();
         if (fileUri != null) {
             cameraOutputUri = fileUri;
 

@@ -143,9 +143,9 @@ public class NotificationListActivity extends DDActionBarActivity
      */
     private void updateViewState() {
         if (notifications.size() > 0) {
-            ViewUtils.showAndHideLoading(mListView, mLoadingView);
+            ViewUtils.crossfade(mListView, mLoadingView);
         } else {
-            ViewUtils.showAndHideLoading(mEmptyView, mLoadingView);
+            ViewUtils.crossfade(mEmptyView, mLoadingView);
         }
     }
 

@@ -146,11 +146,11 @@ public abstract class PostActivity extends DDActionBarActivity
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(
-                DDUtils.toColor(0x99cc00),
-                DDUtils.toColor(0xff4444),
-                DDUtils.toColor(0x0099cc),
-                DDUtils.toColor(0xaa66cc),
-                DDUtils.toColor(0x00ddff)
+                DDUtils.opaqueColor(0x99cc00),
+                DDUtils.opaqueColor(0xff4444),
+                DDUtils.opaqueColor(0x0099cc),
+                DDUtils.opaqueColor(0xaa66cc),
+                DDUtils.opaqueColor(0x00ddff)
         );
         // 45dp plus one pixel of clearance for the comment box. At density 2.0 this is 91px. The
         // field is static, so every instance shares the value computed by the latest onCreate.
@@ -223,14 +223,14 @@ public abstract class PostActivity extends DDActionBarActivity
     protected void onPostsLoaded(boolean success) {
         if (success) {
             if (posts.size() > 0) {
-                ViewUtils.fadeOut(null, loadingSpinner);
+                ViewUtils.crossfade(null, loadingSpinner);
                 guidePageLayout.setVisibility(View.INVISIBLE);
             } else {
-                ViewUtils.fadeOut(null, loadingSpinner);
+                ViewUtils.crossfade(null, loadingSpinner);
                 guidePageLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            ViewUtils.fadeOut(null, loadingSpinner);
+            ViewUtils.crossfade(null, loadingSpinner);
             Toast.makeText(this, R.string.failed_to_load, Toast.LENGTH_LONG).show();
         }
     }
@@ -322,15 +322,15 @@ public abstract class PostActivity extends DDActionBarActivity
                 parentLayout.setVisibility(View.VISIBLE);
             }
             nameText.setText(user.fullName);
-            Bitmap drawable = DDUtils.defaultAvatar(this, user);
+            Bitmap drawable = DDUtils.loadDefaultAvatarBitmap(this, user);
             avatarImage.setImageBitmap(drawable);
             if (user.avatarUrlSmall != null) {
-                Picasso.with(this).load(ImageUrls.fullUrl(user.avatarUrlSmall)).b().into(avatarImage);
+                Picasso.with(this).load(ImageUrls.getFullUrl(user.avatarUrlSmall)).fit().into(avatarImage);
             }
         } else {
             nameText.setText(R.string.blank_name);
             loadingDialog.dismiss();
-            DDUtils.showToast(this, "找不到该作者");
+            DDUtils.showRedToast(this, "找不到该作者");
         }
         // The class text in the layout is a format string that receives the class name.
         classText.setText(String.format(classText.getText().toString(), classRecord.name));
@@ -363,7 +363,7 @@ public abstract class PostActivity extends DDActionBarActivity
         // Drops a listener still waiting from an earlier tap, so one keyboard opening triggers
         // only one scroll and one popup.
         if (popupLayoutListener != null) {
-            DDUtils.removeOnGlobalLayoutListener(postListView, popupLayoutListener);
+            DDUtils.removeGlobalLayoutListener(postListView, popupLayoutListener);
         }
 
         // waits for the soft keyboard to open, then scrolls the post above it and shows the comment box
@@ -376,7 +376,7 @@ public abstract class PostActivity extends DDActionBarActivity
                     int keyboardHeight = postListView.getHeight();
                     // Removes itself before scrolling, so later layout passes do not scroll again
                     // or reopen the popup.
-                    DDUtils.removeOnGlobalLayoutListener(postListView, this);
+                    DDUtils.removeGlobalLayoutListener(postListView, this);
                     // The list is shorter once the keyboard is open, so scrolling by the row's
                     // bottom minus the new list height brings the row's bottom to the list's
                     // bottom edge. scrollOffset then lifts it further, above the comment box.
@@ -527,7 +527,7 @@ public abstract class PostActivity extends DDActionBarActivity
             @Override
             public void failure(RetrofitError error) {
                 sourceView.setEnabled(true);
-                DDUtils.showNetworkErrorToast(PostActivity.this);
+                DDUtils.showLoadFailedError(PostActivity.this);
             }
         });
     }
@@ -542,7 +542,7 @@ public abstract class PostActivity extends DDActionBarActivity
             @Override
             public void failure(RetrofitError error) {
                 sourceView.setEnabled(true);
-                DDUtils.showNetworkErrorToast(PostActivity.this);
+                DDUtils.showLoadFailedError(PostActivity.this);
             }
         });
     }
@@ -607,7 +607,7 @@ public abstract class PostActivity extends DDActionBarActivity
 
             @Override
             public void failure(RetrofitError error) {
-                DDUtils.showToast(PostActivity.this, "删除失败");
+                DDUtils.showRedToast(PostActivity.this, "删除失败");
             }
         });
     }
@@ -642,7 +642,7 @@ public abstract class PostActivity extends DDActionBarActivity
     private UMImage getShareImage(DDPost post, DDStudent student){
         UMImage image = post.video != null? new UMImage(PostActivity.this, post.video.getThumbnailUrl()): (
                 (post.photos != null && post.photos.size() > 0) ? new UMImage(PostActivity.this, post.photos.get(0).getThumbUrl()) :(
-                        (post.pointRecord != null && !TextUtils.isEmpty(post.pointRecord.sticker.getStickerIconUrl()))? new UMImage(PostActivity.this, post.pointRecord.sticker.getStickerIconUrl()): (!isTeacher&&!TextUtils.isEmpty(student.avatarUrlSmall))?new UMImage(this, ImageUrls.fullUrl(student.avatarUrlSmall)): new UMImage(PostActivity.this, R.drawable.dudu_boys)
+                        (post.pointRecord != null && !TextUtils.isEmpty(post.pointRecord.sticker.getStickerIconUrl()))? new UMImage(PostActivity.this, post.pointRecord.sticker.getStickerIconUrl()): (!isTeacher&&!TextUtils.isEmpty(student.avatarUrlSmall))?new UMImage(this, ImageUrls.getFullUrl(student.avatarUrlSmall)): new UMImage(PostActivity.this, R.drawable.dudu_boys)
                 )
         );
         return image;
@@ -675,7 +675,7 @@ public abstract class PostActivity extends DDActionBarActivity
             shareProgressDialog.setOnCancelListener(dialog -> cancelShare(sourceView, request, dialog));
         } else {
             shareHelper.share(title, message, imageUrl, post.sharedUrl);
-            // sourceView is null when sharing starts from onShareRequested.
+            // sourceView is null when sharing starts from onShare.
             if (sourceView != null) {
                 sourceView.setEnabled(true);
             }
@@ -697,7 +697,7 @@ public abstract class PostActivity extends DDActionBarActivity
             String shareUrl = result.get("shared_url").getAsString();
             shareHelper.share(title, message, imageUrl, shareUrl);
         } else if (ex instanceof CancellationException) {
-            DDUtils.showToast(PostActivity.this, "取消分享");
+            DDUtils.showGreenToast(PostActivity.this, "取消分享");
         } else {
             // showNetworkError shows a dialog only when ex is non-null. A response without
             // shared_url and no exception therefore shows nothing.
@@ -728,7 +728,7 @@ public abstract class PostActivity extends DDActionBarActivity
     private String getShareImageUrl(DDPost post, DDStudent student) {
         String imageUrl = post.video != null? post.video.getThumbnailUrl(): (
                 (post.photos != null && post.photos.size() > 0) ? post.photos.get(0).getThumbUrl() :(
-                        (post.pointRecord != null && !TextUtils.isEmpty(post.pointRecord.sticker.getStickerIconUrl()))? post.pointRecord.sticker.getStickerIconUrl(): (!isTeacher&&!TextUtils.isEmpty(student.avatarUrlSmall))?ImageUrls.fullUrl(student.avatarUrlSmall): null
+                        (post.pointRecord != null && !TextUtils.isEmpty(post.pointRecord.sticker.getStickerIconUrl()))? post.pointRecord.sticker.getStickerIconUrl(): (!isTeacher&&!TextUtils.isEmpty(student.avatarUrlSmall))?ImageUrls.getFullUrl(student.avatarUrlSmall): null
                 )
         );
         return imageUrl;
@@ -764,11 +764,11 @@ public abstract class PostActivity extends DDActionBarActivity
         // SSO results are passed to the handler that the share service registered for this request
         // code. Without a share service there is nothing to forward to.
         if (shareHelper == null) {
-            LogUtils.log(TAG, "mShare == null");
+            LogUtils.debug(TAG, "mShare == null");
             return;
         }
         if (shareHelper.getShareService() == null) {
-            LogUtils.log(TAG, "UMController == null");
+            LogUtils.debug(TAG, "UMController == null");
             return;
         }
         UMSsoHandler ssohandler = shareHelper.getShareService().getConfig().getSsoHandler(requestCode);
@@ -792,7 +792,7 @@ public abstract class PostActivity extends DDActionBarActivity
     }
 
     @Override
-    public void onShareRequested(int position) {
+    public void onShare(int position) {
         DDPost post = (DDPost)postListAdapter.getItem(position);
         sharePost(post, null);
     }
@@ -876,10 +876,10 @@ public abstract class PostActivity extends DDActionBarActivity
                 parentLayout.setVisibility(View.VISIBLE);
             }
             nameText.setText(user.fullName);
-            Bitmap drawable = DDUtils.defaultAvatar(this, user);
+            Bitmap drawable = DDUtils.loadDefaultAvatarBitmap(this, user);
             avatarImage.setImageBitmap(drawable);
             if (user.avatarUrlSmall != null) {
-                Picasso.with(this).load(ImageUrls.fullUrl(user.avatarUrlSmall)).b().into(avatarImage);
+                Picasso.with(this).load(ImageUrls.getFullUrl(user.avatarUrlSmall)).fit().into(avatarImage);
             }
         } else {
             nameText.setText(R.string.blank_name);

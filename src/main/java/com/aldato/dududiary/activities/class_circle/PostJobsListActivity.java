@@ -210,7 +210,7 @@ public class PostJobsListActivity extends DDActionBarActivity
 
         if (jobs.size() > 0) {
             // also set the progress title to it
-            uploadService.getUploadProgress().title = jobs.get(0).text;
+            uploadService.getUploadProgress().currentText = jobs.get(0).text;
         }
 
         if (jobs.size() == 0) {

@@ -179,7 +179,7 @@ public class SocialStreamActivity extends PostActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 
-		isSocialStream = true;
+		isPopup = true;
 		// The list is static, so it is emptied here to keep a previous instance's notifications
 		// off the badge.
 		notifications.clear();

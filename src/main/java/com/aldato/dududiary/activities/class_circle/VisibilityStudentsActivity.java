@@ -77,7 +77,7 @@ public class VisibilityStudentsActivity extends DDActionBarActivity implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		listView.setFastScrollEnabled(true);
-		// Kept hidden until loading ends. ViewUtils.showContent then shows either the list or the
+		// Kept hidden until loading ends. ViewUtils.crossfade then shows either the list or the
 		// empty text.
 		listView.setVisibility(View.INVISIBLE);
 		listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -198,9 +198,9 @@ public class VisibilityStudentsActivity extends DDActionBarActivity implements
 						restoreSelection();
 
 						if (VisibilityStudentsActivity.this.students.size() == 0) {
-							ViewUtils.showContent(mEmptyTextView, mLoadingView);
+							ViewUtils.crossfade(mEmptyTextView, mLoadingView);
 						} else {
-							ViewUtils.showContent(listView, mLoadingView);
+							ViewUtils.crossfade(listView, mLoadingView);
 						}
 					}
 
@@ -208,8 +208,8 @@ public class VisibilityStudentsActivity extends DDActionBarActivity implements
 					public void failure(RetrofitError arg0) {
 						// On failure it shows a network error, and the empty text stands in for
 						// the list.
-						DDUtils.showNetworkError((Context) VisibilityStudentsActivity.this);
-						ViewUtils.showContent(mEmptyTextView, mLoadingView);
+						DDUtils.showLoadFailedError((Context) VisibilityStudentsActivity.this);
+						ViewUtils.crossfade(mEmptyTextView, mLoadingView);
 					}
 				});
 	}

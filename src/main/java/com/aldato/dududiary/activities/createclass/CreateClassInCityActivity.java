@@ -228,15 +228,15 @@ public class CreateClassInCityActivity extends DDActionBarActivity implements Vi
                             DDError err = errs.errors.get(0);
                             // Code 21 is shown as a class with the same name already existing.
                             if (err.code == 21) {
-                                DDUtils.showErrorAlertWithMessage(CreateClassInCityActivity.this, R.string
+                                DDUtils.showErrorDialog(CreateClassInCityActivity.this, R.string
                                         .error_class_with_same_name_exists);
                             } else {
-                                DDUtils.showErrorAlertWithMessage(CreateClassInCityActivity.this, R.string
+                                DDUtils.showErrorDialog(CreateClassInCityActivity.this, R.string
                                         .failed_to_save);
                             }
                         }
                     } catch (RuntimeException e) {
-                        DDUtils.showErrorAlertWithMessage(CreateClassInCityActivity.this, R.string
+                        DDUtils.showErrorDialog(CreateClassInCityActivity.this, R.string
                                 .failed_to_save);
                     }
 

@@ -189,11 +189,11 @@ public class JoinClassActivity extends DDActionBarActivity implements View.OnCli
 											(result.getResult(), null, DDClassRecord.class);
 									startParentJoinClass(classRecord);
 								} else {
-									DDUtils.showErrorAlertWithMessage(JoinClassActivity.this, R.string.error,
+									DDUtils.showResourceDialog(JoinClassActivity.this, R.string.error,
 											R.string.error_cannot_find_class_by_code);
 								}
 							} else {
-								DDUtils.showErrorAlertWithMessage(JoinClassActivity.this, R.string.failed_to_load);
+								DDUtils.showErrorDialog(JoinClassActivity.this, R.string.failed_to_load);
 							}
 						}
 					});

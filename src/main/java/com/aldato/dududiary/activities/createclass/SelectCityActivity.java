@@ -85,7 +85,7 @@ public class SelectCityActivity extends DDPopupActivity {
 	}
 	
 	private void initCityList(){
-		String cityStr = DDUtils.txt2String(new File(db_PATH + db_NAME));
+		String cityStr = DDUtils.readFirstLine(new File(db_PATH + db_NAME));
 		Type listType = new TypeToken<ArrayList<DDCity>>(){}.getType();
 		Gson gson = new Gson();
 		citys = gson.fromJson(cityStr, listType);

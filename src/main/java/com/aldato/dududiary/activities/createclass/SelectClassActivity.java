@@ -19,7 +19,7 @@ import com.aldato.dududiary.activities.DDPopupActivity;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDUserProfile;
 import com.aldato.dududiary.network.DDApiClient;
-import com.aldato.dududiary.utilities.DDAnimationUtils;
+import com.aldato.dududiary.utilities.ViewUtils;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.views.DDEditTextAlert;
 
@@ -86,7 +86,7 @@ public class SelectClassActivity extends DDPopupActivity implements View.OnClick
 					finishLoading();
 					updateClass("");
 				} else {
-					DDUtils.showLoadingFailed(SelectClassActivity.this);
+					DDUtils.showLoadFailedError(SelectClassActivity.this);
 				}
 			}
 		});
@@ -170,12 +170,12 @@ public class SelectClassActivity extends DDPopupActivity implements View.OnClick
 
 	private void finishLoading() {
 		if (mClasses.size() > 0) {
-			DDAnimationUtils.crossFade(mLV, mLoadingView);
+			ViewUtils.crossfade(mLV, mLoadingView);
 		} else {
-			DDAnimationUtils.crossFade(mEmptyView, mLoadingView);
+			ViewUtils.crossfade(mEmptyView, mLoadingView);
 		}
 
-		DDAnimationUtils.crossFade(mAddClass, null);
+		ViewUtils.crossfade(mAddClass, null);
 	}
 
 

@@ -22,10 +22,10 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDPopupActivity;
 import com.aldato.dududiary.activities.adapters.DDCommonAdapter;
-import com.aldato.dududiary.activities.adapters.DDViewHolder;
+import com.aldato.dududiary.activities.adapters.ViewHolder;
 import com.aldato.dududiary.models.DDSchool;
 import com.aldato.dududiary.network.DDApiClient;
-import com.aldato.dududiary.utilities.DDAnimationUtils;
+import com.aldato.dududiary.utilities.ViewUtils;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.views.DDEditTextAlert;
 
@@ -106,7 +106,7 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
 
 			@Override
 			public void failure(RetrofitError error) {
-				DDUtils.showLoadingFailed(SelectSchoolActivity.this);
+				DDUtils.showLoadFailedError(SelectSchoolActivity.this);
 			}
 		});
 
@@ -142,7 +142,7 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
 						int schoolId = 0;
 						for (DDSchool tmp : mSchools) {
 							if (tmp.name.equals(schoolName)) {
-								schoolId = tmp.id;
+								schoolId = tmp.remoteId;
 								break;
 							}
 						}
@@ -159,12 +159,12 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
 
 	private void finishLoading() {
 		if (mSchools.size() > 0) {
-			DDAnimationUtils.crossFade(mLV, mLoadingView);
+			ViewUtils.crossfade(mLV, mLoadingView);
 		} else {
-			DDAnimationUtils.crossFade(mEmptyView, mLoadingView);
+			ViewUtils.crossfade(mEmptyView, mLoadingView);
 		}
 
-		DDAnimationUtils.crossFade(mAddSchool, null);
+		ViewUtils.crossfade(mAddSchool, null);
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
 		}
 
 		@Override
-		public void convert(DDViewHolder helper, int position) {
+		public void convert(ViewHolder helper, int position) {
 			helper.setText(android.R.id.text1, mSchools.get(position).name);
 		}
 

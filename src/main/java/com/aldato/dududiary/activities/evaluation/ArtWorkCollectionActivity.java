@@ -26,7 +26,7 @@ import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.models.DDUserProfile;
 import com.aldato.dududiary.models.DDWorkCollection;
 import com.aldato.dududiary.network.ApiClient;
-import com.aldato.dududiary.utilities.AppLogger;
+import com.aldato.dududiary.utilities.LogUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class ArtWorkCollectionActivity extends DDActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_artwork_collection);
         ButterKnife.bind(this);
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
         isTeacher = DDUserProfile.currentIsTeacher(this);
         // A student passed in the intent wins. Without one, the currently selected student is
         // used.
@@ -185,7 +185,7 @@ public class ArtWorkCollectionActivity extends DDActionBarActivity {
 
     @Subscribe
     public void onRefreshArtwork(RefreshArtworkEvent event) {
-        AppLogger.log("Received RefreshArtworkEvent event");
+        LogUtils.debug("ArtWorkCollectionActivity", "Received RefreshArtworkEvent event");
         // This only flags the list; onResume does the reload. Several events that arrive while the
         // screen is away lead to a single request.
         needsRefresh = true;

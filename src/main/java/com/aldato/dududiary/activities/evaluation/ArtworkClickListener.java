@@ -19,7 +19,7 @@ final class ArtworkClickListener
   @Override
   public void onClick(View view) {
     // Passes the stored dialog first, then the clicked view.
-    ArtworkContentActivity.onDialogButtonClick(this.view, view);
+    ArtworkContentActivity.dismissDialog(this.view, view);
   }
 
   public static View.OnClickListener create(DDAlertDialog view) {

@@ -131,9 +131,9 @@ public class ArtworkContentActivity extends DDActionBarActivity {
         // When the extra is absent, nothing is bound and the layout keeps its defaults.
         if (workCollection != null) {
             Picasso.with(this)
-                    .load(ImageUrls.resolve(workCollection.student.avatarUrlSmall))
-                    .a(workCollection.student.isBoy() ? R.drawable.boy_avatar_placeholder : R.drawable.girl_avatar_placeholder)
-                    .b()
+                    .load(ImageUrls.getFullUrl(workCollection.student.avatarUrlSmall))
+                    .placeholder(workCollection.student.isBoy() ? R.drawable.boy_avatar_placeholder : R.drawable.girl_avatar_placeholder)
+                    .fit()
                     .into(mStudentAvatar);
 
             mArtworkTitle.setText(workCollection.title);
@@ -164,7 +164,7 @@ public class ArtworkContentActivity extends DDActionBarActivity {
                 });
                 Picasso.with(this)
                         .load(photo.getLargeUrl())
-                        .a(R.drawable.post_image_placeholder).into(imageView);
+                        .placeholder(R.drawable.post_image_placeholder).into(imageView);
                 // Images are appended in the order of photos, each with its own click target.
                 mImageContainer.addView(imageView);
             }

@@ -21,7 +21,7 @@ import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDActionBarActivity;
 import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.app.b.BusHolder;
-import com.aldato.dududiary.app.events.HealthRecordCreatedEvent;
+import com.aldato.dududiary.app.events.RefreshHealthRecordEvent;
 import com.aldato.dududiary.models.DDHealthRecord;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.models.DDUserProfile;
@@ -150,7 +150,7 @@ public class EvaluationHealthStep extends DDActionBarActivity
                     // the screen stays open.
                     if (healthRecord != null) {
                         setResult(RESULT_OK);
-                        BusHolder.getBus().post(new HealthRecordCreatedEvent());
+                        BusHolder.getBus().post(new RefreshHealthRecordEvent());
                         finish();
                     }
                 }

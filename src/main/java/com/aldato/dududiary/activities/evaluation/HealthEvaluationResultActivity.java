@@ -102,7 +102,7 @@ public class HealthEvaluationResultActivity extends DDActionBarActivity {
         adapter = new HealthRecordAdapter();
         mListview.setAdapter(adapter);
 
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
 
         loadRecords();
     }
@@ -291,7 +291,7 @@ public class HealthEvaluationResultActivity extends DDActionBarActivity {
                             records.remove(record);
                             adapter.notifyDataSetChanged();
 
-                            BusHolder.getBus().c(new RefreshHealthRecordEvent());
+                            BusHolder.getBus().post(new RefreshHealthRecordEvent());
                         }
 
                         @Override

@@ -26,7 +26,7 @@ import com.aldato.dududiary.app.events.RefreshHealthRecordEvent;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.network.ApiClient;
-import com.aldato.dududiary.utilities.AppLogger;
+import com.aldato.dududiary.utilities.LogUtils;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class HealthEvaluationStudentsListActivity extends DDActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_health_evaluation_students_list);
 
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
 
         isHealthRecordsList = getIntent().getBooleanExtra("extras_key_is_health_records_student_list", false);
         // A current class is required, because every load reads classRecord.remoteId.
@@ -126,13 +126,13 @@ public class HealthEvaluationStudentsListActivity extends DDActionBarActivity {
 
     @Subscribe
     public void onRefreshArtworkEvent(RefreshArtworkEvent e) {
-        AppLogger.log("Received RefreshArtworkEvent event");
+        LogUtils.debug("HealthEvaluationList", "Received RefreshArtworkEvent event");
         needsRefresh = true;
     }
 
     @Subscribe
     public void onRefreshHealthRecordEvent(RefreshHealthRecordEvent e) {
-        AppLogger.log("Received RefreshArtworkEvent event");
+        LogUtils.debug("HealthEvaluationList", "Received RefreshArtworkEvent event");
         needsRefresh = true;
     }
 
@@ -171,14 +171,14 @@ public class HealthEvaluationStudentsListActivity extends DDActionBarActivity {
             if (student.isBoy()) {
                 Picasso.with(HealthEvaluationStudentsListActivity.this)
                         .load(student.getAvatarUrlSmall())
-                        .b()
-                        .a(R.drawable.boy_avatar_placeholder)
+                        .fit()
+                        .placeholder(R.drawable.boy_avatar_placeholder)
                         .into(holder.studentAvatar);
             } else {
                 Picasso.with(HealthEvaluationStudentsListActivity.this)
                         .load(student.getAvatarUrlSmall())
-                        .b()
-                        .a(R.drawable.girl_avatar_placeholder)
+                        .fit()
+                        .placeholder(R.drawable.girl_avatar_placeholder)
                         .into(holder.studentAvatar);
             }
 

@@ -27,7 +27,7 @@ import com.aldato.dududiary.activities.EditPhotoActivity;
 import com.aldato.dududiary.activities.PhotoGalleryActivity;
 import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.app.b.BusHolder;
-import com.aldato.dududiary.app.events.WorkCollectionCreatedEvent;
+import com.aldato.dududiary.app.events.RefreshArtworkEvent;
 import com.aldato.dududiary.imagechoose.ImageItem;
 import com.aldato.dududiary.models.DDArtWorkPhoto;
 import com.aldato.dududiary.models.DDClassRecord;
@@ -247,7 +247,7 @@ public class UploadArtworkActivity extends DDActionBarActivity implements EditPo
                     dialog.dismiss();
                     // Reports success to the caller and on the event bus, then closes the screen.
                     UploadArtworkActivity.this.setResult(RESULT_OK);
-                    BusHolder.getBus().post(new WorkCollectionCreatedEvent());
+                    BusHolder.getBus().post(new RefreshArtworkEvent());
                     finish();
                 }
 

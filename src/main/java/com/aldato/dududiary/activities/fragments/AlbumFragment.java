@@ -248,7 +248,7 @@ public class AlbumFragment extends BaseAnalyticsFragment {
     }
 
     private void updateLoadingState() {
-        ViewUtils.switchToContent(mListView, mLoadingView);
+        ViewUtils.crossfade(mListView, mLoadingView);
     }
 
     public void refreshSelectedMonth() {

@@ -27,7 +27,7 @@ import com.aldato.dududiary.network.DDApiClient;
 import com.aldato.dududiary.network.DDURIUtils;
 import com.aldato.dududiary.network.models.DDChildrens;
 import com.aldato.dududiary.utilities.DDUtils;
-import com.aldato.dududiary.utilities.FileUtils;
+import com.aldato.dududiary.utilities.ImagePicker;
 import com.aldato.dududiary.views.DDEditTextAlert;
 import com.aldato.dududiary.views.DDImagePickerPopup;
 import com.aldato.dududiary.views.DDPreferenceItem;
@@ -160,7 +160,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
         mChildBirthdayPref.setOnClickListener(this);
         mRelationPref.setOnClickListener(this);
 
-        DDUtils.loadAvatarWithGenderAndUrl(getActivity(), mStudent.gender, mStudent.avatarUrlSmall, mChildAvatar);
+        DDUtils.loadAvatar(getActivity(), mStudent.gender, mStudent.avatarUrlSmall, mChildAvatar);
         mChildNamePref.setInformation(mStudent.fullName);
         // Cleared first so a gender other than "M" or "F" shows nothing.
         mChildGenderPref.setInformation(null);
@@ -256,19 +256,19 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
         boolean valid = true;
         if (mStudent.avatarFilePath == null) {
             valid = false;
-            DDUtils.showGreenToastWithMessage(getActivity(), getString(R.string.create_child_missing_avatar));
+            DDUtils.showGreenToast(getActivity(), getString(R.string.create_child_missing_avatar));
         } else if (TextUtils.isEmpty(mStudent.fullName)) {
             valid = false;
-            DDUtils.showGreenToastWithMessage(getActivity(), getString(R.string.create_child_missing_name));
+            DDUtils.showGreenToast(getActivity(), getString(R.string.create_child_missing_name));
         } else if (mStudent.gender == null) {
             valid = false;
-            DDUtils.showGreenToastWithMessage(getActivity(), getString(R.string.create_child_missing_gender));
+            DDUtils.showGreenToast(getActivity(), getString(R.string.create_child_missing_gender));
         } else if (mStudent.dateOfBirth == null) {
             valid = false;
-            DDUtils.showGreenToastWithMessage(getActivity(), getString(R.string.create_child_missing_birthday));
+            DDUtils.showGreenToast(getActivity(), getString(R.string.create_child_missing_birthday));
         } else if (mStudent.relation == null) {
             valid = false;
-            DDUtils.showGreenToastWithMessage(getActivity(), getString(R.string.create_child_missing_relation));
+            DDUtils.showGreenToast(getActivity(), getString(R.string.create_child_missing_relation));
         }
         return  valid;
     }
@@ -381,9 +381,9 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
                         
                         // Validation uses the trimmed text, while the stored names are derived
                         // from the text as entered.
-                        if (DDUtils.isNameValid(fullName.trim())){
-                        	mStudent.firstName = DDUtils.getFirstName(fullName);
-                        	mStudent.lastName = DDUtils.getLastName(fullName);
+                        if (DDUtils.isMoreThanOneChar(fullName.trim())){
+                        	mStudent.firstName = DDUtils.getGivenName(fullName);
+                        	mStudent.lastName = DDUtils.getFamilyName(fullName);
                         	mStudent.fullName = fullName;
                             updateChildProfile();
                         } else {
@@ -432,7 +432,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
 					mChildNamePref.setInformation(mStudent.fullName);
 			        mRelationPref.setInformation(mStudent.relation);
 			        showBirthdayInfo();
-					DDUtils.showGreenToastWithMessage(getActivity(), "宝贝信息修改成功!");
+					DDUtils.showGreenToast(getActivity(), "宝贝信息修改成功!");
                     if (mStudent.gender != null){
                     	if (mStudent.gender.equals("M")){
                     		mChildGenderPref.setInformation("男孩");
@@ -444,7 +444,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
 				@Override
 				public void failure(RetrofitError retrofitError) {
 					mProgressDialog.dismiss();
-					DDUtils.showSavingFailed(getActivity());
+					DDUtils.showSaveFailedError(getActivity());
 				}
 			});
     		
@@ -500,7 +500,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
         mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(System.currentTimeMillis());
 
-        DDUtils.setCalendarTime(mCalendar, mStudent.dateOfBirth, "yyyy-MM-dd");
+        DDUtils.parseDateInto(mCalendar, mStudent.dateOfBirth, "yyyy-MM-dd");
 
         datePicker.init(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH),
                 mCalendar.get(Calendar.DAY_OF_MONTH), null);
@@ -537,7 +537,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
         // only trace is the stack trace.
         File photoFile = null;
         try {
-            photoFile = DDUtils.createPhotoFile();
+            photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -555,7 +555,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
 
     @Override
     public void startGallery() {
-        Intent intent= FileUtils.createGetImageIntent();
+        Intent intent= ImagePicker.getPickImageIntent();
         startActivityForResult(intent, CAMERA_SELECT);
     }
 
@@ -567,7 +567,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
                 case REQUEST_CODE_GETIMAGE_BYCAMERA:
 
                     // The camera case uses mFilePath from startCamera, not data.
-                    DDUtils.notifyMediaFile(getActivity(), mCameraOutputFileUri);
+                    DDUtils.scanMediaFile(getActivity(), mCameraOutputFileUri);
                     getAvatarBitmap();
                     break;
 
@@ -575,7 +575,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
 
                     Uri uri = data.getData();
                     // Turns the picked content Uri into a file path for the crop screen.
-                    mFilePath = FileUtils.getPath(getActivity(), uri);
+                    mFilePath = ImagePicker.getPath(getActivity(), uri);
                     getAvatarBitmap();
 
                     break;
@@ -591,7 +591,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
                 		updateChildAvatar();
                 	}else{
                     	mStudent.avatarFilePath = mFilePath;
-                    	DDUtils.showLocalImageInView(getActivity(), mStudent.avatarFilePath, mChildAvatar);
+                    	DDUtils.loadLocalImage(getActivity(), mStudent.avatarFilePath, mChildAvatar);
                     }
                 	break;
                 default:
@@ -654,14 +654,14 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
         			@Override
         			public void failure(RetrofitError retrofitError) {
         		        // This reports a loading failure even though the upload itself succeeded.
-        		        DDUtils.showLoadingFailed(getActivity());
+        		        DDUtils.showLoadFailedError(getActivity());
         			}
                 });
 			}
 			@Override
 			public void failure(RetrofitError retrofitError) {
 				mProgressDialog.dismiss();
-				DDUtils.showSavingFailed(getActivity());
+				DDUtils.showSaveFailedError(getActivity());
 			}
 		});
     	

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.imagechoose.ImageItem;
-import com.aldato.dududiary.utilities.ImageUtils;
+import com.aldato.dududiary.utilities.ImageUtils.ImageLoadCallback;
 
 /**
  * Shows one ImageItem. The actual image loading is done by the callback set through setListener.
@@ -17,7 +17,7 @@ public class EditPhotoFragment extends BaseAnalyticsFragment
 {
     private static final String TAG = "EditPhotoFragment";
     private ImageItem imageItem;
-    private ImageUtils.ImageLoadCallback listener;
+    private ImageLoadCallback listener;
 
     public EditPhotoFragment()
     {
@@ -41,7 +41,7 @@ public class EditPhotoFragment extends BaseAnalyticsFragment
         return imageItem;
     }
 
-    public void setListener(ImageUtils.ImageLoadCallback imageloadcallback)
+    public void setListener(ImageLoadCallback imageloadcallback)
     {
         listener = imageloadcallback;
     }

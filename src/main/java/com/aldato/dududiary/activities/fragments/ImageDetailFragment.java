@@ -121,7 +121,7 @@ public class ImageDetailFragment extends BaseAnalyticsFragment
         Picasso.with(getActivity()).load(photo.getThumbUrl()).into(thumbView);
         Picasso.with(getActivity()).load(photo.getLargeUrl()).into(largeImageTarget);
         // the result of this check is not used
-        if(View.OnClickListener.class.isInstance(getActivity()) && DDUtils.isSupported());
+        if(View.OnClickListener.class.isInstance(getActivity()) && DDUtils.isHoneycombOrLater());
     }
 
     @Override
@@ -161,13 +161,13 @@ public class ImageDetailFragment extends BaseAnalyticsFragment
     {
 
         @Override
-        public void b(Drawable errorDrawable)
+        public void onBitmapFailed(Drawable errorDrawable)
         {
 
         }
 
         @Override
-        public void a(Drawable placeHolderDrawable)
+        public void onPrepareLoad(Drawable placeHolderDrawable)
         {
 
         }

@@ -16,7 +16,7 @@ import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDNoteContent;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.network.DDApiClient;
-import com.aldato.dududiary.utilities.DDAnimationUtils;
+import com.aldato.dududiary.utilities.ViewUtils;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,7 +44,7 @@ public class MNoteListFragment extends Fragment {
 
     private ProgressBar mLoadingView;
     private LinearLayout mBlankView;
-    private SummaryStickyListView.OnStickyListViewScrollCallback mScrollCallback;
+    private SummaryStickyListView.StickyScrollCallback mScrollCallback;
 
     private DDStudent mStudent;
     private DDClassRecord mClassRecord;
@@ -134,7 +134,7 @@ public class MNoteListFragment extends Fragment {
 
     }
 
-    public void setListViewScrollCallback(SummaryStickyListView.OnStickyListViewScrollCallback callback)  {
+    public void setListViewScrollCallback(SummaryStickyListView.StickyScrollCallback callback)  {
         this.mScrollCallback = callback;
     }
 
@@ -224,13 +224,13 @@ public class MNoteListFragment extends Fragment {
                     public void failure(RetrofitError error) {
                         // On failure the list stays empty and hidden, and the spinner stays
                         // visible.
-                        DDUtils.showLoadingFailed(getActivity());
+                        DDUtils.showLoadFailedError(getActivity());
                     }
                 });
     }
 
     private void finishLoading() {
-        DDAnimationUtils.crossFade(mListView, mLoadingView);
+        ViewUtils.crossfade(mListView, mLoadingView);
     }
 
     /**

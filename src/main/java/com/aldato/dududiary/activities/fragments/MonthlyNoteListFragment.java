@@ -243,7 +243,7 @@ public class MonthlyNoteListFragment extends Fragment
                 // On failure the spinner stays visible. The network error is shown only while the
                 // fragment is still attached.
                 if (getActivity() != null) {
-                    DDUtils.showNetworkError(getActivity());
+                    DDUtils.showLoadFailedError(getActivity());
                 }
             }
         });

@@ -302,7 +302,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 					}
 					@Override
 					public void failure(RetrofitError error) {
-						DDUtils.showErrorToast(getActivity(), "取消关注失败");
+						DDUtils.showRedToast(getActivity(), "取消关注失败");
 						dialog2.dismiss();
 					}
 				});
@@ -363,7 +363,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 
 				@Override
 				public void failure(RetrofitError error) {
-					DDUtils.showErrorToast(getActivity(), "删除小孩失败");
+					DDUtils.showRedToast(getActivity(), "删除小孩失败");
 					dialog2.dismiss();
 				}
 			});
@@ -385,15 +385,15 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 	private boolean isStudentValid() {
 		boolean valid = false;
 		if (student.avatarFilePath == null)
-			DDUtils.showToast(getActivity(), getString(R.string.create_child_missing_avatar));
+			DDUtils.showRedToast(getActivity(), getString(R.string.create_child_missing_avatar));
 	    else if (TextUtils.isEmpty(student.fullName))
-			DDUtils.showToast(getActivity(), getString(R.string.create_child_missing_name));
+			DDUtils.showRedToast(getActivity(), getString(R.string.create_child_missing_name));
 	    else if (student.gender == null)
-	    	DDUtils.showToast(getActivity(), getString(R.string.create_child_missing_gender));
+	    	DDUtils.showRedToast(getActivity(), getString(R.string.create_child_missing_gender));
 	    else if (student.dateOfBirth == null)
-	    	DDUtils.showToast(getActivity(), getString(R.string.create_child_missing_birthday));
+	    	DDUtils.showRedToast(getActivity(), getString(R.string.create_child_missing_birthday));
 	    else if (student.relationCode == null)
-	    	DDUtils.showToast(getActivity(), getString(R.string.create_child_missing_relation));
+	    	DDUtils.showRedToast(getActivity(), getString(R.string.create_child_missing_relation));
 		else
 			valid = true;
 		return valid;
@@ -527,7 +527,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 		DialogInterface dialog, int which) {
 		String text = nameDialog.getText();
 		// Validity is checked on the trimmed text, but the untrimmed text is what gets stored.
-		if (!DDUtils.isValidName(text.trim())) {
+		if (!DDUtils.isMoreThanOneChar(text.trim())) {
 			new AlertDialog.Builder(getActivity())
 					.setTitle(R.string.error)
 					.setMessage("姓名格式错误")
@@ -541,8 +541,8 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 								}
 							}).create().show();
 		} else {
-			student.firstName = DDUtils.getFirstName(text);
-			student.lastName = DDUtils.getLastName(text);
+			student.firstName = DDUtils.getGivenName(text);
+			student.lastName = DDUtils.getFamilyName(text);
 			student.fullName = text;
 			saveStudent();
 		}
@@ -589,14 +589,14 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 						// only touched while it is still attached.
 						if (getActivity() != null) {
 							Picasso.with(getActivity()).load(
-							ImageUrls.getImageUrl(student.avatarUrlSmall))
+							ImageUrls.getFullUrl(student.avatarUrlSmall))
 								.into(avatarView);
 				            fullNameItem.setInformation(student.fullName);
 							if (student.relationCode != null)
 								relationItem.setInformation(
 									relationLabels[Integer.parseInt(student.relationCode)]);
 							updateAge();
-				            DDUtils.showToast(getActivity(), "宝贝信息修改成功!");
+				            DDUtils.showGreenToast(getActivity(), "宝贝信息修改成功!");
 				            if (student.gender != null) {
 								if (student.isBoy())
 									genderItem.setInformation("男孩");
@@ -610,7 +610,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 					public void failure(RetrofitError error) {
 						progressDialog.dismiss();
 						if (getActivity() != null)
-							DDUtils.showNetworkError(getActivity());
+							DDUtils.showLoadFailedError(getActivity());
 					}
 				});
 		}
@@ -647,7 +647,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
         birthdayCalendar.setTimeInMillis(System.currentTimeMillis());
 
         //parse existed birthday to calendar
-        DDUtils.parseDate(
+        DDUtils.parseDateInto(
             birthdayCalendar, student.dateOfBirth, "yyyy-MM-dd");
         datePicker.init(birthdayCalendar.get(Calendar.YEAR),
             birthdayCalendar.get(Calendar.MONTH),
@@ -714,7 +714,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_TAKE_PHOTO:
-				DDUtils.handleCapturedPhoto(getActivity(), imageUri);
+				DDUtils.scanMediaFile(getActivity(), imageUri);
 				openEditAvatar();
 				break;
 			case REQUEST_PICK_IMAGE:
@@ -733,7 +733,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 					uploadAvatar();
 				else {
 					student.avatarFilePath = imagePath;
-                    DDUtils.loadAvatarFile(
+                    DDUtils.loadLocalImage(
 						getActivity(), student.avatarFilePath, avatarView);
 				}
 				break;
@@ -759,7 +759,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 		progressDialog.setMessage(getActivity().getString(R.string.saving));
 		progressDialog.setCancelable(false);
 		progressDialog.show();
-		ApiClient.uploadStudentAvatar(getActivity(), student.remoteId, imagePath,
+		ApiClient.updateStudentAvatar(getActivity(), student.remoteId, imagePath,
 			new Callback<DDStudent>() {
 				@Override
 				public void success(DDStudent createdStudent, Response response) {
@@ -769,7 +769,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 					student.save(getActivity());
 					if (getActivity() != null) {
 					Picasso.with(getActivity()).load(
-					ImageUrls.getImageUrl(student.avatarUrlSmall))
+					ImageUrls.getFullUrl(student.avatarUrlSmall))
 						.into(avatarView);
 						ApiClient.getService(getActivity()).getChildren(
 							new Callback<DDChildrens>() {
@@ -791,7 +791,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 								@Override
 								public void failure(RetrofitError error) {
 									if (getActivity() != null)
-										DDUtils.showFetchError(getActivity());
+										DDUtils.showLoadFailedError(getActivity());
 								}
 							});
 			        }
@@ -801,7 +801,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 				public void failure(RetrofitError error) {
 					progressDialog.dismiss();
 					if (getActivity() != null)
-						DDUtils.showNetworkError(getActivity());
+						DDUtils.showLoadFailedError(getActivity());
 				}
 			});
 	}

@@ -118,7 +118,7 @@ public class SingleMNoteFragment extends Fragment implements View.OnClickListene
                 ArrayList<DDPhoto> photos = new ArrayList<DDPhoto>();
                 photos.add(photo);
                 // Opens the detail viewer with a one-photo list, starting at index 0.
-                ImageDetailActivity.startActivityFromViewWithPhotos(
+                ImageDetailActivity.startFromPhotos(
                         getActivity(), mImage, photos, 0, true);
             }
         }

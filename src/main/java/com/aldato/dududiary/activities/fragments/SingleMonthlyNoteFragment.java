@@ -70,16 +70,16 @@ public class SingleMonthlyNoteFragment extends Fragment implements View.OnClickL
             // The image stays disabled and has no click listener until the a() callback runs.
             // Until then, a tap on the placeholder does nothing.
             imageView.setEnabled(false);
-            Picasso.with(getActivity()).load(ImageUrls.buildUrl(note.photo.mediumUrl)).a(R.drawable.post_image_placeholder)
+            Picasso.with(getActivity()).load(ImageUrls.getFullUrl(note.photo.mediumUrl)).placeholder(R.drawable.post_image_placeholder)
                     .into(imageView, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             imageView.setEnabled(true);
                             imageView.setOnClickListener(SingleMonthlyNoteFragment.this);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });

@@ -211,7 +211,7 @@ public class StudentReviewFragment extends Fragment {
                 @Override
                     public void failure(RetrofitError error) {
                     if (getActivity() != null) {
-                        DDUtils.showAlert(getActivity(), R.string.error, R.string.failed_to_load);
+                        DDUtils.showResourceDialog(getActivity(), R.string.error, R.string.failed_to_load);
                     }
                 }
             });

@@ -239,7 +239,7 @@ public class VideoDetailFragment extends BaseAnalyticsFragment implements MediaP
                             Environment.MEDIA_MOUNTED)) {
                         progressView.setVisibility(View.VISIBLE);
 
-                        final File downloadLocation = DDUtils.getVideoDownloadFile(getActivity(), videoUrl);
+                        final File downloadLocation = DDUtils.getVideoCacheFile(getActivity(), videoUrl);
 
                         Ion.with(this)
                                 .load(videoUrl)
@@ -287,7 +287,7 @@ public class VideoDetailFragment extends BaseAnalyticsFragment implements MediaP
                                             // On failure videoPath is left unchanged, so nothing
                                             // plays.
                                             progressView.setVisibility(View.GONE);
-                                            DDUtils.showMessage(getActivity(), "视频加载失败，请检查网络！");
+                                            DDUtils.showRedToast(getActivity(), "视频加载失败，请检查网络！");
                                         }
                                     }
 

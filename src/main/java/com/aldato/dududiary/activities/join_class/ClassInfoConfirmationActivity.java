@@ -163,7 +163,7 @@ public class ClassInfoConfirmationActivity extends DDActionBarActivity {
                             @Override
                             public void failure(RetrofitError error) {
                                 progressDialog.dismiss();
-                                DDUtils.c(ClassInfoConfirmationActivity.this, "加入班级失败!");
+                                DDUtils.showRedToast(ClassInfoConfirmationActivity.this, "加入班级失败!");
                             }
                         });
                     }
@@ -185,11 +185,11 @@ public class ClassInfoConfirmationActivity extends DDActionBarActivity {
                                 mErrorTv.setVisibility(View.VISIBLE);
                                 break;
                             default:
-                                DDUtils.c(ClassInfoConfirmationActivity.this, "加入班级失败!");
+                                DDUtils.showRedToast(ClassInfoConfirmationActivity.this, "加入班级失败!");
                                 break;
                         }
                     } else {
-                        DDUtils.c(ClassInfoConfirmationActivity.this, "加入班级失败!");
+                        DDUtils.showRedToast(ClassInfoConfirmationActivity.this, "加入班级失败!");
                     }
                 }
             });
@@ -225,11 +225,11 @@ public class ClassInfoConfirmationActivity extends DDActionBarActivity {
                                 mErrorTv.setVisibility(View.VISIBLE);
                                 break;
                             default:
-                                DDUtils.c(ClassInfoConfirmationActivity.this, "加入班级失败!");
+                                DDUtils.showRedToast(ClassInfoConfirmationActivity.this, "加入班级失败!");
                                 break;
                         }
                     } else {
-                        DDUtils.c(ClassInfoConfirmationActivity.this, "加入班级失败!");
+                        DDUtils.showRedToast(ClassInfoConfirmationActivity.this, "加入班级失败!");
                     }
                 }
             });

@@ -164,16 +164,16 @@ public class ConfirmCreatingClassActivity extends DDActionBarActivity {
 
                                 @Override
                                 public void failure(RetrofitError error) {
-                                    DDUtils.c(ConfirmCreatingClassActivity.this, "创建班级失败!");
+                                    DDUtils.showRedToast(ConfirmCreatingClassActivity.this, "创建班级失败!");
                                 }
                             });
                             break;
                         default:
-                            DDUtils.c(ConfirmCreatingClassActivity.this, "创建班级失败!");
+                            DDUtils.showRedToast(ConfirmCreatingClassActivity.this, "创建班级失败!");
                             break;
                     }
                 } else {
-                    DDUtils.c(ConfirmCreatingClassActivity.this, "创建班级失败!");
+                    DDUtils.showRedToast(ConfirmCreatingClassActivity.this, "创建班级失败!");
                 }
             }
         });

@@ -263,14 +263,14 @@ public class CreateClassInCityActivity extends DDActionBarActivity implements
                         if (ApiClient.getHttpStatus(error) == 400) {
                             switch (ApiClient.getErrorCode(error)) {
                                 case 51:
-                                    DDUtils.showToast(CreateClassInCityActivity.this, R.string.error_class_with_same_name_exists);
+                                    DDUtils.showRedToast(CreateClassInCityActivity.this, R.string.error_class_with_same_name_exists);
                                     break;
                                 default:
-                                    DDUtils.showToast(CreateClassInCityActivity.this, R.string.failed_to_save);
+                                    DDUtils.showRedToast(CreateClassInCityActivity.this, R.string.failed_to_save);
                                     break;
                             }
                         } else {
-                            DDUtils.showToast(CreateClassInCityActivity.this, R.string.failed_to_save);
+                            DDUtils.showRedToast(CreateClassInCityActivity.this, R.string.failed_to_save);
                         }
                     }
                 });

@@ -195,10 +195,10 @@ public class JoinClassActivity extends DDActionBarActivity implements View.OnCli
                                     DDClassRecord returnedClass = ApiClient.fromJsonField(jsonObjectResponse.getResult(), null, DDClassRecord.class);
                                     openAddChildScreen(returnedClass);
                                 } else {
-                                    DDUtils.showAlert(JoinClassActivity.this, R.string.error, R.string.error_cannot_find_class_by_code);
+                                    DDUtils.showResourceDialog(JoinClassActivity.this, R.string.error, R.string.error_cannot_find_class_by_code);
                                 }
                             } else {
-                                DDUtils.showToast(JoinClassActivity.this, R.string.failed_to_load);
+                                DDUtils.showRedToast(JoinClassActivity.this, R.string.failed_to_load);
                             }
                         }
                     });

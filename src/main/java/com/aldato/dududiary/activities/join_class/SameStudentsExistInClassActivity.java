@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +130,7 @@ public class SameStudentsExistInClassActivity extends DDActionBarActivity {
 
     @OnClick(R.id.done) void onDoneBtnClick() {
         if (selectedStudent == null) {
-            new d.a(this).b("请先选择您的宝贝!").a(android.R.string.ok, dismissDialogListener).c();
+            new AlertDialog.Builder(this).setMessage("请先选择您的宝贝!").setPositiveButton(android.R.string.ok, dismissDialogListener).show();
         } else {
             // relationCode must parse as an int, or NumberFormatException is thrown before any
             // request is sent. The same code from the user's own student is reused on the followed
@@ -237,12 +237,12 @@ public class SameStudentsExistInClassActivity extends DDActionBarActivity {
      */
     private void deleteOldStudentData() {
         DDDAORemote.deleteObj(this, student, DDStudent.CONTENT_URI);
-        final d.a builder = new d.a(this);
-        builder.b("已为您删除之前的宝贝数据!").a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("已为您删除之前的宝贝数据!").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 onStudentConfirmed(dialog, which);
             }
-        }).c();
+        }).show();
     }
 
     final void onStudentConfirmed(DialogInterface dialog, int which) {
@@ -250,12 +250,12 @@ public class SameStudentsExistInClassActivity extends DDActionBarActivity {
     }
 
     private void showDeleteFailedDialog() {
-        final d.a builder = new d.a(this);
-        builder.b("删除失败! 请您之后手动删除之前的宝贝!").a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("删除失败! 请您之后手动删除之前的宝贝!").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
                 onDeleteLaterConfirmed(dialog, which);
             }
-        }).c();
+        }).show();
     }
 
     private void onDeleteLaterConfirmed(DialogInterface dialog, int which) {
@@ -303,7 +303,7 @@ public class SameStudentsExistInClassActivity extends DDActionBarActivity {
 
             @Override public void failure(RetrofitError error) {
                 dialog.dismiss();
-                DDUtils.showMessage(SameStudentsExistInClassActivity.this, "加入班级失败!");
+                DDUtils.showRedToast(SameStudentsExistInClassActivity.this, "加入班级失败!");
             }
         });
     }
@@ -356,7 +356,7 @@ public class SameStudentsExistInClassActivity extends DDActionBarActivity {
                 holder.cardContainer.setBackgroundResource(R.drawable.item_same_child_card_bg);
             }
 
-            Picasso.with(SameStudentsExistInClassActivity.this).load(ImageUrls.fullUrl(student.avatarUrlSmall)).placeholder(R.drawable.boy_avatar_placeholder)
+            Picasso.with(SameStudentsExistInClassActivity.this).load(ImageUrls.getFullUrl(student.avatarUrlSmall)).placeholder(R.drawable.boy_avatar_placeholder)
                     .into(holder.childAvatar);
 
             holder.childName.setText(SameStudentsExistInClassActivity.this.student.fullName);
@@ -367,7 +367,7 @@ public class SameStudentsExistInClassActivity extends DDActionBarActivity {
 
                 holder.parentInfoContainer.setVisibility(View.VISIBLE);
 
-                Picasso.with(SameStudentsExistInClassActivity.this).load(ImageUrls.fullUrl(student.mainParent.avatarUrlSmall)).placeholder(R.drawable.father_avatar_placeholder)
+                Picasso.with(SameStudentsExistInClassActivity.this).load(ImageUrls.getFullUrl(student.mainParent.avatarUrlSmall)).placeholder(R.drawable.father_avatar_placeholder)
                         .into(holder.parentAvatar);
 
                 holder.parentName.setText(student.mainParent.fullName);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.aldato.dududiary.views.EditTextDialog;
 
 /**
- * Button listener for an EditTextDialog. It keeps the dialog so onSchoolDialogClick gets that
+ * Button listener for an EditTextDialog. It keeps the dialog so onAddSchoolConfirmed gets that
  * dialog along with the DialogInterface and the button id.
  */
 final class SchoolDialogClickListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,7 @@ final class SchoolDialogClickListener implements DialogInterface.OnClickListener
   }
 
   @Override public void onClick(DialogInterface dialogInterface, int which) {
-    activity.onSchoolDialogClick(dialog, dialogInterface, which);
+    activity.onAddSchoolConfirmed(dialog, dialogInterface, which);
   }
 
   /**

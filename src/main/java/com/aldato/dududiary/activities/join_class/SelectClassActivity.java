@@ -163,9 +163,9 @@ public class SelectClassActivity extends DDPopupActivity implements View.OnClick
 
 	private void updateListVisibility() {
 		if (classRecords.size() > 0) {
-			ViewUtils.showContent(mLV, mLoadingView);
+			ViewUtils.crossfade(mLV, mLoadingView);
 		} else {
-			ViewUtils.showContent(mEmptyView, mLoadingView);
+			ViewUtils.crossfade(mEmptyView, mLoadingView);
 		}
 	}
 

@@ -121,7 +121,7 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
     }
 
 
-    private static void dismissPopup(DDAlertDialog dialog, View v) {
+    static void dismissPopup(DDAlertDialog dialog, View v) {
         dialog.dismiss();
     }
 
@@ -204,9 +204,9 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
      */
     private void updateEmptyState() {
         if (schools.size() > 0) {
-            ViewUtils.switchViews(mLV, mLoadingView);
+            ViewUtils.crossfade(mLV, mLoadingView);
         } else {
-            ViewUtils.switchViews(mEmptyView, mLoadingView);
+            ViewUtils.crossfade(mEmptyView, mLoadingView);
         }
 
         if (schools.size() == 0) {
@@ -297,7 +297,7 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
     }
 
 
-    private static void dismissDialog(DialogInterface dialog, int which) {
+    static void dismissDialog(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 

@@ -6,7 +6,7 @@ import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
  * Holds one dialog and passes each click, with the clicked view, to
- * SelectSchoolActivity.access$6600.
+ * SelectSchoolActivity.dismissPopup.
  */
 final class SelectSchoolItemClickListener implements View.OnClickListener {
   private final DDAlertDialog target;
@@ -16,7 +16,7 @@ final class SelectSchoolItemClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    SelectSchoolActivity.access$6600(target, view);
+    SelectSchoolActivity.dismissPopup(target, view);
   }
 
   /**

@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 /**
  * Holds no state, so one shared instance serves every dialog. Clicks go to
- * SelectSchoolActivity.access$6300.
+ * SelectSchoolActivity.dismissDialog.
  */
 final class SingletonDialogClickListener implements DialogInterface.OnClickListener {
   private SingletonDialogClickListener() {
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    SelectSchoolActivity.access$6300(dialog, which);
+    SelectSchoolActivity.dismissDialog(dialog, which);
   }
 
   private static final SingletonDialogClickListener INSTANCE = new SingletonDialogClickListener();

@@ -27,7 +27,7 @@ import com.aldato.dududiary.models.DDPointMainCategory;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.utilities.DDUtils;
-import com.aldato.dududiary.utilities.voice.VoiceInputHelper;
+import com.aldato.dududiary.utilities.speechUtility.DDSpeech;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class AddMorePointActivity extends DDActionBarActivity implements View.On
     ImageButton mVoiceButton;
     private PointCategoryAdapter categoryAdapter;
     private ArrayList<DDPointCategory> categories = new ArrayList<>();
-    private VoiceInputHelper voiceInput;
+    private DDSpeech voiceInput;
     private DDPointMainCategory mainCategory;
     private String pendingText;
     private DDPointCategory selectedCategory;
@@ -62,8 +62,8 @@ public class AddMorePointActivity extends DDActionBarActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_point);
-        voiceInput = new VoiceInputHelper(this);
-        voiceInput.setEditText(mPostContent);
+        voiceInput = new DDSpeech(this);
+        voiceInput.setContentView(mPostContent);
         Intent intent = getIntent();
         classRecord = (DDClassRecord) intent.getSerializableExtra("extras_key_class");
         // The main category extra is required; without it the next line throws a
@@ -102,13 +102,13 @@ public class AddMorePointActivity extends DDActionBarActivity implements View.On
         if (item.getItemId() == R.id.action_publish) {
             // 禁止发空消息
             if (TextUtils.isEmpty(mPostContent.getText())) {
-                DDUtils.showToast(this, getString(R.string.cannot_be_empty));
+                DDUtils.showRedToast(this, getString(R.string.cannot_be_empty));
                 return super.onOptionsItemSelected(item);
             }
             // Publishing needs both non-empty text and a chosen category. Without a category, only
             // a toast is shown and the keyboard is hidden.
             if (selectedCategory == null) {
-                DDUtils.showToast(this, getString(R.string.choose_point_category_first));
+                DDUtils.showRedToast(this, getString(R.string.choose_point_category_first));
                 DDUtils.hideKeyboard((Context) this, mPostContent);
             } else {
                 ArrayList<DDStudent> students = new ArrayList<>();
@@ -164,7 +164,7 @@ public class AddMorePointActivity extends DDActionBarActivity implements View.On
     @Override
     protected void onDestroy() {
         // Releases voice input before the base class tears the activity down.
-        voiceInput.release();
+        voiceInput.clear();
         super.onDestroy();
     }
 

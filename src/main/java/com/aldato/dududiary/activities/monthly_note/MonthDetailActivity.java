@@ -192,7 +192,7 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
         // Any failed request dismisses the dialog directly, because the other request's success
         // alone will not dismiss it.
         progressDialog.dismiss();
-        DDUtils.showToast(MonthDetailActivity.this, R.string.failed_to_load);
+        DDUtils.showRedToast(MonthDetailActivity.this, R.string.failed_to_load);
       }
 
       public void displayNotes(ArrayList<DDNoteContent> items, Response response) {
@@ -223,7 +223,7 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
       @Override
       public void failure(RetrofitError error) {
         progressDialog.dismiss();
-        DDUtils.showToast(MonthDetailActivity.this, R.string.failed_to_load);
+        DDUtils.showRedToast(MonthDetailActivity.this, R.string.failed_to_load);
       }
 
       // Points are requested only after the categories arrive, because grouping the points needs
@@ -239,7 +239,7 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
           @Override
           public void failure(RetrofitError error) {
             progressDialog.dismiss();
-            DDUtils.showToast(MonthDetailActivity.this, R.string.failed_to_load);
+            DDUtils.showRedToast(MonthDetailActivity.this, R.string.failed_to_load);
           }
 
           public void onPointsLoaded(DDPoints points, Response response) {

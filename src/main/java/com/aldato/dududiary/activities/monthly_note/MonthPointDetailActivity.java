@@ -277,7 +277,7 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
                     @Override
                     public void failure(RetrofitError error) {
                         progressDialog.dismiss();
-                        DDUtils.showToast(MonthPointDetailActivity.this, R.string.failed_to_load);
+                        DDUtils.showRedToast(MonthPointDetailActivity.this, R.string.failed_to_load);
                     }
                 });
             }
@@ -285,7 +285,7 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
-                DDUtils.showToast(MonthPointDetailActivity.this, R.string.failed_to_load);
+                DDUtils.showRedToast(MonthPointDetailActivity.this, R.string.failed_to_load);
             }
         };
 
@@ -547,12 +547,12 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
             }
             // Uses iconUrl when set, otherwise posIconUrl.
             if (pointCategory.iconUrl != null) {
-                Picasso.with(context).load(ImageUrls.fullUrl(pointCategory.iconUrl))
-                        .b()
+                Picasso.with(context).load(ImageUrls.getFullUrl(pointCategory.iconUrl))
+                        .fit()
                         .into(holder.avatar);
             } else {
-                Picasso.with(context).load(ImageUrls.fullUrl(pointCategory.posIconUrl))
-                        .b()
+                Picasso.with(context).load(ImageUrls.getFullUrl(pointCategory.posIconUrl))
+                        .fit()
                         .into(holder.avatar);
             }
 

@@ -179,10 +179,10 @@ public class MonthlyReviewActivity extends DDPopupActivity implements AdapterVie
 
             @Override
             public void failure(RetrofitError error) {
-                DDUtils.showNetworkError(MonthlyReviewActivity.this);
+                DDUtils.showLoadFailedError(MonthlyReviewActivity.this);
                 // On failure the previous rows stay, and only the spinner is swapped back for the
                 // list.
-                ViewUtils.showContent(listView, progressBar);
+                ViewUtils.crossfade(listView, progressBar);
             }
         } );
     }
@@ -198,7 +198,7 @@ public class MonthlyReviewActivity extends DDPopupActivity implements AdapterVie
             mEmptyView.setVisibility(View.INVISIBLE);
         }
 
-        ViewUtils.showContent(listView, progressBar);
+        ViewUtils.crossfade(listView, progressBar);
     }
 
     @Override

@@ -139,7 +139,7 @@ public class MonthlyReviewForChildActivity extends DDPopupActivity implements  V
 
             @Override
             public void failure(RetrofitError error) {
-                DDUtils.showNetworkError(MonthlyReviewForChildActivity.this);
+                DDUtils.showLoadFailedError(MonthlyReviewForChildActivity.this);
             }
         };
 

@@ -36,7 +36,7 @@ import com.aldato.dududiary.network.models.DDRequestMonthlyNotes;
 import com.aldato.dududiary.network.models.DDRequestPhoto;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.utilities.ImagePicker;
-import com.aldato.dududiary.utilities.voice.VoiceInputHelper;
+import com.aldato.dududiary.utilities.speechUtility.DDSpeech;
 import com.aldato.dududiary.views.ActionSheet;
 
 import java.io.File;
@@ -87,7 +87,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
     private Uri photoUri;
     private String photoPath;
     private DDClassRecord classRecord;
-    private VoiceInputHelper voiceInputHelper;
+    private DDSpeech voiceInputHelper;
     private DDMonthlyNote monthlyNote;
     private int currentMonth;
     private int currentYear;
@@ -111,8 +111,8 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
         setContentView(R.layout.activity_new_monthly_review);
 
         postBodyView = (EditText) findViewById(R.id.post_body);
-        voiceInputHelper = new VoiceInputHelper(this);
-        voiceInputHelper.bindEditText(postBodyView);
+        voiceInputHelper = new DDSpeech(this);
+        voiceInputHelper.setContentView(postBodyView);
 
         Intent intent = getIntent();
         // Month and year fall back to 1 when the extras are absent. The fallback values flow into
@@ -308,7 +308,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
         switch (requestCode) {
             case REQUEST_CAPTURE:
                 if (resultCode == RESULT_OK) {
-                    DDUtils.addImageToGallery(this, photoUri);
+                    DDUtils.scanMediaFile(this, photoUri);
                 } else {
                     // The capture was cancelled or failed. The pre-created file is deleted and
                     // photoUri is cleared, so saving skips the upload.
@@ -322,7 +322,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
                 break;
             case REQUEST_PICK:
                 if (resultCode == RESULT_OK) {
-                    photoPath = ImagePicker.getPathFromUri(this, data.getData());
+                    photoPath = ImagePicker.getPath(this, data.getData());
                     // The Uri is rebuilt from the resolved file path, and that path is what gets
                     // uploaded.
                     photoUri = Uri.parse(photoPath);
@@ -404,7 +404,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
             @Override
             public void failure(RetrofitError retrofitError) {
                 progressDialog.dismiss();
-                DDUtils.showToast(NewMonthlyReviewActivity.this, R.string.failed_to_save);
+                DDUtils.showRedToast(NewMonthlyReviewActivity.this, R.string.failed_to_save);
             }
         };
 
@@ -572,7 +572,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                DDUtils.showLoadError(NewMonthlyReviewActivity.this);
+                DDUtils.showLoadFailedError(NewMonthlyReviewActivity.this);
             }
         };
 
@@ -596,7 +596,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        voiceInputHelper.release();
+        voiceInputHelper.clear();
         super.onDestroy();
     }
 

@@ -217,7 +217,7 @@ public class AddRoleGuideFragment extends Fragment implements ViewPager.OnPageCh
                 intent.putExtra("extras_current_is_parent", isParent);
                 startActivity(intent);
             } else {
-                DDUtils.showAlert(getActivity(), "您还未绑定手机号", "请先到\"设置－账号绑定\"绑定手机号, 然后再添加班级!");
+                DDUtils.showAlertDialog(getActivity(), "您还未绑定手机号", "请先到\"设置－账号绑定\"绑定手机号, 然后再添加班级!");
             }
         }
     }

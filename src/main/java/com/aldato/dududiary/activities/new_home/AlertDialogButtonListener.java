@@ -8,21 +8,21 @@ import android.view.View;
  * with the clicked view, to the owner's openWebPage.
  */
 final class AlertDialogButtonListener implements View.OnClickListener {
-    private final MainActivity$19 owner;
+    private final GlobalNotificationCallback owner;
     private final AlertDialog dialog;
     private final String message;
 
-    private AlertDialogButtonListener(MainActivity$19 $owner, AlertDialog dialog, String message) {
+    private AlertDialogButtonListener(GlobalNotificationCallback $owner, AlertDialog dialog, String message) {
         this.owner = $owner;
         this.dialog = dialog;
         this.message = message;
     }
 
-    private static View.OnClickListener createInternal(MainActivity$19 $owner, AlertDialog dialog, String message) {
+    private static View.OnClickListener createInternal(GlobalNotificationCallback $owner, AlertDialog dialog, String message) {
         return new AlertDialogButtonListener($owner, dialog, message);
     }
 
-    public static View.OnClickListener create(MainActivity$19 $owner, AlertDialog dialog, String message) {
+    public static View.OnClickListener create(GlobalNotificationCallback $owner, AlertDialog dialog, String message) {
         return createInternal($owner, dialog, message);
     }
 

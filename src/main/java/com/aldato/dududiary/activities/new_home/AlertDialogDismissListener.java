@@ -5,27 +5,27 @@ import android.view.View;
 
 /**
  * Captures the owner and the dialog. On click it forwards both, with the view, to
- * MainActivity$19.access$5000.
+ * GlobalNotificationCallback.downloadApp.
  */
 final class AlertDialogDismissListener implements View.OnClickListener {
-    private final MainActivity$19 owner;
+    private final GlobalNotificationCallback owner;
     private final AlertDialog dialog;
 
-    private AlertDialogDismissListener(MainActivity$19 $owner, AlertDialog dialog) {
+    private AlertDialogDismissListener(GlobalNotificationCallback $owner, AlertDialog dialog) {
         this.owner = $owner;
         this.dialog = dialog;
     }
 
-    public static View.OnClickListener create(MainActivity$19 owner, AlertDialog dialog) {
+    public static View.OnClickListener create(GlobalNotificationCallback owner, AlertDialog dialog) {
         return new AlertDialogDismissListener(owner, dialog);
     }
 
-    private static View.OnClickListener createInternal(MainActivity$19 owner, AlertDialog dialog) {
+    private static View.OnClickListener createInternal(GlobalNotificationCallback owner, AlertDialog dialog) {
         return new AlertDialogDismissListener(owner, dialog);
     }
 
     @Override
     public void onClick(View view) {
-        MainActivity$19.access$5000(owner, dialog, view);
+        owner.downloadApp(dialog, view);
     }
 }

@@ -102,7 +102,7 @@ public class ClassNotificationListFragment extends ListFragment {
         setListAdapter(adapter);
         // The host must be a NotificationActivity, or this cast throws ClassCastException.
         NotificationActivity na = (NotificationActivity) getActivity();
-        na.setNotificationCallbackListener(NotificationCallbackListener.create(this));
+        na.setListener(NotificationCallbackListener.create(this));
     }
 
 
@@ -124,7 +124,7 @@ public class ClassNotificationListFragment extends ListFragment {
      * Fetches the first page. If the page is non-empty, the first item's remoteId is stored as the
      * last read id and the class's record count is reset to 0.
      */
-    private void loadNotifications() {
+    void loadNotifications() {
 
         Map<String, String> params = new HashMap<>();
         params.put("limit", PAGE_SIZE + "");
@@ -152,7 +152,7 @@ public class ClassNotificationListFragment extends ListFragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                DDUtils.showNetworkError(getActivity());
+                DDUtils.showLoadFailedError(getActivity());
             }
         });
     }
@@ -266,7 +266,7 @@ public class ClassNotificationListFragment extends ListFragment {
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
-                        DDUtils.showNetworkError(getActivity());
+                        DDUtils.showLoadFailedError(getActivity());
                         setListShown(true);
                     }
                 });

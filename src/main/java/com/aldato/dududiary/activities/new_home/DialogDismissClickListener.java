@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Stateless, so one shared instance serves every dialog. It forwards the dialog and button id to
- * MainActivity$11.dismissDialog.
+ * ForceUpdateCallback.dismissDialog.
  */
 final class DialogDismissClickListener implements DialogInterface.OnClickListener {
     private static final DialogDismissClickListener INSTANCE = new DialogDismissClickListener();
@@ -18,6 +18,6 @@ final class DialogDismissClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity$11.dismissDialog(dialog, which);
+        ForceUpdateCallback.dismissDialog(dialog, which);
     }
 }

@@ -9,19 +9,19 @@ import java.io.File;
  * the owner's installApk.
  */
 final class FileConfirmClickListener implements DialogInterface.OnClickListener {
-    private final MainActivity$11 owner;
+    private final ForceUpdateCallback owner;
     private final File file;
 
-    private FileConfirmClickListener(MainActivity$11 $owner, File file) {
+    private FileConfirmClickListener(ForceUpdateCallback $owner, File file) {
         this.owner = $owner;
         this.file = file;
     }
 
-    private static DialogInterface.OnClickListener createInternal(MainActivity$11 $owner, File file) {
+    private static DialogInterface.OnClickListener createInternal(ForceUpdateCallback $owner, File file) {
         return new FileConfirmClickListener($owner, file);
     }
 
-    public static DialogInterface.OnClickListener create(MainActivity$11 $owner, File file) {
+    public static DialogInterface.OnClickListener create(ForceUpdateCallback $owner, File file) {
         return createInternal($owner, file);
     }
 

@@ -82,9 +82,9 @@ public class InviteRelativesActivity extends DDActionBarActivity {
                     // mother avatar; a value outside 0..6 throws.
                     relationFilled[relative.relationCode] = true;
                     Picasso.with(InviteRelativesActivity.this)
-                            .load(ImageUrls.resolve(relative.avatarUrlSmall))
-                            .a(R.drawable.post_image_placeholder)
-                            .b()
+                            .load(ImageUrls.getFullUrl(relative.avatarUrlSmall))
+                            .placeholder(R.drawable.post_image_placeholder)
+                            .fit()
                             .into(avatarViews[relative.relationCode]);
                 }
 
@@ -97,7 +97,7 @@ public class InviteRelativesActivity extends DDActionBarActivity {
             }
 
             @Override public void failure(final RetrofitError error) {
-                DDUtils.showError((Context) InviteRelativesActivity.this);
+                DDUtils.showLoadFailedError((Context) InviteRelativesActivity.this);
             }
         });
     }

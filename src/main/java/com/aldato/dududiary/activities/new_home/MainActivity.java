@@ -161,10 +161,10 @@ public class MainActivity extends AppCompatActivity
     public static final int LOADER_CLASSES = 1001;
     public static final int LOADER_STUDENTS = 1002;
 
-    @android.support.a.z
+    @android.support.annotation.Nullable
     @Bind(R.id.child_avatar)
     ImageView mChildAvatar;
-    @android.support.a.z
+    @android.support.annotation.Nullable
     @Bind(R.id.teacher_avatar)
     ImageView mTeacherAvatar;
     @Bind(R.id.child_avatar_container)
@@ -282,6 +282,8 @@ public class MainActivity extends AppCompatActivity
 
     private int selectedPosition = -1;
     DDUserProfile userProfile;
+    // Set by ForceUpdateCallback once the update check has been handled.
+    boolean updateChecked;
 
     /**
      * Pixel threshold on root height minus list height. A larger gap is taken as an open soft
@@ -380,7 +382,7 @@ public class MainActivity extends AppCompatActivity
             viewHolder.menuTitle.setText(entry.title);
             Picasso.with(MainActivity.this)
                     .load(entry.iconRes)
-                    .b()
+                    .fit()
                     .into(viewHolder.menuImage);
 
             return convertView;
@@ -440,8 +442,8 @@ public class MainActivity extends AppCompatActivity
 
                 Picasso.with(MainActivity.this)
                         .load(ImageUrls.getFullUrl(student.avatarUrlSmall))
-                        .a(student.isBoy() ? R.drawable.boy_avatar_placeholder : R.drawable.girl_avatar_placeholder)
-                        .b()
+                        .placeholder(student.isBoy() ? R.drawable.boy_avatar_placeholder : R.drawable.girl_avatar_placeholder)
+                        .fit()
                         .into(viewHolder.avatarView);
             } else {
                 final DDClassRecord classRecord = classRecords.get(position);
@@ -695,10 +697,10 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.k(R.drawable.ic_hamburger_menu);
-        actionBar.c(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_hamburger_menu);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Starts with no selection. selectDefaultClass or selectDefaultStudent restores one once
         // data loads.
@@ -913,8 +915,8 @@ public class MainActivity extends AppCompatActivity
             if (userProfile.avatarUrlSmall != null) {
                 Picasso.with(this)
                         .load(ImageUrls.getFullUrl(userProfile.avatarUrlSmall))
-                        .a(R.drawable.post_image_placeholder)
-                        .b()
+                        .placeholder(R.drawable.post_image_placeholder)
+                        .fit()
                         .into(mTeacherAvatar);
             }
 
@@ -1029,7 +1031,7 @@ public class MainActivity extends AppCompatActivity
             Map<String, String> paginationParams = new HashMap<>();
             paginationParams.put("as_role", DDUserProfile.currentRole(this));
 
-            String lastReadNotifyId = SettingsStore.getLastReadNotificationId(this, currentClass);
+            int lastReadNotifyId = SettingsStore.getLastReadNotificationId(this, currentClass);
             Observable<JsonObject> classNotification =
                     ApiClient.getService(this).getClassNotifications(currentClass.remoteId, lastReadNotifyId, paginationParams);
 
@@ -1153,8 +1155,8 @@ public class MainActivity extends AppCompatActivity
         if (userProfile.avatarUrlSmall != null) {
             Picasso.with(this)
                     .load(ImageUrls.getFullUrl(userProfile.avatarUrlSmall))
-                    .a(userProfile.isMale() ? R.drawable.male_teacher_avatar_placeholder : R.drawable.female_teacher_avatar_placeholder)
-                    .b()
+                    .placeholder(userProfile.isMale() ? R.drawable.male_teacher_avatar_placeholder : R.drawable.female_teacher_avatar_placeholder)
+                    .fit()
                     .into(mTeacherAvatar);
         }
 
@@ -1167,8 +1169,8 @@ public class MainActivity extends AppCompatActivity
         if (currentStudent.avatarUrlSmall != null) {
             Picasso.with(this)
                     .load(ImageUrls.getFullUrl(currentStudent.avatarUrlSmall))
-                    .a(currentStudent.isBoy() ? R.drawable.boy_avatar_placeholder : R.drawable.girl_avatar_placeholder)
-                    .b()
+                    .placeholder(currentStudent.isBoy() ? R.drawable.boy_avatar_placeholder : R.drawable.girl_avatar_placeholder)
+                    .fit()
                     .into(mChildAvatar);
         }
 
@@ -1744,8 +1746,8 @@ public class MainActivity extends AppCompatActivity
                     // new post gets those paths. A failed copy shows a toast, but the post screen
                     // still opens.
                     try {
-                        Files.c(new File(videoPath), new File(AppConstants.IMAGE_DIR));
-                        Files.c(new File(imagePaths[0]), new File(AppConstants.IMAGE_FILE_PATH));
+                        Files.copy(new File(videoPath), new File(AppConstants.IMAGE_DIR));
+                        Files.copy(new File(imagePaths[0]), new File(AppConstants.IMAGE_FILE_PATH));
                     } catch (IOException e) {
                         Toast.makeText(MainActivity.this, "拷贝失败", Toast.LENGTH_LONG).show();
                         e.printStackTrace();
@@ -2177,14 +2179,14 @@ public class MainActivity extends AppCompatActivity
     private void updatePostsState(boolean success) {
         if (success) {
             if (posts.size() > 0) {
-                ViewUtils.crossFade(null, mLoadingView);
+                ViewUtils.crossfade(null, mLoadingView);
                 mGuidePage.setVisibility(View.INVISIBLE);
             } else {
-                ViewUtils.crossFade(null, mLoadingView);
+                ViewUtils.crossfade(null, mLoadingView);
                 mGuidePage.setVisibility(View.VISIBLE);
             }
         } else {
-            ViewUtils.crossFade(null, mLoadingView);
+            ViewUtils.crossfade(null, mLoadingView);
             Toast.makeText(this, R.string.failed_to_load, Toast.LENGTH_LONG).show();
         }
     }
@@ -2390,7 +2392,7 @@ public class MainActivity extends AppCompatActivity
             if (thisUser.avatarUrlSmall != null) {
                 Picasso.with(this)
                         .load(ImageUrls.getFullUrl(thisUser.avatarUrlSmall))
-                        .b()
+                        .fit()
                         .into(userAvatarImageView);
             }
         } else {

@@ -1,13 +1,13 @@
 package com.aldato.dududiary.activities.new_home;
 
-final class MainIntegerCallback implements rx.c.c {
+final class MainIntegerCallback implements rx.functions.Action1 {
     private final MainActivity activity;
 
     private MainIntegerCallback(MainActivity activity) {
         this.activity = activity;
     }
 
-    public static rx.c.c create(MainActivity activity) {
+    public static rx.functions.Action1 create(MainActivity activity) {
         return new MainIntegerCallback(activity);
     }
 

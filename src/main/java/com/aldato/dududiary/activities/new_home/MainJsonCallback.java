@@ -2,7 +2,7 @@ package com.aldato.dududiary.activities.new_home;
 
 import com.google.gson.JsonObject;
 
-final class MainJsonCallback implements com.koushikdutta.async.c.g {
+final class MainJsonCallback implements com.koushikdutta.async.future.FutureCallback {
     private final MainActivity activity;
     private final String firstArg;
     private final String secondArg;
@@ -15,12 +15,12 @@ final class MainJsonCallback implements com.koushikdutta.async.c.g {
         this.thirdArg = thirdArg;
     }
 
-    public static com.koushikdutta.async.c.g create(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
+    public static com.koushikdutta.async.future.FutureCallback create(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
         return new MainJsonCallback(activity, firstArg, secondArg, thirdArg);
     }
 
     @Override
-    public void a(Exception e, Object o) {
+    public void onCompleted(Exception e, Object o) {
         // The three strings captured at creation go first, followed by the error and the result. A
         // non-JsonObject result throws ClassCastException, while null passes.
         activity.onJsonResponse(firstArg, secondArg, thirdArg, e, (JsonObject) o);

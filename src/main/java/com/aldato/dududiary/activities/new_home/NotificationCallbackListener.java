@@ -1,22 +1,22 @@
 package com.aldato.dududiary.activities.new_home;
 
 /**
- * Adapts the fragment to RefreshCallback. Each onRefresh call triggers handler.refresh() with no
- * arguments.
+ * Adapts the fragment to OnNotificationCreatedListener. Each onCreated call triggers
+ * handler.loadNotifications() with no arguments.
  */
-final class NotificationCallbackListener implements NotificationActivity.RefreshCallback {
+final class NotificationCallbackListener implements NotificationActivity.OnNotificationCreatedListener {
     private final ClassNotificationListFragment handler;
 
     private NotificationCallbackListener(ClassNotificationListFragment handler) {
         this.handler = handler;
     }
 
-    public static NotificationActivity.RefreshCallback create(ClassNotificationListFragment handler) {
+    public static NotificationActivity.OnNotificationCreatedListener create(ClassNotificationListFragment handler) {
         return new NotificationCallbackListener(handler);
     }
 
     @Override
-    public void onRefresh() {
-        handler.refresh();
+    public void onCreated() {
+        handler.loadNotifications();
     }
 }

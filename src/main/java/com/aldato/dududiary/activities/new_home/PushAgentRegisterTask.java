@@ -7,19 +7,19 @@ import com.umeng.message.PushAgent;
  * identical instances.
  */
 final class PushAgentRegisterTask implements Runnable {
-    private final MainActivity$14 owner;
+    private final PushRegisterCallback owner;
     private final PushAgent agent;
 
-    private PushAgentRegisterTask(MainActivity$14 $owner, PushAgent agent) {
+    private PushAgentRegisterTask(PushRegisterCallback $owner, PushAgent agent) {
         this.owner = $owner;
         this.agent = agent;
     }
 
-    public static Runnable create(MainActivity$14 owner, PushAgent agent) {
+    public static Runnable create(PushRegisterCallback owner, PushAgent agent) {
         return new PushAgentRegisterTask(owner, agent);
     }
 
-    private static Runnable createInternal(MainActivity$14 $owner, PushAgent agent) {
+    private static Runnable createInternal(PushRegisterCallback $owner, PushAgent agent) {
         return new PushAgentRegisterTask($owner, agent);
     }
 

@@ -233,7 +233,7 @@ public class ShowClassNotificationActivity extends DDActionBarActivity {
                         avatar.setImageResource(R.drawable.parent);
                     } else {
                         Picasso.with(this)
-                                .load(ImageUrls.fullUrl(target.avatarUrlSmall))
+                                .load(ImageUrls.getFullUrl(target.avatarUrlSmall))
                                 .into(avatar);
                     }
 

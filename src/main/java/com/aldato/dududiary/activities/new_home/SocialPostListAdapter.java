@@ -431,7 +431,7 @@ public class SocialPostListAdapter extends BaseAdapter {
         // HTML posts are bound by DDUtils. Plain posts forward a long press to onPostLongPress
         // with this row's position. postText is filled even when it is hidden.
         if (ddPost.htmlText != null) {
-            DDUtils.bindHtmlPostText(context, ddPost, holder.postText, true);
+            DDUtils.setPostHtml(context, ddPost, holder.postText, true);
         } else {
             holder.postText.setText(ddPost.getPostBody());
             holder.postText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -453,7 +453,7 @@ public class SocialPostListAdapter extends BaseAdapter {
             if (video.remoteUrl != null) {
                 holder.videoThumbnail.setOnClickListener(view -> openVideo(video, view));
                 holder.videoContainer.setVisibility(View.VISIBLE);
-                Picasso.with(context).load(ddPost.video.getThumbnailUrl()).a(R.drawable.post_image_placeholder).into(holder.videoThumbnail);
+                Picasso.with(context).load(ddPost.video.getThumbnailUrl()).placeholder(R.drawable.post_image_placeholder).into(holder.videoThumbnail);
             } else {
                 holder.videoContainer.setVisibility(View.GONE);
             }
@@ -478,7 +478,7 @@ public class SocialPostListAdapter extends BaseAdapter {
         Bitmap bitmap = avatarFor(context, ddPost.author);
         holder.authorAvatar.setImageBitmap(bitmap);
         if (ddPost.author != null && ddPost.author.avatarUrlSmall != null) {
-            Picasso.with(context).load(ImageUrls.absoluteUrl(ddPost.author.avatarUrlSmall)).b().into(holder.authorAvatar);
+            Picasso.with(context).load(ImageUrls.getFullUrl(ddPost.author.avatarUrlSmall)).fit().into(holder.authorAvatar);
         }
 
         // The sticker appears only on point-record posts. positive chooses the praise text over
@@ -487,7 +487,7 @@ public class SocialPostListAdapter extends BaseAdapter {
         if (ddPost.pointRecord != null) {
             DDSticker pointRecord = ddPost.pointRecord.sticker;
             holder.stickerText.setText(ddPost.pointRecord.positive ? "获得一张表扬贴纸" : "获得一张需加油贴纸");
-            Picasso.with(context).load(ImageUrls.absoluteUrl(pointRecord.iconUrl)).b().into(holder.stickerImage);
+            Picasso.with(context).load(ImageUrls.getFullUrl(pointRecord.iconUrl)).fit().into(holder.stickerImage);
         }
         // bind click listeners here
 
@@ -518,7 +518,7 @@ public class SocialPostListAdapter extends BaseAdapter {
      */
     private void showMoreMenu(final DDPost ddPost, final int position, View btn) {
         final android.support.v7.widget.PopupMenu popupMenu = new android.support.v7.widget.PopupMenu(context, btn);
-        popupMenu.a(R.menu.post_more_btn_menu);
+        popupMenu.inflate(R.menu.post_more_btn_menu);
         // Own-post actions are hidden inside the class circle even for the author.
         boolean ownPost = userProfile.user != null && ddPost.author != null && userProfile.user.remoteId == ddPost.author.remoteId && !inClassCircle;
         // Notice is offered only to a teacher viewing a parent's post that is not the teacher's
@@ -527,12 +527,12 @@ public class SocialPostListAdapter extends BaseAdapter {
         // Share is offered only to a teacher on their own normal or point-record post.
         boolean canShare = DDUserProfile.currentIsTeacher(context) && ddPost.author != null && userProfile.user.remoteId == ddPost.author.remoteId && (ddPost.isNormalPost() || ddPost.isPointRecordPost());
 
-        popupMenu.b().getItem(0).setVisible(canShare);
-        popupMenu.b().getItem(2).setVisible(ownPost);
-        popupMenu.b().getItem(3).setVisible(canNotice);
+        popupMenu.getMenu().getItem(0).setVisible(canShare);
+        popupMenu.getMenu().getItem(2).setVisible(ownPost);
+        popupMenu.getMenu().getItem(3).setVisible(canNotice);
 
-        popupMenu.a((MenuItem item) -> onMoreMenuItemClick(position, popupMenu, item));
-        popupMenu.d();
+        popupMenu.setOnMenuItemClickListener((MenuItem item) -> onMoreMenuItemClick(position, popupMenu, item));
+        popupMenu.show();
     }
 
     /**
@@ -549,7 +549,7 @@ public class SocialPostListAdapter extends BaseAdapter {
         } else if (menuId == R.id.menu_modify) {
             listener.onModify(position);
         }
-        popupMenu.e();
+        popupMenu.dismiss();
         return true;
     }
 
@@ -613,13 +613,13 @@ public class SocialPostListAdapter extends BaseAdapter {
                             holder.commentsContainer.setVisibility(View.GONE);
                         }
                         notifyDataSetChanged();
-                        DDUtils.showToast(context, "删除成功!");
+                        DDUtils.showGreenToast(context, "删除成功!");
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         // On failure only a toast is shown; the model and rows are unchanged.
-                        DDUtils.showToast(context, "删除失败!");
+                        DDUtils.showRedToast(context, "删除失败!");
                     }
                 });
             }

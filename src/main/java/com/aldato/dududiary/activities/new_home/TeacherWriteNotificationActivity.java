@@ -183,14 +183,14 @@ public class TeacherWriteNotificationActivity extends DDActionBarActivity implem
             @Override
             public void success(DDClassNotification notification, Response response) {
                 resetSendState();
-                DDUtils.showSuccessToast(TeacherWriteNotificationActivity.this, "班级通知发送成功");
+                DDUtils.showGreenToast(TeacherWriteNotificationActivity.this, "班级通知发送成功");
                 finishWithNotification(notification);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 resetSendState();
-                DDUtils.showErrorToast(TeacherWriteNotificationActivity.this, "发送失败");
+                DDUtils.showRedToast(TeacherWriteNotificationActivity.this, "发送失败");
             }
         });
     }
@@ -231,7 +231,7 @@ public class TeacherWriteNotificationActivity extends DDActionBarActivity implem
     private void openPhotoGallery() {
         Intent intent = new Intent(this, PhotoGalleryActivity.class);
         intent.putExtra("extras_key_photos", photos);
-        // Same limit of 4 as passed to the container's setPhotos.
+        // Same limit of 4 as passed to the container's setImagesWithLimit.
         intent.putExtra("max_photo_limit", 4);
         startActivityForResult(intent, 2);
         overridePendingTransition(R.anim.slide_up, R.anim.hold);
@@ -246,12 +246,12 @@ public class TeacherWriteNotificationActivity extends DDActionBarActivity implem
         imageFetcher.setLoadingImage(R.drawable.empty_photo);
         imageFetcher.addImageCache(getSupportFragmentManager(), cacheParams);
         mPhotosContainer.setImageFetcher(imageFetcher);
-        mPhotosContainer.setPhotos(this, photos, 4);
+        mPhotosContainer.setImagesWithLimit(this, photos, 4);
     }
 
     private void launchCamera() {
         // A null uri means the camera is not launched and photoUri keeps its previous value.
-        Uri fileUri = DDUtils.getOutputMediaFileUri();
+        Uri fileUri = DDUtils.createImageUri();
         if (fileUri != null) {
             // Kept in a field because case 3 reads the captured file from here, not from the
             // result intent.
@@ -274,7 +274,7 @@ public class TeacherWriteNotificationActivity extends DDActionBarActivity implem
                     photos.clear();
                     photos.addAll((ArrayList<ImageItem>) data.getSerializableExtra("extras_key_photos"));
                     mAddStudentsHintView.setVisibility(View.GONE);
-                    mPhotosContainer.setPhotos(this, photos, 4);
+                    mPhotosContainer.setImagesWithLimit(this, photos, 4);
                     if (takePhoto) {
                         launchCamera();
                     }
@@ -289,13 +289,13 @@ public class TeacherWriteNotificationActivity extends DDActionBarActivity implem
                     if (photoUri != null) {
                         ImageItem item = new ImageItem(photoUri);
                         final String picturePath = photoUri.getPath();
-                        DDUtils.addToGallery(this, photoUri);
+                        DDUtils.scanMediaFile(this, photoUri);
                         // The last path segment, e.g. "/sdcard/x/IMG_1.jpg" gives "IMG_1.jpg".
-                        item.imageName = picturePath.substring(picturePath.lastIndexOf("/") + 1);
-                        item.imagePath = picturePath;
+                        item.title = picturePath.substring(picturePath.lastIndexOf("/") + 1);
+                        item.path = picturePath;
                         photos.add(item);
                         mAddStudentsHintView.setVisibility(View.GONE);
-                        mPhotosContainer.setPhotos(this, photos, 4);
+                        mPhotosContainer.setImagesWithLimit(this, photos, 4);
                     } else {
                         Toast.makeText(this, R.string.error_failed_to_get_camera_file, Toast.LENGTH_SHORT).show();
                     }
@@ -307,7 +307,7 @@ public class TeacherWriteNotificationActivity extends DDActionBarActivity implem
                     mAddStudentsHintView.setVisibility(View.GONE);
                     photos.clear();
                     photos.addAll((ArrayList<ImageItem>) data.getSerializableExtra("extras_key_photos"));
-                    mPhotosContainer.setPhotos(this, photos, 4);
+                    mPhotosContainer.setImagesWithLimit(this, photos, 4);
                 }
                 break;
 

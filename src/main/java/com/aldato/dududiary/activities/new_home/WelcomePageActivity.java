@@ -40,13 +40,13 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (DDUtils.supportsTranslucentStatusBar()) {
+        if (DDUtils.isKitKatOrLater()) {
             // Lays content out under the status bar where translucency is supported.
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
-        if (DDUtils.supportsStatusBarColor()) {
+        if (DDUtils.isLollipopOrLater()) {
             DDUtils.setStatusBarColor(this, R.color.dialog_btn_yellow);
         }
         setContentView(R.layout.activity_welcome_page);

@@ -82,7 +82,7 @@ public class NotificationsActivity extends DDPopupActivity implements View.OnCli
     @Bind(R.id.activity_notification_guide_page_layout) LinearLayout mGuidePageLayout;
 
     private void hideLoading() {
-        ViewUtils.hideProgress(listView, progressBar);
+        ViewUtils.crossfade(listView, progressBar);
     }
 
 
@@ -276,12 +276,12 @@ public class NotificationsActivity extends DDPopupActivity implements View.OnCli
                 //判断是否加载了第一页
                 if (notifications.size() > 0)
                 {
-                    ViewUtils.hideProgress(null, progressBar);
+                    ViewUtils.crossfade(null, progressBar);
                     mGuidePageLayout.setVisibility(View.INVISIBLE);
                 }
                 else{
                     // An empty first page shows the guide layout in place of any rows.
-                    ViewUtils.hideProgress(null, progressBar);
+                    ViewUtils.crossfade(null, progressBar);
                     mGuidePageLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -292,7 +292,7 @@ public class NotificationsActivity extends DDPopupActivity implements View.OnCli
                 // On failure the guide page visibility is left as it was, and a network error is
                 // shown.
                 hideLoading();
-                DDUtils.showNetworkError((Context) NotificationsActivity.this);
+                DDUtils.showLoadFailedError((Context) NotificationsActivity.this);
             }
         });
     }
@@ -345,15 +345,15 @@ public class NotificationsActivity extends DDPopupActivity implements View.OnCli
                             reachedEnd = true;
                         }
                         // The spinner hides whether or not new rows came back.
-                        ViewUtils.hideProgress(null, progressBar);
+                        ViewUtils.crossfade(null, progressBar);
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         // reachedEnd stays false here, so the next idle scroll at the bottom sends
                         // the request again.
-                        ViewUtils.hideProgress(null, progressBar);
-                        DDUtils.showNetworkError((Context) NotificationsActivity.this);
+                        ViewUtils.crossfade(null, progressBar);
+                        DDUtils.showLoadFailedError((Context) NotificationsActivity.this);
                     }
                 });
             }

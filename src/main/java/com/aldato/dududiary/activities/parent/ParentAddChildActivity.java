@@ -238,7 +238,7 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
     final Calendar calendar = Calendar.getInstance();
     calendar.setTimeInMillis(System.currentTimeMillis());
 
-    DDUtils.parseDateToCalendar(calendar, student.dateOfBirth, "yyyy-MM-dd");
+    DDUtils.parseDateInto(calendar, student.dateOfBirth, "yyyy-MM-dd");
 
     datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
 
@@ -293,7 +293,7 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
     if (inputError) return;
 
     // This runs only after the empty checks pass, so the dialog never hides the field hints.
-    if (!DDUtils.isValidName(mStudentNameView.getText().toString())) {
+    if (!DDUtils.isMoreThanOneChar(mStudentNameView.getText().toString())) {
       new DDAlertDialog(ParentAddChildActivity.this).setTitle("名字格式不正确，长度需大于1!").setPositiveButton(android.R.string.ok, null).show();
       return;
     }
@@ -348,7 +348,7 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
 
             submitChild(params);
           } else {
-            DDUtils.showToast(ParentAddChildActivity.this, R.string.failed_to_save);
+            DDUtils.showRedToast(ParentAddChildActivity.this, R.string.failed_to_save);
             resetSubmitState();
           }
         }
@@ -364,7 +364,7 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
 
       @Override
       public void failure(RetrofitError error) {
-        DDUtils.showToast(ParentAddChildActivity.this, R.string.failed_to_save);
+        DDUtils.showRedToast(ParentAddChildActivity.this, R.string.failed_to_save);
         resetSubmitState();
       }
     });
@@ -435,13 +435,13 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
 
     switch (requestCode) {
       case REQUEST_CAPTURE_IMAGE:
-        DDUtils.addImageToGallery(this, photoUri);
+        DDUtils.scanMediaFile(this, photoUri);
         openAvatarEditor();
         break;
       case REQUEST_PICK_IMAGE:
         // A gallery pick replaces the path before editing. An OK result here is expected to carry
         // a data Uri.
-        avatarFilePath = ImagePicker.getPathFromUri(this, data.getData());
+        avatarFilePath = ImagePicker.getPath(this, data.getData());
         openAvatarEditor();
         break;
       case REQUEST_EDIT_AVATAR:

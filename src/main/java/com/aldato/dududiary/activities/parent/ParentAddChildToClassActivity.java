@@ -57,7 +57,7 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
 
         // The toast appears only when a class was passed in.
         if ( classRecord != null ) {
-            DDUtils.showToast(this, "加入班级成功，请添加宝贝!");
+            DDUtils.showGreenToast(this, "加入班级成功，请添加宝贝!");
         }
         infoFragment = SettingsChildProfileFragment.newInstance(classRecord);
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -96,7 +96,7 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
         }
 
         // check if we have the same-name student. If yes, present selection
-        ApiClient.matchPhoneToken(this, student.fullName, classRecord.remoteId)
+        ApiClient.searchStudents(this, student.fullName, classRecord.remoteId)
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject json) {
@@ -129,10 +129,10 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
                                 // The list fragment reports back through onStudentSelected or
                                 // onCreateNewChild.
                                 StudentsWithSameNameFragment fragment = StudentsWithSameNameFragment.newInstance(studentArrayList);
-                                showFragment(fragment);
+                                replaceFragment(fragment);
                             }
                         } else {
-                            DDUtils.showErrorToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
+                            DDUtils.showRedToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
                         }
                     }
                 });
@@ -212,7 +212,7 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
                                                                     @Override
                                                                     public void failure(RetrofitError error) {
                                                                         updateDialog.dismiss();
-                                                                        DDUtils.showErrorToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
+                                                                        DDUtils.showRedToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
                                                                     }
                                                                 });
                                                     }
@@ -240,14 +240,14 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
                         if (errorCode == 400) {
                             switch (ApiClient.getErrorCode(retrofitError)) {
                                 case 51:
-                                    DDUtils.showErrorToast(ParentAddChildToClassActivity.this, R.string.error_parentship_exist);
+                                    DDUtils.showRedToast(ParentAddChildToClassActivity.this, R.string.error_parentship_exist);
                                     break;
                                 default:
-                                    DDUtils.showNetworkError(ParentAddChildToClassActivity.this);
+                                    DDUtils.showLoadFailedError(ParentAddChildToClassActivity.this);
                                     break;
                             }
                         } else {
-                            DDUtils.showNetworkError(ParentAddChildToClassActivity.this);
+                            DDUtils.showLoadFailedError(ParentAddChildToClassActivity.this);
                         }
 
                     }
@@ -289,7 +289,7 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
      * avatar_url in the create request. A failed upload therefore never creates the student.
      */
     private void uploadStudentInfo(final DDStudent student) {
-        ApiClient.uploadAvatar(this, student.avatarFilePath, student.remoteId).setCallback(new FutureCallback<ArrayList<String>>() {
+        ApiClient.uploadImage(this, student.avatarFilePath, student.remoteId).setCallback(new FutureCallback<ArrayList<String>>() {
             @Override
             public void onCompleted(Exception e, ArrayList<String> tokenArray) {
                 if (e == null) {
@@ -324,14 +324,14 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
 
                                 @Override
                                 public void failure(RetrofitError error) {
-                                    DDUtils.showErrorToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
+                                    DDUtils.showRedToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
                                     // The Done button is re-enabled so the parent can submit again
                                     // from the form.
                                     infoFragment.enableDoneButton();
                                 }
                             });
                 } else {
-                    DDUtils.showErrorToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
+                    DDUtils.showRedToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
                     // A failed avatar upload gets the same recovery as a failed create.
                     infoFragment.enableDoneButton();
                 }

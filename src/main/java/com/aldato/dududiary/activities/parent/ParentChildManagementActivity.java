@@ -17,7 +17,7 @@ import butterknife.Bind;
 import com.google.gson.JsonObject;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDActionBarActivity;
-import com.aldato.dududiary.activities.teacher.TeacherClassInfoActivity;
+import com.aldato.dududiary.activities.ShowClassInfoActivity;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDDAORemote;
 import com.aldato.dududiary.models.DDStudent;
@@ -80,7 +80,7 @@ public class ParentChildManagementActivity extends DDActionBarActivity implement
                                 // Uses the current student field, which the receiver may have
                                 // replaced since onCreate.
                                 ApiClient.getService(ParentChildManagementActivity.this)
-                                        .quitClass(classRecord.remoteId,
+                                        .removeStudentFromClass(classRecord.remoteId,
                                                 student.remoteId,
                                                 new Callback() {
                                             @Override
@@ -107,7 +107,7 @@ public class ParentChildManagementActivity extends DDActionBarActivity implement
                                                 // On failure the screen stays open so the parent can
                                                 // try again.
                                                 progressDialog.dismiss();
-                                                DDUtils.showErrorToast(ParentChildManagementActivity.this, "退出班级失败");
+                                                DDUtils.showRedToast(ParentChildManagementActivity.this, "退出班级失败");
                                             }
                                         });
                             }
@@ -172,7 +172,7 @@ public class ParentChildManagementActivity extends DDActionBarActivity implement
                 break;
             case R.id.class_info:
                 Intent classIntent = new Intent();
-                classIntent.setClass(ParentChildManagementActivity.this, TeacherClassInfoActivity.class);
+                classIntent.setClass(ParentChildManagementActivity.this, ShowClassInfoActivity.class);
                 // The class info screen gets the student as a plain extra, not Parcels-wrapped.
                 classIntent.putExtra("extras_key_student", student);
                 classIntent.putExtra("extras_key_class", classRecord);

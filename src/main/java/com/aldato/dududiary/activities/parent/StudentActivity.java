@@ -95,7 +95,7 @@ public class StudentActivity extends DDPopupActivity implements View.OnClickList
      */
     private void loadPoints() {
         Map params = new HashMap<String, String>();
-        params.put("by_month", DDUtils.currentMonth());
+        params.put("by_month", DDUtils.getFirstDayOfMonth());
         params.put("as_role", "parent");
 
         ApiClient.getService(this).getStudentPoints(classRecord.remoteId, student.remoteId, "parent", params, new Callback<DDPoints>() {

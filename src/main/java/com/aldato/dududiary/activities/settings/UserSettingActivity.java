@@ -46,7 +46,7 @@ import retrofit.client.Response;
 
 public class UserSettingActivity extends DDActionBarActivity
         implements SettingsChildProfileFragment.ChildProfileListener,
-        SettingsUserAccountFragment.OnSettingSelectedListener,
+        SettingsUserAccountFragment.OnUserAccountSettingsClickListener,
         UserSettingsFragment.OnSettingsClickListener,
         PhoneNumberVerification.PhoneVerificationCallback, InputPhoneNumberFragment.InputPhoneNumberFragmentCallback {
     private static final String PAGE_NAME = "设置页面";
@@ -81,7 +81,7 @@ public class UserSettingActivity extends DDActionBarActivity
                 if(!isTeacher) {
                     DDUserProfile currentUser = DDUserProfile.getCurrentUserProfile(this);
                     if(!currentUser.isPhoneVerified()) {
-                        DDUtils.showAlert(UserSettingActivity.this, "您还未绑定手机号", "请先到\"设置-账号管理\"绑定手机号, 然后再添加班级!");
+                        DDUtils.showAlertDialog(UserSettingActivity.this, "您还未绑定手机号", "请先到\"设置-账号管理\"绑定手机号, 然后再添加班级!");
                         return;
                     }
                 }
@@ -109,7 +109,7 @@ public class UserSettingActivity extends DDActionBarActivity
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         progressDialog.dismiss();
-                        DDUtils.showToast(UserSettingActivity.this, "创建身份失败!");
+                        DDUtils.showRedToast(UserSettingActivity.this, "创建身份失败!");
                     }
                 };
 
@@ -146,11 +146,11 @@ public class UserSettingActivity extends DDActionBarActivity
 
             case Rate:
                 // A null package means no app market was found on the device.
-                String packageName = DDUtils.findMarketPackage(this);
+                String packageName = DDUtils.findAppMarketPackage(this);
                 if(packageName != null) {
-                    DDUtils.openMarket(this, packageName);
+                    DDUtils.openMarketApp(this, packageName);
                 } else {
-                    DDUtils.showToast(this, "您的手机应用商店找不到嘟嘟养成记!");
+                    DDUtils.showRedToast(this, "您的手机应用商店找不到嘟嘟养成记!");
                 }
                 break;
 

@@ -172,7 +172,7 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
 
     @Override
     public void onChooseFromGallery() {
-        Intent chooserIntent = ImagePicker.createPickIntent();
+        Intent chooserIntent = ImagePicker.getPickImageIntent();
         startActivityForResult(chooserIntent, REQUEST_PICK_IMAGE);
     }
 
@@ -187,7 +187,7 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
                     break;
 
                 case REQUEST_PICK_IMAGE: {
-                    String albumImagePath = ImagePicker.getImagePath(this, data.getData());
+                    String albumImagePath = ImagePicker.getPath(this, data.getData());
                     // If the editor is cancelled, avatarPath keeps this unclipped path and it is
                     // what gets sent on.
                     avatarPath = albumImagePath;

@@ -124,7 +124,7 @@ public class SignupCellphoneNum extends DDActionBarActivity {
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
                 // Uses the default locale's country as the region. On a parse error the field is
                 // left empty and the exception is only logged.
-                Phonenumber.PhoneNumber phoneNumber = phoneUtil.b(number, locale.getCountry());
+                Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, locale.getCountry());
                 // The national number is numeric, so it is concatenated with "" to get text; the
                 // cursor is then placed after it.
                 cellphoneEdit.setText(phoneNumber.getNationalNumber() + "");

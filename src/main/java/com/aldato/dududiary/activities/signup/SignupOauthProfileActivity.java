@@ -223,7 +223,7 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
 
     @Override
     public void onChooseFromGallery() {
-        startActivityForResult(ImagePicker.createPickIntent(), REQUEST_PICK_IMAGE);
+        startActivityForResult(ImagePicker.getPickImageIntent(), REQUEST_PICK_IMAGE);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class UserSignUpActivity1 extends DDPopupActivity implements AvatarAction
 
     @Override
     public void onChooseFromGallery() {
-        startActivityForResult(ImagePicker.createPickIntent(), REQUEST_PICK_IMAGE);
+        startActivityForResult(ImagePicker.getPickImageIntent(), REQUEST_PICK_IMAGE);
     }
 
     /**

@@ -134,7 +134,7 @@ public class UserSignUpActivity2 extends DDActionBarActivity {
             try {
                 // The default locale's country is passed as the region. On NumberParseException
                 // the field and the country code keep their layout values.
-                Phonenumber.PhoneNumber to = phoneUtil.b(phoneNumberString, locale.getCountry());
+                Phonenumber.PhoneNumber to = phoneUtil.parse(phoneNumberString, locale.getCountry());
                 // getNationalNumber returns a long, so the text has no country prefix. Setting the
                 // text fires afterTextChanged, which re-evaluates the Next button.
                 phoneEditText.setText("" + to.getNationalNumber());

@@ -21,7 +21,7 @@ import butterknife.Bind;
 
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDActionBarActivity;
-import com.aldato.dududiary.activities.activation.WelcomeActivity;
+import com.aldato.dududiary.activities.activation.ActivationActivity;
 import com.aldato.dududiary.activities.new_home.MainActivity;
 import com.aldato.dududiary.activities.settings.PhoneVerificationActivity;
 import com.aldato.dududiary.models.DDCreateUser;
@@ -364,7 +364,7 @@ public class UserSignUpActivity4 extends DDActionBarActivity implements Handler.
                     mHandler.postDelayed(this::finishFromPhoneVerification, 500);
                 } else if (!currentUserProfile.isActivated()){
                     Intent welcomeIntent = new Intent();
-                    welcomeIntent.setClass(UserSignUpActivity4.this, WelcomeActivity.class);
+                    welcomeIntent.setClass(UserSignUpActivity4.this, ActivationActivity.class);
                     startActivity(welcomeIntent);
                     mHandler.postDelayed(this::finishFromWelcome, 500);
                 } else {

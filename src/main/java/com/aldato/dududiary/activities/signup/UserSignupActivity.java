@@ -27,7 +27,7 @@ import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDPopupActivity;
 import com.aldato.dududiary.activities.DDWebViewActivity;
 import com.aldato.dududiary.activities.EditAvatarActivity;
-import com.aldato.dududiary.activities.activation.WelcomeActivity;
+import com.aldato.dududiary.activities.activation.ActivationActivity;
 import com.aldato.dududiary.activities.new_home.MainActivity;
 import com.aldato.dududiary.activities.settings.PhoneVerificationActivity;
 import com.aldato.dududiary.models.DDCreateUser;
@@ -250,8 +250,8 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
                 // The name is trimmed before being split into first and last name; password and
                 // phone are sent exactly as typed.
                 user.full_name = userNameInput.getText().toString().trim();
-                user.first_name = DDUtils.getFirstName(user.full_name);
-                user.last_name = DDUtils.getLastName(user.full_name);
+                user.first_name = DDUtils.getGivenName(user.full_name);
+                user.last_name = DDUtils.getFamilyName(user.full_name);
                 user.password = passwordInput.getText().toString();
                 user.mobile_phone = phoneInput.getText().toString();
                 user.avatar_url = null;
@@ -495,28 +495,28 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
                     int errorCode = ApiClient.getErrorCode(retrofitError);
                     switch (errorCode) {
                         case 191:
-                            DDUtils.showAlert(UserSignupActivity.this,
+                            DDUtils.showResourceDialog(UserSignupActivity.this,
                                     R.string.error_failed_to_send_sms_token,
                                     R.string.error_token_send_too_frequently);
                             break;
                         case 52:
-                            DDUtils.showAlert(UserSignupActivity.this,
+                            DDUtils.showResourceDialog(UserSignupActivity.this,
                                     R.string.error_failed_to_send_sms_token,
                                     R.string.error_email_occupied);
                             break;
                         case 51:
-                            DDUtils.showAlert(UserSignupActivity.this,
+                            DDUtils.showResourceDialog(UserSignupActivity.this,
                                     R.string.error_failed_to_send_sms_token,
                                     R.string.error_phone_number_registered);
                             break;
                         default:
-                            DDUtils.showAlert(UserSignupActivity.this,
+                            DDUtils.showResourceDialog(UserSignupActivity.this,
                                     R.string.error_failed_to_send_sms_token,
                                     R.string.error_retry_later);
                             break;
                     }
                 } else {
-                    DDUtils.showAlert(UserSignupActivity.this,
+                    DDUtils.showResourceDialog(UserSignupActivity.this,
                             R.string.error_failed_to_send_sms_token,
                             R.string.error_network_error);
                 }
@@ -574,7 +574,7 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
                 case REQUEST_CAPTURE_IMAGE:
                     // The path was already set in onTakePhoto. Camera and gallery both go through
                     // cropping, and only the crop result updates avatarView.
-                    DDUtils.handleCapturedImage(this, cameraImageUri);
+                    DDUtils.scanMediaFile(this, cameraImageUri);
 
                     startAvatarEdit();
                     break;
@@ -586,7 +586,7 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
                     Bundle extras = data.getExtras();
                     // The cropped file becomes the avatar uploaded at signup.
                     avatarPath = extras.getString("extras_cliped_file_path");
-                    DDUtils.loadImage(this, avatarPath, avatarView);
+                    DDUtils.loadLocalImage(this, avatarPath, avatarView);
                     break;
             }
         }
@@ -622,7 +622,7 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
                         finish();
                     } else if (!currentUserProfile.isActivated()) {
                         intent = new Intent();
-                        intent.setClass(this, WelcomeActivity.class);
+                        intent.setClass(this, ActivationActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_up, android.R.anim.fade_out);
                         finish();

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDActionBarActivity;
+import com.aldato.dududiary.activities.ShowClassInfoActivity;
 import com.aldato.dududiary.activities.EditPointCategoriesActivity;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDTeacher;
@@ -136,7 +137,7 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     pd.dismiss();
-                    DDUtils.showErrorAlertWithMessage(ClassManagementActivity.this, R.string.failed_to_load);
+                    DDUtils.showErrorDialog(ClassManagementActivity.this, R.string.failed_to_load);
                 }
             });
         }
@@ -148,7 +149,7 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
         int viewId = v.getId();
         if (viewId == R.id.class_info) {
             Intent localIntent1 = new Intent();
-            localIntent1.setClass(this, TeacherClassInfoActivity.class);
+            localIntent1.setClass(this, ShowClassInfoActivity.class);
             localIntent1.putExtra("extras_key_class", this.mClassRecord);
             startActivity(localIntent1);
         } else if (viewId == R.id.class_students_container) {
@@ -202,10 +203,10 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
                                             localIntent.setAction("com.aldato.dududiary.action_student_updated");
                                             sendBroadcast(localIntent);
                                         } else if (errno == 21){
-                                            DDUtils.showErrorAlertWithMessage(ClassManagementActivity.this, R.string.error_class_with_same_name_exists);
+                                            DDUtils.showErrorDialog(ClassManagementActivity.this, R.string.error_class_with_same_name_exists);
                                         }
                                     } else {
-                                        DDUtils.showErrorAlertWithMessage(ClassManagementActivity.this, "修改失败，请稍后重试！");
+                                        DDUtils.showErrorDialog(ClassManagementActivity.this, "修改失败，请稍后重试！");
                                     }
                                 }
                             });
@@ -242,7 +243,7 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
 
                                 @Override
                                 public void failure(RetrofitError retrofitError) {
-                                    DDUtils.showSavingFailed(ClassManagementActivity.this);
+                                    DDUtils.showSaveFailedError(ClassManagementActivity.this);
                                 }
                             });
                         }

@@ -13,6 +13,7 @@ import butterknife.Bind;
 
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDActionBarActivity;
+import com.aldato.dududiary.activities.ShowClassInfoActivity;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.utilities.DDUtils;
@@ -91,7 +92,7 @@ public class OldTeacherClassManagementActivity extends DDActionBarActivity imple
 
         @Override public void failure(RetrofitError error) {
           progressDialog.dismiss();
-          DDUtils.showConnectionError((Context) OldTeacherClassManagementActivity.this);
+          DDUtils.showLoadFailedError((Context) OldTeacherClassManagementActivity.this);
         }
       });
     }
@@ -103,7 +104,7 @@ public class OldTeacherClassManagementActivity extends DDActionBarActivity imple
 
     if (viewId == R.id.class_info) {
       Intent intent = new Intent();
-      intent.setClass(this, TeacherClassInfoActivity.class);
+      intent.setClass(this, ShowClassInfoActivity.class);
       intent.putExtra("extras_key_class", classRecord);
       startActivity(intent);
 

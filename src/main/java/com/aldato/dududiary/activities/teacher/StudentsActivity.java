@@ -177,7 +177,7 @@ public class StudentsActivity extends DDPopupActivity implements LoaderManager.L
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                DDUtils.showNetworkError(StudentsActivity.this);
+                DDUtils.showLoadFailedError(StudentsActivity.this);
             }
 
             public void onStudentsLoaded(DDStudents studentsResp, Response response) {

@@ -62,7 +62,7 @@ public class TeacherAddStudentsActivity extends DDActionBarActivity implements V
         classRecord = (DDClassRecord) getIntent().getSerializableExtra("extras_key_class");
         // The success message is shown only when a class record was passed in.
         if (classRecord != null) {
-            DDUtils.showSuccessMessage(this, "班级创建成功，请添加学生!");
+            DDUtils.showGreenToast(this, "班级创建成功，请添加学生!");
         }
 
         mConfirmButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class TeacherAddStudentsActivity extends DDActionBarActivity implements V
 
     private boolean validateName(String name) {
         boolean valid = false;
-        if (DDUtils.isValidName(name)) {
+        if (DDUtils.isMoreThanOneChar(name)) {
             valid = true;
         } else {
             AlertDialog dialog = new AlertDialog.Builder(this)
@@ -176,7 +176,7 @@ public class TeacherAddStudentsActivity extends DDActionBarActivity implements V
                     mConfirmButton.setEnabled(true);
                     // Any response without a "students" key counts as a failure.
                     if (e != null || result == null || !result.has("students")) {
-                        DDUtils.showErrorMessage(TeacherAddStudentsActivity.this, "添加学生失败");
+                        DDUtils.showRedToast(TeacherAddStudentsActivity.this, "添加学生失败");
                         ViewUtils.crossfade(mListView, mLoadingView);
                         return;
                     }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDActionBarActivity;
+import com.aldato.dududiary.activities.ShowClassInfoActivity;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.network.DDApiClient;
 import com.aldato.dududiary.utilities.DDUtils;
@@ -93,7 +94,7 @@ public class TeacherClassManagementActivity extends DDActionBarActivity implemen
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     pd.dismiss();
-                    DDUtils.showLoadingFailed(TeacherClassManagementActivity.this);
+                    DDUtils.showLoadFailedError(TeacherClassManagementActivity.this);
                 }
             });
         }
@@ -105,7 +106,7 @@ public class TeacherClassManagementActivity extends DDActionBarActivity implemen
         int viewId = v.getId();
         if (viewId == R.id.class_info) {
             Intent localIntent1 = new Intent();
-            localIntent1.setClass(this, TeacherClassInfoActivity.class);
+            localIntent1.setClass(this, ShowClassInfoActivity.class);
             localIntent1.putExtra("extras_key_class", this.mClassRecord);
             startActivity(localIntent1);
         } else if (viewId == R.id.class_students) {

@@ -254,9 +254,9 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
      */
     private boolean saveStudentName(DDStudent student, String fullName) {
         boolean result= false;
-        if (DDUtils.isValidFullName(fullName)) {
-            student.firstName = DDUtils.extractFirstName(fullName);
-            student.lastName = DDUtils.extractLastName(fullName);
+        if (DDUtils.isMoreThanOneChar(fullName)) {
+            student.firstName = DDUtils.getGivenName(fullName);
+            student.lastName = DDUtils.getFamilyName(fullName);
             student.fullName = fullName;
             updateStudent(student);
             result = true;
@@ -302,7 +302,7 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                DDUtils.showErrorMessage(TeacherClassStudentsActivity.this, "删除学生失败");
+                DDUtils.showRedToast(TeacherClassStudentsActivity.this, "删除学生失败");
                 showStudentList();
             }
         });
@@ -322,7 +322,7 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
                 // the fast-scroll index stays in order.
                 students.remove(student);
                 students.add(updatedStudent);
-                DDUtils.sortStudents(students);
+                DDUtils.sortStudentsByPinyin(students);
                 studentsAdapter.notifyDataSetChanged();
                 mListView.refreshIndex();
 
@@ -341,7 +341,7 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                DDUtils.showUpdateFailed(TeacherClassStudentsActivity.this);
+                DDUtils.showSaveFailedError(TeacherClassStudentsActivity.this);
                 showStudentList();
             }
         });
@@ -370,7 +370,7 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
                 if (e == null && jsonObject != null && jsonObject.has("students")) {
                     ArrayList<DDStudent> students = ApiClient.parseJsonField(jsonObject, "students", DDStudent.class);
                     TeacherClassStudentsActivity.this.students.addAll(students);
-                    DDUtils.sortStudents(TeacherClassStudentsActivity.this.students);
+                    DDUtils.sortStudentsByPinyin(TeacherClassStudentsActivity.this.students);
                     studentsAdapter.notifyDataSetChanged();
                     mListView.refreshIndex();
                     // Clearing the text goes through the text watcher and disables the add button
@@ -388,7 +388,7 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
                     broadcastStudentUpdated();
                     Toast.makeText(TeacherClassStudentsActivity.this, "添加学生成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    DDUtils.showErrorMessage(TeacherClassStudentsActivity.this, "添加学生失败");
+                    DDUtils.showRedToast(TeacherClassStudentsActivity.this, "添加学生失败");
                 }
                 showStudentList();
             }

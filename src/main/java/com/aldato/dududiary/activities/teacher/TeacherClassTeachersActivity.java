@@ -85,7 +85,7 @@ public class TeacherClassTeachersActivity extends DDActionBarActivity implements
             public void failure(RetrofitError error) {
                 // On failure the spinner stays visible, and neither the list nor the empty view is
                 // shown.
-                DDUtils.showLoadFailed(TeacherClassTeachersActivity.this);
+                DDUtils.showLoadFailedError(TeacherClassTeachersActivity.this);
             }
         });
     }

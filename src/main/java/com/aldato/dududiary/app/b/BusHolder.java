@@ -1,12 +1,13 @@
 package com.aldato.dududiary.app.b;
 
-import com.squareup.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class BusHolder {
 
-    private static final com.squareup.a.b bus = new com.squareup.a.b(i.b);
+    private static final Bus bus = new Bus(ThreadEnforcer.ANY);
 
-    public static com.squareup.a.b getBus() {
+    public static Bus getBus() {
       return bus;
     }
 }

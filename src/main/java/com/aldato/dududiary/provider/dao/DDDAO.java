@@ -11,7 +11,7 @@ import android.util.Log;
 import com.aldato.dududiary.app.a.ColumnInfo;
 import com.aldato.dududiary.app.a.FieldFlag;
 import com.aldato.dududiary.app.a.TableColumn;
-import com.aldato.dududiary.utilities.CollectionUtils;
+import com.google.common.collect.Lists;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -92,7 +92,7 @@ public abstract class DDDAO implements Serializable {
      * created are skipped, so the list can be shorter than the cursor.
      */
     public static <T extends DDDAO> ArrayList<T> restoreList(Context context, Cursor cursor, Class<T> clazz) {
-        ArrayList<T> result = CollectionUtils.newArrayList();
+        ArrayList<T> result = Lists.newArrayList();
 
         if (cursor != null) {
             try {
@@ -249,7 +249,7 @@ public abstract class DDDAO implements Serializable {
 
             Class<?> fieldType = field.getType();
             ColumnInfo ddColumn = field.getAnnotation(ColumnInfo.class);
-            String columnName = ddColumn.name();
+            String columnName = ddColumn.columnName();
             try {
                 Object value = field.get(entity);
                 // A null reference becomes SQL NULL. Primitive fields are boxed, so they are never
@@ -330,7 +330,7 @@ public abstract class DDDAO implements Serializable {
 
             Class<?> fieldType = field.getType();
             ColumnInfo ddColumn = field.getAnnotation(ColumnInfo.class);
-            String columnName = ddColumn.name();
+            String columnName = ddColumn.columnName();
             int colIndex = cursor.getColumnIndex(columnName);
             if (colIndex == -1) {
                 Log.i(TAG, "cursor index is -1");
@@ -394,7 +394,7 @@ public abstract class DDDAO implements Serializable {
         }
 
         TableColumn ddAnnotation = clazz.getAnnotation(TableColumn.class);
-        return ddAnnotation.name();
+        return ddAnnotation.table();
     }
 
     /**
@@ -404,9 +404,9 @@ public abstract class DDDAO implements Serializable {
      *         creation.
      */
     public static <T extends DDDAO> String buildCreateTableString(Class<T> entity) {
-        // The id column name comes from the annotation's idColumn. Column types come from
-        // ColumnInfo.type or are inferred from the field type. Double has no inferred type and
-        // throws unless type is set. constraints() is appended right after the type, so it must
+        // The id column name comes from the annotation's column. Column types come from
+        // ColumnInfo.columnType or are inferred from the field type. Double has no inferred type and
+        // throws unless columnType is set. defaultValue() is appended right after the type, so it must
         // start with a space, for example " NOT NULL". At least one ColumnInfo field is required,
         // or the statement ends in ", )".
         if (!entity.isAnnotationPresent(TableColumn.class)) {
@@ -414,14 +414,14 @@ public abstract class DDDAO implements Serializable {
         }
 
         TableColumn ddAnnotation = entity.getAnnotation(TableColumn.class);
-        String tableName = ddAnnotation.name();
+        String tableName = ddAnnotation.table();
         if (TextUtils.isEmpty(tableName)) {
             throw new RuntimeException("Table name is empty");
         }
 
         StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE ").append(tableName).append(" (");
-        builder.append(ddAnnotation.idColumn()).append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
+        builder.append(ddAnnotation.column()).append(" INTEGER PRIMARY KEY AUTOINCREMENT, ");
         Field[] fields = entity.getFields();
         List<Field> fieldList = new ArrayList<Field>();
         for (Field field : fields) {
@@ -430,16 +430,16 @@ public abstract class DDDAO implements Serializable {
             }
         }
         int fieldCount = fieldList.size();
-        ArrayList<String> uniqueColumnsList = CollectionUtils.newArrayList();
+        ArrayList<String> uniqueColumnsList = Lists.newArrayList();
         for (Field field : fieldList) {
             Class<?> fieldType = field.getType();
             ColumnInfo ddColumn = field.getAnnotation(ColumnInfo.class);
-            String columnName = ddColumn.name();
-            if (ddColumn.unique()) {
+            String columnName = ddColumn.columnName();
+            if (ddColumn.primaryKey()) {
                 uniqueColumnsList.add(columnName);
             }
 
-            String columnType = ddColumn.type();
+            String columnType = ddColumn.columnType();
             if(TextUtils.isEmpty(columnType)) {
                 if (fieldType.equals(Integer.class) || fieldType.equals(int.class) ||
                         fieldType.equals(Long.class) || fieldType.equals(long.class) ||
@@ -465,13 +465,13 @@ public abstract class DDDAO implements Serializable {
                     throw new RuntimeException("Not supported type:" + fieldType);
                 }
             }
-            builder.append(columnName).append(' ').append(columnType).append(ddColumn.constraints());
+            builder.append(columnName).append(' ').append(columnType).append(ddColumn.defaultValue());
 
             if (fieldList.indexOf(field) != fieldCount - 1)
                 builder.append(", ");
         }
 
-        // All columns marked unique form one table-level constraint, not one per column. For
+        // All columns marked primaryKey form one table-level constraint, not one per column. For
         // example, unique columns a and b give "UNIQUE(a, b) ON CONFLICT REPLACE". A row clashes
         // only when both values match, and the older row is then deleted.
         if (uniqueColumnsList.size() > 0) {

@@ -121,7 +121,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
         // This first shows the avatar the student already has on the server. After an upload,
         // uploadAvatar reloads this same view.
         Picasso.with(getActivity())
-                .load(ImageUrls.getImageUrl(student.avatarUrlSmall))
+                .load(ImageUrls.getFullUrl(student.avatarUrlSmall))
                 .into(avatarView);
 
         refreshInformation();
@@ -183,7 +183,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
 
     @Override
     public void onChooseFromGallery() {
-        final Intent intent = ImagePicker.createPickIntent();
+        final Intent intent = ImagePicker.getPickImageIntent();
         startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 
@@ -196,15 +196,15 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
 
         // The avatar check passes if either a local bitmap or a server avatar URL is present.
         if (avatarBitmap == null && student.avatarUrlSmall == null) {
-            DDUtils.showMessage(getActivity(), R.string.error_no_profile_avatar);
-        } else if (!DDUtils.isValidName(student.fullName)){
-            DDUtils.showMessage(getActivity(), R.string.error_invalid_profile_name);
+            DDUtils.showRedToast(getActivity(), R.string.error_no_profile_avatar);
+        } else if (!DDUtils.isMoreThanOneChar(student.fullName)){
+            DDUtils.showRedToast(getActivity(), R.string.error_invalid_profile_name);
         } else if (student.gender == null) {
-            DDUtils.showMessage(getActivity(), R.string.error_invalid_gender);
+            DDUtils.showRedToast(getActivity(), R.string.error_invalid_gender);
         } else if (student.dateOfBirth == null) {
-            DDUtils.showMessage(getActivity(), R.string.error_invalid_date_of_birth);
+            DDUtils.showRedToast(getActivity(), R.string.error_invalid_date_of_birth);
         } else if (student.relation == null) {
-            DDUtils.showMessage(getActivity(), R.string.error_invalid_relation);
+            DDUtils.showRedToast(getActivity(), R.string.error_invalid_relation);
         } else {
             isValid = true;
         }
@@ -218,7 +218,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         final ActionBar toolbar = activity.getSupportActionBar();
         if (toolbar != null) {
-            toolbar.c(false);
+            toolbar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -325,9 +325,9 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
                     String fullName = nameDialog.getText();
                     // firstName and lastName are derived from the same validated string and set
                     // together with fullName, so the three stay consistent.
-                    if (DDUtils.isValidName(fullName)) {
-                        student.firstName = DDUtils.getFirstName(fullName);
-                        student.lastName = DDUtils.getLastName(fullName);
+                    if (DDUtils.isMoreThanOneChar(fullName)) {
+                        student.firstName = DDUtils.getGivenName(fullName);
+                        student.lastName = DDUtils.getFamilyName(fullName);
                         student.fullName = fullName;
                         refreshInformation();
                     } else {
@@ -405,7 +405,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
                 // The fragment may already be detached when the request fails, so no message is
                 // shown then.
                 if (getActivity() != null) {
-                    DDUtils.showConnectionError(getActivity());
+                    DDUtils.showLoadFailedError(getActivity());
                 }
             }
         });
@@ -421,7 +421,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
         // in yyyy-MM-dd form.
         birthdayCalendar = Calendar.getInstance();
         birthdayCalendar.setTimeInMillis(System.currentTimeMillis());
-        DDUtils.parseDate(birthdayCalendar, student.dateOfBirth, "yyyy-MM-dd");
+        DDUtils.parseDateInto(birthdayCalendar, student.dateOfBirth, "yyyy-MM-dd");
 
         picker.init(birthdayCalendar.get(Calendar.YEAR),
                 birthdayCalendar.get(Calendar.MONTH),
@@ -465,7 +465,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
                     startAvatarEditor();
                     break;
                 case REQUEST_PICK_IMAGE:
-                    imagePath = ImagePicker.getPathFromUri(getActivity(), data.getData());
+                    imagePath = ImagePicker.getPath(getActivity(), data.getData());
                     startAvatarEditor();
                     break;
                 case REQUEST_CROP_IMAGE:
@@ -508,7 +508,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
                 // The avatar is reloaded only while the fragment is still attached to an activity.
                 if (getActivity() != null) {
                     Picasso.with(getActivity())
-                            .load(ImageUrls.getImageUrl(ActivationChildProfileFragment.this.student.avatarUrlSmall))
+                            .load(ImageUrls.getFullUrl(ActivationChildProfileFragment.this.student.avatarUrlSmall))
                             .into(avatarView);
                 }
             }
@@ -517,7 +517,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
                 if (getActivity() != null) {
-                    DDUtils.showConnectionError(getActivity());
+                    DDUtils.showLoadFailedError(getActivity());
                 }
             }
         });

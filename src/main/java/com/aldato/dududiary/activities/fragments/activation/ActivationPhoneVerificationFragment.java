@@ -59,7 +59,7 @@ public class ActivationPhoneVerificationFragment extends BaseAnalyticsFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_activation_phone_verification, container, false);
         ButterKnife.bind(this, view);
-        DDUtils.setupUI(getActivity(), view);
+        DDUtils.setupView(getActivity(), view);
         return view;
     }
 
@@ -126,22 +126,22 @@ public class ActivationPhoneVerificationFragment extends BaseAnalyticsFragment {
                             int code = ApiClient.getErrorCode(error);
                             switch (code) {
                                 case 191:
-                                    DDUtils.showAlert(getActivity(), R.string.error,
+                                    DDUtils.showResourceDialog(getActivity(), R.string.error,
                                             R.string.error_token_send_too_frequently);
                                     break;
                                 case 51:
-                                    DDUtils.showAlert(getActivity(), R.string.error,
+                                    DDUtils.showResourceDialog(getActivity(), R.string.error,
                                             R.string.error_phone_number_registered);
                                     break;
                                 default:
-                                    DDUtils.showGenericError((Context) getActivity());
+                                    DDUtils.showLoadFailedError((Context) getActivity());
                             }
 
                         } else {
                             // Outside the 400 case the generic error is shown only while the
                             // fragment is still attached.
                             if (getActivity() != null) {
-                                DDUtils.showGenericError((Context) getActivity());
+                                DDUtils.showLoadFailedError((Context) getActivity());
                             }
                         }
                     }
@@ -174,7 +174,7 @@ public class ActivationPhoneVerificationFragment extends BaseAnalyticsFragment {
         if (DDUtils.isValidPhoneNumber(phone)) {
             // Reports the number on file together with the one just typed.
             ApiClient.reportWrongPhoneNumber(getActivity(),
-                    phoneNumber, phone).a(
+                    phoneNumber, phone).setCallback(
                     this::onPhoneReportResult);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

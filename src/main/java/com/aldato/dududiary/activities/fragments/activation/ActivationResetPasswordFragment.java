@@ -44,7 +44,7 @@ public class ActivationResetPasswordFragment extends AbsChangePasswordFragment {
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         final ActionBar toolbar = activity.getSupportActionBar();
         if (toolbar != null) {
-            toolbar.c(false);
+            toolbar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -105,17 +105,17 @@ public class ActivationResetPasswordFragment extends AbsChangePasswordFragment {
 
         loadingSpinner.setVisibility(View.VISIBLE);
         ApiClient.updatePassword(getActivity(),
-                newPassword, confirmPassword, userProfile).a(new FutureCallback<JsonObject>() {
+                newPassword, confirmPassword, userProfile).setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(final Exception e, JsonObject result) {
                 loadingSpinner.setVisibility(View.GONE);
                 // When a login username is stored, a fresh token is fetched before the host is
                 // told; otherwise the update's own exception decides the outcome.
-                final String username = SettingsStore.getLoginUsername(getActivity());
+                final String username = SettingsStore.getUserName(getActivity());
 
                 // 修改密码和更新 token
                 if (username != null) {
-                    ApiClient.getService(getActivity()).fetchToken(username, new Callback() {
+                    ApiClient.getV1ServiceWithAuth(getActivity(), username, newPassword).refreshToken(new Callback() {
                         @Override
                         public void success(Object o, Response response) {
                             handleSuccess((JsonObject) o, response);

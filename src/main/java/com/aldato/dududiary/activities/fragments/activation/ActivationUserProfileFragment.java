@@ -116,7 +116,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_activation_user_profile, container, false);
         ButterKnife.bind(this, v);
-        DDUtils.setupUI(getActivity(), v);
+        DDUtils.setupView(getActivity(), v);
 
         // 头像视图不为空的时候，使用Picasso加载网络上的小头像
         avatarView = (ImageView) mUserAvatarPref.getRightView();
@@ -150,7 +150,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
         // This cast assumes the host is an AppCompatActivity. A missing action bar is skipped.
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null)
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
     }
 
     /**
@@ -159,10 +159,10 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
      */
     private boolean validateInput() {
         if(avatarBitmap == null && userProfile.avatarUrlSmall == null) {
-            DDUtils.showMessage(getActivity(), R.string.error_no_profile_avatar);
+            DDUtils.showRedToast(getActivity(), R.string.error_no_profile_avatar);
             return false;
-        } else if (!DDUtils.isValidName(userProfile.fullName)) {
-            DDUtils.showMessage(getActivity(), R.string.error_invalid_profile_name);
+        } else if (!DDUtils.isMoreThanOneChar(userProfile.fullName)) {
+            DDUtils.showRedToast(getActivity(), R.string.error_invalid_profile_name);
             return false;
         }
         return true;
@@ -243,9 +243,9 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
 
     @OnClick(R.id.fullname)
     public void editUserName() { // 编辑用户名
-        EditTextDialog editTextDialog = EditTextDialog.newInstance(getActivity());
+        EditTextDialog editTextDialog = EditTextDialog.create(getActivity());
         editTextDialog
-                .setTitle(R.string.dialog_title_change_name)
+                .setTitleRes(R.string.dialog_title_change_name)
                 .setText(userProfile.fullName)
                 .setPositiveButton(android.R.string.ok,
                         (dialog, which) -> onNameConfirmed(editTextDialog, dialog, which))
@@ -259,9 +259,9 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
      */
     private void onNameConfirmed(EditTextDialog editTextDialog, DialogInterface dialog, int which) {
         String updatedName = editTextDialog.getText();
-        if (DDUtils.isValidName(updatedName)) {
-            userProfile.firstName = DDUtils.getFirstName(updatedName);
-            userProfile.lastName = DDUtils.getLastName(updatedName);
+        if (DDUtils.isMoreThanOneChar(updatedName)) {
+            userProfile.firstName = DDUtils.getGivenName(updatedName);
+            userProfile.lastName = DDUtils.getFamilyName(updatedName);
             userProfile.fullName = updatedName;
             mUserNamePref.setInformation(userProfile.fullName);
         } else {
@@ -336,7 +336,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
         // yyyy-MM-dd pattern that onBirthdaySet writes.
         birthdayCalendar = Calendar.getInstance();
         birthdayCalendar.setTimeInMillis(System.currentTimeMillis());
-        DDUtils.setCalendarFromString(birthdayCalendar, userProfile.dateOfBirth, "yyyy-MM-dd"); // 拿到用户的生日
+        DDUtils.parseDateInto(birthdayCalendar, userProfile.dateOfBirth, "yyyy-MM-dd"); // 拿到用户的生日
         // DatePicker months are 0-based like Calendar, so no offset is needed here.
         datePicker.init(
                 birthdayCalendar.get(birthdayCalendar.YEAR),
@@ -401,7 +401,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
                 progressDialog.dismiss();
                 // The fragment may be detached by the time the reply arrives.
                 if (getActivity() != null) {
-                    DDUtils.showNetworkError(getActivity());
+                    DDUtils.showLoadFailedError(getActivity());
                 }
             }
         });
@@ -477,7 +477,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
 
                     @Override
                     public void failure(RetrofitError error) {
-                        DDUtils.showNetworkError(getActivity());
+                        DDUtils.showLoadFailedError(getActivity());
                     }
                 });
     }

@@ -115,8 +115,8 @@ public class GetEmailAddressFragment extends Fragment implements View.OnClickLis
 			// server.
 			mEmail = editEmailAdress.getText().toString().trim();
 
-	    	if (!DDUtils.isEmail(mEmail)) {
-	    		DDUtils.showErrorAlertWithMessage(getActivity(), R.string.error_invalid_email_format);
+	    	if (!DDUtils.isValidEmail(mEmail)) {
+	    		DDUtils.showErrorDialog(getActivity(), R.string.error_invalid_email_format);
 	            return;
 	        } else {
 	        	// 使用ProgressDialog
@@ -150,16 +150,16 @@ public class GetEmailAddressFragment extends Fragment implements View.OnClickLis
 						    		getActivity().finish();
 						    		break;
 						    	case 404:
-						    		DDUtils.showErrorAlertWithMessage(getActivity(), R.string.error_email_not_registered);
+						    		DDUtils.showErrorDialog(getActivity(), R.string.error_email_not_registered);
 						    		break;
 						    	default:
 						    		// 其他未知的服务器错误
-						    		DDUtils.showErrorAlertWithMessage(getActivity(), R.string.server_error_unknown);
+						    		DDUtils.showErrorDialog(getActivity(), R.string.server_error_unknown);
 						    		break;
 						    }
 						 
 						} else {
-							DDUtils.showErrorAlertWithMessage(getActivity(), R.string.error_network_error);
+							DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
 						}
 						
 						

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.aldato.dududiary.R;
+import com.aldato.dududiary.activities.fragments.forgotpassword.PasswordResetVerificationFragment;
 import com.aldato.dududiary.network.DDApiClient;
 import com.aldato.dududiary.network.models.DDError;
 import com.aldato.dududiary.network.models.DDErrors;
@@ -31,7 +32,7 @@ import retrofit.client.Response;
 
 /**
  * Step that takes a mobile number, asks the server to send an SMS code, and on success moves on to
- * VerPhoneNumberFragment carrying that number.
+ * PasswordResetVerificationFragment carrying that number.
  */
 public class GetPhoneNumberFragment extends Fragment implements View.OnClickListener {
 	private EditText numberEdit;
@@ -121,8 +122,8 @@ public class GetPhoneNumberFragment extends Fragment implements View.OnClickList
 	        // Trimmed before validation; final because the success callback passes it to the next
 	        // fragment.
 	        final String phoneNumber = numberEdit.getText().toString().trim();
-	        if (!DDUtils.isMobileNO(phoneNumber)) {
-	        	DDUtils.showErrorAlertWithMessage(getActivity(), R.string.error_invalid_phone_format);
+	        if (!DDUtils.isValidPhoneNumber(phoneNumber)) {
+	        	DDUtils.showErrorDialog(getActivity(), R.string.error_invalid_phone_format);
 	            return;
 	        } else {
 		    	// 使用ProgressDialog
@@ -141,7 +142,7 @@ public class GetPhoneNumberFragment extends Fragment implements View.OnClickList
 					@Override
 					public void success(JsonObject jsonObject,
 							Response response) {
-						Fragment f = new VerPhoneNumberFragment();
+						Fragment f = new PasswordResetVerificationFragment();
 						openFragment(f,phoneNumber);
 						progressDialog.dismiss();
 					}
@@ -152,7 +153,7 @@ public class GetPhoneNumberFragment extends Fragment implements View.OnClickList
 						progressDialog.dismiss();
 						// 没有服务器响应时视为网络错误
 						if (error.getResponse() == null) {
-							DDUtils.showErrorAlertWithMessage(getActivity(), R.string.error_network_error);
+							DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
 							return;
 						}
 						// A response exists here, so this is a server status: 400 carries an error
@@ -165,16 +166,16 @@ public class GetPhoneNumberFragment extends Fragment implements View.OnClickList
 							if (errors.errors.size() > 0){
 								DDError err = errors.errors.get(0);
 								if (err.code == 39) {  //验证码发送过于频繁
-									DDUtils.showErrorAlertWithMessage(getActivity(), R.string.error_failed_to_send_sms_token, R.string.error_token_send_too_frequently); 
+									DDUtils.showResourceDialog(getActivity(), R.string.error_failed_to_send_sms_token, R.string.error_token_send_too_frequently); 
 								} else {
-									DDUtils.showErrorAlertWithMessage(getActivity(), R.string.error_network_error);
+									DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
 								}
 							}
 						} else if (statusCode == 404) {
-							DDUtils.showErrorAlertWithMessage(getActivity(), R.string.error_phone_not_registered);
+							DDUtils.showErrorDialog(getActivity(), R.string.error_phone_not_registered);
 						} else {
 							// 其他未知的服务器错误
-				    		DDUtils.showErrorAlertWithMessage(getActivity(), R.string.server_error_unknown);
+				    		DDUtils.showErrorDialog(getActivity(), R.string.server_error_unknown);
 						}
 					}            	
 	            	

@@ -50,32 +50,32 @@ public class ResetPasswordFragment extends AbsChangePasswordFragment{
 			Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
         // The current password is not asked for; the request carries the token instead.
-        setVerifyCurrentPassword(false);
-        mCurrentAccount.setText(mPhoneNumberStr);
+        setCurrentPasswordRequired(false);
+        accountTextView.setText(mPhoneNumberStr);
 		return v;
 	}
 
 	@Override
-	protected void onSuccess(String passwordString) {
+	protected void showErrorMessage(String passwordString) {
 		
 	}
 
 	@Override
-	protected void setPassword() {
+	protected void submitPasswordChange() {
         // Both fields are trimmed, so surrounding spaces are never part of the password sent.
-        final String newPassword = mNewPassword.getText().toString().trim();
-        String confirmPassword = mNewConfirm.getText().toString().trim();
-        mLoadingView.setVisibility(View.VISIBLE);
+        final String newPassword = newPasswordInput.getText().toString().trim();
+        String confirmPassword = newPasswordConfirmInput.getText().toString().trim();
+        loadingSpinner.setVisibility(View.VISIBLE);
         DDApiClient.resetPasswordForForget(getActivity(), newPassword, confirmPassword, mToken).setCallback(new FutureCallback<JsonObject>() {
 			
 			@Override
 			public void onCompleted(Exception e, JsonObject result) {
 				// Hidden before either outcome is handled, so it never stays up after an error.
-				mLoadingView.setVisibility(View.GONE);
+				loadingSpinner.setVisibility(View.GONE);
 	            if (e == null) {
-	               onVerificationResult(result, newPassword);
+	               onPasswordChanged(result, newPassword);
 	            } else {
-	                handlePostResult(e);
+	                showNetworkError(e);
 	            }	
 				
 			}

@@ -48,7 +48,7 @@ public class EmailResetFragment extends Fragment implements View.OnClickListener
 
         View rootView = inflater.inflate(R.layout.login_fp_email_reset, container, false);
 
-        DDUtils.setupUI(getActivity(), rootView);
+        DDUtils.setupView(getActivity(), rootView);
         emailInput = (EditText) rootView.findViewById(R.id.editText_emailAddress);
         descriptionView = (TextView) rootView.findViewById(R.id.textView_verify_description);
         resetButton = (Button) rootView.findViewById(R.id.button_email_reset_password);
@@ -117,7 +117,7 @@ public class EmailResetFragment extends Fragment implements View.OnClickListener
                 email = emailInput.getText().toString().trim();
 
                 if (!DDUtils.isValidEmail(email)) {
-                    DDUtils.showError(getActivity(), R.string.error_invalid_email_format);
+                    DDUtils.showErrorDialog(getActivity(), R.string.error_invalid_email_format);
                     return;
                 }
 
@@ -144,17 +144,17 @@ public class EmailResetFragment extends Fragment implements View.OnClickListener
                                     getActivity().finish();
                                     break;
                                 case 404:
-                                    DDUtils.showError(getActivity(), R.string.error_email_not_registered);
+                                    DDUtils.showErrorDialog(getActivity(), R.string.error_email_not_registered);
                                     break;
 
                                 default:
-                                    DDUtils.showError(getActivity(), R.string.server_error_unknown);
+                                    DDUtils.showErrorDialog(getActivity(), R.string.server_error_unknown);
                                     break;
                             }
                         } else {
                             // An exception means no usable response, so this is reported as a
                             // network error.
-                            DDUtils.showError(getActivity(), R.string.error_network_error);
+                            DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
                         }
 
                     }

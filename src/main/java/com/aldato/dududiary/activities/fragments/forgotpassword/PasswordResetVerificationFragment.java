@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.koushikdutta.async.c.g;
+import com.koushikdutta.async.future.FutureCallback;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.utilities.DDUtils;
@@ -49,7 +49,7 @@ public class PasswordResetVerificationFragment extends Fragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.login_fp_pn_verification, container, false);
-        DDUtils.setupUI(getActivity(), view);
+        DDUtils.setupView(getActivity(), view);
 
         phoneText = (TextView) view.findViewById(R.id.textView_phone_verification);
         codeInput = (EditText) view.findViewById(R.id.editText_verification);
@@ -113,9 +113,9 @@ public class PasswordResetVerificationFragment extends Fragment implements View.
             verificationCode = codeInput.getText().toString().trim();
 
             final PasswordResetVerificationFragment thisInstance = this;
-            ApiClient.matchPhoneToken(getActivity(), phone, verificationCode).a(new g<JsonObject>() {
+            ApiClient.matchPhoneToken(getActivity(), phone, verificationCode).setCallback(new FutureCallback<JsonObject>() {
                 @Override
-                public void a(Exception e, JsonObject result) {
+                public void onCompleted(Exception e, JsonObject result) {
                     // Success needs both no exception and no "errors" member in the reply. Any
                     // "errors" value, whatever its content, counts as a wrong code.
                     if (e == null) {

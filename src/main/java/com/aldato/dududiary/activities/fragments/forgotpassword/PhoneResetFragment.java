@@ -65,7 +65,7 @@ public class PhoneResetFragment extends Fragment implements View.OnClickListener
 
         View rootView = inflater.inflate(R.layout.login_fp_input_pn, container, false);
 
-        DDUtils.setupUI(getActivity(), rootView);
+        DDUtils.setupView(getActivity(), rootView);
         areaCodeView = (TextView) rootView.findViewById(R.id.textView_area_code);
         phoneInput = (EditText) rootView.findViewById(R.id.editText_phone_number);
         nationalItem = (DDPreferenceItem)rootView.findViewById(R.id.national);
@@ -124,7 +124,7 @@ public class PhoneResetFragment extends Fragment implements View.OnClickListener
                 final String phone = phoneInput.getText().toString().trim();
 
                 if (!DDUtils.isValidPhoneNumber(phone)) {
-                    DDUtils.showError(getActivity(), R.string.error_invalid_phone_format);
+                    DDUtils.showErrorDialog(getActivity(), R.string.error_invalid_phone_format);
                     return;
                 }
 
@@ -168,19 +168,19 @@ public class PhoneResetFragment extends Fragment implements View.OnClickListener
                             if (status == 400) {
                                 switch (ApiClient.getErrorCode(error)) {
                                     case 191:
-                                        DDUtils.showAlert(
+                                        DDUtils.showResourceDialog(
                                                 getActivity(),
                                                 R.string.error_failed_to_send_sms_token,
                                                 R.string.error_token_send_too_frequently);
                                         break;
 
                                     default:
-                                        DDUtils.showError(getActivity(), R.string.error_network_error);
+                                        DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
                                 }
                             } else if (status == 404) {
-                                DDUtils.showError(getActivity(), R.string.error_phone_not_registered);
+                                DDUtils.showErrorDialog(getActivity(), R.string.error_phone_not_registered);
                             } else {
-                                DDUtils.showError(getActivity(), R.string.server_error_unknown);
+                                DDUtils.showErrorDialog(getActivity(), R.string.server_error_unknown);
                             }
                         }
                     }

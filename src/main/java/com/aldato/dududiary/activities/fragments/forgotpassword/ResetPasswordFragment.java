@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
-import com.aldato.dududiary.activities.fragments.settings.useraccount.ChangePasswordFragment;
+import com.aldato.dududiary.activities.fragments.settings.useraccount.AbsChangePasswordFragment;
 import com.aldato.dududiary.app.c.SettingsStore;
 import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.utilities.DDUtils;
 
 /**
- * Last reset step. It reuses the ChangePasswordFragment form without the current-password field
+ * Last reset step. It reuses the AbsChangePasswordFragment form without the current-password field
  * and sends the new password together with the token from the arguments.
  */
-public class ResetPasswordFragment extends ChangePasswordFragment {
+public class ResetPasswordFragment extends AbsChangePasswordFragment {
 
     private static final String TAG = "ResetPasswordFragment";
 
@@ -57,7 +57,7 @@ public class ResetPasswordFragment extends ChangePasswordFragment {
             Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        DDUtils.setupUI(getActivity(), rootView);
+        DDUtils.setupView(getActivity(), rootView);
         // The token authorizes the reset, so the current password is not asked for.
         setCurrentPasswordRequired(false);
         // The phone number is shown as the account name.

@@ -31,11 +31,11 @@ public class SettingsAboutFragment extends BaseAnalyticsFragment implements View
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_settings_about, container, false);
         // Package info can be missing, so the version label falls back to empty text.
-        DDUtils.setupUI(getActivity(), view);
+        DDUtils.setupView(getActivity(), view);
 
         Button buttonVisitUs = (Button) view.findViewById(R.id.visit_us);
         mVersionText = (TextView) view.findViewById(R.id.app_version);
-        PackageInfo pInfo = DDUtils.getPackageInfo(getActivity());
+        PackageInfo pInfo = DDUtils.getPackageInfo2(getActivity());
         if (pInfo != null ) {
             int versionCode = pInfo.versionCode;
             String versionName = pInfo.versionName;

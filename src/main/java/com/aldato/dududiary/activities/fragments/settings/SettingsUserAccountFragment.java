@@ -356,7 +356,7 @@ public class SettingsUserAccountFragment extends BaseAnalyticsFragment implement
         // A cancelled or failed OAuth screen closes the dialog and shows a message.
         if (resultCode != Activity.RESULT_OK || data == null) {
           dismissProgressDialog();
-          DDUtils.showMessage(getActivity(), "绑定失败，请稍后再试!");
+          DDUtils.showRedToast(getActivity(), "绑定失败，请稍后再试!");
           return;
         }
 

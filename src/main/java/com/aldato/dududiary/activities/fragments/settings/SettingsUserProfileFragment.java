@@ -95,7 +95,7 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_settings_user_profile, container, false);
-        DDUtils.setupUI(getActivity(), view);
+        DDUtils.setupView(getActivity(), view);
 
         avatarItem = (DDPreferenceItem) view.findViewById(R.id.avatar);
         fullNameItem = (DDPreferenceItem) view.findViewById(R.id.fullname);
@@ -154,7 +154,7 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
 
     @Override
     public void onChooseFromGallery() {
-        Intent intent = ImagePicker.getGalleryIntent();
+        Intent intent = ImagePicker.getPickImageIntent();
         startActivityForResult(intent, REQUEST_GALLERY);
     }
 
@@ -275,10 +275,10 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
      */
     void saveName(EditTextDialog inputDialog, DialogInterface dialog, int which) {
         String fullName = inputDialog.getText();
-        boolean nameEmpty = !DDUtils.isValidName(fullName);
+        boolean nameEmpty = !DDUtils.isMoreThanOneChar(fullName);
         if (!nameEmpty) {
-            userProfile.firstName = DDUtils.getFirstName(fullName);
-            userProfile.lastName = DDUtils.getLastName(fullName);
+            userProfile.firstName = DDUtils.getGivenName(fullName);
+            userProfile.lastName = DDUtils.getFamilyName(fullName);
             userProfile.fullName = fullName;
             fullNameItem.setInformation(userProfile.fullName);
             updateProfile();
@@ -339,7 +339,7 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
                 if (getActivity() != null) {
-                    DDUtils.showNetworkError(getActivity());
+                    DDUtils.showLoadFailedError(getActivity());
                 }
             }
         });
@@ -358,7 +358,7 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
 
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        DDUtils.setCalendarFromString(calendar, userProfile.dateOfBirth, "yyyy-MM-dd");
+        DDUtils.parseDateInto(calendar, userProfile.dateOfBirth, "yyyy-MM-dd");
 
         // preselect the stored birthday
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -399,11 +399,11 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    DDUtils.addImageToGallery(getActivity(), photoUri);
+                    DDUtils.scanMediaFile(getActivity(), photoUri);
                     openAvatarEditor();
                     break;
                 case REQUEST_GALLERY:
-                    filePath = ImagePicker.getPathFromUri(getActivity(), data.getData());
+                    filePath = ImagePicker.getPath(getActivity(), data.getData());
                     openAvatarEditor();
                     break;
                 case REQUEST_CROP:
@@ -471,7 +471,7 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
                 public void failure(RetrofitError error) {
                     progressDialog.dismiss();
                     if (getActivity() != null) {
-                        DDUtils.showNetworkError(getActivity());
+                        DDUtils.showLoadFailedError(getActivity());
                     }
                 }
             });
@@ -480,7 +480,7 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
 
     private void showSuccessToast(Context context) {
         String msg = "用户个人资料修改成功!";
-        DDUtils.showToast(context, msg);
+        DDUtils.showGreenToast(context, msg);
     }
 
     public interface AvatarPathListener {

@@ -103,7 +103,7 @@ public class UserSettingsFragment extends BaseAnalyticsFragment implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_user_settings, container, false);
         ButterKnife.bind(this, view);
-        DDUtils.setupUI(getActivity(), view);
+        DDUtils.setupView(getActivity(), view);
 
         // mUserProfile is set in onAttach, which runs before onCreateView, so the profile is read
         // here without a null check. The two images are chosen the opposite way round: a parent
@@ -186,7 +186,7 @@ public class UserSettingsFragment extends BaseAnalyticsFragment implements View.
             @Override
             public void onCompleted(Exception e, DDUtils.FirVersion result) {
                 if (e == null && result != null && getActivity() != null) {
-                    PackageInfo pInfo = DDUtils.getPackageInfo(context);
+                    PackageInfo pInfo = DDUtils.getPackageInfo2(context);
 
                     if (pInfo != null) {
                         int versionCode = pInfo.versionCode;
@@ -196,7 +196,7 @@ public class UserSettingsFragment extends BaseAnalyticsFragment implements View.
                             String update = getString(R.string.new_update);
                             SpannableStringBuilder ssb = new SpannableStringBuilder(update);
                             // This number is passed to rgbToColor as one packed value.
-                            int color = DDUtils.rgbToColor(10865704);
+                            int color = DDUtils.opaqueColor(10865704);
                             ssb.setSpan(new ForegroundColorSpan(color), 0, update.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }

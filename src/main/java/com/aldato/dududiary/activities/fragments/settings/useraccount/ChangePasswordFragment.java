@@ -128,7 +128,7 @@ public class ChangePasswordFragment extends Fragment
 									if (error == null) {
 										Log.d(TAG, result.toString());
 										// check that the new password is accepted for login
-										ApiClient.getBasicAuthService(getActivity(),
+										ApiClient.login(getActivity(),
 												SettingsStore.getUserName(getActivity()),
 												newPassword)
 												.setCallback(new FutureCallback<Integer>() {
@@ -173,7 +173,7 @@ public class ChangePasswordFragment extends Fragment
 	private void onPasswordChanged(JsonObject result, String newPassword) {
 		String errorMessage = ApiClient.getErrorMessage(getActivity(), result);
 		if (TextUtils.isEmpty(errorMessage)) {
-			DDUtils.showToast(getActivity(), "密码更改成功");
+			DDUtils.showGreenToast(getActivity(), "密码更改成功");
 			getActivity().finish();
 
 		} else {

@@ -121,7 +121,7 @@ public class ChangePhoneNumberFragment extends Fragment implements View.OnClickL
 				@Override
 				public void failure(RetrofitError error) {
 					progressDialog.dismiss();
-					DDUtils.showAlertDialog(ChangePhoneNumberFragment.this.getActivity(), R.string.error, R.string.error_network_error);
+					DDUtils.showResourceDialog(ChangePhoneNumberFragment.this.getActivity(), R.string.error, R.string.error_network_error);
 				}
 				
 			});

@@ -202,7 +202,7 @@ public class EmailManagementFragment extends BaseAnalyticsFragment implements Vi
 
             public void onEmailUpdated(JsonObject result, Response response) {
                 progressDialog.dismiss();
-                DDUtils.showSuccessMessage(getActivity(), R.string.settings_account_email_update_success);
+                DDUtils.showGreenToast(getActivity(), R.string.settings_account_email_update_success);
                 // Success closes the host activity instead of refreshing this fragment.
                 getActivity().finish();
             }
@@ -213,9 +213,9 @@ public class EmailManagementFragment extends BaseAnalyticsFragment implements Vi
                 // Status 400 with error code 51 is shown as the address being taken; every other
                 // failure shows the generic network error.
                 if (ApiClient.getHttpStatus(error) == 400 && ApiClient.getErrorCode(error) == 51) {
-                    DDUtils.showErrorMessage(getActivity(), R.string.error_email_occupied);
+                    DDUtils.showRedToast(getActivity(), R.string.error_email_occupied);
                 } else {
-                    DDUtils.showNetworkError(getActivity());
+                    DDUtils.showLoadFailedError(getActivity());
                 }
             }
         });

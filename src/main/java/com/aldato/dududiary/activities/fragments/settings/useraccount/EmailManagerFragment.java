@@ -158,7 +158,7 @@ public class EmailManagerFragment extends Fragment implements View.OnClickListen
 		    	 // The trimmed input is stored on the profile before validation, and that profile
 		    	 // is what updateUserEmail receives.
 		    	 ddUserProfile.user.email  = editEmailAdress.getText().toString().trim();
-		    	 if (DDUtils.isEmail(ddUserProfile.user.email)) {    		 
+		    	 if (DDUtils.isValidEmail(ddUserProfile.user.email)) {    		 
 		    		 updateEmail();
 		    	 }else {
 		    		 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

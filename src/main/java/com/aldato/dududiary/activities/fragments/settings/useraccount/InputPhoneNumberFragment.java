@@ -138,20 +138,20 @@ public class InputPhoneNumberFragment extends Fragment implements View.OnClickLi
                         if (ApiClient.getHttpStatus(error) == 400) {
                             switch (ApiClient.getErrorCode(error)) {
                                 case 51:
-                                    DDUtils.showAlertDialog(getActivity(), R.string.error,
+                                    DDUtils.showResourceDialog(getActivity(), R.string.error,
                                             R.string.error_phone_number_registered);
                                     break;
                                 case 191:
-                                    DDUtils.showAlertDialog(getActivity(), R.string.error,
+                                    DDUtils.showResourceDialog(getActivity(), R.string.error,
                                             R.string.error_token_send_too_frequently);
                                     break;
                                 default:
-                                    DDUtils.showNetworkError(getActivity());
+                                    DDUtils.showLoadFailedError(getActivity());
                                     break;
                             }
                             return;
                         } else if(getActivity() != null) {
-                            DDUtils.showNetworkError(getActivity());
+                            DDUtils.showLoadFailedError(getActivity());
                         }
                         return;
                     }

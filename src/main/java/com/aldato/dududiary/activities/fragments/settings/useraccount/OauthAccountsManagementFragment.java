@@ -102,7 +102,7 @@ public class OauthAccountsManagementFragment extends Fragment {
     View rootView = inflater.inflate(R.layout.fragment_oauth_accounts_management,
         container, false);
 
-    DDUtils.setupRootView(getActivity(), rootView);
+    DDUtils.setupView(getActivity(), rootView);
 
     ButterKnife.bind(this, rootView);
 
@@ -133,7 +133,7 @@ public class OauthAccountsManagementFragment extends Fragment {
     DDPreferenceItem item = getAccountItem(accountType);
 
     item.setInformation(isBound ? BOUND_TEXT : UNBOUND_TEXT);
-    item.getInformationView().setTextColor(isBound ? DDUtils.getPrimaryColor() :
+    item.getInformationView().setTextColor(isBound ? DDUtils.accentColor() :
                                                Color.parseColor("#666666"));
   }
 

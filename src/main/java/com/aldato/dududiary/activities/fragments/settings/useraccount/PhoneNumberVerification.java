@@ -147,12 +147,12 @@ public class PhoneNumberVerification extends Fragment {
       userProfile.user.phoneVerified = true;
       DDUserProfile.saveUserProfile(getActivity(), userProfile);
 
-      DDUtils.showSuccess(getActivity(), R.string.phone_verification_succeed);
+      DDUtils.showGreenToast(getActivity(), R.string.phone_verification_succeed);
 
       callback.onPhoneVerified();
 
     } else {
-      DDUtils.showMessage(getActivity(), errMsg);
+      DDUtils.showRedToast(getActivity(), errMsg);
     }
   }
 
@@ -179,7 +179,7 @@ public class PhoneNumberVerification extends Fragment {
                public void failure(RetrofitError error) {
                  progressDialog.dismiss();
 
-                 DDUtils.showError(getActivity(), R.string.error_network_error);
+                 DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
                }
              });
   }

@@ -1,0 +1,145 @@
+package com.aldato.dududiary.activities.new_home;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.squareup.picasso.Picasso;
+import com.aldato.dududiary.R;
+import com.aldato.dududiary.activities.DDWebViewActivity;
+import com.aldato.dududiary.models.DDGlobalNotification;
+import com.aldato.dududiary.network.ImageUrls;
+import com.aldato.dududiary.utilities.DDUtils;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.util.ArrayList;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+class GlobalNotificationCallback
+implements Callback
+{
+
+    @Override
+    public void success(Object obj, Response response)
+    {
+        showGlobalNotification((ArrayList<DDGlobalNotification>)obj, response);
+    }
+
+    public void showGlobalNotification(ArrayList<DDGlobalNotification> list, Response response)
+    {
+        if (list != null && list.size() > 0)
+        {
+            DDGlobalNotification notification = list.get(0);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            final View customView = activity.getLayoutInflater().inflate(R.layout.global_notif_dialog, null);
+            ImageView imageview = (ImageView)ButterKnife.findById(customView, R.id.notif_cover_photo);
+            FrameLayout framelayout = (FrameLayout)ButterKnife.findById(customView, R.id.default_image_container);
+            TextView textview = (TextView)ButterKnife.findById(customView, R.id.title);
+            TextView textview1 = (TextView)ButterKnife.findById(customView, R.id.content_text);
+            Button button = (Button)ButterKnife.findById(customView, R.id.view_btn);
+            boolean flag;
+            if (notification.photo != null)
+            {
+                flag = true;
+            } else
+            {
+                flag = false;
+            }
+            byte byte0;
+            if (flag)
+            {
+                byte0 = 8;
+            } else
+            {
+                byte0 = 0;
+            }
+            framelayout.setVisibility(byte0);
+            if (flag)
+            {
+                byte0 = 0;
+            } else
+            {
+                byte0 = 8;
+            }
+            imageview.setVisibility(byte0);
+            if (flag)
+            {
+                Picasso.with(activity).load(ImageUrls.getFullUrl(notification.photo.getLargeUrl())).placeholder(R.drawable.post_image_placeholder).into(imageview);
+            }
+            textview.setText(notification.title);
+            textview1.setText(notification.content);
+            AlertDialog dialog = builder.setView(customView).create();
+            dialog.setCancelable(false);
+            if (notification.actionType != null)
+            {
+                if (notification.actionType.equals("ViewWebPage") && notification.actionContent != null)
+                {
+                    String webUrl = notification.actionContent;
+                    button.setOnClickListener(view -> openWebPage(dialog, webUrl, view));
+                } else
+                if (notification.actionType.equals("Download") && notification.actionContent != null)
+                {
+                    button.setOnClickListener(view -> downloadApp(dialog, view));
+                } else
+                if (notification.actionType.equals("ViewClassNotification"))
+                {
+                    Intent intent = new Intent();
+                    intent.putExtra("extras_key_is_teacher", activity.isTeacher);
+                    intent.putExtra("extras_key_notification_id", notification.remoteId);
+                    intent.setClass(activity, ShowClassNotificationActivity.class);
+                    activity.startActivity(intent);
+                }
+            }
+            dialog.show();
+        }
+    }
+
+    final void openWebPage(AlertDialog dialog, String url, View view)
+    {
+        dialog.dismiss();
+        Intent intent = new Intent();
+        intent.putExtra("extras_key_web_url", url);
+        intent.setClass(activity, DDWebViewActivity.class);
+        activity.startActivity(intent);
+    }
+
+    final void downloadApp(AlertDialog dialog, View view)
+    {
+        dialog.dismiss();
+        String appStore = DDUtils.findAppMarketPackage(activity);
+        if (appStore != null)
+        {
+            DDUtils.openMarketApp(activity, appStore);
+        } else
+        {
+            // No store to hand over to: open the download page instead
+            Intent intent = new Intent();
+            intent.putExtra("extras_key_web_url", "http://download.example/getapp");
+            intent.setClass(activity, DDWebViewActivity.class);
+            activity.startActivity(intent);
+        }
+    }
+
+    @Override
+    public void failure(RetrofitError retrofiterror)
+    {
+        Fabric.getLogger().e("MainActivity_Fetch_Popups", retrofiterror.getLocalizedMessage());
+    }
+
+    final MainActivity activity;
+
+    GlobalNotificationCallback(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+}

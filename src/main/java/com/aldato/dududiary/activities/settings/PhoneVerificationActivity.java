@@ -1,0 +1,42 @@
+package com.aldato.dududiary.activities.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.aldato.dududiary.activities.DDActionBarActivity;
+import com.aldato.dududiary.activities.activation.ActivationActivity;
+import com.aldato.dududiary.activities.fragments.settings.useraccount.PhoneNumberVerification;
+import com.aldato.dududiary.activities.new_home.MainActivity;
+import com.aldato.dududiary.models.DDUserProfile;
+
+/**
+ * Asks for the code sent to the account's phone after login or sign-up, then goes on as a login
+ * does: to the activation when the account is not activated yet, else home.
+ */
+public class PhoneVerificationActivity extends DDActionBarActivity
+        implements PhoneNumberVerification.PhoneVerificationCallback {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DDUserProfile profile = DDUserProfile.getCurrentUserProfile(this);
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content,
+                        PhoneNumberVerification.newInstance(profile.user.mobilePhone))
+                .commit();
+    }
+
+    @Override
+    public void onPhoneVerified() {
+        DDUserProfile profile = DDUserProfile.getCurrentUserProfile(this);
+        Intent intent = new Intent(this,
+                profile.isActivated() ? MainActivity.class : ActivationActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    protected String getPageName() {
+        return "手机验证页面";
+    }
+}

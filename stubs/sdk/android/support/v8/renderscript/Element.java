@@ -1,0 +1,17 @@
+// Stand-in for the support-library RenderScript (android.support.v8.renderscript): the cell type
+// of an allocation. Only 8-bit RGBA cells are used (U8_4; F is the short name the code also calls).
+package android.support.v8.renderscript;
+
+public class Element {
+
+    private Element() {
+    }
+
+    public static Element U8_4(RenderScript rs) {
+        return new Element();
+    }
+
+    public static Element F(RenderScript rs) {
+        return U8_4(rs);
+    }
+}
