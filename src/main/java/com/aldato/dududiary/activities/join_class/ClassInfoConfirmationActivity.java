@@ -175,7 +175,7 @@ public class ClassInfoConfirmationActivity extends DDActionBarActivity {
                     int httpStatus = ApiClient.getHttpStatus(error);
                     // Only HTTP 400 with error code 31 gets inline feedback: the field is cleared
                     // and bordered orange, and the error text is shown. Every other failure goes
-                    // to DDUtils.c with a generic message.
+                    // to DDUtils.showRedToast with a generic message.
                     if (httpStatus == 400) {
                         int errorCode = ApiClient.getErrorCode(error);
                         switch (errorCode) {

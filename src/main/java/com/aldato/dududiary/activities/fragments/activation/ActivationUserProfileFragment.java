@@ -155,7 +155,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
 
     /**
      * The avatar may be a new bitmap or an existing small avatar URL, and the name must pass
-     * isValidName. The first failing rule shows its message and returns false.
+     * isMoreThanOneChar. The first failing rule shows its message and returns false.
      */
     private boolean validateInput() {
         if(avatarBitmap == null && userProfile.avatarUrlSmall == null) {
