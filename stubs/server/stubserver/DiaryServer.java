@@ -58,13 +58,14 @@ public final class DiaryServer {
 
     public static void main(String[] args) throws Exception {
         DiaryServer s = new DiaryServer();
-        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 80, args.length > 1 ? args[1] : "stubs/server/seed.json");
+        s.start(System.getProperty("stubserver.address", "127.0.0.1"), args.length > 0 ? Integer.parseInt(args[0]) : 80,
+                args.length > 1 ? args[1] : "stubs/server/seed.json");
         System.out.println("stub server listening");
     }
 
-    public void start(int port, String seed) throws IOException {
+    public void start(String address, int port, String seed) throws IOException {
         db.seed(Paths.get(seed));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        server = HttpServer.create(new InetSocketAddress(address, port), 50);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", exchange -> {
             Http h = new Http(exchange);

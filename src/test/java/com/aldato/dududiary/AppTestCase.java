@@ -1,0 +1,122 @@
+package com.aldato.dududiary;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldato.dududiary.activities.LoginActivity;
+import com.aldato.dududiary.app.c.SettingsStore;
+import com.aldato.dududiary.app.settings.DDSettings;
+import com.aldato.dududiary.models.DDUserProfile;
+import com.aldato.dududiary.network.ApiClient;
+import com.aldato.dududiary.services.PostJobUploadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.DiaryServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh server stand-in (seeded from stubs/server/seed.json) on the
+ * address the hosts file gives the app's host names, and the app's static caches emptied, so
+ * each test starts like a fresh install.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    public static final String TEACHER_PHONE = "13800000001";
+    public static final String PARENT_PHONE = "13800000002";
+    public static final String PASSWORD = "123456";
+
+    protected DiaryServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new DiaryServer();
+        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80,
+                System.getProperty("stubserver.seed", "stubs/server/seed.json"));
+        ApiClient.clearToken();
+        if (Boolean.getBoolean("test.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        clearStatic(DDSettings.class, "sPreferences");
+        clearStatic(SettingsStore.class, "prefs");
+        DDUserProfile.notifyProfileUpdated(RuntimeEnvironment.getApplication());
+        // The host hands bound services their binder, as Android does when a screen binds one.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PostJobUploadService uploads = Robolectric.buildService(PostJobUploadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, PostJobUploadService.class),
+                uploads.onBind(new Intent(app, PostJobUploadService.class)));
+    }
+
+    private static void clearStatic(Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and so the replies of background requests) until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity to start another one of the given type, and starts that one. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitUntil(type.getSimpleName() + " started", () -> {
+            Intent peek = shadowOf(from).peekNextStartedActivity();
+            return peek != null && peek.getComponent() != null;
+        });
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the login screen, as a user does, and returns the screen it opens next. */
+    public static <T extends Activity> T logIn(String user, String password, Class<T> expected) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.usernameinput, user);
+        type(login, R.id.passwordinput, password);
+        login.findViewById(R.id.loginbutton).performClick();
+        return next(login, expected);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        TextView field = activity.findViewById(id);
+        assertNotNull("field " + id, field);
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
