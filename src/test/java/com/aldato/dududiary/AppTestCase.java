@@ -51,6 +51,8 @@ public abstract class AppTestCase {
         if (Boolean.getBoolean("test.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         clearStatic(DDSettings.class, "sPreferences");
         clearStatic(SettingsStore.class, "prefs");
+        // Screens of an earlier test stay registered with the old LocalBroadcastManager.
+        clearStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
         DDUserProfile.notifyProfileUpdated(RuntimeEnvironment.getApplication());
         // The host hands bound services their binder, as Android does when a screen binds one.
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -69,6 +70,7 @@ public class SignupCellphoneNum extends DDActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_cellphonenum);
+        ButterKnife.bind(this);
 
         cellphoneEdit = (EditText) findViewById(R.id.cellphone_num_et);
         userAgreementView = (TextView)findViewById(R.id.user_agreement);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.google.gson.JsonObject;
 import com.aldato.dududiary.R;
@@ -107,6 +108,8 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.oauth_complete_profile);
+        ButterKnife.bind(this);
+
         // Holds the third-party credentials (type, open id, optional union id, token), which are
         // sent to both the create and the sign-in calls. If the extra is absent this is null and
         // submitProfile sends nothing.

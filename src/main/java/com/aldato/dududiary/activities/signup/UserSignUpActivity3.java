@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.google.gson.JsonObject;
 import com.aldato.dududiary.R;
@@ -66,6 +67,7 @@ public class UserSignUpActivity3 extends DDActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_signup_activity03);
+        ButterKnife.bind(this);
 
         codeSentText = (TextView)findViewById(R.id.code_sent_text);
         resendButton = (Button)findViewById(R.id.phone_verification_btn);

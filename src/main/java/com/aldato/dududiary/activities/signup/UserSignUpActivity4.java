@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDActionBarActivity;
@@ -73,6 +74,7 @@ public class UserSignUpActivity4 extends DDActionBarActivity implements Handler.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_signup_activity04);
+        ButterKnife.bind(this);
 
         mLoadingSpinnerWrapper = findViewById(R.id.loading_spinner_wrapper);
         mLoadingSpinnerWrapper.setVisibility(View.INVISIBLE);
