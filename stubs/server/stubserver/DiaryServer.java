@@ -199,18 +199,23 @@ public final class DiaryServer {
         return a;
     }
 
+    /** A sign-up field: plain, or nested like teacher[full_name] when prefix is "teacher[". */
+    static String field(String prefix, String name) {
+        return prefix.isEmpty() ? name : prefix + name + "]";
+    }
+
     JsonObject newUser(Http h, String role, String prefix) {
-        String phone = h.get(prefix + "mobile_phone");
+        String phone = h.get(field(prefix, "mobile_phone"));
         if (phone != null && db.first("users", u -> phone.equals(s(u, "mobile_phone"))) != null) throw new Reply(400, 51, "手机号已注册");
         String token = h.get("signup_token") != null ? h.get("signup_token") : h.get("security_code");
         if (h.get("oauth_account[oauth_type]") == null) checkSms(phone, token);
         JsonObject u = new JsonObject();
         for (String k : new String[]{"email", "mobile_phone", "password", "first_name", "last_name", "full_name"}) {
-            if (h.get(prefix + k) != null) u.addProperty(k, h.get(prefix + k));
+            if (h.get(field(prefix, k)) != null) u.addProperty(k, h.get(field(prefix, k)));
         }
         u.addProperty("is_activated", true);
         u.addProperty("phone_verified", phone != null);
-        if (h.files.containsKey(prefix + "avatar")) u.addProperty("avatar_url", saveFile("upload/users/avatar", h.files.get(prefix + "avatar")));
+        if (h.files.containsKey(field(prefix, "avatar"))) u.addProperty("avatar_url", saveFile("upload/users/avatar", h.files.get(field(prefix, "avatar"))));
         if (h.get("oauth_account[oauth_type]") != null) {
             JsonObject acc = new JsonObject();
             acc.addProperty("oauth_type", h.get("oauth_account[oauth_type]"));
@@ -303,7 +308,7 @@ public final class DiaryServer {
         if (h.route("POST", "reset_password")) {
             String phone = h.get("mobile_phone") != null ? h.get("mobile_phone") : h.get("email");
             if (db.first("users", u -> phone.equals(s(u, "mobile_phone")) || phone.equals(s(u, "email"))) == null)
-                throw new Reply(400, 35, "用户不存在");
+                throw new Reply(404, 35, "用户不存在");
             sms(phone);
             return new JsonObject();
         }
@@ -807,6 +812,12 @@ public final class DiaryServer {
         return o;
     }
 
+    /** by_month names a day of the month ("2026-3-01"); a record counts when it was made in that month. */
+    static boolean sameMonth(String createdAt, String day) {
+        String[] at = createdAt.split("[-T]"), d = day.split("-");
+        return Integer.parseInt(at[0]) == Integer.parseInt(d[0]) && Integer.parseInt(at[1]) == Integer.parseInt(d[1]);
+    }
+
     JsonObject pointView(JsonObject r) {
         JsonObject o = r.deepCopy();
         o.add("author", user(db.find("users", i(r, "author_id"))));
@@ -816,6 +827,11 @@ public final class DiaryServer {
             o.add("point_category", cat.deepCopy());
             JsonObject main = db.find("point_main_categories", i(cat, "main_category_id"));
             if (main != null) o.add("point_main_category", main.deepCopy());
+            JsonObject sticker = new JsonObject();
+            sticker.addProperty("id", i(cat, "id"));
+            sticker.addProperty("name", s(cat, "subject"));
+            sticker.addProperty("cate_type", b(r, "positive") ? "positive" : "negative");
+            o.add("sticker", sticker);
         }
         return o;
     }
@@ -856,6 +872,11 @@ public final class DiaryServer {
         if (h.getInt("to_id") > 0 && i(p, "id") >= h.getInt("to_id")) return false;
         String from = h.get("from_date"), to = h.get("to_date");
         String at = s(p, "created_at");
+        if (from != null && to != null && from.matches("\\d+") && to.matches("\\d+")) {
+            // Unix seconds, as the archive and album screens send them.
+            long t = java.time.OffsetDateTime.parse(at).toEpochSecond();
+            return t >= Long.parseLong(from) && t < Long.parseLong(to);
+        }
         return (from == null || at.compareTo(from) >= 0) && (to == null || at.substring(0, Math.min(at.length(), to.length())).compareTo(to) <= 0);
     }
 
@@ -876,7 +897,6 @@ public final class DiaryServer {
             if (h.json.has(k)) p.add(k, h.json.get(k));
         }
         p.addProperty("author_id", i(me, "id"));
-        p.addProperty("type", "post");
         JsonArray photos = new JsonArray();
         JsonArray given = h.json.has("photos") ? h.json.getAsJsonArray("photos")
                 : h.json.has("extras") ? arr(h.json.getAsJsonObject("extras"), "photos") : new JsonArray();
@@ -897,7 +917,9 @@ public final class DiaryServer {
             String filter = h.get("filter");
             return wrap("posts", feed(h, p -> (author == 0 || i(p, "author_id") == author)
                     && (filter == null || filter.equals("all") || filter.equals(s(p, "type"))
-                    || (filter.equals("photo") && arr(p, "photos").size() > 0) || (filter.equals("video") && p.has("video")))));
+                    || (filter.equalsIgnoreCase("photo") && arr(p, "photos").size() > 0) || (filter.equalsIgnoreCase("video") && p.has("video"))
+                    || (filter.equals("Sticker") && p.has("point_record_id"))
+                    || (filter.equals("Report") && String.valueOf(s(p, "type")).matches("Posts::(Evaluation|MonthlyNote|GeneralMonthlyNote)Post")))));
         }
         if (h.route("GET", "posts/*")) return postView(post(h.id(1)), me(h));
         if (h.route("POST", "posts")) return postView(newPost(h, me(h)), me(h));
@@ -916,10 +938,15 @@ public final class DiaryServer {
                 r.addProperty("comment", s(cat, "comment"));
                 db.insert("points", r);
                 JsonObject p = newPost(h, me);
-                p.addProperty("type", "point");
+                p.addProperty("type", b(cat, "positive") ? "Posts::PositiveRecordPost" : "Posts::NegativeRecordPost");
                 p.addProperty("text", s(cat, "comment"));
                 p.addProperty("student_id", sid.getAsInt());
                 p.addProperty("point_record_id", i(r, "id"));
+                JsonObject mention = new JsonObject();
+                mention.addProperty("target_type", "Student");
+                mention.addProperty("target_id", sid.getAsInt());
+                mention.addProperty("target_full_name", s(db.find("students", sid.getAsInt()), "full_name"));
+                arr(p, "mentions").add(mention);
                 if (h.json.has("post_private_for_author")) p.add("private_for_author", h.json.get("post_private_for_author"));
                 if (h.json.has("post_visible_students_id")) p.add("private_for_students_id", h.json.get("post_visible_students_id"));
                 r.addProperty("post_id", i(p, "id"));
@@ -1005,7 +1032,7 @@ public final class DiaryServer {
             String month = h.get("by_month");
             return wrap("points", list("points", r -> i(r, "class_record_id") == cid && i(r, "student_id") == sid
                     && (whose.equals("all") || whose.equals(s(r, "as_role")))
-                    && (month == null || month.isEmpty() || s(r, "created_at").startsWith(month)), this::pointView));
+                    && (month == null || month.isEmpty() || sameMonth(s(r, "created_at"), month)), this::pointView));
         }
         if (h.route("GET", "classes/*/point_categories/*")) return categories(h.id(1), h.parts[3]);
         if (h.route("GET", "point_categories")) return categories(0, "teacher");

@@ -7,8 +7,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.aldato.dududiary.activities.DDStartOAuthActivity;
+import com.aldato.dududiary.activities.HejiaoyuLoginActivity;
 import com.aldato.dududiary.activities.LoginActivity;
+import com.aldato.dududiary.activities.activation.ActivationActivity;
+import com.aldato.dududiary.activities.activation.WelcomeEndActivity;
 import com.aldato.dududiary.activities.new_home.MainActivity;
+import com.aldato.dududiary.activities.settings.ForgetPasswordActivity;
+import com.aldato.dududiary.activities.settings.PhoneVerificationActivity;
+import com.aldato.dududiary.activities.settings.UserSettingActivity;
 import com.aldato.dududiary.activities.signup.SignupBasicInfoActivity;
 import com.aldato.dududiary.activities.signup.SignupCellphoneNum;
 import com.aldato.dududiary.activities.signup.SignupOauthProfileActivity;
@@ -17,15 +23,30 @@ import com.aldato.dududiary.activities.signup.UserSignUpActivity4;
 import com.aldato.dududiary.app.c.SettingsStore;
 import com.aldato.dududiary.models.DDUserProfile;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.Consumer;
 
+import stubserver.DiaryServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +75,36 @@ public class AccountTest extends AppTestCase {
         assertNotNull("dialog", dialog);
         dialog.findViewById(R.id.positive_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static final String UNVERIFIED_PHONE = "13800000003";
+    static final String PRECREATED_PHONE = "13800000004";
+
+    /**
+     * Restarts the stand-in on this test's own copy of the seed, with two accounts a school
+     * would have made: a teacher whose phone is not verified yet, and a parent of 张小红 who
+     * has not activated the account.
+     */
+    void seedPrecreatedAccounts() throws Exception {
+        Path seed = Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray users = db.getAsJsonArray("users");
+        users.add(JsonParser.parseString("{\"id\": 3, \"mobile_phone\": \"" + UNVERIFIED_PHONE + "\", \"password\": \"123456\", "
+                + "\"full_name\": \"陈老师\", \"first_name\": \"老师\", \"last_name\": \"陈\", \"gender\": \"female\", "
+                + "\"is_activated\": true, \"phone_verified\": false}"));
+        users.add(JsonParser.parseString("{\"id\": 4, \"mobile_phone\": \"" + PRECREATED_PHONE + "\", \"password\": \"123456\", "
+                + "\"full_name\": \"张爸爸\", \"first_name\": \"爸爸\", \"last_name\": \"张\", \"gender\": \"M\", "
+                + "\"avatar_url\": \"http://kidjournal-photos.cdn.example/seed/u4.jpg\", \"is_activated\": false, \"phone_verified\": true}"));
+        db.getAsJsonArray("profiles").add(JsonParser.parseString("{\"id\": 3, \"user_id\": 3, \"role\": \"teacher\"}"));
+        db.getAsJsonArray("profiles").add(JsonParser.parseString("{\"id\": 4, \"user_id\": 4, \"role\": \"parent\"}"));
+        JsonObject child = db.getAsJsonArray("students").get(1).getAsJsonObject();
+        child.addProperty("avatar_url", "http://kidjournal-photos.cdn.example/seed/s2.jpg");
+        child.getAsJsonArray("parents").add(JsonParser.parseString("{\"user_id\": 4, \"relation\": 1}"));
+        Path copy = Files.createTempFile("seed-account", ".json");
+        Files.write(copy, db.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new DiaryServer();
+        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80, copy.toString());
     }
 
     @Test
@@ -104,5 +155,169 @@ public class AccountTest extends AppTestCase {
 
         SettingsStore.setApiToken(home, null);
         logIn(phone, "abcdef", MainActivity.class);
+    }
+
+    @Test
+    public void wechatLoginOfUnboundAccountCreatesTeacher() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.wechat_login);
+        runForResult(login, DDStartOAuthActivity.class, oauth -> { });
+        runForResult(login, SignupOauthProfileActivity.class, profile -> {
+            click(profile, R.id.teacher_role_tv);
+            type(profile, R.id.user_name_et, "吴老师");
+            click(profile, R.id.complete_button);
+        });
+        MainActivity home = next(login, MainActivity.class);
+        assertEquals("teacher", DDUserProfile.getCurrentUserProfile(home).role);
+        assertEquals("吴老师", DDUserProfile.getCurrentUserProfile(home).user.fullName);
+    }
+
+    @Test
+    public void schoolPlatformLoginAsksThePlatformAndReportsItUnreachable() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.hejiaoyu_login);
+        HejiaoyuLoginActivity platform = next(login, HejiaoyuLoginActivity.class);
+        assertFalse(platform.findViewById(R.id.loginbutton).isEnabled());
+        type(platform, R.id.usernameinput, "hxt_user");
+        type(platform, R.id.passwordinput, "secret");
+        click(platform, R.id.loginbutton);
+        // The platform's own server is not part of this project; here it cannot be reached.
+        waitUntil("failure toast", () -> "登录失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(platform.isFinishing());
+    }
+
+    @Test
+    public void signUpWithWrongSmsCodeShowsErrorAndStays() {
+        String phone = "13900000007";
+        SignupCellphoneNum cell = Robolectric.buildActivity(SignupCellphoneNum.class,
+                new Intent().putExtra("extras_signup_user_type", false).putExtra("extras_signup_user_name", "孙妈妈")).setup().get();
+        type(cell, R.id.cellphone_num_et, phone);
+        clickMenu(cell, R.id.signup_next_btn);
+        confirmDialog();
+        UserSignUpActivity3 code = next(cell, UserSignUpActivity3.class);
+        String wrong = server.lastSmsCode(phone).equals("000000") ? "111111" : "000000";
+        type(code, R.id.phone_verification_et, wrong);
+        clickMenu(code, R.id.signup_next_btn);
+        TextView error = (TextView) code.findViewById(R.id.error_tv);
+        waitUntil("inline error", () -> "验证码错误".contentEquals(error.getText()) && error.getVisibility() == android.view.View.VISIBLE);
+        assertNull(shadowOf(code).getNextStartedActivity());
+    }
+
+    @Test
+    public void signUpWithRegisteredPhoneIsRefused() {
+        SignupCellphoneNum cell = Robolectric.buildActivity(SignupCellphoneNum.class,
+                new Intent().putExtra("extras_signup_user_type", false).putExtra("extras_signup_user_name", "孙妈妈")).setup().get();
+        type(cell, R.id.cellphone_num_et, PARENT_PHONE);
+        clickMenu(cell, R.id.signup_next_btn);
+        confirmDialog();
+        waitUntil("already registered dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView title = d == null ? null : (TextView) d.findViewById(R.id.tv_title);
+            return title != null && "该手机号码已注册，请登录".contentEquals(title.getText());
+        });
+        assertNull(server.lastSmsCode(PARENT_PHONE));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySms() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.forgetpassword);
+        ForgetPasswordActivity reset = next(login, ForgetPasswordActivity.class);
+        type(reset, R.id.editText_phone_number, PARENT_PHONE);
+        click(reset, R.id.button_next_step_fp);
+        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
+        type(reset, R.id.editText_verification, server.lastSmsCode(PARENT_PHONE));
+        click(reset, R.id.button_verification);
+        waitUntil("new password screen", () -> reset.findViewById(R.id.new_password) != null);
+        type(reset, R.id.new_password, "654321");
+        type(reset, R.id.new_password_confirm, "654321");
+        click(reset, R.id.confirm_button);
+        waitUntil("reset screen closed", reset::isFinishing);
+        assertEquals("密码更改成功", ShadowToast.getTextOfLatestToast());
+
+        logIn(PARENT_PHONE, "654321", MainActivity.class);
+    }
+
+    @Test
+    public void passwordResetWithWrongCodeIsRefused() {
+        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                new Intent().putExtra("method", "SMS")).setup().get();
+        type(reset, R.id.editText_phone_number, PARENT_PHONE);
+        click(reset, R.id.button_next_step_fp);
+        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
+        String wrong = server.lastSmsCode(PARENT_PHONE).equals("000000") ? "111111" : "000000";
+        type(reset, R.id.editText_verification, wrong);
+        click(reset, R.id.button_verification);
+        waitUntil("wrong code dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "验证码错误, 请重试".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertNull(reset.findViewById(R.id.new_password));
+    }
+
+    @Test
+    public void passwordResetForUnknownPhoneSaysNotRegistered() {
+        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                new Intent().putExtra("method", "SMS")).setup().get();
+        type(reset, R.id.editText_phone_number, "13912345678");
+        click(reset, R.id.button_next_step_fp);
+        String notRegistered = reset.getString(R.string.error_phone_not_registered);
+        waitUntil("not registered dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && notRegistered.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void unverifiedPhoneIsVerifiedAfterLogin() throws Exception {
+        seedPrecreatedAccounts();
+        PhoneVerificationActivity verify = logIn(UNVERIFIED_PHONE, PASSWORD, PhoneVerificationActivity.class);
+        waitUntil("code sent", () -> server.lastSmsCode(UNVERIFIED_PHONE) != null);
+        type(verify, R.id.editText_verification, server.lastSmsCode(UNVERIFIED_PHONE));
+        click(verify, R.id.button_verification);
+        MainActivity home = next(verify, MainActivity.class);
+        assertTrue(DDUserProfile.getCurrentUserProfile(home).isPhoneVerified());
+
+        // The server keeps it: the next login goes straight home.
+        SettingsStore.setApiToken(home, null);
+        logIn(UNVERIFIED_PHONE, PASSWORD, MainActivity.class);
+    }
+
+    @Test
+    public void precreatedParentActivatesAccount() throws Exception {
+        seedPrecreatedAccounts();
+        ActivationActivity activation = logIn(PRECREATED_PHONE, PASSWORD, ActivationActivity.class);
+        waitUntil("profile step", () -> activation.findViewById(R.id.next) != null);
+        click(activation, R.id.next);
+        waitUntil("phone step", () -> activation.findViewById(R.id.verify_phone_btn) != null);
+        click(activation, R.id.verify_phone_btn);
+        waitUntil("child step", () -> activation.findViewById(R.id.relation) != null);
+        click(activation, R.id.next);
+        waitUntil("password step", () -> activation.findViewById(R.id.new_password) != null);
+        type(activation, R.id.new_password, "112233");
+        type(activation, R.id.new_password_confirm, "112233");
+        click(activation, R.id.confirm_button);
+        WelcomeEndActivity end = next(activation, WelcomeEndActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity home = next(end, MainActivity.class);
+        assertTrue(DDUserProfile.getCurrentUserProfile(home).isActivated());
+
+        // Activated and with the new password on the server: the next login goes straight home.
+        SettingsStore.setApiToken(home, null);
+        logIn(PRECREATED_PHONE, "112233", MainActivity.class);
+    }
+
+    @Test
+    public void signOutClearsLoginAndReturnsToLogin() {
+        MainActivity home = logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
+        click(home, R.id.drawer_settings_button);
+        UserSettingActivity settings = next(home, UserSettingActivity.class);
+        click(settings, R.id.exit);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent back = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertNull(SettingsStore.getApiToken(settings));
+
+        home.onNewIntent(back); // the host hands the sign-out to the running home screen
+        next(home, LoginActivity.class);
+        assertTrue(home.isFinishing());
     }
 }

@@ -103,13 +103,13 @@ public class AppStart extends AppTestCase {
     private Activity show(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap)); // drawing also ends scrolls (a pager's swipe)
         List<String> texts = new ArrayList<>();
         collectTexts(decor, texts);
         String name = String.format("%02d-%s", ++shown, activity.getClass().getSimpleName());
         System.out.println("== Screen " + name + " (" + activity.getClass().getName() + ")");
         for (String text : texts) System.out.println("   " + text);
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
         screens.mkdirs();
         File png = new File(screens, name + ".png");
         try (OutputStream out = new FileOutputStream(png)) {

@@ -18,6 +18,7 @@ import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.provider.DDContentProvider;
+import com.aldato.dududiary.services.DataSyncService;
 import com.aldato.dududiary.services.PostJobUploadService;
 
 import org.junit.Test;
@@ -52,6 +53,31 @@ public class HostEntryTest extends AppTestCase {
 
         ProviderInfo provider = pm.resolveContentProvider("com.aldato.dududiary.provider", 0);
         assertEquals(DDContentProvider.class.getName(), provider.name);
+    }
+
+    /** Logs in and runs the data sync home starts, until the class (teacher) or child (parent) is selected. */
+    static MainActivity home(String phone) {
+        MainActivity home = logIn(phone, PASSWORD, MainActivity.class);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        waitUntil("class or child selected", () -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (DataSyncService.class.getName().equals(intent.getComponent().getClassName())) {
+                    Robolectric.buildService(DataSyncService.class, intent).create().startCommand(0, 1);
+                }
+            }
+            return selected(home, "currentClass") || selected(home, "currentStudent");
+        });
+        return home;
+    }
+
+    private static boolean selected(MainActivity home, String field) {
+        try {
+            java.lang.reflect.Field f = MainActivity.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(home) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private JoinClassActivity joinScreen(boolean parent) {
@@ -96,9 +122,8 @@ public class HostEntryTest extends AppTestCase {
 
     @Test
     public void pickedCartoonAvatarIsSavedForTheChild() throws Exception {
-        logIn(PARENT_PHONE, PASSWORD, MainActivity.class);
+        home(PARENT_PHONE);
         DDStudent child = CurrentSelection.getCurrentStudent(RuntimeEnvironment.getApplication());
-        assertNotNull(child);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseDuduAvatarActivity.class)
                 .putExtra("extras_key_current_student", Parcels.wrap(child));
         ChooseDuduAvatarActivity choose = Robolectric.buildActivity(ChooseDuduAvatarActivity.class, intent).setup().get();

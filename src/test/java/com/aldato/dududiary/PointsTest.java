@@ -3,6 +3,11 @@ package com.aldato.dududiary;
 import android.app.Activity;
 import android.view.ActionMode;
 import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.aldato.dududiary.models.DDPointCategory;
+import com.aldato.dududiary.models.DDPost;
+import com.aldato.dududiary.models.DDStudent;
 
 import com.aldato.dududiary.activities.PointCategoriesActivity;
 import com.aldato.dududiary.activities.class_circle.NewPostActivity;
@@ -62,6 +67,7 @@ public class PointsTest extends AppTestCase {
         StudentsActivity students = next(home, StudentsActivity.class);
         AbsListView grid = (AbsListView) students.findViewById(android.R.id.list);
         waitUntil("students listed", () -> sync() && grid.getAdapter().getCount() == 2);
+        String name = ((DDStudent) grid.getAdapter().getItem(0)).fullName;
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ActionMode mode = (ActionMode) field(students, "actionMode");
         mode.getMenu().performIdentifierAction(R.id.record_pos, 0);
@@ -69,6 +75,7 @@ public class PointsTest extends AppTestCase {
         PointCategoriesActivity categories = next(students, PointCategoriesActivity.class);
         AbsListView list = (AbsListView) categories.findViewById(android.R.id.list);
         waitUntil("categories listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        String subject = ((DDPointCategory) list.getAdapter().getItem(0)).subject;
         list.performItemClick(list.getChildAt(0), 0, 0);
 
         NewPostActivity post = next(categories, NewPostActivity.class);
@@ -76,5 +83,14 @@ public class PointsTest extends AppTestCase {
         shadowOf(post).clickMenuItem(R.id.action_publish);
         waitUntil("record sent", post::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        // The home feed reloads and shows the record first.
+        String body = "表扬：" + name + subject + "好\n\n今天睡得很好";
+        waitUntil("record in the feed", () -> { System.out.println("FIRST " + firstPost(home)); return body.equals(firstPost(home)); });
+    }
+
+    static String firstPost(MainActivity home) {
+        ListView feed = (ListView) home.findViewById(android.R.id.list);
+        if (feed.getAdapter().getCount() <= feed.getHeaderViewsCount() + feed.getFooterViewsCount()) return null;
+        return ((DDPost) feed.getAdapter().getItem(feed.getHeaderViewsCount())).getPostBody().toString();
     }
 }

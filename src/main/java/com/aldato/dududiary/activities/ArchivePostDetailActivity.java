@@ -250,7 +250,7 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
      * Hiding moves the panel down by its own height so it slides off screen. The height is read at
      * call time, so before layout it is 0 and the panel does not move.
      */
-    private void setPanelVisible(ActionBar actionBar, boolean visible) {
+    void setPanelVisible(ActionBar actionBar, boolean visible) {
         final int panelHeight = postPanel.getHeight();
         final int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
@@ -778,7 +778,7 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
         }
     }
 
-    private void copyVideoToDownloads(final File cachedVideo, final File target) {
+    void copyVideoToDownloads(final File cachedVideo, final File target) {
         // Copies only a video that is already in the local cache; otherwise it returns quietly
         // with no toast.
         if (!cachedVideo.exists()) return;

@@ -34,6 +34,6 @@ final class ArchivePostDetailArchiveCallback implements ShareBoardPopup.Download
     public void onDownload() {
         // Files are passed in the order file, then secondFile. Swapping them changes which one the
         // activity receives first.
-        ArchivePostDetailActivity.access$6300(activity, file, secondFile);
+        activity.copyVideoToDownloads(file, secondFile);
     }
 }

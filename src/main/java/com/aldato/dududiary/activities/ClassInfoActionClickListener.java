@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities;
 import android.view.View;
 
 /**
- * Click listener that forwards the clicked view to MyClassInfoActivity.onActionViewClick.
+ * Click listener that forwards the clicked view to MyClassInfoActivity.quitClassAsStudent.
  */
 final class ClassInfoActionClickListener implements View.OnClickListener {
     private final MyClassInfoActivity activity;
@@ -21,6 +21,6 @@ final class ClassInfoActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onActionViewClick(view);
+        activity.quitClassAsStudent(view);
     }
 }

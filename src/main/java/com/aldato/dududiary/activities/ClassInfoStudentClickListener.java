@@ -26,7 +26,7 @@ final class ClassInfoStudentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the captured student and the clicked view to
-        // MyClassInfoActivity.handleStudentClick.
-        activity.handleStudentClick(student, view);
+        // MyClassInfoActivity.removeStudentFromClass.
+        activity.removeStudentFromClass(student, view);
     }
 }

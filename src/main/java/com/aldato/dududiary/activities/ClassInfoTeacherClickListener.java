@@ -27,7 +27,7 @@ final class ClassInfoTeacherClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the teacher, the dialog and the clicked view to
-        // MyClassInfoActivity.handleTeacherDialogClick.
-        activity.handleTeacherDialogClick(teacher, actionView, view);
+        // MyClassInfoActivity.openTeacherArchive.
+        activity.openTeacherArchive(teacher, actionView, view);
     }
 }

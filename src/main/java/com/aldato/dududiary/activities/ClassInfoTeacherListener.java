@@ -23,7 +23,7 @@ final class ClassInfoTeacherListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes the captured teacher and the clicked view to
-        // MyClassInfoActivity.handleTeacherClick.
-        activity.handleTeacherClick(teacher, view);
+        // MyClassInfoActivity.openTeacherFromMenu.
+        activity.openTeacherFromMenu(teacher, view);
     }
 }

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities;
 import android.view.View;
 
 /**
- * Click listener that forwards the clicked view to MyClassInfoActivity.onInfoViewClick.
+ * Click listener that forwards the clicked view to MyClassInfoActivity.transferClassAdmin.
  */
 final class ClassInfoViewClickListener implements View.OnClickListener {
     private final MyClassInfoActivity activity;
@@ -21,6 +21,6 @@ final class ClassInfoViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.onInfoViewClick(view);
+        activity.transferClassAdmin(view);
     }
 }

@@ -48,7 +48,8 @@ public class DDWebViewActivity extends DDActionBarActivity {
     private static final int REQUEST_DISCOVERY_POST = 2;
 
     private static final String DEFAULT_YOUZAN_URL = "http://detail.koudaitong.com/show/goods?alias=12bpiwtai";
-    private static final String STAGING_HOST = "staging.app.example";
+    // The app's own web pages (discovery, photo book) are under the API host.
+    private static final String STAGING_HOST = "staging.kidjournal.example";
     private static final String TAG = DDWebViewActivity.class.getSimpleName();
 
     private String host;

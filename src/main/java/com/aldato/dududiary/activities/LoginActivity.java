@@ -491,7 +491,7 @@ public class LoginActivity extends Activity implements Handler.Callback {
         ApiClient.login(this, userName, password).setCallback(this::handleLoginResult);
     }
 
-    private void handleLoginResult(Exception exception, Integer status) {
+    void handleLoginResult(Exception exception, Integer status) {
         if (exception == null) {
             switch (status) {
                 case 200:
@@ -526,7 +526,7 @@ public class LoginActivity extends Activity implements Handler.Callback {
         }
     }
 
-    private void onWrongCredentialsDismissed(DialogInterface dialog, int which) {
+    void onWrongCredentialsDismissed(DialogInterface dialog, int which) {
         mPwField.requestFocus();
         DDUtils.toggleKeyboard(this);
     }

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
- * Passes request completion to LoginActivity.onRequestCompleted.
+ * Passes request completion to LoginActivity.handleLoginResult.
  */
 final class LoginCallback implements FutureCallback<Integer> {
     private final LoginActivity activity;
@@ -22,6 +22,6 @@ final class LoginCallback implements FutureCallback<Integer> {
      */
     @Override
     public void onCompleted(Exception e, Integer result) {
-        activity.onRequestCompleted(e, result);
+        activity.handleLoginResult(e, result);
     }
 }

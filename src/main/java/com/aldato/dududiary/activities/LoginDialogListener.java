@@ -18,7 +18,7 @@ final class LoginDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int whichButton) {
-        // Forwards the dialog and the button index unchanged to LoginActivity.onDialogButtonClick.
-        activity.onDialogButtonClick(dialog, whichButton);
+        // Forwards the dialog and the button index unchanged to LoginActivity.onWrongCredentialsDismissed.
+        activity.onWrongCredentialsDismissed(dialog, whichButton);
     }
 }

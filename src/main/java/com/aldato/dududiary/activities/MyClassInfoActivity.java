@@ -390,7 +390,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
      * The progress dialog cannot be cancelled, so the page stays blocked until the server answers.
      * Local data changes only after the server reports success.
      */
-    private void quitClassAsStudent(View view) {
+    void quitClassAsStudent(View view) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -447,7 +447,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
     /**
      * Opens the transfer screen with the full teacher list. A RESULT_OK closes this page.
      */
-    private void transferClassAdmin(View view) {
+    void transferClassAdmin(View view) {
         Intent intent = new Intent(this, TransferClassAdminActivity.class);
         intent.putExtra("extras_key_teachers", mTeachers);
         intent.putExtra("extras_key_class", mClassRecord);
@@ -465,7 +465,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
      * then class id, as in removeTeacherFromClass. Only after success is the local class row
      * deleted and the page closed.
      */
-    private void deleteClass(View view) {
+    void deleteClass(View view) {
         final DDUserProfile profile = DDUserProfile.getCurrentUserProfile(this);
         ApiClient.getService(this).removeTeacherFromClass(profile.remoteId, mClassRecord.remoteId,
                 new Callback() {
@@ -827,7 +827,7 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
      * Uses the student's own classId rather than mClassRecord. On success only the in-memory list
      * changes, and the grid is notified.
      */
-    private void removeStudentFromClass(final DDStudent student, View view) {
+    void removeStudentFromClass(final DDStudent student, View view) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.show();

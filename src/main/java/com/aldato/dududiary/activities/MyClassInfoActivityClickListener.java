@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities;
 import android.view.View;
 
 /**
- * Click listener that passes its captured activity and the clicked view to the static
- * MyClassInfoActivity.showOptionsMenu.
+ * Click listener that passes the clicked view to deleteClass on its captured
+ * MyClassInfoActivity.
  */
 final class MyClassInfoActivityClickListener implements View.OnClickListener {
     private final MyClassInfoActivity activity;
@@ -23,6 +23,6 @@ final class MyClassInfoActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MyClassInfoActivity.showOptionsMenu(activity, v);
+        activity.deleteClass(v);
     }
 }

@@ -198,11 +198,11 @@ public class ShowClassInfoActivity extends DDActionBarActivity {
                 .show();
     }
 
-    private static void onNoopClick(View v) {
+    static void onNoopClick(View v) {
 
     }
 
-    private void onExitClick(View v) {
+    void onExitClick(View v) {
         exitActivity();
     }
 
@@ -277,7 +277,7 @@ public class ShowClassInfoActivity extends DDActionBarActivity {
                 .show();
     }
 
-    private void onYearSelected(int position) {
+    void onYearSelected(int position) {
         int year = Integer.valueOf(startYears.get(position));
         classRecord.startYear = year;
         // The end year is always the start year plus one, e.g. start Y gives Y-Y+1.

@@ -16,6 +16,6 @@ final class ShowClassInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ShowClassInfoActivity.access$5500(v);
+        ShowClassInfoActivity.onNoopClick(v);
     }
 }

@@ -29,6 +29,6 @@ final class ShowClassInfoDialogClickListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // i is the button or item value that Android supplies, forwarded without any check.
-        activity.onEditTextDialogClick(dialog, dialogInterface, i);
+        activity.onClassNameConfirmed(dialog, dialogInterface, i);
     }
 }

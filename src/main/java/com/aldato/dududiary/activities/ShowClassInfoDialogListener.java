@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities;
 import android.content.DialogInterface;
 
 /**
- * Stateless shared dialog listener. which is passed straight through to handleDialogClick.
+ * Stateless shared dialog listener. which is passed straight through to onCancelDialog.
  */
 final class ShowClassInfoDialogListener implements DialogInterface.OnClickListener {
     private static final ShowClassInfoDialogListener INSTANCE = new ShowClassInfoDialogListener();
@@ -16,6 +16,6 @@ final class ShowClassInfoDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ShowClassInfoActivity.handleDialogClick(dialog, which);
+        ShowClassInfoActivity.onCancelDialog(dialog, which);
     }
 }

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities;
 import com.aldato.dududiary.views.WheelDialog;
 
 /**
- * Wheel listener that forwards the selected index to activity.onIndexSelected. No range check is
+ * Wheel listener that forwards the selected index to activity.onGradeSelected. No range check is
  * made here.
  */
 final class ShowClassInfoIndexCallback implements WheelDialog.WheelSelectListener {
@@ -23,6 +23,6 @@ final class ShowClassInfoIndexCallback implements WheelDialog.WheelSelectListene
 
     @Override
     public void onSelected(int i) {
-        activity.onIndexSelected(i);
+        activity.onGradeSelected(i);
     }
 }

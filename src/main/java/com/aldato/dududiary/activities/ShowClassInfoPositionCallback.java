@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities;
 import com.aldato.dududiary.views.WheelDialog;
 
 /**
- * Same shape as ShowClassInfoIndexCallback. The selection goes instead to the static
- * ShowClassInfoActivity.access$5900, with the activity as its first argument.
+ * Same shape as ShowClassInfoIndexCallback. The selection goes instead to the
+ * activity's onYearSelected.
  */
 final class ShowClassInfoPositionCallback implements WheelDialog.WheelSelectListener {
     private final ShowClassInfoActivity activity;
@@ -23,6 +23,6 @@ final class ShowClassInfoPositionCallback implements WheelDialog.WheelSelectList
 
     @Override
     public void onSelected(int i) {
-        ShowClassInfoActivity.access$5900(activity, i);
+        activity.onYearSelected(i);
     }
 }

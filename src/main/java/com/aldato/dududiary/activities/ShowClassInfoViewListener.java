@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one ShowClassInfoActivity. It passes that activity and the clicked view
- * to the static ShowClassInfoActivity.access$5700.
+ * Click listener bound to one ShowClassInfoActivity. It passes the clicked view
+ * to that activity's onExitClick.
  */
 final class ShowClassInfoViewListener implements View.OnClickListener {
     private final ShowClassInfoActivity activity;
@@ -23,6 +23,6 @@ final class ShowClassInfoViewListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ShowClassInfoActivity.access$5700(activity, v);
+        activity.onExitClick(v);
     }
 }

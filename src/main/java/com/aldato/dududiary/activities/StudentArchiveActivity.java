@@ -317,7 +317,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
         selectTab(0);
     }
 
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         onBackPressed();
     }
 

@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities;
 import android.view.View;
 
 /**
- * Click listener bound to one StudentArchiveActivity. It passes that activity and the clicked view
- * to the static StudentArchiveActivity.access$6200.
+ * Click listener bound to one StudentArchiveActivity. It passes the clicked view
+ * to that activity's onBackClick.
  */
 final class StudentArchiveClickListener implements View.OnClickListener {
     private final StudentArchiveActivity activity;
@@ -23,6 +23,6 @@ final class StudentArchiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StudentArchiveActivity.access$6200(activity, v);
+        activity.onBackClick(v);
     }
 }

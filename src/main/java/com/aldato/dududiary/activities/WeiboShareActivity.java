@@ -74,7 +74,7 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
     }
 
 
-    private void shareMultiMessage(String shareTarget, String shareTitle, String shareContent,
+    void shareMultiMessage(String shareTarget, String shareTitle, String shareContent,
                                    String shareImagePath, ProgressDialog progressDialog) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         // A target URL makes the share a web page card. The title, when non-empty, is also sent as

@@ -62,6 +62,6 @@ final class WeiboShareRunnable implements Runnable {
         // Arguments keep the constructor order: title, content, imageUrl, link, progressDialog.
         // Until this runs, the activity and dialog stay reachable, even when it is posted with a
         // delay.
-        WeiboShareActivity.access$5000(activity, title, content, imageUrl, link, progressDialog);
+        activity.shareMultiMessage(title, content, imageUrl, link, progressDialog);
     }
 }

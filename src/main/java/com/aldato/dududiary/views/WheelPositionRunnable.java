@@ -1,7 +1,7 @@
 package com.aldato.dududiary.views;
 
 /**
- * Keeps the index given at creation, so running it later selects that same index.
+ * Keeps the index given at creation, so running it later scrolls the wheel to that same index.
  */
 final class WheelPositionRunnable implements Runnable {
   private final int position;
@@ -18,6 +18,6 @@ final class WheelPositionRunnable implements Runnable {
 
   @Override
   public void run() {
-    wheel.setSelectedIndex(position);
+    wheel.scrollToItem(position);
   }
 }

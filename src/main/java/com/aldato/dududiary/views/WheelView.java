@@ -397,7 +397,7 @@ public class WheelView extends ScrollView implements GestureDetector.OnGestureLi
         post(() -> scrollToItem(position));
     }
 
-    private void scrollToItem(int position) {
+    void scrollToItem(int position) {
         smoothScrollTo(0, position * itemHeight);
     }
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.aldato.dududiary.views.EditTextDialog;
 
 /**
- * Dialog button listener. It passes the activity and the EditTextDialog held since creation,
- * together with the clicked dialog and button, to SetEvaluationDeadlineActivity.access$5500.
+ * Dialog button listener. It passes the EditTextDialog held since creation,
+ * together with the clicked dialog and button, to the activity's onTitleEdited.
  */
 final class DeadlineConfirmClickListener implements DialogInterface.OnClickListener {
   private final SetEvaluationDeadlineActivity activity;
@@ -27,6 +27,6 @@ final class DeadlineConfirmClickListener implements DialogInterface.OnClickListe
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    SetEvaluationDeadlineActivity.access$5500(activity, pickerView, dialog, which);
+    activity.onTitleEdited(pickerView, dialog, which);
   }
 }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.widget.DatePicker;
 
 /**
- * Dialog button listener. It passes the activity and the DatePicker held since creation, together
- * with the clicked dialog and button, to SetEvaluationDeadlineActivity.access$5200.
+ * Dialog button listener. It passes the DatePicker held since creation, together
+ * with the clicked dialog and button, to the activity's onDateSelected.
  */
 final class DeadlinePickerClickListener implements DialogInterface.OnClickListener {
   private final SetEvaluationDeadlineActivity activity;
@@ -26,6 +26,6 @@ final class DeadlinePickerClickListener implements DialogInterface.OnClickListen
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    SetEvaluationDeadlineActivity.access$5200(activity, datePicker, dialog, which);
+    activity.onDateSelected(datePicker, dialog, which);
   }
 }

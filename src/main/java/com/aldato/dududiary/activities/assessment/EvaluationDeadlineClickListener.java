@@ -6,7 +6,7 @@ import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
  * Keeps the dialog and hands it, with the clicked view, to
- * ConfirmOnClickListener.onDialogButtonClick on each click.
+ * SetEvaluationDeadlineActivity.dismissDialog on each click.
  */
 final class EvaluationDeadlineClickListener implements View.OnClickListener {
   private final DDAlertDialog view;
@@ -16,7 +16,7 @@ final class EvaluationDeadlineClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    SetEvaluationDeadlineActivity.ConfirmOnClickListener.onDialogButtonClick(view, v);
+    SetEvaluationDeadlineActivity.dismissDialog(view, v);
   }
 
   public static View.OnClickListener create(DDAlertDialog view) {

@@ -427,7 +427,7 @@ public class EvaluationQuizActivity extends DDActionBarActivity
         .show();
   }
 
-  private void exitWithoutSaving(View v) {
+  void exitWithoutSaving(View v) {
     // Runs the default back handling, skipping this override's confirmation.
     super.onBackPressed();
     finish();

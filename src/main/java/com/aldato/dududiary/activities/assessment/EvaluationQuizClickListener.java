@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.assessment;
 import android.view.View;
 
 /**
- * Holds the activity given at creation and passes it, with the clicked view, to
- * EvaluationQuizActivity.access$6200.
+ * Holds the activity given at creation and passes the clicked view to its
+ * exitWithoutSaving.
  */
 final class EvaluationQuizClickListener implements View.OnClickListener {
   private final EvaluationQuizActivity activity;
@@ -22,6 +22,6 @@ final class EvaluationQuizClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    EvaluationQuizActivity.access$6200(activity, view);
+    activity.exitWithoutSaving(view);
   }
 }

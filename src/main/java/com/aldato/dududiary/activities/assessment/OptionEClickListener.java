@@ -5,8 +5,8 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Holds the dialog given at creation and passes it, with the clicked view, to
- * EvaluationQuizActivity.onOptionEClick.
+ * Holds the dialog given at creation and dismisses it on each click; the
+ * clicked view is ignored.
  */
 final class OptionEClickListener implements View.OnClickListener {
   private final DDAlertDialog optionView;
@@ -24,6 +24,6 @@ final class OptionEClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    EvaluationQuizActivity.onOptionEClick(optionView, view);
+    optionView.dismiss();
   }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Holds the dialog given at creation and passes it, with the clicked view, to
- * EvaluationQuizActivity.onOptionHClick.
+ * Holds the dialog given at creation and dismisses it on each click; the
+ * clicked view is ignored.
  */
 final class OptionHClickListener implements View.OnClickListener {
   private final DDAlertDialog optionView;
@@ -24,6 +24,6 @@ final class OptionHClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    EvaluationQuizActivity.onOptionHClick(optionView, view);
+    optionView.dismiss();
   }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Holds the dialog given at creation and passes it, with the clicked view, to
- * ParentEvaluationTaskProgressActivity$2.dismissDialog.
+ * Holds the dialog given at creation and dismisses it on each click; the
+ * clicked view is ignored.
  */
 final class ParentProgressClickListener implements View.OnClickListener {
   private final DDAlertDialog optionView;
@@ -24,6 +24,6 @@ final class ParentProgressClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    ParentEvaluationTaskProgressActivity$2.dismissDialog(optionView, view);
+    optionView.dismiss();
   }
 }

@@ -239,7 +239,7 @@ public class SetEvaluationDeadlineActivity extends DDActionBarActivity {
                 .show();
     }
 
-    private void onTitleEdited(EditTextDialog titleDialog, DialogInterface dialogInterface, int i) {
+    void onTitleEdited(EditTextDialog titleDialog, DialogInterface dialogInterface, int i) {
         title = titleDialog.getText();
         mEvalTitle.setText(title);
     }
@@ -275,7 +275,7 @@ public class SetEvaluationDeadlineActivity extends DDActionBarActivity {
         builder.create().show();
     }
 
-    private void onDateSelected(DatePicker datePicker, DialogInterface dialogInterface, int i) {
+    void onDateSelected(DatePicker datePicker, DialogInterface dialogInterface, int i) {
         // DatePicker months are 0-based, hence the +1. %02d pads to two digits, so month index 2
         // and day 5 give "03" and "05".
         deadlineDate = String.format("%d-%02d-%02d",

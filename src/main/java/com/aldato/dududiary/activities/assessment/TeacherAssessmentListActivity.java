@@ -53,7 +53,7 @@ public class TeacherAssessmentListActivity extends AppCompatActivity {
         mTabLayout.setupWithViewPager(mViewpager);
     }
 
-    private void onNavigateUp(View view) {
+    void onNavigateUp(View view) {
         onBackPressed();
     }
 

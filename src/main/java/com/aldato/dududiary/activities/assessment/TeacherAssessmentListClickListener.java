@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.assessment;
 import android.view.View;
 
 /**
- * Sends every click, with the stored activity, to TeacherAssessmentListActivity.access$5200.
+ * Sends every click to the stored activity's onNavigateUp.
  * Instances come only from create.
  */
 final class TeacherAssessmentListClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class TeacherAssessmentListClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    TeacherAssessmentListActivity.access$5200(activity, v);
+    activity.onNavigateUp(v);
   }
 
   public static View.OnClickListener create(TeacherAssessmentListActivity activity) {

@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.assessment;
 import android.view.View;
 
 /**
- * Sends every click, with the stored activity, to
- * TeacherEvaluationTaskProgressActivity.access$6200. The constructor is private, so use create.
+ * Sends every click to the stored activity's
+ * deleteTask. The constructor is private, so use create.
  */
 final class TeacherEvaluationProgressClickListener implements View.OnClickListener {
   private final TeacherEvaluationTaskProgressActivity activity;
@@ -14,7 +14,7 @@ final class TeacherEvaluationProgressClickListener implements View.OnClickListen
   }
 
   @Override public void onClick(View v) {
-    TeacherEvaluationTaskProgressActivity.access$6200(activity, v);
+    activity.deleteTask(v);
   }
 
   public static View.OnClickListener create(TeacherEvaluationTaskProgressActivity activity) {

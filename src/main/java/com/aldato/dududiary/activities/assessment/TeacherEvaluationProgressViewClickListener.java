@@ -6,7 +6,7 @@ import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
  * Keeps the dialog and passes it, with the clicked view, to
- * TeacherEvaluationTaskProgressActivity.access$6300 on each click.
+ * TeacherEvaluationTaskProgressActivity.dismissDialog on each click.
  */
 final class TeacherEvaluationProgressViewClickListener implements View.OnClickListener {
   private final DDAlertDialog view;
@@ -16,7 +16,7 @@ final class TeacherEvaluationProgressViewClickListener implements View.OnClickLi
   }
 
   @Override public void onClick(View v) {
-    TeacherEvaluationTaskProgressActivity.access$6300(view, v);
+    TeacherEvaluationTaskProgressActivity.dismissDialog(view, v);
   }
 
   public static View.OnClickListener create(DDAlertDialog view) {

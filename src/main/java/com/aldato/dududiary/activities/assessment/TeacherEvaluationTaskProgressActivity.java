@@ -314,7 +314,7 @@ public class TeacherEvaluationTaskProgressActivity extends DDActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void deleteTask(View view) {
+    void deleteTask(View view) {
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("删除任务中, 请稍后...");
         dialog.show();
@@ -339,7 +339,7 @@ public class TeacherEvaluationTaskProgressActivity extends DDActionBarActivity {
      * Matches the button listener's (View) signature so it can be used from the lambda. Only the
      * dialog is used.
      */
-    private static void dismissDialog(DDAlertDialog dialog, View view) {
+    static void dismissDialog(DDAlertDialog dialog, View view) {
         dialog.dismiss();
     }
 }

@@ -670,7 +670,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
         }
     }
 
-    private static String studentName(DDStudent student) {
+    static String studentName(DDStudent student) {
         return student.fullName;
     }
 

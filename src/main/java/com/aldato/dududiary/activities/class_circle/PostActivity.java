@@ -188,7 +188,7 @@ public abstract class PostActivity extends DDActionBarActivity
         postListView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
-    private void dismissPopupIfKeyboardHidden() {
+    void dismissPopupIfKeyboardHidden() {
         // A root-minus-list height gap above KEYBOARD_HEIGHT_THRESHOLD pixels counts as the
         // keyboard being open. The threshold is raw pixels, not dp.
         int heightDifferent = postListView.getRootView().getHeight() - postListView.getHeight();
@@ -336,7 +336,7 @@ public abstract class PostActivity extends DDActionBarActivity
         classText.setText(String.format(classText.getText().toString(), classRecord.name));
     }
 
-    private void openTeacherArchive(DDUser user, View dialog){
+    void openTeacherArchive(DDUser user, View dialog){
         Intent intent = new Intent(this, StudentArchiveActivity.class);
         intent.putExtra("extras_key_teacher", user);
         // Passes the viewer's role, not the profile owner's.
@@ -477,7 +477,7 @@ public abstract class PostActivity extends DDActionBarActivity
         sendButton.setOnClickListener(view -> sendComment(user, post, view));
     }
 
-    private void sendComment(DDUser user, final DDPost post, View sourceView) {
+    void sendComment(DDUser user, final DDPost post, View sourceView) {
         String commentText = commentEditText.getText().toString();
         if (commentText == null){
             commentPopup.dismiss();
@@ -593,7 +593,7 @@ public abstract class PostActivity extends DDActionBarActivity
         builder.show();
     }
 
-    private void deletePost(DDPost post, DialogInterface dialog, int which) {
+    void deletePost(DDPost post, DialogInterface dialog, int which) {
         requestDeletePost(post);
     }
 
@@ -708,7 +708,7 @@ public abstract class PostActivity extends DDActionBarActivity
     /**
      * Re-enables the share control before cancelling, since the result callback may not run first.
      */
-    private static void cancelShare(View sourceView, Future request, DialogInterface dialog) {
+    static void cancelShare(View sourceView, Future request, DialogInterface dialog) {
         if (sourceView != null) {
             sourceView.setEnabled(true);
         }
@@ -891,7 +891,7 @@ public abstract class PostActivity extends DDActionBarActivity
      * Always flags the archive as a teacher's and passes this screen's class record, not the
      * current selection.
      */
-    private void openTeacherArchiveFromDialog(DDUser user, Dialog dialog, View view){
+    void openTeacherArchiveFromDialog(DDUser user, Dialog dialog, View view){
         Intent intent = new Intent(this, StudentArchiveActivity.class);
         intent.putExtra("extras_key_teacher", user);
         intent.putExtra("extras_key_is_teacher", true);

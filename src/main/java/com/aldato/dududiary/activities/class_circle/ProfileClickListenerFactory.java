@@ -7,7 +7,7 @@ import com.aldato.dududiary.models.DDUser;
 
 /**
  * Click listener that keeps the activity, user and dialog it was created with. A click hands them,
- * plus the clicked view, to showProfileDialog.
+ * plus the clicked view, to openTeacherArchiveFromDialog.
  */
 final class ProfileClickListenerFactory implements View.OnClickListener {
   private final PostActivity activity;
@@ -29,6 +29,6 @@ final class ProfileClickListenerFactory implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.showProfileDialog(user, dialog, view);
+    activity.openTeacherArchiveFromDialog(user, dialog, view);
   }
 }

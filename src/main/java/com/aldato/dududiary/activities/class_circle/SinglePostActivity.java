@@ -145,7 +145,7 @@ public class SinglePostActivity extends PostActivity {
         });
     }
 
-    private static void cancelDialog(DialogInterface dialog, int which) {
+    static void cancelDialog(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
@@ -188,7 +188,7 @@ public class SinglePostActivity extends PostActivity {
         builder.show();
     }
 
-    private void copyPostText(final int position, DialogInterface dialog, int which) {
+    void copyPostText(final int position, DialogInterface dialog, int which) {
 
         // only one option, make sure that's the one
         switch (which) {

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.evaluation;
 import android.view.View;
 
 /**
- * Binds a click to one dashboard instance, because the handler it calls is static.
+ * Binds a click to one dashboard instance and passes the clicked view to its onNavigationClick.
  */
 final class DashboardClickListener
     implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class DashboardClickListener
 
   @Override
   public void onClick(View view) {
-    EvaluationDashboard.onViewClick(dashboard, view);
+    dashboard.onNavigationClick(view);
   }
 
   public static View.OnClickListener create(EvaluationDashboard dashboard) {

@@ -78,7 +78,7 @@ public class EvaluationDashboard extends AppCompatActivity {
     }
 
 
-    private void onNavigationClick(View v) {
+    void onNavigationClick(View v) {
         onBackPressed();
     }
 

@@ -19,7 +19,6 @@ final class HealthStepDialogListener
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Dialog and button constant go through unchanged.
-    EvaluationHealthStep.onDialogClick(dialog, which);
+    dialog.dismiss();
   }
 }

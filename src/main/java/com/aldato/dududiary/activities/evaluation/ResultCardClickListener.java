@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Keeps the dialog because the static handler needs to know which dialog was clicked.
+ * Keeps the dialog so that a click dismisses that dialog; the clicked view is ignored.
  */
 final class ResultCardClickListener
     implements View.OnClickListener {
@@ -18,8 +18,7 @@ final class ResultCardClickListener
 
   @Override
   public void onClick(View view) {
-    // Passes the stored dialog first, then the clicked view.
-    HealthEvaluationResultActivity$RecordAdapter$1.onDialogButtonClick(dialog, view);
+    dialog.dismiss();
   }
 
   public static View.OnClickListener create(DDAlertDialog dialog) {

@@ -19,7 +19,7 @@ final class StudentsItemClickListener
   public void onItemClick(AdapterView adapterView, View view, int i, long l) {
     // Arguments go through unchanged: i is the row position and l the row id, as AdapterView
     // defines them.
-    activity.onStudentItemClick(adapterView, view, i, l);
+    activity.onStudentClick(adapterView, view, i, l);
   }
 
   public static AdapterView.OnItemClickListener create(HealthEvaluationStudentsListActivity activity) {

@@ -31,7 +31,7 @@ final class UploadCallbackListener
   public void onCompleted(Exception e, Object results) {
     // A null result passes this cast. Any result that is not an ArrayList throws
     // ClassCastException here.
-    activity.onUploadCompleted(map, dialog, e, (ArrayList) results);
+    activity.onImagesUploaded(map, dialog, e, (ArrayList) results);
   }
 
   public static FutureCallback create(UploadArtworkActivity activity, Map map, ProgressDialog dialog) {

@@ -21,7 +21,7 @@ final class UploadDatePickerListener
   @Override
   public void onClick(DialogInterface dialog, int which) {
     // which is the pressed button's DialogInterface constant.
-    activity.onDatePicked(picker, dialog, which);
+    activity.onDateSet(picker, dialog, which);
   }
 
   public static DialogInterface.OnClickListener create(UploadArtworkActivity activity, DatePicker picker) {

@@ -19,6 +19,6 @@ final class UploadDialogListener
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    UploadArtworkActivity.onDialogClick(dialog, which);
+    UploadArtworkActivity.onDateDialogCancel(dialog, which);
   }
 }

@@ -4,7 +4,7 @@ import com.aldato.dududiary.views.WheelDialog;
 
 /**
  * Adapts a WheelDialog selection for the fragment. The wheel's selected position is passed to
- * onWheelItemSelected together with the item array.
+ * the fragment's saveRelation together with the item array.
  */
 final class ArrayItemSelectListener
     implements WheelDialog.WheelSelectListener
@@ -31,6 +31,6 @@ final class ArrayItemSelectListener
     @Override
     public void onSelected(int i)
     {
-        SettingsChildProfileFragment.onWheelItemSelected(fragment, items, i);
+        fragment.saveRelation(items, i);
     }
 }

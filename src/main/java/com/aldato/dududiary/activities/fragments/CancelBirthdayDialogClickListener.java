@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.fragments;
 import android.content.DialogInterface;
 
 /**
- * Holds no state, so one shared instance serves every dialog. Each click is passed to the
- * fragment's static cancelBirthdayDialog handler.
+ * Holds no state, so one shared instance serves every dialog. Each click cancels the
+ * clicked dialog.
  */
 final class CancelBirthdayDialogClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -22,6 +22,6 @@ final class CancelBirthdayDialogClickListener implements android.content.DialogI
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        SettingsChildProfileFragment.cancelBirthdayDialog(dialoginterface, i);
+        dialoginterface.cancel();
     }
 }

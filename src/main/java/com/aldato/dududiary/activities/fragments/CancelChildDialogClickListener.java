@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.fragments;
 import android.content.DialogInterface;
 
 /**
- * Holds no state, so a single shared instance is reused. Clicks go to the fragment's static
- * cancelChildDialog handler.
+ * Holds no state, so a single shared instance is reused. Each click cancels
+ * the clicked dialog.
  */
 final class CancelChildDialogClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -22,6 +22,6 @@ final class CancelChildDialogClickListener implements android.content.DialogInte
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        SettingsChildProfileFragment.cancelChildDialog(dialoginterface, i);
+        dialoginterface.cancel();
     }
 }

@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.fragments;
 import android.content.DialogInterface;
 
 /**
- * Holds no state, so every caller shares INSTANCE. Clicks are passed to the static
- * cancelDeleteDialog handler.
+ * Holds no state, so every caller shares INSTANCE. Each click cancels
+ * the clicked dialog.
  */
 final class CancelDeleteDialogClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -22,6 +22,6 @@ final class CancelDeleteDialogClickListener implements android.content.DialogInt
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        SettingsChildProfileFragment.cancelDeleteDialog(dialoginterface, i);
+        dialoginterface.cancel();
     }
 }

@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.fragments;
 import android.content.DialogInterface;
 
 /**
- * Pairs a fragment with the item array shown in the dialog. The static onItemsDialogClick handler
- * then gets both, plus the clicked index.
+ * Pairs a fragment with the item array shown in the dialog. The fragment's saveGender
+ * then gets the array, the dialog and the clicked index.
  */
 final class DialogClickListenerWithItemsAndFragment implements android.content.DialogInterface.OnClickListener
 {
@@ -34,6 +34,6 @@ final class DialogClickListenerWithItemsAndFragment implements android.content.D
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        SettingsChildProfileFragment.onItemsDialogClick(fragment, items, dialoginterface, i);
+        fragment.saveGender(items, dialoginterface, i);
     }
 }

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.aldato.dududiary.views.EditTextDialog;
 
 /**
- * Links one EditTextDialog to the fragment. A button click passes both of them, plus the
- * DialogInterface and button index, to the static onEditTextDialogClick handler.
+ * Links one EditTextDialog to the fragment. A button click passes that dialog, plus the
+ * DialogInterface and button index, to the fragment's saveName.
  */
 final class DialogClickListenerWithOption implements DialogInterface.OnClickListener
 {
@@ -35,6 +35,6 @@ final class DialogClickListenerWithOption implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        SettingsChildProfileFragment.onEditTextDialogClick(fragment, target, dialoginterface, i);
+        fragment.saveName(target, dialoginterface, i);
     }
 }

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.fragments;
 import android.content.DialogInterface;
 
 /**
- * One shared stateless instance. Every click goes to the static ignoreDialogClick handler.
+ * One shared stateless instance. Clicks do nothing.
  */
 final class IgnoreDialogClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -21,6 +21,6 @@ final class IgnoreDialogClickListener implements android.content.DialogInterface
     @Override
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        SettingsChildProfileFragment.ignoreDialogClick(dialoginterface, i);
+        // do nothing
     }
 }

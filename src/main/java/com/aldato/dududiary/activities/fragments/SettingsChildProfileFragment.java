@@ -451,7 +451,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 		};
 	}
 
-	private void saveGender(String[] selectedCode, DialogInterface dialog, int which) {
+	void saveGender(String[] selectedCode, DialogInterface dialog, int which) {
 		student.gender = selectedCode[0];
 		saveStudent();
 	}
@@ -496,7 +496,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 			.show();
 	}
 
-	private void saveRelation(final String[] relations, int selectedIndex) {
+	void saveRelation(final String[] relations, int selectedIndex) {
 		String relationText = relations[selectedIndex];
 		// Converts the picked label into its relationLabels index. Picking "爸爸" stores "1" and
 		// picking "其他" stores "0".
@@ -523,7 +523,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 		};
 	}
 
-	private void saveName(EditTextDialog nameDialog,
+	void saveName(EditTextDialog nameDialog,
 		DialogInterface dialog, int which) {
 		String text = nameDialog.getText();
 		// Validity is checked on the trimmed text, but the untrimmed text is what gets stored.

@@ -5,8 +5,8 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Binds a view click to one DDAlertDialog and passes both to the static
- * SameStudentsExistInClassActivity.closeDialog.
+ * Binds a view click to one DDAlertDialog and dismisses that dialog; the
+ * clicked view is ignored.
  */
 final class CloseDialogListener implements View.OnClickListener{
 
@@ -22,6 +22,6 @@ final class CloseDialogListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        SameStudentsExistInClassActivity.closeDialog(dialog, v);
+        dialog.dismiss();
     }
 }

@@ -148,7 +148,7 @@ public class CreateNewClassActivity extends DDActionBarActivity {
                 .show();
     }
 
-    private void onStartYearSelected(int which) {
+    void onStartYearSelected(int which) {
         int startYear = Integer.valueOf(yearValues.get(which));
         classRecord.startYear = startYear;
         // endYear is always startYear + 1, so the zero check below only hits when the chosen value

@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.join_class;
 import android.content.DialogInterface;
 
 /**
- * Stateless, so a single shared instance is reused. Clicks go to the static
- * SameStudentsExistInClassActivity.dismissDialog.
+ * Stateless, so a single shared instance is reused. Each click dismisses
+ * the clicked dialog.
  */
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +18,6 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SameStudentsExistInClassActivity.dismissDialog(dialog, which);
+        dialog.dismiss();
     }
 }

@@ -258,7 +258,7 @@ public class SameStudentsExistInClassActivity extends DDActionBarActivity {
         }).show();
     }
 
-    private void onDeleteLaterConfirmed(DialogInterface dialog, int which) {
+    void onDeleteLaterConfirmed(DialogInterface dialog, int which) {
         goToMain(selectedStudent);
     }
 

@@ -560,7 +560,7 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
             return convertView;
         }
 
-        private void openPost(int postId, View v) {
+        void openPost(int postId, View v) {
             Intent intent = new Intent(MonthPointDetailActivity.this, SinglePostActivity.class);
             intent.putExtra("extras_key_post_id", postId);
             intent.putExtra("extras_key_class", classRecord);
@@ -641,7 +641,7 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
             return convertView;
         }
 
-        private void openAddPoint(DDMainPoint point, View v) {
+        void openAddPoint(DDMainPoint point, View v) {
             Intent intent = new Intent(MonthPointDetailActivity.this, AddMorePointActivity.class);
             intent.putExtra("extras_key_point_main_category", point.mMainCategory);
             intent.putExtra("extras_key_student", student);

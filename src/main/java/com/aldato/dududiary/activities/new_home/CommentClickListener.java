@@ -6,7 +6,7 @@ import com.aldato.dududiary.models.DDComment;
 
 /**
  * Bound to one comment. On click it forwards the comment and view to
- * SocialPostListAdapter.access$5700. create and createInternal build identical instances.
+ * SocialPostListAdapter.onCommentAuthorClick. create and createInternal build identical instances.
  */
 final class CommentClickListener implements View.OnClickListener {
     private final SocialPostListAdapter adapter;
@@ -27,6 +27,6 @@ final class CommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SocialPostListAdapter.access$5700(adapter, comment, view);
+        adapter.onCommentAuthorClick(comment, view);
     }
 }

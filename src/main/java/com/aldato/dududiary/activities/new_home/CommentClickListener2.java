@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.models.DDComment;
 
 /**
- * Forwards a click to adapter.onCommentClick with the comment captured at creation. The clicked
+ * Forwards a click to adapter.onCommentReplyClick with the comment captured at creation. The clicked
  * view is passed along unchanged.
  */
 final class CommentClickListener2 implements View.OnClickListener {
@@ -26,6 +26,6 @@ final class CommentClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onCommentClick(comment, v);
+        adapter.onCommentReplyClick(comment, v);
     }
 }

@@ -24,6 +24,6 @@ final class FirVersionCallback implements FutureCallback {
 
     @Override
     public void onCompleted(Exception e, Object result) {
-        activity.handleFirVersionCallback(e, (DDUtils.FirVersion) result);
+        activity.onVersionChecked(e, (DDUtils.FirVersion) result);
     }
 }

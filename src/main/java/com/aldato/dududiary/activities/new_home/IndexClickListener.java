@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Carries an index fixed at creation. A click passes that stored index, not a re-read one, to
- * onIndexClick.
+ * onPostClick.
  */
 final class IndexClickListener implements View.OnClickListener {
     private final SocialPostListAdapter adapter;
@@ -24,6 +24,6 @@ final class IndexClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onIndexClick(index, v);
+        adapter.onPostClick(index, v);
     }
 }

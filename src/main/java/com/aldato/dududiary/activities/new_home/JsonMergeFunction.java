@@ -6,7 +6,7 @@ import rx.functions.Func2;
 
 /**
  * Stateless and shared. Both arguments must be JsonObject. The result comes from
- * MainActivity.access$9000.
+ * MainActivity.sumUnreadCounts.
  */
 final class JsonMergeFunction implements Func2 {
     private static final JsonMergeFunction INSTANCE = new JsonMergeFunction();
@@ -20,6 +20,6 @@ final class JsonMergeFunction implements Func2 {
 
     @Override
     public Object call(Object first, Object second) {
-        return MainActivity.access$9000((JsonObject) first, (JsonObject) second);
+        return MainActivity.sumUnreadCounts((JsonObject) first, (JsonObject) second);
     }
 }

@@ -20,6 +20,6 @@ final class JsonObjectMapper implements Func1 {
 
     @Override
     public Object call(Object json) {
-        return MainActivity.mapper((JsonObject) json);
+        return MainActivity.getUnreadCount((JsonObject) json);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.models.DDLike;
 
 /**
- * Forwards a click to adapter.onLikeClick with the like captured when the listener was created,
+ * Forwards a click to adapter.onLikeAuthorClick with the like captured when the listener was created,
  * plus the clicked view.
  */
 final class LikeClickListener implements View.OnClickListener {
@@ -26,6 +26,6 @@ final class LikeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onLikeClick(like, v);
+        adapter.onLikeAuthorClick(like, v);
     }
 }

@@ -1048,7 +1048,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void showNotificationBadge(Integer unreadCount) {
+    void showNotificationBadge(Integer unreadCount) {
         if (unreadCount > 0) {
             mNewNotificationBadge.setVisibility(View.VISIBLE);
         }
@@ -1058,19 +1058,19 @@ public class MainActivity extends AppCompatActivity
      * A missing unread_count key throws inside the operator, and the error is delivered to the
      * error handler.
      */
-    private static Integer getUnreadCount(JsonObject object) {
+    static Integer getUnreadCount(JsonObject object) {
         return object.get("unread_count").getAsInt();
     }
 
-    private static void logError(Throwable error) {
+    static void logError(Throwable error) {
         error.printStackTrace();
     }
 
-    private static Integer sumUnreadCounts(JsonObject object1, JsonObject object2) {
+    static Integer sumUnreadCounts(JsonObject object1, JsonObject object2) {
         return object1.get("unread_count").getAsInt() + object2.get("unread_count").getAsInt();
     }
 
-    private static void logFailure(Throwable error) {
+    static void logFailure(Throwable error) {
         error.printStackTrace();
     }
 
@@ -1517,11 +1517,11 @@ public class MainActivity extends AppCompatActivity
         mListView.getViewTreeObserver().addOnGlobalLayoutListener(headerLayoutListener);
     }
 
-    private void openDrawer(View view) {
+    void openDrawer(View view) {
         mDrawerLayout.openDrawer(Gravity.START);
     }
 
-    private void openPostJobsList(View view) {
+    void openPostJobsList(View view) {
         Intent intent = new Intent(this, PostJobsListActivity.class);
         startActivity(intent);
     }
@@ -1816,7 +1816,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Errors and missing version data are ignored without any message.
      */
-    private void onVersionChecked(Exception e, DDUtils.FirVersion version) {
+    void onVersionChecked(Exception e, DDUtils.FirVersion version) {
         if (e != null || version == null) {
             return;
         }
@@ -1945,13 +1945,13 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void callSupportPhone(DDAlertDialog dialog, View view) {
+    void callSupportPhone(DDAlertDialog dialog, View view) {
         // open default phone call
         DDUtils.dial(this, "000-00000000");
         dialog.dismiss();
     }
 
-    private void openQqSupport(DDAlertDialog dialog, View view) {
+    void openQqSupport(DDAlertDialog dialog, View view) {
         // The chat option needs its app installed. Otherwise the dialog stays open and a toast is
         // shown.
         if (DDUtils.isPackageInstalled(this, "com.tencent.mobileqq")) {
@@ -1962,7 +1962,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void openMechatSupport(DDAlertDialog dialog, View view) {
+    void openMechatSupport(DDAlertDialog dialog, View view) {
         contactCustomerService();
         dialog.dismiss();
     }
@@ -2035,7 +2035,7 @@ public class MainActivity extends AppCompatActivity
      * Fetches posts newer than the first one shown and puts them on top, or loads a first page
      * when the list is empty. Skipped while a load is running.
      */
-    private synchronized void refreshSocialStream() {
+    synchronized void refreshSocialStream() {
         if (!isLoading) {
             showLoading();
 
@@ -2216,7 +2216,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
     }
 
-    private boolean onNavigationItemSelected(MenuItem menuItem) {
+    boolean onNavigationItemSelected(MenuItem menuItem) {
         menuItem.setChecked(true);
         mDrawerLayout.closeDrawers();
 
@@ -2406,7 +2406,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void openTeacherArchive(DDUser user, Dialog dialog, View v) {
+    void openTeacherArchive(DDUser user, Dialog dialog, View v) {
         Intent intent = new Intent(this, StudentArchiveActivity.class);
 
         intent.putExtra("extras_key_teacher", user);
@@ -2641,7 +2641,7 @@ public class MainActivity extends AppCompatActivity
         mFABMenu.setVisibility(View.VISIBLE);
     }
 
-    private void sendComment(DDUser replyToUser, DDPost post, View v) {
+    void sendComment(DDUser replyToUser, DDPost post, View v) {
         final String userInput = commentInput.getText().toString();
         // The popup closes before the request is sent. The text goes untrimmed, and the comment is
         // added locally only on success.
@@ -2750,7 +2750,7 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private static void cancelFuture(Future future, DialogInterface dialog) {
+    static void cancelFuture(Future future, DialogInterface dialog) {
         future.cancel(true);
     }
 
@@ -2821,7 +2821,7 @@ public class MainActivity extends AppCompatActivity
         });
     }
 
-    private static void cancelDialogForHide(DialogInterface dialog, int which) {
+    static void cancelDialogForHide(DialogInterface dialog, int which) {
         dialog.cancel();
     }
 
@@ -2844,7 +2844,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Only the first menu entry, copy text, is handled.
      */
-    private void onPostMenuItemClick(int position, DialogInterface dialog, int which) {
+    void onPostMenuItemClick(int position, DialogInterface dialog, int which) {
         switch (which) {
             case 0: {
                 DDPost post = posts.get(position);

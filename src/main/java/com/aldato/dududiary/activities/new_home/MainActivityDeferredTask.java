@@ -1,7 +1,7 @@
 package com.aldato.dududiary.activities.new_home;
 
 /**
- * Calls runDeferredTask when run. It holds a strong reference, so the activity stays reachable
+ * Calls collapseFabAfterPhoto when run. It holds a strong reference, so the activity stays reachable
  * while the task is queued.
  */
 final class MainActivityDeferredTask implements Runnable {
@@ -21,6 +21,6 @@ final class MainActivityDeferredTask implements Runnable {
 
     @Override
     public void run() {
-        activity.runDeferredTask();
+        activity.collapseFabAfterPhoto();
     }
 }

@@ -1,7 +1,7 @@
 package com.aldato.dududiary.activities.new_home;
 
 /**
- * Calls runPendingTask when run. It holds a strong reference, so the activity stays reachable
+ * Calls collapseFabAfterVideo when run. It holds a strong reference, so the activity stays reachable
  * while the task is queued.
  */
 final class MainActivityPendingTask implements Runnable {
@@ -21,6 +21,6 @@ final class MainActivityPendingTask implements Runnable {
 
     @Override
     public void run() {
-        activity.runPendingTask();
+        activity.collapseFabAfterVideo();
     }
 }

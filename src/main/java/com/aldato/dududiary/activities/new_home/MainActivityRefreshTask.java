@@ -1,8 +1,8 @@
 package com.aldato.dududiary.activities.new_home;
 
 /**
- * Calls refresh when run. It holds a strong reference, so the activity stays reachable while the
- * task is queued.
+ * Calls refreshSocialStream when run. It holds a strong reference, so the activity stays
+ * reachable while the task is queued.
  */
 final class MainActivityRefreshTask implements Runnable {
     private final MainActivity activity;
@@ -21,6 +21,6 @@ final class MainActivityRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        activity.refresh();
+        activity.refreshSocialStream();
     }
 }

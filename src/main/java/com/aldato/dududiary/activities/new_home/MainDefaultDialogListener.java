@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Stateless, so one shared instance serves every dialog. Clicks go to the static
- * MainActivity.onDefaultDialogClick.
+ * MainActivity.cancelDialogForDelete.
  */
 final class MainDefaultDialogListener implements DialogInterface.OnClickListener {
     private static final MainDefaultDialogListener INSTANCE = new MainDefaultDialogListener();
@@ -18,6 +18,6 @@ final class MainDefaultDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.onDefaultDialogClick(dialog, which);
+        MainActivity.cancelDialogForDelete(dialog, which);
     }
 }

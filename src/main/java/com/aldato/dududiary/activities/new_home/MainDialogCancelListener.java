@@ -6,7 +6,7 @@ import java.util.concurrent.Future;
 
 /**
  * Holds no activity reference. Cancelling the dialog hands the captured future and the dialog to
- * the static MainActivity.cancelRequest.
+ * the static MainActivity.cancelFuture.
  */
 final class MainDialogCancelListener implements DialogInterface.OnCancelListener {
     private final Future future;
@@ -21,6 +21,6 @@ final class MainDialogCancelListener implements DialogInterface.OnCancelListener
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        MainActivity.cancelRequest(future, dialog);
+        MainActivity.cancelFuture(future, dialog);
     }
 }

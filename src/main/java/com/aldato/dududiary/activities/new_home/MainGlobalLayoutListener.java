@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.new_home;
 import android.view.ViewTreeObserver;
 
 /**
- * Calls activity.onContentGlobalLayout on every global layout pass. It keeps firing until it is
+ * Calls activity.dismissCommentPopupOnKeyboardHidden on every global layout pass. It keeps firing until it is
  * removed from the ViewTreeObserver.
  */
 final class MainGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -19,6 +19,6 @@ final class MainGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
 
     @Override
     public void onGlobalLayout() {
-        activity.onContentGlobalLayout();
+        activity.dismissCommentPopupOnKeyboardHidden();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Keeps an index fixed at creation. Each dialog click passes it, the dialog and which to
- * activity.onIndexDialogClick.
+ * activity.onPostMenuItemClick.
  */
 final class MainIndexDialogListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
@@ -21,6 +21,6 @@ final class MainIndexDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onIndexDialogClick(index, dialog, which);
+        activity.onPostMenuItemClick(index, dialog, which);
     }
 }

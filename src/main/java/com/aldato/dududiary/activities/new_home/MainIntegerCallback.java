@@ -15,6 +15,6 @@ final class MainIntegerCallback implements rx.functions.Action1 {
     public void call(Object o) {
         // A value that is not an Integer throws ClassCastException here, before the activity is
         // called.
-        activity.onCountReceived((Integer) o);
+        activity.showNotificationBadge((Integer) o);
     }
 }

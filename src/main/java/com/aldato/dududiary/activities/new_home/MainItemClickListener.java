@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 /**
  * Passes all four item-click arguments, including row position i and row id l, unchanged to
- * activity.onAdapterItemClick.
+ * activity.onClassSwitchClick.
  */
 final class MainItemClickListener implements AdapterView.OnItemClickListener {
     private final MainActivity activity;
@@ -20,6 +20,6 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity.onAdapterItemClick(adapterView, view, i, l);
+        activity.onClassSwitchClick(adapterView, view, i, l);
     }
 }

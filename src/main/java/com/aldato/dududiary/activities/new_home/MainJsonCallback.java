@@ -23,6 +23,6 @@ final class MainJsonCallback implements com.koushikdutta.async.future.FutureCall
     public void onCompleted(Exception e, Object o) {
         // The three strings captured at creation go first, followed by the error and the result. A
         // non-JsonObject result throws ClassCastException, while null passes.
-        activity.onJsonResponse(firstArg, secondArg, thirdArg, e, (JsonObject) o);
+        activity.onShareUrlReady(firstArg, secondArg, thirdArg, e, (JsonObject) o);
     }
 }

@@ -27,6 +27,6 @@ final class MainListDialogItemListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-        activity.onDialogListItemClick(list, dialog, adapterView, view, i, l);
+        activity.openStudentFromDialog(list, dialog, adapterView, view, i, l);
     }
 }

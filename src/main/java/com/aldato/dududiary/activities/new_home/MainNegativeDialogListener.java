@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Keeps an index fixed at creation. Each dialog click passes it, the dialog and which to
- * activity.onNegativeDialogClick.
+ * activity.hidePostConfirmed.
  */
 final class MainNegativeDialogListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
@@ -21,6 +21,6 @@ final class MainNegativeDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onNegativeDialogClick(index, dialog, which);
+        activity.hidePostConfirmed(index, dialog, which);
     }
 }

@@ -6,7 +6,7 @@ import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
  * Bound to one DDAlertDialog. A click hands that popup and the clicked view to
- * activity.openPostPermissionMenu.
+ * activity.callSupportPhone.
  */
 final class MainPopupActionListener implements View.OnClickListener {
     private final MainActivity activity;
@@ -23,6 +23,6 @@ final class MainPopupActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.openPostPermissionMenu(popup, v);
+        activity.callSupportPhone(popup, v);
     }
 }

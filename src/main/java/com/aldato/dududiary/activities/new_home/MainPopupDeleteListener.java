@@ -6,7 +6,7 @@ import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
  * Bound to one DDAlertDialog. A click hands that popup and the clicked view to
- * activity.deletePost.
+ * activity.openQqSupport.
  */
 final class MainPopupDeleteListener implements View.OnClickListener {
     private final MainActivity activity;
@@ -23,6 +23,6 @@ final class MainPopupDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.deletePost(popup, v);
+        activity.openQqSupport(popup, v);
     }
 }

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.new_home;
 import android.widget.PopupWindow;
 
 /**
- * Notifies activity.onPopupDismissed whenever the attached PopupWindow is dismissed, whatever
+ * Notifies activity.showFabMenu whenever the attached PopupWindow is dismissed, whatever
  * caused the dismissal.
  */
 final class MainPopupDismissListener implements PopupWindow.OnDismissListener {
@@ -19,6 +19,6 @@ final class MainPopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        activity.onPopupDismissed();
+        activity.showFabMenu();
     }
 }

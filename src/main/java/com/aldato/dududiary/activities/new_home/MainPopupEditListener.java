@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Bound to one DDAlertDialog. A click hands that popup and the clicked view to activity.editPost.
+ * Bound to one DDAlertDialog. A click hands that popup and the clicked view to activity.openMechatSupport.
  */
 final class MainPopupEditListener implements View.OnClickListener {
     private final MainActivity activity;
@@ -22,6 +22,6 @@ final class MainPopupEditListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.editPost(popup, v);
+        activity.openMechatSupport(popup, v);
     }
 }

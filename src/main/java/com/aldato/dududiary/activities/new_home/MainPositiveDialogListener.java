@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Keeps an index fixed at creation. Each dialog click passes it, the dialog and which to
- * activity.onPositiveDialogClick.
+ * activity.deletePostConfirmed.
  */
 final class MainPositiveDialogListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
@@ -21,6 +21,6 @@ final class MainPositiveDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onPositiveDialogClick(index, dialog, which);
+        activity.deletePostConfirmed(index, dialog, which);
     }
 }

@@ -1,7 +1,7 @@
 package com.aldato.dududiary.activities.new_home;
 
 /**
- * Calls activity.performPendingAction each time it is run. It holds no state besides the activity.
+ * Calls activity.collapseFabAfterNote each time it is run. It holds no state besides the activity.
  */
 final class MainRunnable implements Runnable {
     private final MainActivity activity;
@@ -16,6 +16,6 @@ final class MainRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.performPendingAction();
+        activity.collapseFabAfterNote();
     }
 }

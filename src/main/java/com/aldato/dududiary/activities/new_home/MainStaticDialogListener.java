@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Stateless, so one shared instance serves every dialog. Clicks go to the static
- * MainActivity.onStaticDialogClick.
+ * MainActivity.cancelDialogForHide.
  */
 final class MainStaticDialogListener implements DialogInterface.OnClickListener {
     private static final MainStaticDialogListener INSTANCE = new MainStaticDialogListener();
@@ -18,6 +18,6 @@ final class MainStaticDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.onStaticDialogClick(dialog, which);
+        MainActivity.cancelDialogForHide(dialog, which);
     }
 }

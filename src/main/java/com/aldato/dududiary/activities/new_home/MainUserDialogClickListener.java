@@ -7,7 +7,7 @@ import com.aldato.dududiary.models.DDUser;
 
 /**
  * Bound to one user and one dialog at creation. A click passes the user, the dialog and the
- * clicked view to activity.switchUserTab.
+ * clicked view to activity.openTeacherArchive.
  */
 final class MainUserDialogClickListener implements View.OnClickListener {
     private final MainActivity activity;
@@ -26,6 +26,6 @@ final class MainUserDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.switchUserTab(user, dialog, v);
+        activity.openTeacherArchive(user, dialog, v);
     }
 }

@@ -7,7 +7,7 @@ import com.aldato.dududiary.models.DDUser;
 
 /**
  * Bound to a user and post pair fixed at creation. A click passes both, plus the view, to
- * activity.onPostPosition, whatever the screen shows by then.
+ * activity.sendComment, whatever the screen shows by then.
  */
 final class MainUserPostClickListener implements View.OnClickListener {
     private final MainActivity activity;
@@ -26,6 +26,6 @@ final class MainUserPostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onPostPosition(user, post, v);
+        activity.sendComment(user, post, v);
     }
 }

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.new_home;
 import android.view.View;
 
 /**
- * Routes clicks on the attached view to activity.onMainViewClick along with the clicked view.
+ * Routes clicks on the attached view to activity.openPostJobsList along with the clicked view.
  */
 final class MainViewClickListener implements View.OnClickListener {
     private final MainActivity activity;
@@ -18,6 +18,6 @@ final class MainViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onMainViewClick(v);
+        activity.openPostJobsList(v);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Holds only the dialog and needs no owner instance, because NotificationActivity.dismissDialog is
+ * Holds only the dialog and needs no owner instance, because NotificationActivity.dismissGuideDialog is
  * static.
  */
 final class NotificationDialogDismissListener implements View.OnClickListener {
@@ -25,6 +25,6 @@ final class NotificationDialogDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NotificationActivity.dismissDialog(dialogView, view);
+        NotificationActivity.dismissGuideDialog(dialogView, view);
     }
 }

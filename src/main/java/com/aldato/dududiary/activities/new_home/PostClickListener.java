@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.models.DDPost;
 
 /**
- * Bound to one post. On click it forwards the post and view to SocialPostListAdapter.access$6600.
+ * Bound to one post. On click it forwards the post and view to SocialPostListAdapter.onPostAuthorClick.
  * create and createInternal build identical instances.
  */
 final class PostClickListener implements View.OnClickListener {
@@ -27,6 +27,6 @@ final class PostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SocialPostListAdapter.access$6600(adapter, post, view);
+        adapter.onPostAuthorClick(post, view);
     }
 }

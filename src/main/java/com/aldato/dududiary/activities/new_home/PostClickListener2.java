@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.models.DDPost;
 
 /**
- * Forwards a click to adapter.onPostClick with the post captured at creation and the clicked view.
+ * Forwards a click to adapter.onPostLikeToggle with the post captured at creation and the clicked view.
  */
 final class PostClickListener2 implements View.OnClickListener {
     private final SocialPostListAdapter adapter;
@@ -22,6 +22,6 @@ final class PostClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onPostClick(post, v);
+        adapter.onPostLikeToggle(post, v);
     }
 }

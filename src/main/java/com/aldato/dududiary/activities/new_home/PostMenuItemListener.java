@@ -29,7 +29,7 @@ final class PostMenuItemListener implements android.support.v7.widget.PopupMenu.
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        // Returns exactly what onPostMenuItemClick reports for the chosen item.
-        return adapter.onPostMenuItemClick(position, popupMenu, item);
+        // Returns exactly what onMoreMenuItemClick reports for the chosen item.
+        return adapter.onMoreMenuItemClick(position, popupMenu, item);
     }
 }

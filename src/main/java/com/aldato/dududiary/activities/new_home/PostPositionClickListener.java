@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.models.DDPost;
 
 /**
- * Captures a post and its position at creation and passes both unchanged to onPostPositionClick. A
+ * Captures a post and its position at creation and passes both unchanged to showMoreMenu. A
  * later shift in the list does not update position.
  */
 final class PostPositionClickListener implements View.OnClickListener {
@@ -31,6 +31,6 @@ final class PostPositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onPostPositionClick(post, position, v);
+        adapter.showMoreMenu(post, position, v);
     }
 }

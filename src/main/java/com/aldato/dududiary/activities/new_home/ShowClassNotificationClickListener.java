@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.new_home;
 import android.content.DialogInterface;
 
 /**
- * Holds the activity and passes the dialog and button id to its onConfirmClick. create and
+ * Holds the activity and passes the dialog and button id to its onDeleteConfirmed. create and
  * createInternal build identical instances.
  */
 final class ShowClassNotificationClickListener implements DialogInterface.OnClickListener {
@@ -23,6 +23,6 @@ final class ShowClassNotificationClickListener implements DialogInterface.OnClic
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onConfirmClick(dialog, which);
+        activity.onDeleteConfirmed(dialog, which);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Stateless, so one shared instance is used. It forwards the dialog and button id to the static
- * ShowClassNotificationActivity.dismissDialog.
+ * ShowClassNotificationActivity.onDeleteCancelled.
  */
 final class ShowClassNotificationDismissListener implements DialogInterface.OnClickListener {
     private static final ShowClassNotificationDismissListener INSTANCE = new ShowClassNotificationDismissListener();
@@ -18,6 +18,6 @@ final class ShowClassNotificationDismissListener implements DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ShowClassNotificationActivity.dismissDialog(dialog, which);
+        ShowClassNotificationActivity.onDeleteCancelled(dialog, which);
     }
 }

@@ -500,15 +500,15 @@ public class SocialPostListAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void onCommentAuthorClick(DDComment comment, View view) {
+    void onCommentAuthorClick(DDComment comment, View view) {
         listener.openUserProfile(comment.author);
     }
 
-    private void onCommentReplyClick(DDComment comment, View view) {
+    void onCommentReplyClick(DDComment comment, View view) {
         listener.openUserProfile(comment.replyToUser);
     }
 
-    private void onLikeAuthorClick(DDLike like, View view) {
+    void onLikeAuthorClick(DDLike like, View view) {
         listener.openUserProfile(like.author);
     }
 
@@ -516,7 +516,7 @@ public class SocialPostListAdapter extends BaseAdapter {
      * Items are addressed by index 0, 2 and 3, so this depends on the item order in
      * post_more_btn_menu. Other items keep their XML visibility.
      */
-    private void showMoreMenu(final DDPost ddPost, final int position, View btn) {
+    void showMoreMenu(final DDPost ddPost, final int position, View btn) {
         final android.support.v7.widget.PopupMenu popupMenu = new android.support.v7.widget.PopupMenu(context, btn);
         popupMenu.inflate(R.menu.post_more_btn_menu);
         // Own-post actions are hidden inside the class circle even for the author.
@@ -538,7 +538,7 @@ public class SocialPostListAdapter extends BaseAdapter {
     /**
      * Any other id calls no listener method. The click is still reported as handled.
      */
-    private boolean onMoreMenuItemClick(int position, android.support.v7.widget.PopupMenu popupMenu, MenuItem item) {
+    boolean onMoreMenuItemClick(int position, android.support.v7.widget.PopupMenu popupMenu, MenuItem item) {
         int menuId = item.getItemId();
         if (menuId == R.id.menu_share) {
             listener.onShare(position);
@@ -556,19 +556,19 @@ public class SocialPostListAdapter extends BaseAdapter {
     /**
      * The comment button passes null as the user.
      */
-    private void onPostClick(int position, View view) {
+    void onPostClick(int position, View view) {
         listener.onReplyToUser(position, null);
     }
 
-    private void onPostAuthorClick(DDPost post, View view) {
+    void onPostAuthorClick(DDPost post, View view) {
         listener.openUserProfile(post.author);
     }
 
-    private void onPostLikeToggle(DDPost ddPost, View view) {
+    void onPostLikeToggle(DDPost ddPost, View view) {
         listener.onLikeToggle(ddPost.liked, view, ddPost);
     }
 
-    private void openVideo(DDVideo ddVideo, View view) {
+    void openVideo(DDVideo ddVideo, View view) {
         // The casts hold because the constructor takes an Activity and the clicked view is the
         // videoThumbnail ImageView.
         ImageDetailActivity.startFromVideo((Activity) context, (ImageView) view, ddVideo, false);

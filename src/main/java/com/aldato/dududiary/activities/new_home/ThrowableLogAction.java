@@ -17,6 +17,6 @@ final class ThrowableLogAction implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        MainActivity.access$10200((Throwable) throwable);
+        MainActivity.logError((Throwable) throwable);
     }
 }

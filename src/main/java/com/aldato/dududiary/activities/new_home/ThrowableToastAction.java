@@ -17,6 +17,6 @@ final class ThrowableToastAction implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        MainActivity.access$10900((Throwable) throwable);
+        MainActivity.logFailure((Throwable) throwable);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.models.DDVideo;
 
 /**
- * Forwards a click to adapter.onVideoClick with the video captured at creation. Each instance is
+ * Forwards a click to adapter.openVideo with the video captured at creation. Each instance is
  * tied to one video.
  */
 final class VideoClickListener implements View.OnClickListener {
@@ -26,6 +26,6 @@ final class VideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onVideoClick(video, v);
+        adapter.openVideo(video, v);
     }
 }

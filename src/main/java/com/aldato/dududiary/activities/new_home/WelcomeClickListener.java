@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.new_home;
 import android.view.View;
 
 /**
- * Routes every click on the attached view to activity.onWelcomeClick, passing the view through.
+ * Routes every click on the attached view to activity.navigateToLogin, passing the view through.
  */
 final class WelcomeClickListener implements View.OnClickListener {
     private final WelcomePageActivity activity;
@@ -18,6 +18,6 @@ final class WelcomeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onWelcomeClick(v);
+        activity.navigateToLogin(v);
     }
 }

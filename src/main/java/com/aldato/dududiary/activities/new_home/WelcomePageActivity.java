@@ -75,7 +75,7 @@ public class WelcomePageActivity extends AppCompatActivity implements ViewPager.
         pages.add(page4);
     }
 
-    private void navigateToLogin(View view) {
+    void navigateToLogin(View view) {
         startActivity(new Intent(this, LoginActivity.class));
         overridePendingTransition(R.anim.slide_up, R.anim.hold);
         // Finishing means back from login does not return to these pages.

@@ -26,6 +26,6 @@ final class AddChildConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onConfirmCodeSubmitted(dialog, v);
+        activity.onGalleryOptionClicked(dialog, v);
     }
 }

@@ -17,6 +17,6 @@ final class AddChildDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ParentAddChildActivity.onDialogDismissed(dialog, which);
+        ParentAddChildActivity.onDateDialogCancelled(dialog, which);
     }
 }

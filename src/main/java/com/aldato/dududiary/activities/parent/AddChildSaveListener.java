@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 /**
- * Forwards a save click to onSaveChildClicked, passing along the dialog captured at creation and
+ * Forwards a save click to onCameraOptionClicked, passing along the dialog captured at creation and
  * the clicked view.
  */
 final class AddChildSaveListener implements View.OnClickListener {
@@ -26,6 +26,6 @@ final class AddChildSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onSaveChildClicked(dialog, v);
+        activity.onCameraOptionClicked(dialog, v);
     }
 }

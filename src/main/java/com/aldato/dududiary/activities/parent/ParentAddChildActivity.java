@@ -214,12 +214,12 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
   }
 
   /** 设置图片 start */
-  private void onGalleryOptionClicked(final AlertDialog dialog, View v) {
+  void onGalleryOptionClicked(final AlertDialog dialog, View v) {
     openGallery();
     dialog.dismiss();
   }
 
-  private void onCameraOptionClicked(final AlertDialog dialog, View v) {
+  void onCameraOptionClicked(final AlertDialog dialog, View v) {
     openCamera();
     dialog.dismiss();
   }
@@ -261,7 +261,7 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
     dialogInterface.dismiss();
   }
 
-  private static void onDateDialogCancelled(DialogInterface dialog, int button) {
+  static void onDateDialogCancelled(DialogInterface dialog, int button) {
     dialog.cancel();
   }
 

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards every click, with its view, to onBasicInfoClick of the SignupBasicInfoActivity it
+ * Forwards every click, with its view, to selectTeacherRole of the SignupBasicInfoActivity it
  * holds.
  */
 final class BasicInfoClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class BasicInfoClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(android.view.View view) {
-        activity.onBasicInfoClick(view);
+        activity.selectTeacherRole(view);
     }
 
     public static View.OnClickListener create(SignupBasicInfoActivity activity) {

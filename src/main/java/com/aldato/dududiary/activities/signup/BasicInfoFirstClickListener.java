@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards each click, with the held activity and the clicked view, to
- * SignupBasicInfoActivity.access$5800.
+ * Forwards each click, with the clicked view, to the held
+ * SignupBasicInfoActivity's selectParentRole.
  */
 final class BasicInfoFirstClickListener implements View.OnClickListener {
     private final SignupBasicInfoActivity activity;
@@ -14,7 +14,7 @@ final class BasicInfoFirstClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(android.view.View view) {
-        SignupBasicInfoActivity.access$5800(activity, view);
+        activity.selectParentRole(view);
     }
 
     public static View.OnClickListener create(SignupBasicInfoActivity activity) {

@@ -1,7 +1,7 @@
 package com.aldato.dududiary.activities.signup;
 
 /**
- * Calls runPendingTask on the held SignupBasicInfoActivity, on whichever thread runs it.
+ * Calls finishActivity on the held SignupBasicInfoActivity, on whichever thread runs it.
  */
 final class BasicInfoRunnable implements Runnable {
     private final SignupBasicInfoActivity activity;
@@ -11,7 +11,7 @@ final class BasicInfoRunnable implements Runnable {
     }
 
     @Override public void run() {
-        activity.runPendingTask();
+        activity.finishActivity();
     }
 
     public static Runnable create(SignupBasicInfoActivity activity) {

@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards each click, with the held activity and the clicked view, to
- * SignupBasicInfoActivity.access$5900.
+ * Forwards each click, with the clicked view, to the held
+ * SignupBasicInfoActivity's showAvatarPicker.
  */
 final class BasicInfoSecondClickListener implements View.OnClickListener {
     private final SignupBasicInfoActivity activity;
@@ -14,7 +14,7 @@ final class BasicInfoSecondClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(android.view.View view) {
-        SignupBasicInfoActivity.access$5900(activity, view);
+        activity.showAvatarPicker(view);
     }
 
     public static View.OnClickListener create(SignupBasicInfoActivity activity) {

@@ -3,8 +3,8 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards each click, with the held activity and the clicked view, to
- * SignupBasicInfoActivity.access$6100.
+ * Forwards each click, with the clicked view, to the held
+ * SignupBasicInfoActivity's onBackConfirmed.
  */
 final class BasicInfoThirdClickListener implements android.view.View.OnClickListener {
     private final SignupBasicInfoActivity activity;
@@ -14,7 +14,7 @@ final class BasicInfoThirdClickListener implements android.view.View.OnClickList
     }
 
     @Override public void onClick(android.view.View view) {
-        SignupBasicInfoActivity.access$6100(activity, view);
+        activity.onBackConfirmed(view);
     }
 
     public static View.OnClickListener create(SignupBasicInfoActivity activity) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Forwards clicks to the static SignupBasicInfoActivity.onDialogClick, passing the dialog this
+ * Forwards clicks to the static SignupBasicInfoActivity.dismissDialog, passing the dialog this
  * listener was created for.
  */
 final class BasicInfoViewClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class BasicInfoViewClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(android.view.View view) {
-        SignupBasicInfoActivity.onDialogClick(dialog, view);
+        SignupBasicInfoActivity.dismissDialog(dialog, view);
     }
 
     public static View.OnClickListener create(DDAlertDialog dialog) {

@@ -1,7 +1,7 @@
 package com.aldato.dududiary.activities.signup;
 
 /**
- * Runnable that calls runCompletion on the captured SignupCellphoneNum$2 instance each time it is
+ * Runnable that calls closeActivity on the captured SignupCellphoneNum$2 instance each time it is
  * run.
  */
 final class CellphoneNumCompletionTask implements Runnable {
@@ -12,7 +12,7 @@ final class CellphoneNumCompletionTask implements Runnable {
   }
 
   @Override public void run() {
-    task.runCompletion();
+    task.closeActivity();
   }
 
   public static Runnable create(SignupCellphoneNum$2 task) {

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Click handler that forwards every click, with its view, to onResendButtonClicked on the
+ * Click handler that forwards every click, with its view, to openUserAgreement on the
  * SignupCellphoneNum it was created with.
  */
 final class CellphoneNumFirstClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class CellphoneNumFirstClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    cellphoneNum.onResendButtonClicked(view);
+    cellphoneNum.openUserAgreement(view);
   }
 
   public static View.OnClickListener create(SignupCellphoneNum cellphoneNum) {

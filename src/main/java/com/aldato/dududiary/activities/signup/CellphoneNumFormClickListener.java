@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Forwards clicks to the static SignupCellphoneNum.onDialogFormClicked, passing the dialog
+ * Forwards clicks to the static SignupCellphoneNum.dismissPrompt, passing the dialog
  * captured at creation along with the clicked view.
  */
 final class CellphoneNumFormClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class CellphoneNumFormClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    SignupCellphoneNum.onDialogFormClicked(dialog, view);
+    SignupCellphoneNum.dismissPrompt(dialog, view);
   }
 
   public static View.OnClickListener create(DDAlertDialog dialog) {

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Click handler that forwards every click, with its view, to onCompletionButtonClicked on the
+ * Click handler that forwards every click, with its view, to exitSignup on the
  * SignupCellphoneNum it was created with.
  */
 final class CellphoneNumSecondClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class CellphoneNumSecondClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    cellphoneNum.onCompletionButtonClicked(view);
+    cellphoneNum.exitSignup(view);
   }
 
   public static View.OnClickListener create(SignupCellphoneNum cellphoneNum) {

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards every click, with its view, to onTaskViewClicked on the SignupCellphoneNum$2 instance
+ * Forwards every click, with its view, to closeActivityOnClick on the SignupCellphoneNum$2 instance
  * captured at creation.
  */
 final class CellphoneNumTaskClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class CellphoneNumTaskClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    task.onTaskViewClicked(view);
+    task.closeActivityOnClick(view);
   }
 
   public static View.OnClickListener create(SignupCellphoneNum$2 task) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Forwards each click to onDialogActionClicked on the captured SignupCellphoneNum, passing the
+ * Forwards each click to sendVerificationSms on the captured SignupCellphoneNum, passing the
  * captured dialog first and the clicked view second.
  */
 final class CellphoneNumViewActionListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ final class CellphoneNumViewActionListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    cellphoneNum.onDialogActionClicked(dialog, view);
+    cellphoneNum.sendVerificationSms(dialog, view);
   }
 
   /**

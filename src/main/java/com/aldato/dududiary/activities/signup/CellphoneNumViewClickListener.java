@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Forwards clicks to the static SignupCellphoneNum.onDialogViewClicked, passing the dialog
+ * Forwards clicks to the static SignupCellphoneNum.dismissAlert, passing the dialog
  * captured at creation along with the clicked view.
  */
 final class CellphoneNumViewClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class CellphoneNumViewClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    SignupCellphoneNum.onDialogViewClicked(dialog, view);
+    SignupCellphoneNum.dismissAlert(dialog, view);
   }
 
   public static View.OnClickListener create(DDAlertDialog dialog) {

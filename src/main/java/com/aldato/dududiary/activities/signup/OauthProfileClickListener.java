@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Click handler that forwards each click, with its view, to onProfileViewClicked on the captured
+ * Click handler that forwards each click, with its view, to selectTeacherRole on the captured
  * SignupOauthProfileActivity.
  */
 final class OauthProfileClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class OauthProfileClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.onProfileViewClicked(view);
+    activity.selectTeacherRole(view);
   }
 
   public static View.OnClickListener create(SignupOauthProfileActivity activity) {

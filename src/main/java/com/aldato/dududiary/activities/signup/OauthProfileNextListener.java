@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Click handler that forwards each click, with its view, to cellphoneClicked on the captured
+ * Click handler that forwards each click, with its view, to selectParentRole on the captured
  * SignupOauthProfileActivity.
  */
 final class OauthProfileNextListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class OauthProfileNextListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.cellphoneClicked(view);
+    activity.selectParentRole(view);
   }
 
   public static View.OnClickListener create(SignupOauthProfileActivity activity) {

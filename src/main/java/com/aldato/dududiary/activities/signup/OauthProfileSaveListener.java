@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Click handler that forwards each click, with its view, to oauthProfileClicked on the captured
+ * Click handler that forwards each click, with its view, to onDoneClicked on the captured
  * SignupOauthProfileActivity.
  */
 final class OauthProfileSaveListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class OauthProfileSaveListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.oauthProfileClicked(view);
+    activity.onDoneClicked(view);
   }
 
   public static View.OnClickListener create(SignupOauthProfileActivity activity) {

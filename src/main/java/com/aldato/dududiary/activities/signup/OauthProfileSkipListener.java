@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Click handler that forwards each click, with its view, to skipPhotoClicked on the captured
+ * Click handler that forwards each click, with its view, to showAvatarPicker on the captured
  * SignupOauthProfileActivity.
  */
 final class OauthProfileSkipListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class OauthProfileSkipListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.skipPhotoClicked(view);
+    activity.showAvatarPicker(view);
   }
 
   public static View.OnClickListener create(SignupOauthProfileActivity activity) {

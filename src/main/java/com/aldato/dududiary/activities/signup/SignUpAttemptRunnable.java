@@ -1,7 +1,7 @@
 package com.aldato.dududiary.activities.signup;
 
 /**
- * Runnable that calls runAttempt on the captured UserSignUpActivity3.AttemptTask each time it is
+ * Runnable that calls resetResendState on the captured UserSignUpActivity3.AttemptTask each time it is
  * run.
  */
 final class SignUpAttemptRunnable implements Runnable {
@@ -12,7 +12,7 @@ final class SignUpAttemptRunnable implements Runnable {
   }
 
   @Override public void run() {
-    task.runAttempt();
+    task.resetResendState();
   }
 
   public static Runnable create(UserSignUpActivity3.AttemptTask task) {

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onFifthActionClicked on the UserSignUpActivity4 captured
+ * Forwards each click, with its view, to exitSignUp on the UserSignUpActivity4 captured
  * when the listener was created.
  */
 final class SignUpFifthClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class SignUpFifthClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.onFifthActionClicked(view);
+    activity.exitSignUp(view);
   }
 
   public static View.OnClickListener create(UserSignUpActivity4 activity) {

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onFirstActionClicked on the UserSignUpActivity3 captured
+ * Forwards each click, with its view, to resendCodeClicked on the UserSignUpActivity3 captured
  * when the listener was created.
  */
 final class SignUpFirstClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class SignUpFirstClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.onFirstActionClicked(view);
+    activity.resendCodeClicked(view);
   }
 
   public static View.OnClickListener create(UserSignUpActivity3 activity) {

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onFourthActionClicked on the UserSignUpActivity4 captured
+ * Forwards each click, with its view, to togglePasswordVisibility on the UserSignUpActivity4 captured
  * when the listener was created.
  */
 final class SignUpFourthClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class SignUpFourthClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.onFourthActionClicked(view);
+    activity.togglePasswordVisibility(view);
   }
 
   public static View.OnClickListener create(UserSignUpActivity4 activity) {

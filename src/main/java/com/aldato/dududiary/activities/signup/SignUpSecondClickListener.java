@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onSecondActionClicked on the UserSignUpActivity3 captured
+ * Forwards each click, with its view, to voiceCodeClicked on the UserSignUpActivity3 captured
  * when the listener was created.
  */
 final class SignUpSecondClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class SignUpSecondClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.onSecondActionClicked(view);
+    activity.voiceCodeClicked(view);
   }
 
   public static View.OnClickListener create(UserSignUpActivity3 activity) {

@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards each click, with its view, to onThirdActionClicked on the UserSignUpActivity3 captured
+ * Forwards each click, with its view, to backClicked on the UserSignUpActivity3 captured
  * when the listener was created.
  */
 final class SignUpThirdClickListener implements View.OnClickListener {
@@ -14,7 +14,7 @@ final class SignUpThirdClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    activity.onThirdActionClicked(view);
+    activity.backClicked(view);
   }
 
   public static View.OnClickListener create(UserSignUpActivity3 activity) {

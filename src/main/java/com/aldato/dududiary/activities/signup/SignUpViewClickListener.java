@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Forwards clicks to the static UserSignUpActivity3.onSignUpDialogClicked, passing the captured
+ * Forwards clicks to the static UserSignUpActivity3.dismissExitDialog, passing the captured
  * dialog together with the clicked view.
  */
 final class SignUpViewClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class SignUpViewClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    UserSignUpActivity3.onSignUpDialogClicked(dialog, view);
+    UserSignUpActivity3.dismissExitDialog(dialog, view);
   }
 
   public static View.OnClickListener create(DDAlertDialog dialog) {

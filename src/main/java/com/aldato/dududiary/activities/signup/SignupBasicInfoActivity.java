@@ -119,14 +119,14 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
         parentRoleImage.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_parent_role_unselected));
     }
 
-    private void selectParentRole(View v) {
+    void selectParentRole(View v) {
         isTeacher = false;
         roleSelected = true;
         teacherRoleImage.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_teacher_role_unselected));
         parentRoleImage.setImageDrawable(this.getResources().getDrawable(R.drawable.ic_parent_role_selected));
     }
 
-    private void showAvatarPicker(View v) {
+    void showAvatarPicker(View v) {
         AvatarActionSheet avatarSheet = new AvatarActionSheet(this);
         avatarSheet.setListener(this);
         avatarSheet.setTitle((String) null);
@@ -142,7 +142,7 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
         alertDialog.show();
     }
 
-    private void onBackConfirmed(View v) {
+    void onBackConfirmed(View v) {
         super.onBackPressed();
         finish();
     }

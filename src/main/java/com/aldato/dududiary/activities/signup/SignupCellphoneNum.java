@@ -137,7 +137,7 @@ public class SignupCellphoneNum extends DDActionBarActivity {
         }
     }
 
-    private void openUserAgreement(View v) {
+    void openUserAgreement(View v) {
         Intent intent = new Intent();
         intent.setClass(this, DDWebViewActivity.class);
 
@@ -163,7 +163,7 @@ public class SignupCellphoneNum extends DDActionBarActivity {
         confirmPrompt.show();
     }
 
-    private void exitSignup(View v) {
+    void exitSignup(View v) {
         // Calls the superclass directly, because this class's onBackPressed would only show the
         // prompt again.
         super.onBackPressed();

@@ -166,18 +166,18 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
         mParentRoleIv.setImageResource(R.drawable.ic_parent_role_unselected);
     }
 
-    private void selectParentRole(View view) {
+    void selectParentRole(View view) {
         isTeacher = false;
         roleSelected = true;
         mTeacherRoleIv.setImageResource(R.drawable.ic_teacher_role_unselected);
         mParentRoleIv.setImageResource(R.drawable.ic_parent_role_selected);
     }
 
-    private void onDoneClicked(View view) {
+    void onDoneClicked(View view) {
         submitProfile();
     }
 
-    private void showAvatarPicker(View view) {
+    void showAvatarPicker(View view) {
         AvatarActionSheet avatarActionSheet = new AvatarActionSheet(this);
         avatarActionSheet.setListener(this);
         avatarActionSheet.setTitle(null);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Forwards clicks to the static UserSignUpActivity4.onDialogClick, passing the dialog this
+ * Forwards clicks to the static UserSignUpActivity4.dismissDialog, passing the dialog this
  * listener was created for.
  */
 final class UserSignUp4ClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class UserSignUp4ClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(android.view.View view) {
-        UserSignUpActivity4.onDialogClick(dialog, view);
+        UserSignUpActivity4.dismissDialog(dialog, view);
     }
 
     public static View.OnClickListener create(DDAlertDialog dialog) {

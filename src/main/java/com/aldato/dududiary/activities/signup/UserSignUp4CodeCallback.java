@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
- * Forwards the exception and the result, cast to Integer, to UserSignUpActivity4.access$5600; it
+ * Forwards the exception and the result, cast to Integer, to UserSignUpActivity4.handleLoginResponse; it
  * keeps no other state.
  */
 final class UserSignUp4CodeCallback implements FutureCallback {
@@ -14,7 +14,7 @@ final class UserSignUp4CodeCallback implements FutureCallback {
     }
 
     @Override public void onCompleted(java.lang.Exception ex, java.lang.Object result) {
-        UserSignUpActivity4.access$5600(activity, ex, (Integer) result);
+        activity.handleLoginResponse(ex, (Integer) result);
     }
 
     public static FutureCallback create(UserSignUpActivity4 activity) {

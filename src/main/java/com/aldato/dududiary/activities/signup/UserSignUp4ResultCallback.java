@@ -3,7 +3,7 @@ package com.aldato.dududiary.activities.signup;
 import com.koushikdutta.async.future.FutureCallback;
 
 /**
- * Carries phone and password from creation time to handleSignupResult on UserSignUpActivity4.
+ * Carries phone and password from creation time to relaySignUpResult on UserSignUpActivity4.
  */
 final class UserSignUp4ResultCallback implements FutureCallback {
     private final UserSignUpActivity4 activity;
@@ -21,7 +21,7 @@ final class UserSignUp4ResultCallback implements FutureCallback {
      * other type throws here.
      */
     @Override public void onCompleted(java.lang.Exception ex, java.lang.Object result) {
-        activity.handleSignupResult(phone, password, ex, (Integer) result);
+        activity.relaySignUpResult(phone, password, ex, (Integer) result);
     }
 
     public static FutureCallback create(UserSignUpActivity4 activity, String phone, String password) {

@@ -4,7 +4,7 @@ import com.koushikdutta.async.future.FutureCallback;
 
 /**
  * Carries phone and password from creation time and hands them, with the outcome, to
- * UserSignUpActivity4.access$6000.
+ * UserSignUpActivity4.handleSignUpResult.
  */
 final class UserSignUp4StatusCallback implements FutureCallback {
     private final UserSignUpActivity4 activity;
@@ -22,7 +22,7 @@ final class UserSignUp4StatusCallback implements FutureCallback {
      * other type throws here.
      */
     @Override public void onCompleted(java.lang.Exception ex, java.lang.Object result) {
-        UserSignUpActivity4.access$6000(activity, phone, password, ex, (Integer) result);
+        activity.handleSignUpResult(phone, password, ex, (Integer) result);
     }
 
     public static FutureCallback create(UserSignUpActivity4 activity, String phone, String password) {

@@ -133,11 +133,11 @@ public class UserSignUpActivity3 extends DDActionBarActivity {
     }
 
 
-    private void resendCodeClicked(View view) {
+    void resendCodeClicked(View view) {
         requestSmsCode();
     }
 
-    private void voiceCodeClicked(View view) {
+    void voiceCodeClicked(View view) {
         requestVoiceCode(phoneNumber);
     }
 
@@ -202,7 +202,7 @@ public class UserSignUpActivity3 extends DDActionBarActivity {
         }
     }
 
-    private void backClicked(View view) {
+    void backClicked(View view) {
         // Calls the superclass back handling, not this class's override, so the confirmation
         // dialog does not reopen.
         super.onBackPressed();

@@ -129,7 +129,7 @@ public class UserSignUpActivity4 extends DDActionBarActivity implements Handler.
         });
     }
 
-    private void togglePasswordVisibility(View v) {
+    void togglePasswordVisibility(View v) {
         // The visible check must come first. TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (0x90) contains
         // the TYPE_TEXT_VARIATION_PASSWORD bit (0x80), so testing the hidden variation first would
         // also match a visible field. Neither branch runs when the field has no password
@@ -224,7 +224,7 @@ public class UserSignUpActivity4 extends DDActionBarActivity implements Handler.
         alertDialog.show();
     }
 
-    private void exitSignUp(View view){
+    void exitSignUp(View view){
        // Calls super directly so the confirmation dialog in the override is not shown again.
        super.onBackPressed();
        finish();
@@ -265,7 +265,7 @@ public class UserSignUpActivity4 extends DDActionBarActivity implements Handler.
         handleSignUpResult(ex, statusCode, username, password);
     }
 
-    private void handleSignUpResult(final String username, final String password, Exception ex, Integer statusCode) {
+    void handleSignUpResult(final String username, final String password, Exception ex, Integer statusCode) {
         handleSignUpResult(ex, statusCode, username, password);
     }
 
@@ -297,7 +297,7 @@ public class UserSignUpActivity4 extends DDActionBarActivity implements Handler.
     /**
      * Results are passed to the handler so that dialogs are shown on the main thread.
      */
-    private void handleLoginResponse(Exception ex, Integer statusCode) {
+    void handleLoginResponse(Exception ex, Integer statusCode) {
         if (ex == null) {
             switch (statusCode) {
                 // Profiles are saved before MSG_SUCCESS is posted, because handleMessage reads

@@ -257,7 +257,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
      * A valid name is split into first and last name and stored with the full name. An invalid one
      * leaves the profile as it was, and the error's OK reopens the editor with the old name.
      */
-    private void onNameConfirmed(EditTextDialog editTextDialog, DialogInterface dialog, int which) {
+    void onNameConfirmed(EditTextDialog editTextDialog, DialogInterface dialog, int which) {
         String updatedName = editTextDialog.getText();
         if (DDUtils.isMoreThanOneChar(updatedName)) {
             userProfile.firstName = DDUtils.getGivenName(updatedName);
@@ -315,7 +315,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
     /**
      * Tapping an item commits it and closes the dialog. There is no OK step.
      */
-    private void onGenderSelected(String[] genderValues, DialogInterface dialog, int which) {
+    void onGenderSelected(String[] genderValues, DialogInterface dialog, int which) {
         userProfile.gender = genderValues[which];
         refreshPreferences();
         dialog.dismiss();
@@ -353,7 +353,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
 
     }
 
-    private void onBirthdaySet(DatePicker view, DialogInterface dialog, int which) {
+    void onBirthdaySet(DatePicker view, DialogInterface dialog, int which) {
         // For example, picking 5 March 2010 gives month 2, which is written as "2010-03-05". Zero
         // padding keeps the text matching the parse pattern.
         userProfile.dateOfBirth = String.format("%d-%02d-%02d",

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.aldato.dududiary.views.EditTextDialog;
 
 /**
- * Forwards the positive click to submitReport along with the dialog whose text it needs.
+ * Forwards the positive click to onReportPhoneNumber along with the dialog whose text it needs.
  */
 final class PhoneVerificationDialogListener implements DialogInterface.OnClickListener {
   private final ActivationPhoneVerificationFragment fragment;
@@ -29,6 +29,6 @@ final class PhoneVerificationDialogListener implements DialogInterface.OnClickLi
 
   @Override
   public void onClick(DialogInterface dialogInterface, int which) {
-    this.fragment.submitReport(this.dialog, dialogInterface, which);
+    this.fragment.onReportPhoneNumber(this.dialog, dialogInterface, which);
   }
 }

@@ -1,0 +1,186 @@
+package com.aldato.dududiary;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.aldato.dududiary.activities.monthly_note.AddMorePointActivity;
+import com.aldato.dududiary.activities.monthly_note.MonthDetailActivity;
+import com.aldato.dududiary.activities.monthly_note.MonthPointDetailActivity;
+import com.aldato.dududiary.activities.monthly_note.MonthlyReviewActivity;
+import com.aldato.dududiary.activities.monthly_note.NewMonthlyReviewActivity;
+import com.aldato.dududiary.activities.new_home.MainActivity;
+
+import android.content.Intent;
+
+import com.aldato.dududiary.activities.monthly_note.MonthlyPostsActivity;
+import com.aldato.dududiary.activities.monthly_note.MonthlyReviewForChildActivity;
+import com.aldato.dududiary.activities.monthly_note.MonthlyReviewNote;
+import com.aldato.dududiary.app.CurrentSelection;
+import com.aldato.dududiary.models.DDNoteContent;
+import com.aldato.dududiary.models.DDStudent;
+import com.aldato.dududiary.network.ApiClient;
+import com.aldato.dududiary.network.models.DDRequestMonthlyNotes;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 47 (teacher writes monthly notes, reviews a month) and job 59 (parent reads them). */
+public class MonthlyNotesTest extends AppTestCase {
+
+    /** From home's note button to the month of 李小明, with its notes and stickers loaded. */
+    private MonthDetailActivity monthOfXiaoming() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        home.findViewById(R.id.fab_menu_note).performClick();
+        MonthlyReviewActivity review = next(home, MonthlyReviewActivity.class);
+        AbsListView list = (AbsListView) review.findViewById(android.R.id.list);
+        waitUntil("students listed", () -> list.getAdapter().getCount() == 2);
+        int row = 0;
+        while (!"李小明".equals(((com.aldato.dududiary.models.DDMonthlyNote) list.getAdapter().getItem(row)).student.fullName)) row++;
+        list.performItemClick(null, row, row);
+        MonthDetailActivity detail = next(review, MonthDetailActivity.class);
+        waitUntil("month loaded", () -> detail.findViewById(R.id.open_point_detail).getVisibility() == View.VISIBLE
+                && !ShadowDialog.getLatestDialog().isShowing());
+        return detail;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i))).append('|');
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void teacherWritesNoteAndItShowsInTheMonth() {
+        MonthDetailActivity detail = monthOfXiaoming();
+        click(detail, R.id.add_note);
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewWithTag(0).performClick();
+        NewMonthlyReviewActivity editor = next(detail, NewMonthlyReviewActivity.class);
+        assertEquals("老师评语", ((TextView) editor.findViewById(R.id.title_view)).getText().toString());
+        type(editor, R.id.post_body, "本月进步很大");
+        shadowOf(editor).clickMenuItem(R.id.action_publish);
+        waitUntil("note published", editor::isFinishing);
+        // The month reloads from the server on the editor's update broadcast.
+        waitUntil("note shown", () -> texts(detail.findViewById(R.id.comments)).contains("[老师评语]本月进步很大"));
+    }
+
+    @Test
+    public void emptyNoteIsNotSent() {
+        MonthDetailActivity detail = monthOfXiaoming();
+        click(detail, R.id.add_note);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(1).performClick();
+        NewMonthlyReviewActivity editor = next(detail, NewMonthlyReviewActivity.class);
+        shadowOf(editor).clickMenuItem(R.id.action_publish);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!editor.isFinishing());
+    }
+
+    @Test
+    public void teacherAddsPointFromMonthAndChartCounts() {
+        MonthDetailActivity detail = monthOfXiaoming();
+        assertEquals("(共0枚贴纸)", ((TextView) detail.findViewById(R.id.point_count)).getText().toString());
+        click(detail, R.id.open_point_detail);
+        MonthPointDetailActivity points = next(detail, MonthPointDetailActivity.class);
+        ExpandableListView list = (ExpandableListView) points.findViewById(R.id.expandable_listView);
+        View group = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        group.findViewById(R.id.add_point).performClick();
+        AddMorePointActivity add = next(points, AddMorePointActivity.class);
+        GridView categories = (GridView) add.findViewById(R.id.point_categories_list_grid);
+        categories.performItemClick(null, 0, 0);
+        type(add, R.id.post_body, "按时睡觉");
+        shadowOf(add).clickMenuItem(R.id.action_publish);
+        waitUntil("point saved", add::isFinishing);
+        waitUntil("chart refreshed", () -> "(共1枚贴纸)".equals(((TextView) detail.findViewById(R.id.point_count)).getText().toString()));
+    }
+
+    /** The teacher's app publishes a note for 李小明 this month, as NewMonthlyReviewActivity sends it. */
+    private void teacherPublishesNote(String title, String text) {
+        logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
+        DDRequestMonthlyNotes note = new DDRequestMonthlyNotes();
+        Calendar now = Calendar.getInstance();
+        note.year = now.get(Calendar.YEAR);
+        note.month = now.get(Calendar.MONTH) + 1;
+        note.title = title;
+        note.text = text;
+        note.published = true;
+        note.student_ids = new ArrayList<>(Collections.singletonList(1));
+        AtomicBoolean sent = new AtomicBoolean();
+        ApiClient.getVersionedService(RuntimeEnvironment.getApplication(), 2).createMonthlyNotes(1, note, new Callback<JsonObject>() {
+            @Override
+            public void success(JsonObject o, Response response) {
+                sent.set(true);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw error;
+            }
+        });
+        waitUntil("note sent", sent::get);
+    }
+
+    @Test
+    public void parentSeesReviewedMonthAndReadsTheNote() {
+        teacherPublishesNote("老师评语", "小明很爱笑");
+        MainActivity home = HostEntryTest.home(PARENT_PHONE);
+        DDStudent child = CurrentSelection.getCurrentStudent(home);
+        Intent intent = new Intent(home, MonthlyReviewForChildActivity.class).putExtra("extras_key_class", child.classRecord);
+        MonthlyReviewForChildActivity month = Robolectric.buildActivity(MonthlyReviewForChildActivity.class, intent).setup().get();
+        assertEquals("李小明", ((TextView) month.findViewById(R.id.student_name)).getText().toString());
+        waitUntil("reviewed", () -> month.findViewById(R.id.student_monthly_reviewed).getVisibility() == View.VISIBLE);
+        click(month, R.id.child_large_avatar);
+        MonthlyReviewNote note = next(month, MonthlyReviewNote.class);
+        assertEquals("老师评语", ((TextView) note.findViewById(R.id.monthly_review_title)).getText().toString());
+        assertEquals("小明很爱笑", ((TextView) note.findViewById(R.id.monthly_review_text)).getText().toString());
+    }
+
+    @Test
+    public void monthWithoutNoteShowsNoLabel() {
+        MainActivity home = HostEntryTest.home(PARENT_PHONE);
+        DDStudent child = CurrentSelection.getCurrentStudent(home);
+        Intent intent = new Intent(home, MonthlyReviewForChildActivity.class).putExtra("extras_key_class", child.classRecord);
+        MonthlyReviewForChildActivity month = Robolectric.buildActivity(MonthlyReviewForChildActivity.class, intent).setup().get();
+        waitUntil("loaded", () -> month.findViewById(R.id.student_monthly_reviewing).getVisibility() == View.GONE
+                && month.findViewById(R.id.student_monthly_reviewed).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void monthlyPostsShowsOneNote() {
+        teacherPublishesNote("主题进展", "学会了数数");
+        DDNoteContent content = new DDNoteContent();
+        content.title = "主题进展";
+        content.text = "学会了数数";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthlyPostsActivity.class)
+                .putExtra("isReview", true).putExtra("noteContent", Parcels.wrap(content));
+        MonthlyPostsActivity posts = Robolectric.buildActivity(MonthlyPostsActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("学会了数数", ((TextView) posts.findViewById(R.id.note_content)).getText().toString());
+    }
+}
