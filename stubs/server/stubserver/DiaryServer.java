@@ -36,6 +36,8 @@ import static stubserver.Store.s;
 public final class DiaryServer {
     static final String UPLOAD_HOSTS = "upload.qiniu.com up.qiniu.com";
     static final String CDN = "http://kidjournal-photos.cdn.example/";
+    /** The school platform's sign-in service, whose app token the app then uses with this server. */
+    static final String PLATFORM_HOST = "api.10086school.com.cn";
 
     final Store db = new Store();
     final Map<String, Integer> tokens = new HashMap<>();
@@ -118,6 +120,7 @@ public final class DiaryServer {
             if (data == null) throw new Reply(404, 0, "no file");
             return data;
         }
+        if (h.host.equals(PLATFORM_HOST)) return platformLogin(h);
         Object out = account(h);
         if (out == null) out = classes(h);
         if (out == null) out = posts(h);
@@ -405,6 +408,20 @@ public final class DiaryServer {
         if (h.route("GET", "popups")) return list("popups", p -> true, this::copy);
         if (h.route("GET", "dudu_avatars")) return list("dudu_avatars", a -> h.get("gender") == null || h.get("gender").equals(s(a, "gender")), this::copy);
         return null;
+    }
+
+    /** The school platform's login: a platform user and the MD5 of the password give an app token. */
+    JsonObject platformLogin(Http h) {
+        JsonObject account = db.first("platform_users", a -> String.valueOf(h.get("user")).equals(s(a, "user"))
+                && String.valueOf(h.get("password")).equalsIgnoreCase(s(a, "password_md5")));
+        JsonObject o = new JsonObject();
+        o.addProperty("code", account == null ? "1" : "0");
+        if (account == null) {
+            o.addProperty("msg", "用户名或密码错误");
+        } else {
+            o.add("data", wrap("app_token", token(db.find("users", i(account, "user_id"))).get("token")));
+        }
+        return o;
     }
 
     JsonObject copy(JsonObject o) {
@@ -847,6 +864,7 @@ public final class DiaryServer {
         n.addProperty("target_id", i(post, "id"));
         n.addProperty("post_id", i(post, "id"));
         n.addProperty("content", content);
+        n.addProperty("action_content", content);
         n.addProperty("target_content", s(post, "text"));
         n.addProperty("unread", true);
         JsonArray actors = new JsonArray();
@@ -982,7 +1000,7 @@ public final class DiaryServer {
             c.addProperty("as_role", h.get("as_role"));
             c.addProperty("reply_to_user_id", h.getInt("reply_to_user_id"));
             db.insert("comments", c);
-            notify(p, me(h), "comment", h.get("text"));
+            notify(p, me(h), "Notifications::Commented", h.get("text"));
             return commentView(c);
         }
         if (h.route("DELETE", "comments/*")) {
@@ -997,7 +1015,7 @@ public final class DiaryServer {
                 l.addProperty("post_id", i(p, "id"));
                 l.addProperty("author_id", i(me(h), "id"));
                 db.insert("likes", l);
-                notify(p, me(h), "like", "赞了你的动态");
+                notify(p, me(h), "Notifications::Liked", "赞了你的动态");
             }
             return likeView(l);
         }
@@ -1141,7 +1159,7 @@ public final class DiaryServer {
         if (h.route("GET", "notifications")) {
             int uid = i(me(h), "id");
             int cid = h.getInt("class_id"), sid = h.getInt("student_id");
-            JsonArray a = list("notifications", n -> i(n, "user_id") == uid && (cid == 0 || i(n, "class_id") == cid)
+            JsonArray a = list("notifications", n -> i(n, "user_id") == uid && b(n, "unread") && (cid == 0 || i(n, "class_id") == cid)
                     && (sid == 0 || i(n, "student_id") == sid), this::copy);
             JsonArray out = new JsonArray();
             for (int k = a.size() - 1; k >= 0; k--) out.add(a.get(k));
@@ -1258,7 +1276,9 @@ public final class DiaryServer {
         }
         o.addProperty("finish_count", finish.size());
         o.addProperty("unfinish_count", unfinish.size());
-        o.addProperty("is_done", unfinish.size() == 0);
+        // A parent's view of a task is done once their child has been evaluated.
+        o.addProperty("is_done", childId > 0 ? db.first("evaluations", e -> i(e, "task_id") == i(t, "id") && i(e, "student_id") == childId) != null
+                : unfinish.size() == 0);
         JsonObject info = new JsonObject();
         info.add("finish", finish);
         info.add("unfinish", unfinish);
@@ -1303,9 +1323,14 @@ public final class DiaryServer {
             JsonObject me = me(h);
             int cid = h.getInt("class_record_id"), child = h.getInt("child_id");
             JsonObject st = child > 0 ? db.find("students", child) : null;
+            // Parents fill in parent and child-mutual evaluations (the teacher's "parent tasks" tab);
+            // teachers fill in the others ("my tasks").
+            java.util.function.Predicate<JsonObject> byParents = t -> String.valueOf(s(db.find("evaluation_templates", i(t, "evaluation_template_id")), "evaluation_type"))
+                    .matches("EvaluationTemplate::(Parent|ChildMutual)");
             return list("evaluation_tasks", t -> (cid == 0 || i(t, "class_record_id") == cid)
                     && (st == null || has(arr(st, "class_ids"), i(t, "class_record_id")))
-                    && (!"true".equals(h.get("teacher_self")) || i(t, "author_id") == i(me, "id")), t -> taskView(t, me, child));
+                    && (h.get("teacher_self") == null || byParents.test(t) != "true".equals(h.get("teacher_self")))
+                    && (!"parent".equals(h.get("as_role")) || byParents.test(t)), t -> taskView(t, me, child));
         }
         if (h.route("GET", "evaluation_tasks/task_types")) {
             int cid = h.getInt("class_record_id");
@@ -1346,7 +1371,10 @@ public final class DiaryServer {
         }
         if (h.route("POST", "evaluation_tasks/*/sms_remind")) {
             JsonObject t = db.find("evaluation_tasks", h.id(1));
-            String today = Store.now().substring(0, 10);
+            // The app compares the reminder day in GMT+8.
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            day.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+            String today = day.format(new java.util.Date());
             if (today.equals(s(t, "last_remind_date"))) throw new Reply(400, 212, "今日已提醒");
             t.addProperty("last_remind_date", today);
             return new JsonObject();
@@ -1356,10 +1384,16 @@ public final class DiaryServer {
             return wrap("evaluations", list("evaluations", e -> i(e, "task_id") == tid && (sid == 0 || i(e, "student_id") == sid), this::recordView));
         }
         if (h.route("POST", "evaluation_tasks/*/evaluations")) {
-            JsonObject e = h.json.deepCopy();
-            e.addProperty("task_id", h.id(1));
-            e.addProperty("author_id", i(me(h), "id"));
-            return recordView(db.insert("evaluations", e));
+            JsonObject e = null;
+            for (JsonElement sid : h.json.getAsJsonArray("student_ids")) {
+                e = h.json.deepCopy();
+                e.remove("student_ids");
+                e.addProperty("student_id", sid.getAsInt());
+                e.addProperty("task_id", h.id(1));
+                e.addProperty("author_id", i(me(h), "id"));
+                db.insert("evaluations", e);
+            }
+            return recordView(e);
         }
         if (h.route("GET", "evaluations/*")) return recordView(db.find("evaluations", h.id(1)));
         if (h.route("PUT", "evaluations/*")) {
@@ -1388,8 +1422,10 @@ public final class DiaryServer {
             return a;
         }
         if (h.route("GET", "work_collections")) {
-            int sid = h.getInt("student_id");
-            return list("work_collections", w -> i(w, "student_id") == sid, this::workView);
+            int sid = h.getInt("student_id"), cid = h.getInt("class_id");
+            // Teachers ask for their class's collections, parents for one child's.
+            return list("work_collections", w -> sid > 0 ? i(w, "student_id") == sid
+                    : has(arr(db.find("students", i(w, "student_id")), "class_ids"), cid), this::workView);
         }
         if (h.route("POST", "work_collections")) {
             JsonObject w = h.json.deepCopy();
@@ -1406,7 +1442,15 @@ public final class DiaryServer {
     JsonObject healthView(JsonObject r) {
         JsonObject o = r.deepCopy();
         o.add("user", user(db.find("users", i(r, "author_id"))));
-        o.add("student", studentView(db.find("students", i(r, "student_id")), null));
+        JsonObject st = db.find("students", i(r, "student_id"));
+        o.add("student", studentView(st, null));
+        o.add("birth", st.get("date_of_birth"));
+        // The record's judgement, from the haemoglobin measured (under 110 g/L is low for children).
+        boolean lowHb = s(r, "Hb") != null && Double.parseDouble(s(r, "Hb")) < 110;
+        JsonObject status = new JsonObject();
+        status.addProperty("health_code", lowHb ? 1 : 0);
+        status.addProperty("str", lowHb ? "血色素偏低" : "健康");
+        o.add("health_status", status);
         return o;
     }
 

@@ -173,17 +173,18 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void schoolPlatformLoginAsksThePlatformAndReportsItUnreachable() {
+    public void schoolPlatformLoginUsesThePlatformTokenAndOpensHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.hejiaoyu_login);
         HejiaoyuLoginActivity platform = next(login, HejiaoyuLoginActivity.class);
         assertFalse(platform.findViewById(R.id.loginbutton).isEnabled());
-        type(platform, R.id.usernameinput, "hxt_user");
-        type(platform, R.id.passwordinput, "secret");
+        type(platform, R.id.usernameinput, TEACHER_PHONE);
+        type(platform, R.id.passwordinput, PASSWORD);
         click(platform, R.id.loginbutton);
-        // The platform's own server is not part of this project; here it cannot be reached.
-        waitUntil("failure toast", () -> "登录失败!".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(platform.isFinishing());
+        waitUntil("platform screen closes", platform::isFinishing);
+        shadowOf(login).receiveResult(platform.getIntent(), shadowOf(platform).getResultCode(), shadowOf(platform).getResultIntent());
+        MainActivity home = next(login, MainActivity.class);
+        assertEquals("teacher", DDUserProfile.getCurrentUserProfile(home).role);
     }
 
     @Test
@@ -306,7 +307,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void signOutClearsLoginAndReturnsToLogin() {
         MainActivity home = logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
-        click(home, R.id.drawer_settings_button);
+        click(home, R.id.settings_container);
         UserSettingActivity settings = next(home, UserSettingActivity.class);
         click(settings, R.id.exit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -51,8 +51,14 @@ public abstract class AppTestCase {
         if (Boolean.getBoolean("test.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         clearStatic(DDSettings.class, "sPreferences");
         clearStatic(SettingsStore.class, "prefs");
+        clearStatic(com.aldato.dududiary.app.CurrentSelection.class, "currentStudent");
+        clearStatic(com.aldato.dududiary.app.CurrentSelection.class, "currentClass");
         // Screens of an earlier test stay registered with the old LocalBroadcastManager.
         clearStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
+        // A click on a view that never gets attached leaves ButterKnife's click debounce off.
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         DDUserProfile.notifyProfileUpdated(RuntimeEnvironment.getApplication());
         // The host hands bound services their binder, as Android does when a screen binds one.
         android.app.Application app = RuntimeEnvironment.getApplication();

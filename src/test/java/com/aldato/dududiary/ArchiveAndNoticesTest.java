@@ -14,12 +14,18 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.aldato.dududiary.activities.LoginActivity;
 import com.aldato.dududiary.activities.PhotoGalleryActivity;
+import com.aldato.dududiary.app.CurrentSelection;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+import com.aldato.dududiary.activities.class_circle.SinglePostActivity;
+import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.activities.new_home.NotificationActivity;
 import com.aldato.dududiary.activities.new_home.ShowClassNotificationActivity;
 import com.aldato.dududiary.activities.new_home.TeacherWriteNotificationActivity;
 import com.aldato.dududiary.imagechoose.ImageItem;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -28,6 +34,7 @@ import com.aldato.dududiary.services.DataSyncService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 36-39: growth archive, messages and class notices, publishing a notice, push taps. */
+@Config(shadows = HostsFileDns.class, instrumentedPackages = "com.qiniu.android.dns")
 public class ArchiveAndNoticesTest extends AppTestCase {
-    @org.junit.Before public void debugLog() { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
     /** Items the archive list shows (the list's first row is its header placeholder). */
     private static int shown(StudentArchiveActivity archive) {
@@ -76,9 +83,26 @@ public class ArchiveAndNoticesTest extends AppTestCase {
 
         click(archive, R.id.all_button);
         waitUntil("all tab again", () -> shown(archive) == 1);
+        ListView list = (ListView) archive.findViewById(R.id.archive_listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent post = shadowOf(archive).getNextStartedActivity();
+        assertEquals(SinglePostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals(1, post.getIntExtra("extras_key_post_id", 0));
         ViewGroup months = (ViewGroup) ((ViewGroup) archive.findViewById(R.id.month_slider)).getChildAt(0);
         months.getChildAt(months.getChildCount() - 2).performClick();
         waitUntil("last month empty", () -> shown(archive) == 0);
+    }
+
+    @Test
+    public void teacherArchiveListsOwnPostsWithoutReportTab() {
+        MainActivity home = home(TEACHER_PHONE, "小一班");
+        click(home, R.id.teacher_avatar);
+        StudentArchiveActivity archive = next(home, StudentArchiveActivity.class);
+        assertEquals("王老师", ((TextView) archive.findViewById(R.id.student_name)).getText().toString());
+        assertEquals(android.view.View.GONE, archive.findViewById(R.id.report_button).getVisibility());
+        waitUntil("own posts", () -> shown(archive) == 1);
+        click(archive, R.id.video_button);
+        waitUntil("no videos", () -> shown(archive) == 0);
     }
 
     /** The list of the notification screen's tab (0: class notices, 1: messages), once shown. */
@@ -122,6 +146,12 @@ public class ArchiveAndNoticesTest extends AppTestCase {
         return item;
     }
 
+    /** Presses OK on the confirmation dialog the screen just showed. */
+    static void confirm() {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Teacher: bell, menu "write", title, body and one photo, send; returns the notice screen. */
     static NotificationActivity publishNotice(MainActivity home, String title, String body) throws Exception {
         click(home, R.id.drawer_header_notification);
@@ -163,9 +193,114 @@ public class ArchiveAndNoticesTest extends AppTestCase {
         collectText(unreceived, names);
         assertTrue(names.toString(), names.toString().contains("李小明妈妈"));
 
+        assertTrue(shadowOf(shown).getOptionsMenu().findItem(R.id.delete).isVisible());
         shadowOf(shown).clickMenuItem(R.id.delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitUntil("notice deleted", shown::isFinishing);
         waitUntil("list empty", () -> classTab.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void parentReadsClassNoticeAndTeacherSeesItReceived() throws Exception {
+        publishNotice(home(TEACHER_PHONE, "小一班"), "家长会", "周五下午三点");
+
+        MainActivity home = home(PARENT_PHONE, "李小明");
+        click(home, R.id.drawer_header_notification);
+        NotificationActivity notices = next(home, NotificationActivity.class);
+        ListView classTab = tab(notices, 0);
+        waitUntil("notice listed", () -> classTab.getAdapter().getCount() == 1);
+        assertTrue(rowText(classTab, 0), rowText(classTab, 0).contains("家长会"));
+        classTab.performItemClick(classTab.getAdapter().getView(0, null, classTab), 0, 0);
+        ShowClassNotificationActivity shown = next(notices, ShowClassNotificationActivity.class);
+        assertEquals("周五下午三点", ((TextView) shown.findViewById(R.id.content)).getText().toString());
+        assertEquals(android.view.View.GONE, shown.findViewById(R.id.not_received_info).getVisibility());
+
+        MainActivity teacherHome = home(TEACHER_PHONE, "小一班");
+        click(teacherHome, R.id.drawer_header_notification);
+        NotificationActivity teacherNotices = next(teacherHome, NotificationActivity.class);
+        ListView teacherTab = tab(teacherNotices, 0);
+        waitUntil("notice listed", () -> teacherTab.getAdapter().getCount() == 1);
+        teacherTab.performItemClick(teacherTab.getAdapter().getView(0, null, teacherTab), 0, 0);
+        ShowClassNotificationActivity received = next(teacherNotices, ShowClassNotificationActivity.class);
+        assertEquals(android.view.View.VISIBLE, received.findViewById(R.id.all_received_info).getVisibility());
+    }
+
+    @Test
+    public void teacherOpensMessageMarksItReadAndClearsUnread() {
+        // The parent comments twice on the teacher's welcome post (post 1 of the seed).
+        MainActivity parentHome = home(PARENT_PHONE, "李小明");
+        for (String text : new String[]{"谢谢老师", "辛苦了"}) {
+            java.util.Map<String, String> comment = new java.util.HashMap<>();
+            comment.put("text", text);
+            comment.put("as_role", "parent");
+            boolean[] done = {false};
+            ApiClient.getService(parentHome).createComment(1, comment, new retrofit.Callback<com.aldato.dududiary.models.DDComment>() {
+                public void success(com.aldato.dududiary.models.DDComment c, retrofit.client.Response r) { done[0] = true; }
+                public void failure(retrofit.RetrofitError e) { throw e; }
+            });
+            waitUntil("comment sent", () -> done[0]);
+        }
+
+        MainActivity home = home(TEACHER_PHONE, "小一班");
+        click(home, R.id.drawer_header_notification);
+        NotificationActivity notices = next(home, NotificationActivity.class);
+        ListView messages = tab(notices, 1);
+        waitUntil("messages listed", () -> messages.getAdapter().getCount() == 2);
+        assertTrue(rowText(messages, 0), rowText(messages, 0).startsWith("李妈妈|") && rowText(messages, 0).contains("|辛苦了|"));
+
+        messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+        Intent opened = shadowOf(notices).getNextStartedActivity();
+        assertEquals(SinglePostActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("extras_key_post_id", 0));
+        waitUntil("marked read", () -> rowText(messages, 0) != null
+                && messages.getAdapter().getView(0, null, messages).findViewById(R.id.unread_indicator).getVisibility() == android.view.View.INVISIBLE);
+
+        shadowOf(notices).clickMenuItem(R.id.clear_unread_notifs);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitUntil("unread cleared", () -> messages.getAdapter().getCount() == 0);
+    }
+
+    /** What the push SDK does when the user taps a notification carrying these extra fields. */
+    static Intent tapPush(String key, String value) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        UMessage message = new UMessage();
+        message.title = "新通知";
+        message.extra.put(key, value);
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, message);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void pushTapSwitchesTeacherToTheClassItNames() {
+        MainActivity first = home(TEACHER_PHONE, "小一班");
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        fields.put("name", "大二班");
+        fields.put("grade", "3");
+        int[] created = {0};
+        ApiClient.getService(first).createClass(1, fields, new retrofit.Callback<com.google.gson.JsonObject>() {
+            public void success(com.google.gson.JsonObject c, retrofit.client.Response r) { created[0] = c.get("id").getAsInt(); }
+            public void failure(retrofit.RetrofitError e) { throw e; }
+        });
+        waitUntil("class created", () -> created[0] > 0);
+
+        org.robolectric.android.controller.ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = again.get();
+        TextView className = (TextView) home.findViewById(R.id.class_name);
+        waitUntil("home reloaded", () -> runServices() && "小一班".equals(className.getText().toString()));
+
+        again.newIntent(tapPush("class_id", "" + created[0]));
+        waitUntil("switched to the pushed class", () -> "大二班".equals(className.getText().toString()));
+        assertEquals(created[0], CurrentSelection.getCurrentClass(home).remoteId);
+    }
+
+    @Test
+    public void pushTapWithoutStoredCredentialsOpensLogin() {
+        // Android stops there: an activity that finishes in onCreate is neither started nor resumed.
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, tapPush("student_id", "1")).create().get();
+        assertTrue(home.isFinishing());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -123,6 +123,18 @@ public class FeedTest extends AppTestCase {
         return home;
     }
 
+    /** Time passes on the device clock and on the wall clock together, so replies can arrive meanwhile. */
+    static void pass(long millis) {
+        for (long k = 0; k < millis; k += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
     /** The user pulls the list down and lets go. */
     static void pullToRefresh(ListView list) {
         long t = SystemClock.uptimeMillis();
@@ -147,7 +159,7 @@ public class FeedTest extends AppTestCase {
 
         api(PARENT_PHONE, "POST", "posts", "{\"class_record_id\":1,\"as_role\":\"parent\",\"text\":\"今天去公园\"}");
         pullToRefresh(feed(home));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pass(3000);
         waitUntil("new post on top", () -> postCount(home) == 2);
         assertEquals("今天去公园", text(row(home, 0), R.id.post_text));
         assertEquals("欢迎来到小一班!", text(row(home, 1), R.id.post_text));
@@ -184,7 +196,7 @@ public class FeedTest extends AppTestCase {
         waitUntil("both classes in switcher", () -> ((GridView) home.findViewById(R.id.class_switch_gridview)).getAdapter().getCount() == 2);
 
         GridView grid = (GridView) home.findViewById(R.id.class_switch_gridview);
-        int position = grid.getAdapter().getItem(0).toString().contains("中二班") ? 0 : 1;
+        int position = -1;
         for (int k = 0; k < grid.getAdapter().getCount(); k++) {
             if ("中二班".equals(((com.aldato.dududiary.models.DDClassRecord) grid.getAdapter().getItem(k)).name)) position = k;
         }
@@ -324,7 +336,11 @@ public class FeedTest extends AppTestCase {
         ListView menu = findList(views.get(views.size() - 1));
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (int k = 0; k < menu.getAdapter().getCount(); k++) titles.add(String.valueOf(menu.getAdapter().getItem(k)));
-        home.onBackPressed();
+        View popup = views.get(views.size() - 1);
+        popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!popup.isShown());
         return titles;
     }
 
@@ -404,5 +420,132 @@ public class FeedTest extends AppTestCase {
         shadowOf(menu).clickOnItem(0);
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) home.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("欢迎来到小一班!", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ job 20
+
+    /** A small JPEG, as a phone camera would save it. */
+    static byte[] jpeg() {
+        try {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(java.awt.Color.ORANGE);
+            g.fillRect(0, 0, 64, 48);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "jpg", out);
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Another phone uploads a photo to the photo host and gets its address on the photo CDN. */
+    static String uploadPhoto(String key) {
+        try {
+            String boundary = "----b" + System.nanoTime();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://upload.qiniu.com/").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"key\"\r\n\r\n" + key + "\r\n--" + boundary
+                        + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n")
+                        .getBytes(StandardCharsets.ISO_8859_1));
+                out.write(jpeg());
+                out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            assertEquals(200, c.getResponseCode());
+            return "http://kidjournal-photos.cdn.example/" + key;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The teacher's phone posts one photo to the class; the parent opens it from the feed. */
+    static com.aldato.dududiary.activities.ImageDetailActivity openPhotoAsParent() {
+        String url = uploadPhoto("photos/park.jpg");
+        api(TEACHER_PHONE, "POST", "posts", "{\"class_record_id\":1,\"as_role\":\"teacher\",\"text\":\"公园里\",\"photos\":[{\"remote_url\":\"" + url + "\"}]}");
+        MainActivity home = home(PARENT_PHONE, 2);
+        android.widget.ImageView photo = (android.widget.ImageView) ((android.view.ViewGroup) row(home, 0).findViewById(R.id.images_container)).getChildAt(0);
+        waitUntil("photo loaded", () -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        photo.performClick();
+        return next(home, com.aldato.dududiary.activities.ImageDetailActivity.class);
+    }
+
+    @Test
+    public void parentTagsChildOnPhotoThenUntags() {
+        com.aldato.dududiary.activities.ImageDetailActivity detail = openPhotoAsParent();
+        TextView tag = (TextView) detail.findViewById(R.id.tag_btn);
+        waitUntil("tag button", () -> tag.getVisibility() == View.VISIBLE);
+        assertEquals("这是李小明", tag.getText().toString());
+        tag.performClick();
+        waitUntil("tagged", () -> "这不是李小明".equals(tag.getText().toString()));
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("feed reloaded", () -> runServices() && postCount(again) == 2);
+        assertEquals("李小明", post(again, 0).photos.get(0).photoTags.get(0).student.fullName);
+
+        tag.performClick();
+        waitUntil("untagged", () -> "这是李小明".equals(tag.getText().toString()));
+        MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("feed reloaded", () -> runServices() && postCount(third) == 2);
+        assertEquals(0, post(third, 0).photos.get(0).photoTags.size());
+    }
+
+    @Test
+    public void longPressOnPhotoDownloadsIt() throws Exception {
+        com.aldato.dududiary.activities.ImageDetailActivity detail = openPhotoAsParent();
+        com.davemorrissey.labs.subscaleview.ScaleImageView image = (com.davemorrissey.labs.subscaleview.ScaleImageView)
+                window(detail, R.id.imageView).findViewById(R.id.imageView);
+        waitUntil("large photo shown", () -> {
+            // the screen draws a frame
+            image.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            image.layout(0, 0, 320, 400);
+            image.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 400, android.graphics.Bitmap.Config.ARGB_8888)));
+            return image.isReady();
+        });
+        // the user keeps a finger on the photo
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 100, 0));
+        View board = window(detail, R.id.btn_download);
+        board.findViewById(R.id.btn_download).performClick();
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DuduDiary");
+        waitUntil("photo saved", () -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() == jpeg().length);
+        assertTrue(java.util.Arrays.equals(jpeg(), java.nio.file.Files.readAllBytes(dir.listFiles()[0].toPath())));
+    }
+
+    // ------------------------------------------------------------------ job 21
+
+    @Test
+    public void parentOpensTeacherArchiveFromAuthor() {
+        MainActivity home = home(PARENT_PHONE, 1);
+        row(home, 0).findViewById(R.id.author_avatar).performClick();
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("王老师", text(popup.getWindow().getDecorView(), R.id.textView_user_name));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.teacher).getVisibility());
+        popup.findViewById(R.id.teacher).performClick();
+        com.aldato.dududiary.activities.StudentArchiveActivity archive = next(home, com.aldato.dududiary.activities.StudentArchiveActivity.class);
+        assertEquals("王老师", ((com.aldato.dududiary.models.DDUser) archive.getIntent().getSerializableExtra("extras_key_teacher")).fullName);
+        assertTrue(archive.getIntent().getBooleanExtra("extras_key_is_teacher", false));
+    }
+
+    @Test
+    public void teacherSeesParentsChildrenAndOpensArchive() {
+        api(PARENT_PHONE, "POST", "posts", "{\"class_record_id\":1,\"as_role\":\"parent\",\"text\":\"小明会系鞋带了\"}");
+        MainActivity home = home(TEACHER_PHONE, 2);
+        row(home, 0).findViewById(R.id.author_avatar).performClick();
+        waitUntil("children listed", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.stulistview) != null
+                && ((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.stulistview)).getAdapter().getCount() == 1);
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("李妈妈", text(popup.getWindow().getDecorView(), R.id.textView_user_name));
+        ListView children = (ListView) popup.findViewById(R.id.stulistview);
+        assertEquals("李小明", ((com.aldato.dududiary.models.DDStudent) children.getAdapter().getItem(0)).fullName);
+        children.performItemClick(children.getAdapter().getView(0, null, children), 0, 0);
+        com.aldato.dududiary.activities.StudentArchiveActivity archive = next(home, com.aldato.dududiary.activities.StudentArchiveActivity.class);
+        com.aldato.dududiary.models.DDStudent student = org.parceler.Parcels.unwrap(archive.getIntent().getParcelableExtra("extras_key_student"));
+        assertEquals(1, student.remoteId);
     }
 }

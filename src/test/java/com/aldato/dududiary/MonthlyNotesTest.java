@@ -1,12 +1,10 @@
 package com.aldato.dududiary;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -122,7 +120,10 @@ public class MonthlyNotesTest extends AppTestCase {
 
     /** The teacher's app publishes a note for 李小明 this month, as NewMonthlyReviewActivity sends it. */
     private void teacherPublishesNote(String title, String text) {
-        logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
+        // Signs in as the teacher the way the app re-checks a password, without opening home.
+        com.koushikdutta.async.future.Future<Integer> login = ApiClient.login(RuntimeEnvironment.getApplication(), TEACHER_PHONE, PASSWORD);
+        waitUntil("teacher signed in", login::isDone);
+        assertEquals(Integer.valueOf(200), login.tryGet());
         DDRequestMonthlyNotes note = new DDRequestMonthlyNotes();
         Calendar now = Calendar.getInstance();
         note.year = now.get(Calendar.YEAR);
@@ -169,11 +170,15 @@ public class MonthlyNotesTest extends AppTestCase {
         MonthlyReviewForChildActivity month = Robolectric.buildActivity(MonthlyReviewForChildActivity.class, intent).setup().get();
         waitUntil("loaded", () -> month.findViewById(R.id.student_monthly_reviewing).getVisibility() == View.GONE
                 && month.findViewById(R.id.student_monthly_reviewed).getVisibility() == View.GONE);
+        // With no published note, tapping the child opens the editor for that child.
+        click(month, R.id.child_large_avatar);
+        NewMonthlyReviewActivity editor = next(month, NewMonthlyReviewActivity.class);
+        assertTrue(editor.getIntent().getBooleanExtra("parent", false));
     }
 
     @Test
     public void monthlyPostsShowsOneNote() {
-        teacherPublishesNote("主题进展", "学会了数数");
+        logIn(PARENT_PHONE, PASSWORD, MainActivity.class);
         DDNoteContent content = new DDNoteContent();
         content.title = "主题进展";
         content.text = "学会了数数";
@@ -182,5 +187,21 @@ public class MonthlyNotesTest extends AppTestCase {
         MonthlyPostsActivity posts = Robolectric.buildActivity(MonthlyPostsActivity.class, intent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("学会了数数", ((TextView) posts.findViewById(R.id.note_content)).getText().toString());
+    }
+
+    @Test
+    public void monthlyPostsShowsTheChildsPostsOfTheMonth() {
+        MainActivity home = HostEntryTest.home(PARENT_PHONE);
+        DDStudent child = CurrentSelection.getCurrentStudent(home);
+        Calendar now = Calendar.getInstance();
+        Intent intent = new Intent(home, MonthlyPostsActivity.class)
+                .putExtra("mCurrentYear", now.get(Calendar.YEAR)).putExtra("mCurrentMonth", now.get(Calendar.MONTH))
+                .putExtra("mStudent", Parcels.wrap(child)).putExtra("mClassRecord", child.classRecord);
+        MonthlyPostsActivity posts = Robolectric.buildActivity(MonthlyPostsActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View review = posts.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        android.widget.ListView list = (android.widget.ListView) review.findViewById(android.R.id.list);
+        waitUntil("posts of the month", () -> list.getAdapter().getCount() > 0);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("欢迎来到小一班!"));
     }
 }

@@ -483,6 +483,8 @@ public class StudentArchiveActivity extends DDActionBarActivity
                         return filteredPosts;
                     }
                 })
+                // The adapter's list is refilled below, so from here on it runs on the main thread.
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<ArrayList<DDPost>>() {
                     @Override
                     public void call(ArrayList<DDPost> filteredPosts) {
@@ -498,7 +500,6 @@ public class StudentArchiveActivity extends DDActionBarActivity
                         return filteredPosts.size();
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer size) {

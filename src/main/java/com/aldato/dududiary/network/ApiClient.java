@@ -2394,7 +2394,7 @@ public class ApiClient {
 
                 restAdapter = new RestAdapter.Builder().setEndpoint(
                         STAGING_URL + "/api/v" + apiVersion)
-                        .setRequestInterceptor(requestInterceptor).setClient(new OkClient(okHttpClient)).setConverter(new GsonConverter(getGson())).build();
+                        .setRequestInterceptor(requestInterceptor).setClient(withEmptyBody(new OkClient(okHttpClient))).setConverter(new GsonConverter(getGson())).build();
 
                 DDService service = restAdapter.create(DDService.class);
                 serviceCache.put(apiVersion, service);
@@ -2402,6 +2402,12 @@ public class ApiClient {
         }
 
         return serviceCache.get(apiVersion);
+    }
+
+    /** OkHttp 2.7 refuses a POST without a body, so a bodiless POST is sent with an empty one. */
+    static retrofit.client.Client withEmptyBody(OkClient client) {
+        return request -> client.execute(request.getBody() != null || !request.getMethod().equals("POST") ? request
+                : new retrofit.client.Request("POST", request.getUrl(), request.getHeaders(), new TypedString("")));
     }
 
     static void addAuthHeader(Context context, RequestInterceptor.RequestFacade request) {

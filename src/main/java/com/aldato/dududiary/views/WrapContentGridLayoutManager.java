@@ -36,7 +36,9 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
         int height = 0;
         // Only every getSpanCount()-th child adds to the running total along one axis; the other axis takes
         // the first child's size.
-        for (int i = 0; i < getItemCount(); i++) {
+        // Between a data change and the next layout the adapter's and the state's counts differ;
+        // the recycler hands out views only for positions both still have.
+        for (int i = 0; i < Math.min(getItemCount(), state.getItemCount()); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredSize);
             if (getOrientation() == 0) {

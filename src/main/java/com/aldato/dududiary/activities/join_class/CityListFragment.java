@@ -73,12 +73,12 @@ public class CityListFragment extends ListFragment {
         // listener is null after onDetach, so a tap arriving then is ignored.
         if (listener != null) {
             String provinceName = provinces.get(position);
-            listener.onProvinceSelected(provinceName);
+            listener.onCitySelected(provinceName);
         }
     }
 
 
     public interface CityCallback {
-        public void onProvinceSelected(String cityName);
+        public void onCitySelected(String cityName);
     }
 }

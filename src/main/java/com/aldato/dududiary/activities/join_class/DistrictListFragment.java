@@ -76,13 +76,13 @@ public class DistrictListFragment extends ListFragment {
         // listener is cleared in onDetach, so a tap after detaching is dropped.
         if (listener != null) {
             String provinceName = provinces.get(position);
-            listener.onCitySelected(provinceName);
+            listener.onDistrictSelected(provinceName);
         }
     }
 
 
     public interface DistrictCallback {
-        public void onCitySelected(String cityName);
+        public void onDistrictSelected(String cityName);
     }
 
 }

@@ -78,13 +78,13 @@ public class ProvinceListFragment extends ListFragment {
         // reaches the host through onDistrictSelected.
         if (listener != null) {
             String provinceName = provinces.get(position);
-            listener.onDistrictSelected(provinceName);
+            listener.onProvinceSelected(provinceName);
         }
     }
 
 
     public interface ProvinceCallback {
-        public void onDistrictSelected(String cityName);
+        public void onProvinceSelected(String cityName);
     }
 
 }

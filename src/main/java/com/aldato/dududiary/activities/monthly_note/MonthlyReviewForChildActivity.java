@@ -177,6 +177,7 @@ public class MonthlyReviewForChildActivity extends DDPopupActivity implements  V
 
         Intent tempIntent = new Intent(this, NewMonthlyReviewActivity.class);
         tempIntent.putExtra("extras_key_class", classRecord);
+        tempIntent.putExtra("extras_key_student", monthlyNote.student);
         // The editor receives the zero-based month, unlike the read-only view, which gets month +
         // 1.
         tempIntent.putExtra("extras_key_current_month", month);

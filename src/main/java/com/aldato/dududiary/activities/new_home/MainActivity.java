@@ -723,6 +723,10 @@ public class MainActivity extends AppCompatActivity
         fromNotification = intent.getBooleanExtra("extras_key_notif_received", false);
         if (fromNotification) {
             handleNotificationIntent(intent);
+            // Without stored credentials login has been opened and there is no profile to load.
+            if (isFinishing()) {
+                return;
+            }
         }
 
         // Must run before reloadData, because setupDrawerMenu uses the menu adapter and class
@@ -762,6 +766,7 @@ public class MainActivity extends AppCompatActivity
             Intent loginIntent = new Intent();
             loginIntent.setClass(this, LoginActivity.class);
             startActivity(loginIntent);
+            finish();
         } else {
             int classId = intent.getIntExtra("extras_key_notif_extra_class_id", -1);
             int studentId = intent.getIntExtra("extras_key_notif_extra_student_id", -1);

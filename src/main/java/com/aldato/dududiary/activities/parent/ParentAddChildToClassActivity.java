@@ -306,7 +306,7 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
                     // The class code comes from this activity's class record, not from the
                     // student.
                     keys.put("class_code", classRecord.classCode);
-                    keys.put("relation", student.relation);
+                    keys.put("relation", student.relationCode);
 
                     ApiClient.getService(ParentAddChildToClassActivity.this).createStudent(keys,
                             new Callback() {

@@ -72,6 +72,10 @@ public class UserSettingActivity extends DDActionBarActivity
                 replaceFragment(new SettingsUserProfileFragment());
                 break;
 
+            case UserAccount:
+                replaceFragment(new SettingsUserAccountFragment());
+                break;
+
             case ChangeRole:
 
 

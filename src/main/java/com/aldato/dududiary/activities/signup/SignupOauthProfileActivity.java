@@ -325,6 +325,7 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
                                     new Callback<JsonObject>() {
                                         @Override
                                         public void success(JsonObject latestOauthAccountResult, Response response) {
+                                            SettingsStore.setApiToken(SignupOauthProfileActivity.this, latestOauthAccountResult.get("token").getAsString());
                                             ApiClient.getService(SignupOauthProfileActivity.this).getUserProfiles(new Callback<ArrayList<DDUserProfile>>() {
                                                 @Override
                                                 public void success(ArrayList<DDUserProfile> userProfiles, Response response) {

@@ -483,9 +483,13 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
     }
 
     /**
-     * The upload result is not applied here. userProfile and the avatar view stay as they were.
+     * The saved avatar becomes the profile's, and the avatar view shows it.
      */
     public void onAvatarUploaded(DDUserProfile savedProfile, Response response) { // 上传成功得到用户的信息
+        userProfile.avatarUrlSmall = savedProfile.avatarUrlSmall;
+        if (getActivity() != null) {
+            Picasso.with(getActivity()).load(ImageUrls.getFullUrl(savedProfile.avatarUrlSmall)).into(avatarView);
+        }
     }
 
     private void launchAvatarEditor() { // 开始编辑头像

@@ -1,0 +1,375 @@
+package com.aldato.dududiary;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldato.dududiary.activities.DDStartOAuthActivity;
+import com.aldato.dududiary.activities.DDWebViewActivity;
+import com.aldato.dududiary.activities.DDWebViewActivityNoPortait;
+import com.aldato.dududiary.activities.WriteDiscoveryPostActivity;
+import com.aldato.dududiary.activities.class_circle.NewPostActivity;
+import com.aldato.dududiary.activities.class_circle.SocialStreamActivity;
+import com.aldato.dududiary.activities.fragments.settings.SettingsAboutFragment;
+import com.aldato.dududiary.activities.new_home.MainActivity;
+import com.aldato.dududiary.activities.settings.MCConversationActivity;
+import com.aldato.dududiary.activities.settings.UserSettingActivity;
+import com.aldato.dududiary.app.c.SettingsStore;
+import com.aldato.dududiary.models.DDUserProfile;
+import com.aldato.dududiary.services.PostJobUploadService;
+import com.aldato.dududiary.services.NetworkChangeListener;
+import com.aldato.dududiary.utilities.DDUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 48-56: settings, account, role, support, web pages, updates and announcements. */
+public class SettingsAndWebTest extends AppTestCase {
+
+    private static UserSettingActivity settings(MainActivity home) {
+        click(home, R.id.settings_container);
+        return next(home, UserSettingActivity.class);
+    }
+
+    /** Taps the drawer menu entry with the given title. */
+    private static void menu(MainActivity home, String title) throws Exception {
+        ListView list = (ListView) home.findViewById(R.id.drawer_menu_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object entry = list.getItemAtPosition(i);
+            if (entry == null || !entry.getClass().getSimpleName().equals("MenuEntry")) continue;
+            java.lang.reflect.Field field = entry.getClass().getDeclaredField("title");
+            field.setAccessible(true);
+            if (title.equals(field.get(entry))) {
+                list.performItemClick(null, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    private static Fragment shown(UserSettingActivity host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void editOwnNameSavesProfile() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        UserSettingActivity host = settings(home);
+        click(host, R.id.user_profile);
+        shown(host);
+        click(host, R.id.fullname);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = findEditText(dialog.getWindow().getDecorView());
+        input.setText("王丽丽");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil("profile saved", () -> "王丽丽".equals(DDUserProfile.getCurrentUserProfile(host).fullName));
+        // The server keeps it: a new login loads the profile with the new name.
+        logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
+        assertEquals("王丽丽", DDUserProfile.getCurrentUserProfile(host).fullName);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void changePasswordThenLogInWithIt() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        UserSettingActivity host = settings(home);
+        click(host, R.id.user_account);
+        shown(host);
+        assertEquals(TEACHER_PHONE, ((TextView) host.findViewById(R.id.mobile_phone_info)).getText().toString());
+        click(host, R.id.password_container);
+        shown(host);
+        type(host, R.id.current_password, PASSWORD);
+        type(host, R.id.new_password, "654321");
+        type(host, R.id.new_password_confirm, "654321");
+        click(host, R.id.confirm_button);
+        waitUntil("password changed", host::isFinishing);
+        logIn(TEACHER_PHONE, "654321", MainActivity.class);
+    }
+
+    @Test
+    public void wrongCurrentPasswordIsRefused() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        UserSettingActivity host = settings(home);
+        click(host, R.id.user_account);
+        shown(host);
+        click(host, R.id.password_container);
+        shown(host);
+        type(host, R.id.current_password, "000000");
+        type(host, R.id.new_password, "654321");
+        type(host, R.id.new_password_confirm, "654321");
+        click(host, R.id.confirm_button);
+        assertEquals("当前密码不正确", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void setEmailOnAccount() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        UserSettingActivity host = settings(home);
+        click(host, R.id.user_account);
+        shown(host);
+        click(host, R.id.email_container);
+        shown(host);
+        type(host, R.id.editText_emailAddress, "wang@school");
+        click(host, R.id.button_change_email_address);
+        assertEquals("邮箱格式不正确，请重试！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(host, R.id.editText_emailAddress, "wang@school.cn");
+        click(host, R.id.button_change_email_address);
+        waitUntil("email saved", host::isFinishing);
+        logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
+        assertEquals("wang@school.cn", DDUserProfile.getCurrentUserProfile(host).user.email);
+    }
+
+    @Test
+    public void changePhoneNumberWithSmsCode() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        UserSettingActivity host = settings(home);
+        click(host, R.id.user_account);
+        shown(host);
+        click(host, R.id.mobile_phone_container);
+        shown(host);
+        click(host, R.id.button_change_phone);
+        shown(host);
+        type(host, R.id.editText_phone_number, "13800000009");
+        click(host, R.id.button_next_step);
+        waitUntil("code sent", () -> shown(host) instanceof com.aldato.dududiary.activities.fragments.settings.useraccount.PhoneNumberVerification);
+        type(host, R.id.editText_verification, server.lastSmsCode("13800000009"));
+        click(host, R.id.button_verification);
+        waitUntil("phone verified", host::isFinishing);
+        assertEquals("13800000009", DDUserProfile.getCurrentUserProfile(host).user.mobilePhone);
+        logIn("13800000009", PASSWORD, MainActivity.class);
+    }
+
+    @Test
+    public void bindWechatAccount() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        UserSettingActivity host = settings(home);
+        click(host, R.id.user_account);
+        shown(host);
+        TextView wechat = (TextView) host.findViewById(R.id.wechat_account_info);
+        assertEquals("尚未绑定", wechat.getText().toString());
+        click(host, R.id.wechat_container);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent oauth = shadowOf(host).getNextStartedActivity();
+        assertEquals(DDStartOAuthActivity.class.getName(), oauth.getComponent().getClassName());
+        DDStartOAuthActivity consent = Robolectric.buildActivity(DDStartOAuthActivity.class, oauth).setup().get();
+        waitUntil("consent given", consent::isFinishing);
+        shadowOf(host).receiveResult(oauth, shadowOf(consent).getResultCode(), shadowOf(consent).getResultIntent());
+        waitUntil("bound", () -> "已绑定".equals(wechat.getText().toString()));
+        assertNotNull(SettingsStore.getOauthAccount(host, com.aldato.dududiary.models.DDOauthAccount.AccountType.WECHAT));
+    }
+
+    @Test
+    public void teacherAddsParentRoleAndSwitches() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        UserSettingActivity host = settings(home);
+        assertEquals("添加家长身份", ((TextView) host.findViewById(R.id.add_role_text)).getText().toString());
+        click(host, R.id.add_another_role);
+        waitUntil("role added", host::isFinishing);
+        assertTrue(DDUserProfile.getCurrentUserProfile(host).isParent());
+        assertTrue(DDUserProfile.hasMultipleProfile(host));
+    }
+
+    @Test
+    public void parentWithoutVerifiedPhoneCannotAddRole() {
+        MainActivity home = HostEntryTest.home(PARENT_PHONE);
+        DDUserProfile me = DDUserProfile.getCurrentUserProfile(home);
+        me.user.phoneVerified = false;
+        DDUserProfile.saveUserProfile(home, me);
+        UserSettingActivity host = settings(home);
+        click(host, R.id.add_another_role);
+        assertFalse(host.isFinishing());
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(DDUserProfile.getCurrentUserProfile(host).isParent());
+    }
+
+    @Test
+    public void recommendRateAboutAndUpdate() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        UserSettingActivity host = settings(home);
+        click(host, R.id.recommend);
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        ResolveInfo market = new ResolveInfo();
+        market.activityInfo = new ActivityInfo();
+        market.activityInfo.packageName = "com.qihoo.appstore";
+        market.activityInfo.name = "com.qihoo.appstore.Main";
+        shadowOf(host.getPackageManager()).addResolveInfoForIntent(
+                new Intent("android.intent.action.MAIN").addCategory("android.intent.category.APP_MARKET"), market);
+        click(host, R.id.rate_our_app);
+        Intent rate = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.qihoo.appstore", rate.getPackage());
+
+        // The version service is out of reach here, so a forced check opens the market.
+        click(host, R.id.check_update);
+        waitUntil("download page", () -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals("com.qihoo.appstore", shadowOf(host).getNextStartedActivity().getPackage());
+
+        click(host, R.id.about);
+        assertTrue(shown(host) instanceof SettingsAboutFragment);
+    }
+
+    @Test
+    public void supportDialogDialsOrOpensChat() throws Exception {
+        MainActivity home = HostEntryTest.home(PARENT_PHONE);
+        menu(home, "客服与支持");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.phone).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(home).getNextStartedActivity().getAction());
+        menu(home, "客服与支持");
+        ShadowDialog.getLatestDialog().findViewById(R.id.mechat).performClick();
+        assertEquals(MCConversationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(MCConversationActivity.class).setup();
+    }
+
+    @Test
+    public void discoverPageLoadsWithBridgeAndStartsPosts() {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        click(home, R.id.drawer_header_discovery);
+        DDWebViewActivity web = next(home, DDWebViewActivity.class);
+        WebView view = findWebView(web.getWindow().getDecorView());
+        assertEquals(MainActivity.DISCOVERY_URL, shadowOf(view).getLastLoadedUrl());
+        assertSame(web, shadowOf(view).getJavascriptInterface("DDAndroidBridge"));
+        assertTrue(CookieManager.getInstance().getCookie(MainActivity.DISCOVERY_URL).contains("token=" + SettingsStore.getApiToken(web)));
+
+        // The page asks for a new class post; once it is sent, the class stream opens.
+        web.startNewPost("{\"text\":\"春游照片\"}");
+        Intent post = shadowOf(web).getNextStartedActivity();
+        assertEquals(NewPostActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("春游照片", post.getStringExtra("extras_key_post_text"));
+        shadowOf(web).receiveResult(post, android.app.Activity.RESULT_OK, new Intent());
+        assertEquals(SocialStreamActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+
+        // The page asks for a discovery post; once it is created, the page reloads.
+        web.createDiscoveryPost("{\"topicId\":\"3\",\"userId\":\"1\"}");
+        WriteDiscoveryPostActivity write = next(web, WriteDiscoveryPostActivity.class);
+        type(write, R.id.content_et, "我们班的种植角");
+        shadowOf(write).clickMenuItem(R.id.create_discovery_post);
+        waitUntil("discovery post created", write::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(write).getResultCode());
+        shadowOf(web).receiveResult(write.getIntent(), android.app.Activity.RESULT_OK, shadowOf(write).getResultIntent());
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void photoBookOpensRotatableWebPageForTheRole() throws Exception {
+        MainActivity home = HostEntryTest.home(PARENT_PHONE);
+        menu(home, "制作纪念册");
+        DDWebViewActivityNoPortait book = next(home, DDWebViewActivityNoPortait.class);
+        WebView view = findWebView(book.getWindow().getDecorView());
+        assertEquals(MainActivity.PHOTO_BOOK_URL + "parent", shadowOf(view).getLastLoadedUrl());
+        assertSame(book, shadowOf(view).getJavascriptInterface("DDAndroidBridge"));
+    }
+
+    @Test
+    public void newerVersionWithDownloadedApkOffersInstall() throws Exception {
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        DDUtils.FirVersion version = new DDUtils.FirVersion();
+        version.version = 99;
+        version.versionShort = "9.9";
+        version.changelog = "修复问题";
+        java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory()
+                + home.getString(R.string.Download_path_string01) + "Download/DUDU9.9.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        java.lang.reflect.Method checked = MainActivity.class.getDeclaredMethod("onVersionChecked", Exception.class, DDUtils.FirVersion.class);
+        checked.setAccessible(true);
+        checked.invoke(home, null, version);
+        waitUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void wifiConnectionStartsUploads() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        while (shadowOf(app).getNextStartedService() != null) { }
+        new NetworkChangeListener().onReceive(app, new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        assertEquals(PostJobUploadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        new NetworkChangeListener().onReceive(app, new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    /** The showing dialog of this screen (a screen of an earlier test may still get late replies). */
+    private static AlertDialog announcement(MainActivity home) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && dialog.findViewById(R.id.view_btn) != null
+                    && ((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == home) return (AlertDialog) dialog;
+        }
+        return null;
+    }
+
+    @Test
+    public void serverAnnouncementShowsDialogThatOpensItsPage() throws Exception {
+        // An announcement the server holds for everyone (the app only reads them).
+        java.lang.reflect.Field db = stubserver.DiaryServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(server);
+        java.lang.reflect.Method insert = store.getClass().getDeclaredMethod("insert", String.class, com.google.gson.JsonObject.class);
+        insert.setAccessible(true);
+        insert.invoke(store, "popups", new com.google.gson.JsonParser().parse(
+                "{\"title\":\"新学期快乐\",\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}").getAsJsonObject());
+        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        waitUntil("announcement", () -> announcement(home) != null);
+        AlertDialog dialog = announcement(home);
+        assertEquals("新学期快乐", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        dialog.findViewById(R.id.view_btn).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        while (page != null && !DDWebViewActivity.class.getName().equals(page.getComponent().getClassName())) page = shadowOf(home).getNextStartedActivity();
+        assertEquals("http://staging.kidjournal.example/news", page.getStringExtra("extras_key_web_url"));
+    }
+}
