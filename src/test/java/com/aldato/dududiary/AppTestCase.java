@@ -75,6 +75,9 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // Replies still on their way reach this test's screens, not the next test's.
+        long settle = System.currentTimeMillis() + 300;
+        waitUntil("requests to settle", () -> System.currentTimeMillis() > settle);
         server.stop();
     }
 

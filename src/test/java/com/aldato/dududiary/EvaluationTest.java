@@ -460,8 +460,11 @@ public class EvaluationTest extends AppTestCase {
         rows.getChildAt(0).performClick();
         SetEvaluationDeadlineActivity deadline = next(templates, SetEvaluationDeadlineActivity.class);
         shadowOf(deadline).clickMenuItem(R.id.action_done);
-        waitUntil("duplicate dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && "创建失败".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
+        waitUntil("duplicate dialog", () -> {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView title = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tv_title);
+            return title != null && "创建失败".contentEquals(title.getText());
+        });
         assertTrue(!deadline.isFinishing());
     }
 

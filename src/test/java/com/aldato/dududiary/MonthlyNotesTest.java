@@ -156,6 +156,9 @@ public class MonthlyNotesTest extends AppTestCase {
         MonthlyReviewForChildActivity month = Robolectric.buildActivity(MonthlyReviewForChildActivity.class, intent).setup().get();
         assertEquals("李小明", ((TextView) month.findViewById(R.id.student_name)).getText().toString());
         waitUntil("reviewed", () -> month.findViewById(R.id.student_monthly_reviewed).getVisibility() == View.VISIBLE);
+        long settle = System.currentTimeMillis() + 300;
+        waitUntil("loads done", () -> System.currentTimeMillis() > settle);
+        assertEquals(View.VISIBLE, month.findViewById(R.id.student_monthly_reviewed).getVisibility());
         click(month, R.id.child_large_avatar);
         MonthlyReviewNote note = next(month, MonthlyReviewNote.class);
         assertEquals("老师评语", ((TextView) note.findViewById(R.id.monthly_review_title)).getText().toString());

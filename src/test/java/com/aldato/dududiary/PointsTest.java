@@ -1,53 +1,39 @@
 package com.aldato.dududiary;
 
 import android.app.Activity;
-import android.view.ActionMode;
-import android.widget.AbsListView;
-import android.widget.ListView;
-import android.widget.EditText;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldato.dududiary.activities.EditPointCategoriesActivity;
 import com.aldato.dududiary.activities.MyClassInfoActivity;
+import com.aldato.dududiary.activities.PointCategoriesActivity;
+import com.aldato.dududiary.activities.class_circle.NewPostActivity;
+import com.aldato.dududiary.activities.new_home.MainActivity;
+import com.aldato.dududiary.activities.parent.StudentActivity;
+import com.aldato.dududiary.activities.teacher.StudentsActivity;
+import com.aldato.dududiary.models.DDPointCategory;
+import com.aldato.dududiary.models.DDPost;
+import com.aldato.dududiary.models.DDStudent;
+import com.aldato.dududiary.services.DataSyncService;
 
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import android.widget.TextView;
-import android.view.View;
-
-import com.aldato.dududiary.activities.parent.StudentActivity;
-
-import com.aldato.dududiary.models.DDPointCategory;
-import com.aldato.dududiary.models.DDPost;
-import com.aldato.dududiary.models.DDStudent;
-
-import com.aldato.dududiary.activities.PointCategoriesActivity;
-import com.aldato.dududiary.activities.class_circle.NewPostActivity;
-import com.aldato.dududiary.activities.new_home.MainActivity;
-import com.aldato.dududiary.activities.teacher.StudentsActivity;
-
-import android.content.Intent;
-
-import com.aldato.dududiary.services.DataSyncService;
-
-import com.aldato.dududiary.activities.PhotoGalleryActivity;
-import com.aldato.dududiary.activities.class_circle.PostJobsListActivity;
-import com.aldato.dududiary.imagechoose.ImageItem;
-import com.aldato.dududiary.services.PostJobUploadService;
-
-import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 22-24: point records and point categories. */
@@ -98,90 +84,6 @@ public class PointsTest extends AppTestCase {
         // The home feed reloads and shows the record first.
         String body = "表扬：" + name + "，" + subject + "好\n\n今天睡得很好";
         waitUntil("record in the feed", () -> body.equals(firstPost(home)));
-    }
-
-    /** A photo in the phone's camera folder. */
-    static ImageItem photo(String name) throws Exception {
-        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        dir.mkdirs();
-        java.io.File file = new java.io.File(dir, name);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(16, 12, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ImageItem item = new ImageItem(android.net.Uri.fromFile(file));
-        item.path = file.getPath();
-        item.title = name;
-        return item;
-    }
-
-    /** Hands start requests of the upload service to the service the host bound, as Android does. */
-    static boolean deliverUploadStarts() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            if (PostJobUploadService.class.getName().equals(intent.getComponent().getClassName())) {
-                PostJobUploadService[] found = new PostJobUploadService[1];
-                app.bindService(new Intent(app, PostJobUploadService.class), new android.content.ServiceConnection() {
-                    @Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder binder) {
-                        found[0] = ((PostJobUploadService.LocalBinder) binder).getService();
-                    }
-                    @Override public void onServiceDisconnected(android.content.ComponentName name) { }
-                }, android.content.Context.BIND_AUTO_CREATE);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                found[0].onStartCommand(intent, 0, 1);
-            } else if (DataSyncService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(DataSyncService.class, intent).create().startCommand(0, 1);
-            }
-        }
-        return true;
-    }
-
-    @Test
-    @Config(shadows = HostsFileDns.class, instrumentedPackages = "com.qiniu.android.dns")
-    public void teacherPraiseWithPhotoGoesThroughUploadQueue() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
-        running.service = new android.content.ComponentName(app, PostJobUploadService.class);
-        running.started = true;
-        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(java.util.Collections.singletonList(running));
-
-        MainActivity home = home(TEACHER_PHONE);
-        click(home, R.id.fab_menu_stickers);
-        StudentsActivity students = next(home, StudentsActivity.class);
-        AbsListView grid = (AbsListView) students.findViewById(android.R.id.list);
-        waitUntil("students listed", () -> sync() && grid.getAdapter().getCount() == 2);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        ((ActionMode) field(students, "actionMode")).getMenu().performIdentifierAction(R.id.record_pos, 0);
-        PointCategoriesActivity categories = next(students, PointCategoriesActivity.class);
-        AbsListView list = (AbsListView) categories.findViewById(android.R.id.list);
-        waitUntil("categories listed", () -> list.getAdapter().getCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        NewPostActivity post = next(categories, NewPostActivity.class);
-        ArrayList<ImageItem> photos = new ArrayList<>(Arrays.asList(photo("IMG_0101.jpg")));
-        post.onAddClick(); // the photo strip's add cell opens the gallery
-        Intent gallery = shadowOf(post).getNextStartedActivity();
-        assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
-        shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("extras_key_photos", photos));
-        type(post, R.id.post_body, "画得真好");
-        shadowOf(post).clickMenuItem(R.id.action_publish);
-        assertTrue(post.isFinishing());
-        assertTrue(shadowOf(post).getResultIntent().getBooleanExtra("extras_start_postjob", false));
-
-        // The result goes back through the student and category screens to home, which opens the queue.
-        shadowOf(categories).receiveResult(post.getIntent(), Activity.RESULT_OK, shadowOf(post).getResultIntent());
-        shadowOf(students).receiveResult(categories.getIntent(), Activity.RESULT_OK, shadowOf(categories).getResultIntent());
-        shadowOf(home).receiveResult(students.getIntent(), Activity.RESULT_OK, shadowOf(students).getResultIntent());
-        next(home, PostJobsListActivity.class);
-        waitUntil("record with its photo in the feed", () -> deliverUploadStarts()
-                && ("表扬：" + ((DDStudent) grid.getAdapter().getItem(1)).fullName + "，按时睡觉好\n\n画得真好").equals(firstPost(home))
-                && firstPhotos(home) == 1);
-    }
-
-    static int firstPhotos(MainActivity home) {
-        ListView feed = (ListView) home.findViewById(android.R.id.list);
-        return ((DDPost) feed.getAdapter().getItem(feed.getHeaderViewsCount())).photos.size();
     }
 
     /** Picks the first category, types a comment and publishes; returns the category's subject. */

@@ -159,7 +159,8 @@ public class PostingTest extends AppTestCase {
     /** Hands the start requests of the upload service to the running service, as Android does. */
     static boolean deliverUploadStarts() {
         Application app = RuntimeEnvironment.getApplication();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+        Intent intent;
+        for (int k = 0; k < 20 && (intent = shadowOf(app).getNextStartedService()) != null; k++) {
             if (PostJobUploadService.class.getName().equals(intent.getComponent().getClassName())) {
                 uploads.onStartCommand(intent, 0, 1);
             } else {
