@@ -45,6 +45,7 @@ public final class DiaryServer {
     final Map<String, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    private java.nio.file.Path pages;
 
     /** Thrown by a handler to answer 400 with the app's error body, or another status. */
     static final class Reply extends RuntimeException {
@@ -67,6 +68,7 @@ public final class DiaryServer {
 
     public void start(String address, int port, String seed) throws IOException {
         db.seed(Paths.get(seed));
+        pages = Paths.get(seed).resolveSibling("pages");
         server = HttpServer.create(new InetSocketAddress(address, port), 50);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", exchange -> {
@@ -78,6 +80,8 @@ public final class DiaryServer {
                 }
                 if (out instanceof byte[]) {
                     h.send(200, "image/jpeg", (byte[]) out);
+                } else if (out instanceof String) {
+                    h.send(200, "text/html; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8));
                 } else {
                     int status = h.method.equals("POST") && out instanceof JsonObject && ((JsonObject) out).has("$created") ? 201 : 200;
                     if (status == 201) ((JsonObject) out).remove("$created");
@@ -121,6 +125,7 @@ public final class DiaryServer {
             return data;
         }
         if (h.host.equals(PLATFORM_HOST)) return platformLogin(h);
+        if (h.method.equals("GET") && !h.path.startsWith("/api/")) return page(h);
         Object out = account(h);
         if (out == null) out = classes(h);
         if (out == null) out = posts(h);
@@ -408,6 +413,14 @@ public final class DiaryServer {
         if (h.route("GET", "popups")) return list("popups", p -> true, this::copy);
         if (h.route("GET", "dudu_avatars")) return list("dudu_avatars", a -> h.get("gender") == null || h.get("gender").equals(s(a, "gender")), this::copy);
         return null;
+    }
+
+    /** The web pages the app opens (discovery, photo book, help, terms, store): stubs/server/pages/NAME.html. */
+    Object page(Http h) throws IOException {
+        String name = h.path.replaceAll("/$", "");
+        java.nio.file.Path file = pages.resolve(name.substring(name.lastIndexOf('/') + 1) + ".html");
+        if (!Files.isRegularFile(file)) throw new Reply(404, 0, "no page");
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
     }
 
     /** The school platform's login: a platform user and the MD5 of the password give an app token. */
