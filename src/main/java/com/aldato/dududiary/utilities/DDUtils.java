@@ -1,5 +1,6 @@
 package com.aldato.dududiary.utilities;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
