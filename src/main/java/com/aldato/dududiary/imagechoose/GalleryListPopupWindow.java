@@ -10,7 +10,7 @@ import com.aldato.dududiary.activities.adapters.ViewHolder;
 
 import java.util.List;
 
-public class GalleryListPopupWindow extends BaseListViewPopupWindow<ImageBucket> {
+public class GalleryListPopupWindow extends ImagePopupWindow<ImageBucket> {
 
     private ListView mListView;
     private DDCommonAdapter mAdapter;
@@ -23,8 +23,8 @@ public class GalleryListPopupWindow extends BaseListViewPopupWindow<ImageBucket>
 
     @Override
     public void initViews() {
-        mListView = (ListView) findViewById(R.id.gallery_list);
-        mAdapter = new DDCommonAdapter<ImageBucket>(context, mItems,
+        mListView = (ListView) findView(R.id.gallery_list);
+        mAdapter = new DDCommonAdapter<ImageBucket>(context, items,
                 R.layout.gallery_list_item) {
 
             @Override
@@ -57,34 +57,34 @@ public class GalleryListPopupWindow extends BaseListViewPopupWindow<ImageBucket>
     }
 
     @Override
-    public void initEvents() {
+    public void bindListeners() {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (mImageBucketSelected != null) {
 
-                    for (ImageBucket bucket : mItems) {
+                    for (ImageBucket bucket : items) {
                         bucket.setSelected(false);
                     }
 
-                    mItems.get(position).setSelected(true);
+                    items.get(position).setSelected(true);
 
                     mAdapter.notifyDataSetChanged();
 
-                    mImageBucketSelected.selected(mItems.get(position));
+                    mImageBucketSelected.selected(items.get(position));
                 }
             }
         });
     }
 
     @Override
-    protected void beforeInitParams(Object... params) {
+    protected void applyOptions(Object... params) {
 
     }
 
     @Override
-    public void init() {
+    public void initData() {
 
     }
 
