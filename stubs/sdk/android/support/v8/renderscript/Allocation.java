@@ -1,6 +1,6 @@
 // Stand-in for the support-library RenderScript (android.support.v8.renderscript): a block of
 // ARGB pixels that scripts read and write. The code calls some members under short names as
-// well (a = createFromBitmap / createTyped, d = getType, b = copyTo).
+// well (d = getType, b = copyTo).
 package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
@@ -27,16 +27,8 @@ public class Allocation {
         return allocation;
     }
 
-    public static Allocation a(RenderScript rs, Bitmap bitmap, MipmapControl mips, int usage) {
-        return createFromBitmap(rs, bitmap, mips, usage);
-    }
-
     public static Allocation createTyped(RenderScript rs, Type type) {
         return new Allocation(type);
-    }
-
-    public static Allocation a(RenderScript rs, Type type) {
-        return createTyped(rs, type);
     }
 
     public Type getType() {

@@ -371,7 +371,7 @@ public class DashboardActivity extends FragmentActivity
         Thread thread = new Thread(() -> addPushAlias(pushAgent));
         thread.start();
 
-        DDUtils.checkForUpdateIfDue(this);
+        DDUtils.i(this);
     }
 
     /**
@@ -668,7 +668,7 @@ public class DashboardActivity extends FragmentActivity
      * can find the file.
      */
     private void launchCamera() {
-        Uri uri = DDUtils.createImageUri();
+        Uri uri = DDUtils.o();
         if (uri != null) {
             photoUri = uri;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -691,7 +691,7 @@ public class DashboardActivity extends FragmentActivity
                 overridePendingTransition(R.anim.hold, R.anim.slide_down);
                 if (resultCode == RESULT_OK) {
                     if (photoUri != null) {
-                        DDUtils.scanMediaFile(this, photoUri);
+                        DDUtils.a(this, photoUri);
 
                         intent = new Intent(this, NewPostActivity.class);
                         intent.putExtra("extras_key_photo_path", photoUri.getPath());
@@ -925,7 +925,7 @@ public class DashboardActivity extends FragmentActivity
                 // If no URI comes back on the next line, photoUri keeps this timestamped file
                 // name, but no camera is started.
                 photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), String.valueOf(System.currentTimeMillis()) + "dudu.jpg"));
-                Uri uri = DDUtils.createImageUri();
+                Uri uri = DDUtils.o();
                 if (uri != null) {
                     photoUri = uri;
                     intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -42,7 +42,7 @@ import com.aldato.dududiary.provider.dao.DDPostJobPhoto;
 import com.aldato.dududiary.provider.dao.DDPostJobPrivate;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.utilities.ImageUtils.ImageCache;
-import com.aldato.dududiary.utilities.ImageUtils.ImageFetcher;
+import com.aldato.dududiary.utilities.ImageUtils.LocalImageFetcher;
 import com.aldato.dududiary.utilities.speechUtility.DDSpeech;
 import com.aldato.dududiary.views.EditPostThumbImagesContainer;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +53,7 @@ import java.util.ListIterator;
 
 import org.parceler.Parcels;
 
-public class NewPostActivity extends DDActionBarActivity implements View.OnClickListener,EditPostThumbImagesContainer.Callback2 {
+public class NewPostActivity extends DDActionBarActivity implements View.OnClickListener,EditPostThumbImagesContainer.EditImagesCallback {
 
     private static final String TAG = "NewPostActivity";
     private static final String IMAGE_CACHE_DIR = "post_thumbs";
@@ -75,7 +75,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
     private ImageItem mPhotoItem;
     private ArrayList<ImageItem> mPhotos;
     private EditPostThumbImagesContainer mPhotosContainer;
-    private ImageFetcher mImageFetcher;
+    private LocalImageFetcher mImageFetcher;
     private ProgressDialog mProgressDialog;
     private DDSpeech mSpeech;
 
@@ -160,7 +160,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
             mVideoImgContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ImageDetailActivity.startFromVideoPath(
+                    ImageDetailActivity.startActivityFromViewWithVideoPath(
                             NewPostActivity.this, mVideoImg, mVideoPath);
                 }
             });
@@ -214,12 +214,12 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
         if (photoPath != null) {
             File photoFile = new File(photoPath);
             Uri uri = Uri.fromFile(photoFile);
-            DDUtils.scanMediaFile(this, uri);
+            DDUtils.notifyMediaFile(this, uri);
 
             Uri imageUri = Uri.parse(photoPath);
             mPhotoItem = new ImageItem(imageUri);
-            mPhotoItem.title = photoPath.substring(photoPath.lastIndexOf("/")+1);
-            mPhotoItem.path = photoPath;
+            mPhotoItem.filename = photoPath.substring(photoPath.lastIndexOf("/")+1);
+            mPhotoItem.fullImagePath = photoPath;
         }
 
         // extract images from last intent.
@@ -412,7 +412,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
             postJob.text = postJob.getPlainTextBody().toString();
             for (ImageItem item : mPhotos) {
                 DDPostJobPhoto photo = new DDPostJobPhoto();
-                photo.filePath = item.path;
+                photo.filePath = item.fullImagePath;
                 photo.fileKey = DDApiClient.qiniuKeyForFileName(item.getFileName(), mClassRecord);
                 postJob.photos.add(photo);
             }
@@ -509,7 +509,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
             if (mPhotos.size() > 0) {
                 for (ImageItem item : mPhotos) {
                     DDPostJobPhoto photo = new DDPostJobPhoto();
-                    photo.filePath = item.path;
+                    photo.filePath = item.fullImagePath;
                     photo.fileKey = DDApiClient.qiniuKeyForFileName(item.getFileName(), mClassRecord);
                     postJob.photos.add(photo);
                 }
@@ -575,7 +575,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
      */
     private String makeMessage() {
         return (mIsPositive ? "+1 " : "-1 ") +
-                DDUtils.join(", ", mStudents, StudentNameConverter.getInstance()) + " " +
+                DDUtils.getStudentsNames(mStudents) + " " +
                 mCategory.subject;
     }
     
@@ -583,15 +583,15 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(this, IMAGE_CACHE_DIR);
         cacheParams.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of app memory
 
-        mImageFetcher = new ImageFetcher(this, 70);
+        mImageFetcher = new LocalImageFetcher(this, 70);
         mImageFetcher.setLoadingImage(R.drawable.empty_photo);
         mImageFetcher.addImageCache(getSupportFragmentManager(), cacheParams);
         mPhotosContainer.setImageFetcher(mImageFetcher);
-        mPhotosContainer.setImages(this, mPhotos);
+        mPhotosContainer.bindImages(this, mPhotos);
     }
 
     @Override
-    public void onItemClick(ImageItem item) {
+    public void onEditImageItem(ImageItem item) {
         Intent intent = new Intent(this, EditPhotoActivity.class);
         intent.putExtra("extras_key_photos", mPhotos);
         // indexOf gives -1 if the item isn't in mPhotos.
@@ -601,7 +601,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
     }
 
     @Override
-    public void onAddClick() {
+    public void onAddImage() {
         // The keyboard is hidden before the gallery covers the screen.
         InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mPostBody.getWindowToken(), 0);
@@ -620,7 +620,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
      * EXTRA_OUTPUT is set. Nothing starts if no uri could be made.
      */
     private void takePhoto() {
-        Uri fileUri = DDUtils.createImageUri();
+        Uri fileUri = DDUtils.createNewPhotoUri();
         if (fileUri != null) {
             mCameraOutputFileUri = fileUri;
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -650,7 +650,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
                         // result, so the list is replaced, not added to.
                         mPhotos.clear();
                         mPhotos.addAll((ArrayList<ImageItem>) data.getSerializableExtra("extras_key_photos"));
-                        mPhotosContainer.setImages(this, mPhotos);
+                        mPhotosContainer.bindImages(this, mPhotos);
                     }
                 }
                 break;
@@ -660,13 +660,13 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
                     if (mCameraOutputFileUri != null) {
                         ImageItem photoItem = new ImageItem(mCameraOutputFileUri);
                         String path = mCameraOutputFileUri.getPath();
-                        DDUtils.scanMediaFile(this, mCameraOutputFileUri);
-                        photoItem.title = path.substring(path.lastIndexOf("/") + 1);
-                        photoItem.path = path;
+                        DDUtils.notifyMediaFile(this, mCameraOutputFileUri);
+                        photoItem.filename = path.substring(path.lastIndexOf("/") + 1);
+                        photoItem.fullImagePath = path;
 
                         // A camera photo is added after the existing photos.
                         mPhotos.add(photoItem);
-                        mPhotosContainer.setImages(this, mPhotos);
+                        mPhotosContainer.bindImages(this, mPhotos);
                     } else {
                         Toast.makeText(this, R.string.error_failed_to_get_camera_file, Toast.LENGTH_SHORT).show();
                     }
@@ -676,7 +676,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
                 if (resultCode == RESULT_OK) {
                     mPhotos.clear();
                     mPhotos.addAll((ArrayList<ImageItem>) data.getSerializableExtra("extras_key_photos"));
-                    mPhotosContainer.setImages(this, mPhotos);
+                    mPhotosContainer.bindImages(this, mPhotos);
                 }
                 break;
             case 5:

@@ -19,7 +19,7 @@ import com.aldato.dududiary.activities.adapters.NotificationFeedListAdapter;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDNotification;
 import com.aldato.dududiary.network.DDApiClient;
-import com.aldato.dududiary.utilities.ViewUtils;
+import com.aldato.dududiary.utilities.DDAnimationUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -118,9 +118,9 @@ public class NotificationListActivity extends DDActionBarActivity implements
     private void finishLoading() {
         if (mNotifications.size() > 0) {
             // list view not empty
-            ViewUtils.crossfade(mListView, mLoadingView);
+            DDAnimationUtils.crossFade(mListView, mLoadingView);
         } else {
-            ViewUtils.crossfade(mEmptyView, mLoadingView);
+            DDAnimationUtils.crossFade(mEmptyView, mLoadingView);
         }
     }
 

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
-import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.adapters.PostListAdapter;
 import com.aldato.dududiary.models.DDClassRecord;
@@ -40,8 +39,8 @@ import com.aldato.dududiary.models.DDUser;
 import com.aldato.dududiary.models.DDUserProfile;
 import com.aldato.dududiary.network.DDApiClient;
 import com.aldato.dududiary.network.DDURIUtils;
-import com.aldato.dududiary.utilities.ViewUtils;
-import com.aldato.dududiary.utilities.ShareHelper;
+import com.aldato.dududiary.utilities.DDAnimationUtils;
+import com.aldato.dududiary.utilities.DDShare;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.views.DDPostOptionPopup;
 import com.umeng.socialize.media.UMImage;
@@ -91,7 +90,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
     private PopupWindow mCommentPopupWindow;
     private EditText mCommentEditText;
     private Button mCommentSendButton;
-    private ShareHelper mShare;
+    private DDShare mShare;
      
     protected boolean mIsTeacher;
     private ProgressBar mLoadingView;
@@ -112,9 +111,9 @@ public abstract class PostActivity extends DDActionBarActivity implements
         mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(
-                DDUtils.opaqueColor(0x99CC00), DDUtils.opaqueColor(0xFF4444),
-                DDUtils.opaqueColor(0x0099CC), DDUtils.opaqueColor(0xAA66CC),
-                DDUtils.opaqueColor(0x00DDFF)
+                DDUtils.colorFromHexRGB(0x99CC00), DDUtils.colorFromHexRGB(0xFF4444),
+                DDUtils.colorFromHexRGB(0x0099CC), DDUtils.colorFromHexRGB(0xAA66CC),
+                DDUtils.colorFromHexRGB(0x00DDFF)
         );
 
         // adding 1 px in case of decimal cutoff
@@ -124,7 +123,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
         mLoadingView = (ProgressBar) findViewById(R.id.loading_spinner);
         mLoadingView.setVisibility(View.GONE);
 
-        mShare = new ShareHelper(this);
+        mShare = new DDShare(this);
 
         mGuidePage = (LinearLayout) findViewById(R.id.class_circle_guide_page_layout);
         mGuidePage.setVisibility(View.INVISIBLE);
@@ -182,15 +181,15 @@ public abstract class PostActivity extends DDActionBarActivity implements
     protected void finishLoading(boolean succeed) {
         if (succeed) {
             if (mPosts.size() > 0) {
-                ViewUtils.crossfade(null, mLoadingView);
+                DDAnimationUtils.crossFade(null, mLoadingView);
                 mGuidePage.setVisibility(View.INVISIBLE);
             } else {
-                ViewUtils.crossfade(null, mLoadingView);
+                DDAnimationUtils.crossFade(null, mLoadingView);
                 mGuidePage.setVisibility(View.VISIBLE);
-                CurrentSelection.getCurrentStudent(this); // refresh student
+                DashboardActivity.currentStudent(this); // refresh student
             }
         } else {
-            ViewUtils.crossfade(null, mLoadingView);
+            DDAnimationUtils.crossFade(null, mLoadingView);
             Toast.makeText(this, R.string.failed_to_load, Toast.LENGTH_LONG).show();
         }
 
@@ -218,7 +217,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
         // Drops any pending listener from an earlier tap, so only one scroll and one popup happen
         // per comment.
         if (mListViewLayoutListener != null) {
-            DDUtils.removeGlobalLayoutListener(mListView, mListViewLayoutListener);
+            DDUtils.removeViewGlobalLayoutListener(mListView, mListViewLayoutListener);
         }
         mListViewLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -231,7 +230,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
                     // timing: piggyback on the fact that keyboard appeared
                     // to remove OnGlobalLayoutListener so it does not trigger
                     // again when activity is resized
-                    DDUtils.removeGlobalLayoutListener(mListView, this);
+                    DDUtils.removeViewGlobalLayoutListener(mListView, this);
                     // Moves the row's bottom just above the popup. Example: bottom 900, resized
                     // list 600, popup 91 gives a 391 px scroll over 200 ms.
                     mListView.smoothScrollBy(itemBottom - endHeight + sCommentViewHeight, 200);
@@ -506,7 +505,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
             student = null;
         } else {
             // get the parent's student
-            student = CurrentSelection.getCurrentStudent(this);
+            student = DashboardActivity.currentStudent(this);
         }
 
         // Built before the request so the callback uses fixed values captured now.
@@ -519,7 +518,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
             public void onCompleted(Exception e, JsonObject result) {
                 if (e == null && result != null && result.has("shared_url")) {
                     String url = result.get("shared_url").getAsString();
-                    mShare.shareWithImage(shareTitle, shareContent, shareImage, url);
+                    mShare.setShareContent(shareTitle, shareContent, shareImage, url);
                 } else {
                     handlePostResult(e, result);
                 }
@@ -529,7 +528,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
 
     public void onClickShare(DDPost post){
         // The share SDK is initialised before any share content is set.
-        ShareHelper.registerSsoHandlers(this);
+        mShare.initSnsSDK();
         sharePost(post);
     }
 
@@ -538,7 +537,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the result to the share controller's SSO handler when one is registered for
         // requestCode.
-        UMSsoHandler ssoHandler = mShare.getShareService().getConfig().getSsoHandler(requestCode);
+        UMSsoHandler ssoHandler = mShare.getUMController().getConfig().getSsoHandler(requestCode);
         if(ssoHandler != null){
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }

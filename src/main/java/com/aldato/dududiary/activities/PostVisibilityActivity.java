@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.adapters.PostVisibilityListAdapter;
 import com.aldato.dududiary.models.DDStudent;
@@ -74,7 +73,7 @@ public class PostVisibilityActivity extends DDPopupActivity implements AdapterVi
             // Use current student as default.
             ArrayList<DDStudent> selectedStudent = new ArrayList<DDStudent>();
             // A parent's post defaults to the current student alone.
-            selectedStudent.add(CurrentSelection.getCurrentStudent(this));
+            selectedStudent.add(DashboardActivity.currentStudent(this));
             mVisibility.setSelectedStudents(selectedStudent);
             onDone();
         } else {

@@ -92,13 +92,13 @@ public class SocialStreamActivity extends PostActivity {
         public void onServiceConnected(ComponentName className,
                 IBinder service) {
             // cast the IBinder to get the upload service instance
-            PostJobUploadService.LocalBinder binder = (PostJobUploadService.LocalBinder) service;
+            PostJobUploadService.PostJobServiceBinder binder = (PostJobUploadService.PostJobServiceBinder) service;
             mPostService = binder.getService();
             mBound = true;
             // Header updates from broadcasts that arrived before binding were skipped, so the
             // current status is pulled once on connect.
             PostJobUploadService.Status status = PostJobUploadService.getStatus();
-            PostJobUploadService.UploadProgress jobStatus = PostJobUploadService.getUploadProgress();
+            PostJobUploadService.JobStatus jobStatus = PostJobUploadService.getCurrentJobStatus();
             updateHeaderView(status, jobStatus);
         }
 
@@ -123,7 +123,7 @@ public class SocialStreamActivity extends PostActivity {
             if (mBound) {
                 Log.i(TAG, "bound");
                 PostJobUploadService.Status status = PostJobUploadService.getStatus();
-                PostJobUploadService.UploadProgress jobStatus = PostJobUploadService.getUploadProgress();
+                PostJobUploadService.JobStatus jobStatus = PostJobUploadService.getCurrentJobStatus();
                 updateHeaderView(status, jobStatus);
             }
             // Only a finished upload adds a post to the stream. Failed, started and updated
@@ -163,7 +163,7 @@ public class SocialStreamActivity extends PostActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        isPopup = true;
+        mPopup = true;
         // The list is static and shared by every instance, so each new activity drops the previous
         // class's notifications before fetching its own.
         sNotifications.clear(); // clear notifications and update for every create
@@ -459,17 +459,17 @@ public class SocialStreamActivity extends PostActivity {
     }
 
     private synchronized void updateHeaderView(PostJobUploadService.Status status,
-            PostJobUploadService.UploadProgress jobStatus) {
+            PostJobUploadService.JobStatus jobStatus) {
         // jobStatus is dereferenced without a check, so both callers must pass a non-null status.
-        int remainingCount = jobStatus.remainingCount;
+        int remainingCount = jobStatus.remainingJobCount;
         String jobTitle = null;
-        if (jobStatus.currentText != null) {
+        if (jobStatus.currentJobTitle != null) {
             // Titles over 7 characters are cut to 7 plus "...", e.g. "Spring outing" becomes
             // "Spring ...".
-            if (jobStatus.currentText.length() > 7) {
-                jobTitle = jobStatus.currentText.substring(0, 7) + "...";
+            if (jobStatus.currentJobTitle.length() > 7) {
+                jobTitle = jobStatus.currentJobTitle.substring(0, 7) + "...";
             } else {
-                jobTitle = jobStatus.currentText;
+                jobTitle = jobStatus.currentJobTitle;
             }
         }
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
-import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDPointRecord;
@@ -69,7 +68,7 @@ public class StudentActivity extends DDPopupActivity implements View.OnClickList
         setContentView(R.layout.activity_student);
 
         // get student from dashboard
-        mStudent = CurrentSelection.getCurrentStudent(this);
+        mStudent = DashboardActivity.currentStudent(this);
         // The dashboard's current student comes first. The saved copy covers recreation when the
         // dashboard has none.
         if (mStudent == null && savedInstanceState != null) {
@@ -97,7 +96,7 @@ public class StudentActivity extends DDPopupActivity implements View.OnClickList
         mNameTextView = (TextView) findViewById(R.id.student_name);
         mNameTextView.setText(mStudent.fullName);
 
-        DDUtils.loadAvatar(this, mStudent.gender, mStudent.avatarUrlSmall,
+        DDUtils.loadAvatarWithGenderAndUrl(this, mStudent.gender, mStudent.avatarUrlSmall,
                 mAvatarImageView);
 
         mPositiveButton = (Button) findViewById(R.id.button_pos);
@@ -107,7 +106,7 @@ public class StudentActivity extends DDPopupActivity implements View.OnClickList
     }
 
     private void getRecentPointsByParentFromServer() {
-        DDApiClient.getParentPointsInClass(this, mClassRecord, mStudent, DDUtils.getFirstDayOfMonth())
+        DDApiClient.getParentPointsInClass(this, mClassRecord, mStudent, DDUtils.getCurrentMonth())
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(final Exception e, JsonObject jsonObject) {

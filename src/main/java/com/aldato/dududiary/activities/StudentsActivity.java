@@ -20,7 +20,7 @@ import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.network.DDApiClient;
 import com.aldato.dududiary.network.models.DDStudents;
-import com.aldato.dududiary.utilities.ViewUtils;
+import com.aldato.dududiary.utilities.DDAnimationUtils;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.views.IndexableGridView;
 
@@ -125,16 +125,16 @@ public class StudentsActivity extends DDPopupActivity implements
                 // An empty result shows the "no students" text instead of the grid. In both cases
                 // the spinner fades out.
                 if (mStudents.size() == 0) {
-                    ViewUtils.crossfade(mEmptyTextView, mLoadingView);
+                    DDAnimationUtils.crossFade(mEmptyTextView, mLoadingView);
                 }
                 else {
-                    ViewUtils.crossfade(mListView, mLoadingView);
+                    DDAnimationUtils.crossFade(mListView, mLoadingView);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                DDUtils.showLoadFailedError(StudentsActivity.this);
+                DDUtils.showLoadingFailed(StudentsActivity.this);
             }
         });
     }

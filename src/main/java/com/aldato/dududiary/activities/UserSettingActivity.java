@@ -20,7 +20,7 @@ import com.aldato.dududiary.activities.fragments.settings.useraccount.PhoneNumbe
 import com.aldato.dududiary.app.settings.DDSettings;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.models.DDUserProfile;
-import com.aldato.dududiary.utilities.ShareHelper;
+import com.aldato.dududiary.utilities.DDShare;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.controller.UMSocialService;
@@ -105,26 +105,26 @@ public class UserSettingActivity extends DDPopupActivity
                 break;
 
             case Update:
-                DDUtils.checkForUpdate(this, true);
+                DDUtils.checkVersion(this, true);
                 break;
 
             case praise:
                 // A null result means no app store was found, and the user gets an error toast
                 // instead.
-                String appStore = DDUtils.findAppMarketPackage(this);
+                String appStore = DDUtils.searchAppStores(this);
                 if(appStore != null){
-                    DDUtils.openMarketApp(this, appStore);
+                    DDUtils.goToAppstore(this, appStore);
 
                 } else {
-                    DDUtils.showRedToast(this, "您的手机应用商店找不到嘟嘟养成记!");
+                    DDUtils.showErrorToastWithMessage(this, "您的手机应用商店找不到嘟嘟养成记!");
                 }
                 break;
 
             case trecommend:
                 // 分享到社交网络
-                ShareHelper share = new ShareHelper(this);
+                DDShare share = new DDShare(this);
                 // The social SDK is initialised before the share content is set.
-                ShareHelper.registerSsoHandlers(this);
+                share.initSnsSDK();
 
                 String content = "记录宝贝成长的神器！！";
                 String message = "【嘟嘟养成记-打造个性家园成长档案】以鼓励的方式记录孩子成长，帮助孩子养成良好习惯。点击下载！";
@@ -133,7 +133,7 @@ public class UserSettingActivity extends DDPopupActivity
                 UMImage picture = new UMImage(this, R.drawable.ic_launcher);
                 String targetURL = "http://www.growth-app.example/about";
 
-                share.shareWithImage(content, message, picture, targetURL);
+                share.setShareContent(content, message, picture, targetURL);
                 break;
             default:
                 break;

@@ -10,14 +10,13 @@ import android.widget.AdapterView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.adapters.VisibilityStudentsListAdapter;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.network.DDApiClient;
 import com.aldato.dududiary.network.models.DDStudents;
-import com.aldato.dududiary.utilities.ViewUtils;
+import com.aldato.dududiary.utilities.DDAnimationUtils;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.views.IndexableListView;
 
@@ -162,7 +161,7 @@ public class VisibilityStudentsActivity extends DDActionBarActivity
 
     private void loadStudentInClass() {
         // 从服务器获取该班级的学生列表
-        DDClassRecord c = CurrentSelection.getCurrentClass(this);
+        DDClassRecord c = DashboardActivity.currentClassRecord(this);
         DDApiClient.getRestService(this).studentsInClass(c.remoteId, new retrofit.Callback<DDStudents>() {
             @Override
             public void success(DDStudents ddStudents, Response response) {
@@ -177,19 +176,19 @@ public class VisibilityStudentsActivity extends DDActionBarActivity
                 setSelectedStudents();
 
                 if (mStudents.size() == 0) {
-                    ViewUtils.crossfade(mEmptyTextView, mLoadingView);
+                    DDAnimationUtils.crossFade(mEmptyTextView, mLoadingView);
                 }
                 else {
-                    ViewUtils.crossfade(mListView, mLoadingView);
+                    DDAnimationUtils.crossFade(mListView, mLoadingView);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                DDUtils.showLoadFailedError(VisibilityStudentsActivity.this);
+                DDUtils.showLoadingFailed(VisibilityStudentsActivity.this);
                 // On failure the empty text replaces the spinner, so loading does not spin
                 // forever.
-                ViewUtils.crossfade(mEmptyTextView, mLoadingView);
+                DDAnimationUtils.crossFade(mEmptyTextView, mLoadingView);
             }
         });
     }

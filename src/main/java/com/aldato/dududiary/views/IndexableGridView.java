@@ -57,10 +57,6 @@ public class IndexableGridView extends GridView {
         }
     }
 
-    public void refreshIndexes() {
-        refreshIndex();
-    }
-
     public void rebuildIndex() {
         refreshIndex();
     }

@@ -58,10 +58,6 @@ public class IndexableListView extends ListView {
         }
     }
 
-    public void refreshIndexes() {
-        refreshIndex();
-    }
-
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
