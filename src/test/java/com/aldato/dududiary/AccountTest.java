@@ -22,6 +22,7 @@ import com.aldato.dududiary.activities.signup.UserSignUpActivity3;
 import com.aldato.dududiary.activities.signup.UserSignUpActivity4;
 import com.aldato.dududiary.app.c.SettingsStore;
 import com.aldato.dududiary.models.DDUserProfile;
+import com.aldato.dududiary.network.ApiClient;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -289,6 +290,9 @@ public class AccountTest extends AppTestCase {
         waitUntil("phone step", () -> activation.findViewById(R.id.verify_phone_btn) != null);
         click(activation, R.id.verify_phone_btn);
         waitUntil("child step", () -> activation.findViewById(R.id.relation) != null);
+        click(activation, R.id.relation); // seeded as 爸爸, changed to 妈妈
+        android.widget.ListView relations = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        relations.performItemClick(relations.getAdapter().getView(1, null, relations), 1, 1);
         click(activation, R.id.next);
         waitUntil("password step", () -> activation.findViewById(R.id.new_password) != null);
         type(activation, R.id.new_password, "112233");
@@ -298,6 +302,7 @@ public class AccountTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MainActivity home = next(end, MainActivity.class);
         assertTrue(DDUserProfile.getCurrentUserProfile(home).isActivated());
+        assertEquals("2", ApiClient.getService(home).getParentChildren().toBlocking().first().children.get(0).relationCode);
 
         // Activated and with the new password on the server: the next login goes straight home.
         SettingsStore.setApiToken(home, null);

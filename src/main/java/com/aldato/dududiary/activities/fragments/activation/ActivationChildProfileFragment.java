@@ -301,6 +301,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         student.relation = values[which];
+                        student.relationCode = DDStudent.relationCodeFromStr(student.relation) + "";
                         refreshInformation();
                         dialog.dismiss();
                     }
