@@ -531,11 +531,21 @@ public class ClassAndChildrenTest extends AppTestCase {
         click(same, R.id.done);
         waitUntil("followed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
         assertEquals("关注成功", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
-        dialogButton(R.id.negative_button); // delete the old child later
+        int shown = ShadowDialog.getShownDialogs().size();
+        dialogButton(R.id.positive_button); // delete the old child now
+        waitUntil("old child deleted", () -> ShadowDialog.getShownDialogs().size() > shown);
+        long settle = System.currentTimeMillis() + 500;
+        waitUntil("replies settled", () -> System.currentTimeMillis() > settle);
+        // One delete request, so one confirmation (and no failure dialog).
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("已为您删除之前的宝贝数据!", text(done.getWindow().getDecorView(), android.R.id.message));
+        ((android.support.v7.app.AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(same, MainActivity.class);
 
         int followed = 0;
         for (DDStudent child : ApiClient.getService(home).getParentChildren().toBlocking().first().children) {
+            assertTrue("old child deleted", child.remoteId != own.remoteId);
             if ("张小红".equals(child.fullName) && child.classes.size() == 1) followed = child.remoteId;
         }
         assertEquals(2, followed);

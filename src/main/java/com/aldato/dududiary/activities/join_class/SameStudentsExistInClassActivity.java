@@ -168,7 +168,6 @@ public class SameStudentsExistInClassActivity extends DDActionBarActivity {
                         } else {
                             cancelBinding();
                         }
-                        deleteStudentBinding();
                     }
                 };
 
