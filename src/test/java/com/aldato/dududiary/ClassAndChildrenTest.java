@@ -423,7 +423,17 @@ public class ClassAndChildrenTest extends AppTestCase {
         SelectSchoolActivity schools = next(create, SelectSchoolActivity.class);
         android.widget.ListView schoolList = (android.widget.ListView) schools.findViewById(R.id.school_listview);
         waitUntil("schools listed", () -> schoolList.getAdapter().getCount() > 0);
-        pick(schoolList, school);
+        boolean listed = false;
+        for (int i = 0; i < schoolList.getAdapter().getCount(); i++) listed |= school.equals(((DDSchool) schoolList.getAdapter().getItem(i)).name);
+        if (listed) {
+            pick(schoolList, school);
+        } else { // not listed: searched for, then added through the add-school dialog
+            ((android.widget.SearchView) schools.findViewById(R.id.school_searchview)).setQuery(school, false);
+            waitUntil("add school shown", () -> schools.findViewById(R.id.add_School).getVisibility() == View.VISIBLE);
+            click(schools, R.id.add_School);
+            editTextDialog(school);
+            waitUntil("school added", schools::isFinishing);
+        }
         assertTrue(schools.isFinishing());
         forward(create, schools);
 
@@ -436,14 +446,14 @@ public class ClassAndChildrenTest extends AppTestCase {
     @Test
     public void teacherCreatesClassInSchool() {
         PointsTest.home(TEACHER_PHONE);
-        CreateNewClassActivity form = newClassForm("北京市", "北京市", "海淀区", "阳光幼儿园");
+        CreateNewClassActivity form = newClassForm("北京市", "北京市", "海淀区", "星星幼儿园");
         click(form, R.id.class_name_container);
         editTextDialog("大一班");
         click(form, R.id.class_grade_container);
         wheel(2);
         click(form, R.id.done_btn);
         ConfirmCreatingClassActivity confirm = next(form, ConfirmCreatingClassActivity.class);
-        assertEquals("阳光幼儿园", text(confirm.getWindow().getDecorView(), R.id.school_name));
+        assertEquals("星星幼儿园", text(confirm.getWindow().getDecorView(), R.id.school_name));
         click(confirm, R.id.done_btn);
         next(confirm, MainActivity.class);
         assertEquals("大一班班级创建成功!", ShadowToast.getTextOfLatestToast());
@@ -452,7 +462,7 @@ public class ClassAndChildrenTest extends AppTestCase {
         for (DDClassRecord c : ApiClient.getService(confirm).getTeacherClasses().toBlocking().first().classes) {
             if ("大一班".equals(c.name)) stored = c;
         }
-        assertEquals("阳光幼儿园", stored.schoolName);
+        assertEquals("星星幼儿园", stored.schoolName);
         assertEquals(3, stored.grade);
     }
 

@@ -220,6 +220,7 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_School:
+                showAddKindergartenDialog();
                 break;
         }
     }
