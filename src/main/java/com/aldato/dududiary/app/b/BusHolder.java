@@ -5,7 +5,7 @@ import com.squareup.otto.ThreadEnforcer;
 
 public class BusHolder {
 
-    private static final Bus bus = new Bus(ThreadEnforcer.ANY);
+    private static final Bus bus = new Bus(ThreadEnforcer.MAIN);
 
     public static Bus getBus() {
       return bus;
