@@ -45,6 +45,7 @@ public final class DiaryServer {
     final Map<String, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
+    private HttpServer versions;
     private java.nio.file.Path pages;
 
     /** Thrown by a handler to answer 400 with the app's error body, or another status. */
@@ -104,10 +105,12 @@ public final class DiaryServer {
             }
         });
         server.start();
+        versions = VersionService.start(this, address);
     }
 
     public void stop() {
         server.stop(0);
+        versions.stop(0);
     }
 
     /** The last SMS code issued for a phone number, as a person would read it from the log. */
@@ -404,12 +407,7 @@ public final class DiaryServer {
                     + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8)));
             return o;
         }
-        if (h.route("GET", "app_update_status")) {
-            JsonObject o = new JsonObject();
-            o.addProperty("force_update", false);
-            o.addProperty("need_update", false);
-            return o;
-        }
+        if (h.route("GET", "app_update_status")) return VersionService.status(db, h.get("current_version"), h.get("new_version"));
         if (h.route("GET", "popups")) return list("popups", p -> true, this::copy);
         if (h.route("GET", "dudu_avatars")) return list("dudu_avatars", a -> h.get("gender") == null || h.get("gender").equals(s(a, "gender")), this::copy);
         return null;

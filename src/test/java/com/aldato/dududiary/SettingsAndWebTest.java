@@ -27,14 +27,16 @@ import com.aldato.dududiary.activities.settings.UserSettingActivity;
 import com.aldato.dududiary.app.c.SettingsStore;
 import com.aldato.dududiary.models.DDUserProfile;
 import com.aldato.dududiary.services.PostJobUploadService;
+import com.aldato.dududiary.services.ApkAutoDownloadService;
 import com.aldato.dududiary.services.NetworkChangeListener;
-import com.aldato.dududiary.utilities.DDUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.VersionService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,9 +236,14 @@ public class SettingsAndWebTest extends AppTestCase {
         Intent rate = shadowOf(host).getNextStartedActivity();
         assertEquals("com.qihoo.appstore", rate.getPackage());
 
-        // The version service is out of reach here, so a forced check opens the market.
+        // A newer release: 检查更新 shows its changelog, and 获取 opens the market.
+        versionChecked(home);
+        VersionService.release(server, "{\"version\":34,\"versionShort\":\"2.4.0\",\"changelog\":\"新增成长档案\"}");
         click(host, R.id.check_update);
-        waitUntil("download page", () -> shadowOf(host).peekNextStartedActivity() != null);
+        AlertDialog offer = updateDialog(host.getString(R.string.new_version));
+        assertEquals("新增成长档案", shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.qihoo.appstore", shadowOf(host).getNextStartedActivity().getPackage());
 
         click(host, R.id.about);
@@ -306,26 +313,90 @@ public class SettingsAndWebTest extends AppTestCase {
         assertSame(book, shadowOf(view).getJavascriptInterface("DDAndroidBridge"));
     }
 
+    /** Waits for the home screen's update check to be handled (its time is then stored). */
+    private static void versionChecked(MainActivity home) {
+        waitUntil("version checked", () -> SettingsStore.getLastVersionCheck(home).getTime() > 0);
+    }
+
+    /** The update dialog with this title, once it shows. */
+    private static AlertDialog updateDialog(String title) {
+        waitUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static java.io.File download(String name) {
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory()
+                + RuntimeEnvironment.getApplication().getString(R.string.Download_path_string01) + "Download/" + name);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
     @Test
-    public void newerVersionWithDownloadedApkOffersInstall() throws Exception {
-        MainActivity home = HostEntryTest.home(TEACHER_PHONE);
-        DDUtils.FirVersion version = new DDUtils.FirVersion();
-        version.version = 99;
-        version.versionShort = "9.9";
-        version.changelog = "修复问题";
-        java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory()
-                + home.getString(R.string.Download_path_string01) + "Download/DUDU9.9.apk");
-        apk.getParentFile().mkdirs();
+    public void homeStartAfterTwelveHoursForcesUpdateBelowOldestAllowedVersion() throws Exception {
+        MainActivity first = HostEntryTest.home(TEACHER_PHONE);
+        versionChecked(first);
+        // The newest release is downloaded, and the app server no longer allows this version.
+        VersionService.release(server, "{\"version\":34,\"versionShort\":\"2.4.0\",\"changelog\":\"新增成长档案\",\"oldest_allowed\":\"2.4.0\"}");
+        java.io.File apk = download("DUDU2.4.0.apk");
         apk.createNewFile();
-        java.lang.reflect.Method checked = MainActivity.class.getDeclaredMethod("onVersionChecked", Exception.class, DDUtils.FirVersion.class);
-        checked.setAccessible(true);
-        checked.invoke(home, null, version);
-        waitUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        first.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit()
+                .putLong("last_version_check", System.currentTimeMillis() - 13 * 3600 * 1000L).apply();
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AlertDialog dialog = updateDialog("最新版已下载就绪，请点击升级");
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("新增成长档案"));
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    @Test
+    public void wifiResumesApkDownloadAndHomeOffersInstall() throws Exception {
+        VersionService.release(server, "{\"version\":34,\"versionShort\":\"2.4.0\",\"changelog\":\"新增成长档案\"}");
+        // A download of that release that was cut off left its partial file.
+        download("DUDU2.4.0.apkm").createNewFile();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent[] started = new Intent[1];
+        waitUntil("download service started", () -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (ApkAutoDownloadService.class.getName().equals(intent.getComponent().getClassName())) started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        Robolectric.buildService(ApkAutoDownloadService.class, started[0]).create().startCommand(0, 1);
+        java.io.File apk = download("DUDU2.4.0.apk");
+        waitUntil("apk downloaded", apk::exists);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
+            assertNotNull(zip.getEntry("assets/version.txt"));
+        }
+
+        // The next home start offers it, and this version may still be kept (取消).
+        HostEntryTest.home(TEACHER_PHONE);
+        AlertDialog dialog = updateDialog("最新版已下载就绪，请点击升级");
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void failedServerVersionCheckLeavesHomeRunning() throws Exception {
+        MainActivity first = HostEntryTest.home(TEACHER_PHONE);
+        versionChecked(first);
+        first.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().putLong("last_version_check", 0).apply();
+        // The app server stops answering; the version service still does.
+        java.lang.reflect.Field http = stubserver.DiaryServer.class.getDeclaredField("server");
+        http.setAccessible(true);
+        ((com.sun.net.httpserver.HttpServer) http.get(server)).stop(0);
+        org.robolectric.shadows.ShadowLog.clear();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("check failed", () -> !org.robolectric.shadows.ShadowLog.getLogsForTag("ForceUpdate").isEmpty());
+        assertFalse(home.isFinishing());
     }
 
     @Test

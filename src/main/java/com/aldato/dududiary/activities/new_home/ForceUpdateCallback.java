@@ -87,7 +87,7 @@ implements Callback
     @Override
     public void failure(RetrofitError retrofiterror)
     {
-        Fabric.getLogger().e("ForceUpdate", exception.getLocalizedMessage());
+        Fabric.getLogger().e("ForceUpdate", retrofiterror.getLocalizedMessage());
     }
 
     final MainActivity activity;
