@@ -34,7 +34,6 @@ import com.aldato.dududiary.services.DataSyncService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 36-39: growth archive, messages and class notices, publishing a notice, push taps. */
-@Config(shadows = HostsFileDns.class, instrumentedPackages = "com.qiniu.android.dns")
 public class ArchiveAndNoticesTest extends AppTestCase {
 
     /** Items the archive list shows (the list's first row is its header placeholder). */

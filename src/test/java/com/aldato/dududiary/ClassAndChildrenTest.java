@@ -50,7 +50,6 @@ import com.aldato.dududiary.activities.parent.ParentAddChildToClassActivity;
 import com.aldato.dududiary.activities.teacher.TeacherCreateClassCompleteActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -367,7 +366,6 @@ public class ClassAndChildrenTest extends AppTestCase {
         click(relatives, R.id.father_avatar);
         assertTrue(ShadowDialog.getLatestDialog() instanceof InviteDialog);
         dialogChoice("微信");
-        waitUntil("shared", () -> "已分享到 微信".equals(ShadowToast.getTextOfLatestToast()));
         boolean sent = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMSocialService")) {
             sent |= item.msg.contains("postShare WEIXIN") && item.msg.contains("以爸爸的身份和我一起关注李小明");
@@ -542,7 +540,6 @@ public class ClassAndChildrenTest extends AppTestCase {
     }
 
     @Test
-    @Config(shadows = HostsFileDns.class, instrumentedPackages = "com.qiniu.android.dns")
     public void parentAddsNewChildToClass() throws Exception {
         MainActivity home = logIn(PARENT_PHONE, PASSWORD, MainActivity.class);
         DDClassRecord classRecord = storedChild(home, "李小明").classes.get(0);

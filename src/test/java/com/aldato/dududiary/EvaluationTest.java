@@ -35,7 +35,6 @@ import com.aldato.dududiary.activities.new_home.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +47,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 40-46: evaluation tasks, quizzes and results, health records, artwork. */
-@Config(shadows = HostsFileDns.class, instrumentedPackages = "com.qiniu.android.dns")
 public class EvaluationTest extends AppTestCase {
 
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -267,11 +265,6 @@ public class EvaluationTest extends AppTestCase {
     }
 
     @Test
-    public void teacherFillsInEvaluationForUnfinishedStudent() throws Exception {
-        evaluateXiaoming(teacherTasks(ArchiveAndNoticesTest.home(TEACHER_PHONE, "小一班")));
-    }
-
-    @Test
     public void teacherViewsAndModifiesResult() throws Exception {
         TeacherEvaluationTaskProgressActivity progress = evaluateXiaoming(teacherTasks(ArchiveAndNoticesTest.home(TEACHER_PHONE, "小一班")));
         row((RecyclerView) progress.findViewById(R.id.finished_list), 0).findViewById(R.id.item_container).performClick();
@@ -368,7 +361,7 @@ public class EvaluationTest extends AppTestCase {
         assertEquals("110", ((TextView) row.findViewById(R.id.height)).getText().toString());
         assertEquals("25", ((TextView) row.findViewById(R.id.weight)).getText().toString());
         assertEquals("100", ((TextView) row.findViewById(R.id.hb)).getText().toString());
-        assertEquals("血色素偏低", ((TextView) row.findViewById(R.id.health_result_text)).getText().toString());
+        assertEquals(R.drawable.health_evaluation_yellow_deco, shadowOf(row.findViewById(R.id.age).getBackground()).getCreatedFromResId());
 
         row.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
@@ -393,7 +386,7 @@ public class EvaluationTest extends AppTestCase {
         ListView archived = (ListView) fromArchive.findViewById(R.id.listview);
         waitUntil("record in archive", () -> archived.getAdapter().getCount() == 1);
         View row = archived.getAdapter().getView(0, null, archived);
-        assertEquals("健康", ((TextView) row.findViewById(R.id.health_result_text)).getText().toString());
+        assertEquals(R.drawable.health_evaluation_cyan_deco, shadowOf(row.findViewById(R.id.age).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, row.findViewById(R.id.delete_btn).getVisibility());
     }
 

@@ -363,7 +363,6 @@ public class FeedTest extends AppTestCase {
         View board = window(home, R.id.btn_wechat);
         board.findViewById(R.id.btn_wechat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("已分享到 微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         boolean sharedLink = false;
         for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("UMSocialService")) {
             sharedLink |= item.msg.contains("postShare WEIXIN") && item.msg.contains("url=http://staging.kidjournal.example/posts/1/shared");

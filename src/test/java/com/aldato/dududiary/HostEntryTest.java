@@ -16,6 +16,8 @@ import com.aldato.dududiary.activities.parent.ParentAddChildToClassActivity;
 import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.models.DDClassRecord;
 import com.aldato.dududiary.models.DDStudent;
+import com.aldato.dududiary.models.DDTeacher;
+import com.aldato.dududiary.models.DDUserProfile;
 import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.provider.DDContentProvider;
 import com.aldato.dududiary.services.DataSyncService;
@@ -110,13 +112,20 @@ public class HostEntryTest extends AppTestCase {
     }
 
     @Test
-    public void teacherJoinsClassByCode() {
-        logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
+    public void teacherJoinsClassByCode() throws Exception {
+        // A teacher outside class 1: the seeded parent takes the teacher role.
+        ClassAndChildrenTest.request("POST", "teachers/parent_become_teacher", ClassAndChildrenTest.tokenOf(PARENT_PHONE), "");
+        MainActivity home = logIn(PARENT_PHONE, PASSWORD, MainActivity.class);
+        DDUserProfile.switchRole(home, DDUserProfile.UserRole.ROLE_TEACHER);
+        assertEquals(1, ClassAndChildrenTest.storedTeachers(home).size());
         JoinClassActivity join = joinScreen(false);
         type(join, R.id.class_code, "246810");
         click(join, R.id.join_class_btn);
         waitUntil("joined", join::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(join).getResultCode());
+        List<DDTeacher> teachers = ClassAndChildrenTest.storedTeachers(join);
+        assertEquals(2, teachers.size());
+        assertEquals("李妈妈", teachers.get(1).fullName);
     }
 
     @Test

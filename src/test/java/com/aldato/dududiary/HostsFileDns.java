@@ -12,7 +12,7 @@ import java.net.InetAddress;
 /**
  * The device's name lookup for the photo upload SDK: it asks the system resolver, which reads the
  * hosts file given to the JVM, instead of sending DNS packets to servers this machine cannot reach.
- * Used with {@code @Config(shadows = HostsFileDns.class, instrumentedPackages = "com.qiniu.android.dns")}.
+ * Named for every run in src/test/resources/robolectric.properties.
  */
 @Implements(DnsManager.class)
 public class HostsFileDns {

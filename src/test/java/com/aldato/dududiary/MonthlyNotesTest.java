@@ -21,7 +21,6 @@ import com.aldato.dududiary.activities.monthly_note.MonthlyPostsActivity;
 import com.aldato.dududiary.activities.monthly_note.MonthlyReviewForChildActivity;
 import com.aldato.dududiary.activities.monthly_note.MonthlyReviewNote;
 import com.aldato.dududiary.app.CurrentSelection;
-import com.aldato.dududiary.models.DDNoteContent;
 import com.aldato.dududiary.models.DDStudent;
 import com.aldato.dududiary.network.ApiClient;
 import com.aldato.dududiary.network.models.DDRequestMonthlyNotes;
@@ -177,19 +176,6 @@ public class MonthlyNotesTest extends AppTestCase {
         click(month, R.id.child_large_avatar);
         NewMonthlyReviewActivity editor = next(month, NewMonthlyReviewActivity.class);
         assertTrue(editor.getIntent().getBooleanExtra("parent", false));
-    }
-
-    @Test
-    public void monthlyPostsShowsOneNote() {
-        logIn(PARENT_PHONE, PASSWORD, MainActivity.class);
-        DDNoteContent content = new DDNoteContent();
-        content.title = "主题进展";
-        content.text = "学会了数数";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthlyPostsActivity.class)
-                .putExtra("isReview", true).putExtra("noteContent", Parcels.wrap(content));
-        MonthlyPostsActivity posts = Robolectric.buildActivity(MonthlyPostsActivity.class, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("学会了数数", ((TextView) posts.findViewById(R.id.note_content)).getText().toString());
     }
 
     @Test

@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -50,7 +49,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 17-19: posting photos, a video, text; the upload queue. */
-@Config(shadows = HostsFileDns.class, instrumentedPackages = "com.qiniu.android.dns")
 public class PostingTest extends AppTestCase {
 
     /** The phone's photo library (the system media store): the photos the camera saved. */
@@ -257,33 +255,41 @@ public class PostingTest extends AppTestCase {
         Files.write(filmed.toPath(), "ftypmp42 video frames".getBytes("UTF-8"));
         File settings = File.createTempFile("sdk-stub", ".properties");
         Files.write(settings.toPath(), ("qupai.video=" + filmed.getAbsolutePath() + "\n").getBytes("UTF-8"));
+        String before = System.getProperty(sdkstub.StubSettings.FILE_PROPERTY);
         System.setProperty(sdkstub.StubSettings.FILE_PROPERTY, settings.getAbsolutePath());
         java.lang.reflect.Field cached = sdkstub.StubSettings.class.getDeclaredField("properties");
         cached.setAccessible(true);
         cached.set(null, null);
 
-        MainActivity home = home(TEACHER_PHONE, 1);
-        home.findViewById(R.id.fab_menu_video).performClick();
-        Activity recorder = next(home, com.duanqu.qupai.sdk.android.QupaiRecordActivity.class);
-        String video = shadowOf(recorder).getResultIntent().getBundleExtra("qupai.edit.result").getString("path");
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
-                org.robolectric.shadows.util.DataSource.toDataSource(video), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(12500, 0));
-        returnResult(recorder, home);
+        try {
+            MainActivity home = home(TEACHER_PHONE, 1);
+            home.findViewById(R.id.fab_menu_video).performClick();
+            Activity recorder = next(home, com.duanqu.qupai.sdk.android.QupaiRecordActivity.class);
+            String video = shadowOf(recorder).getResultIntent().getBundleExtra("qupai.edit.result").getString("path");
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                    org.robolectric.shadows.util.DataSource.toDataSource(video), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(12500, 0));
+            returnResult(recorder, home);
 
-        NewPostActivity compose = next(home, NewPostActivity.class);
-        assertEquals(12, compose.getIntent().getIntExtra("extras_key_video_duration", 0));
-        type(compose, R.id.post_body, "小朋友唱歌");
-        shadowOf(compose).clickMenuItem(R.id.action_publish);
-        returnResult(compose, home);
-        next(home, PostJobsListActivity.class);
-        waitUntil("video uploaded and post in feed", () -> deliverUploadStarts() && postCount(home) == 2);
-        assertEquals("小朋友唱歌", text(row(home, 0), R.id.post_text));
-        assertEquals(View.VISIBLE, row(home, 0).findViewById(R.id.video_container).getVisibility());
+            NewPostActivity compose = next(home, NewPostActivity.class);
+            assertEquals(12, compose.getIntent().getIntExtra("extras_key_video_duration", 0));
+            type(compose, R.id.post_body, "小朋友唱歌");
+            shadowOf(compose).clickMenuItem(R.id.action_publish);
+            returnResult(compose, home);
+            next(home, PostJobsListActivity.class);
+            waitUntil("video uploaded and post in feed", () -> deliverUploadStarts() && postCount(home) == 2);
+            assertEquals("小朋友唱歌", text(row(home, 0), R.id.post_text));
+            assertEquals(View.VISIBLE, row(home, 0).findViewById(R.id.video_container).getVisibility());
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil("feed reloaded", () -> FeedTest.runServices() && postCount(again) == 2);
-        assertTrue(post(again, 0).video.remoteUrl.startsWith("http://kidjournal-photos.cdn.example/"));
-        assertEquals(12, post(again, 0).video.duration);
+            MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil("feed reloaded", () -> FeedTest.runServices() && postCount(again) == 2);
+            assertTrue(post(again, 0).video.remoteUrl.startsWith("http://kidjournal-photos.cdn.example/"));
+            assertEquals(12, post(again, 0).video.duration);
+        } finally {
+            // The settings are the JVM's: the next tests read the default file again.
+            if (before == null) System.clearProperty(sdkstub.StubSettings.FILE_PROPERTY);
+            else System.setProperty(sdkstub.StubSettings.FILE_PROPERTY, before);
+            cached.set(null, null);
+        }
     }
 
     // ------------------------------------------------------------------ job 19

@@ -213,8 +213,12 @@ public class SettingsAndWebTest extends AppTestCase {
         UserSettingActivity host = settings(home);
         click(host, R.id.add_another_role);
         assertFalse(host.isFinishing());
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals("您还未绑定手机号", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertTrue(DDUserProfile.getCurrentUserProfile(host).isParent());
+        // The server holds no teacher profile for the user.
+        for (DDUserProfile held : ClassAndChildrenTest.<java.util.ArrayList<DDUserProfile>>call(cb -> com.aldato.dududiary.network.ApiClient.getService(host).getUserProfiles(cb))) {
+            assertEquals("parent", held.role);
+        }
     }
 
     @Test
@@ -253,7 +257,11 @@ public class SettingsAndWebTest extends AppTestCase {
         menu(home, "客服与支持");
         ShadowDialog.getLatestDialog().findViewById(R.id.mechat).performClick();
         assertEquals(MCConversationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        Robolectric.buildActivity(MCConversationActivity.class).setup();
+        // The chat gets the user's name, phone and role.
+        java.util.Map<String, String> handed = com.belralio.mechatlibrary.MCClient.getInstance().getUserInfo();
+        assertEquals("李妈妈", handed.get("realName"));
+        assertEquals(PARENT_PHONE, handed.get("tel"));
+        assertEquals("家长", handed.get("当前用户身份"));
     }
 
     @Test
@@ -355,14 +363,18 @@ public class SettingsAndWebTest extends AppTestCase {
 
     @Test
     public void serverAnnouncementShowsDialogThatOpensItsPage() throws Exception {
-        // An announcement the server holds for everyone (the app only reads them).
-        java.lang.reflect.Field db = stubserver.DiaryServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        Object store = db.get(server);
-        java.lang.reflect.Method insert = store.getClass().getDeclaredMethod("insert", String.class, com.google.gson.JsonObject.class);
-        insert.setAccessible(true);
-        insert.invoke(store, "popups", new com.google.gson.JsonParser().parse(
-                "{\"title\":\"新学期快乐\",\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}").getAsJsonObject());
+        // An announcement the server holds for everyone (the app only reads them): a copy of the seed with it.
+        java.nio.file.Path seed = java.nio.file.Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
+        com.google.gson.JsonObject db = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(seed), "UTF-8")).getAsJsonObject();
+        com.google.gson.JsonArray popups = new com.google.gson.JsonArray();
+        popups.add(com.google.gson.JsonParser.parseString("{\"id\":1,\"title\":\"新学期快乐\",\"content\":\"新功能上线\","
+                + "\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}"));
+        db.add("popups", popups);
+        java.nio.file.Path copy = java.nio.file.Files.createTempFile("seed-popup", ".json");
+        java.nio.file.Files.write(copy, db.toString().getBytes("UTF-8"));
+        server.stop();
+        server = new stubserver.DiaryServer();
+        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80, copy.toString());
         MainActivity home = HostEntryTest.home(TEACHER_PHONE);
         waitUntil("announcement", () -> announcement(home) != null);
         AlertDialog dialog = announcement(home);

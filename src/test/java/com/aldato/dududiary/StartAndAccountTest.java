@@ -13,7 +13,7 @@ import com.aldato.dududiary.models.DDUserProfile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -62,7 +62,8 @@ public class StartAndAccountTest extends AppTestCase {
         type(login, R.id.usernameinput, TEACHER_PHONE);
         type(login, R.id.passwordinput, "wrong");
         login.findViewById(R.id.loginbutton).performClick();
-        waitUntil("error dialog", () -> ShadowDialog.getLatestDialog() != null);
+        waitUntil("wrong credentials dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "用户名或者密码错误".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
     }
 }
