@@ -483,9 +483,12 @@ public class ClassAndChildrenTest extends AppTestCase {
 
         ClassInfoConfirmationActivity confirm = chooseClass(null, "小一班");
         assertEquals("李妈妈", text(confirm.getWindow().getDecorView(), R.id.class_admin));
+        View error = confirm.findViewById(R.id.error_tv);
+        assertEquals(View.GONE, error.getVisibility());
         type(confirm, R.id.passcode_et, "0001");
         click(confirm, R.id.done);
-        waitUntil("wrong code shown", () -> confirm.findViewById(R.id.error_tv).getVisibility() == View.VISIBLE);
+        waitUntil("wrong code shown", () -> error.getVisibility() == View.VISIBLE);
+        assertEquals("口令错误，请重新输入", text(confirm.getWindow().getDecorView(), R.id.error_tv));
         assertEquals(0, storedTeachersCount(home));
 
         type(confirm, R.id.passcode_et, "0002");

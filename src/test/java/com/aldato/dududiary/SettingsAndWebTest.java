@@ -29,6 +29,7 @@ import com.aldato.dududiary.models.DDUserProfile;
 import com.aldato.dududiary.services.PostJobUploadService;
 import com.aldato.dududiary.services.NetworkChangeListener;
 import com.aldato.dududiary.utilities.DDUtils;
+import com.aldato.dududiary.views.DDPreferenceItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -80,12 +81,16 @@ public class SettingsAndWebTest extends AppTestCase {
         UserSettingActivity host = settings(home);
         click(host, R.id.user_profile);
         shown(host);
+        TextView name = ((DDPreferenceItem) host.findViewById(R.id.fullname)).getInformationView();
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("王老师", name.getText().toString());
         click(host, R.id.fullname);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = findEditText(dialog.getWindow().getDecorView());
         input.setText("王丽丽");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("profile saved", () -> "王丽丽".equals(DDUserProfile.getCurrentUserProfile(host).fullName));
+        waitUntil("saved name shown", () -> "王丽丽".equals(name.getText().toString()));
         // The server keeps it: a new login loads the profile with the new name.
         logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
         assertEquals("王丽丽", DDUserProfile.getCurrentUserProfile(host).fullName);
