@@ -246,6 +246,12 @@ public final class DiaryServer {
         return db.insert("profiles", p);
     }
 
+    /** The user's profile of that role; with add, a new one when there is none. */
+    JsonObject roleProfile(JsonObject u, String role, boolean add) {
+        JsonObject p = db.first("profiles", x -> i(x, "user_id") == i(u, "id") && role.equals(s(x, "role")));
+        return p == null && add ? addProfile(u, role) : p;
+    }
+
     String saveFile(String prefix, byte[] data) {
         String key = prefix + "/" + Long.toHexString(System.nanoTime()) + ".jpg";
         files.put(key, data);
@@ -311,8 +317,8 @@ public final class DiaryServer {
         }
         if (h.route("POST", "teachers")) return newUser(h, "teacher", h.get("teacher[mobile_phone]") != null || h.get("teacher[full_name]") != null ? "teacher[" : "");
         if (h.route("POST", "parents")) return newUser(h, "parent", "");
-        if (h.route("POST", "teachers/parent_become_teacher")) return profile(addProfile(me(h), "teacher"));
-        if (h.route("POST", "parents/teacher_become_parent")) return profile(addProfile(me(h), "parent"));
+        if (h.route("POST", "teachers/parent_become_teacher")) return profile(roleProfile(me(h), "teacher", true));
+        if (h.route("POST", "parents/teacher_become_parent")) return profile(roleProfile(me(h), "parent", true));
         if (h.route("POST", "reset_password")) {
             String phone = h.get("mobile_phone") != null ? h.get("mobile_phone") : h.get("email");
             if (db.first("users", u -> phone.equals(s(u, "mobile_phone")) || phone.equals(s(u, "email"))) == null)
@@ -410,7 +416,18 @@ public final class DiaryServer {
             o.addProperty("need_update", false);
             return o;
         }
-        if (h.route("GET", "popups")) return list("popups", p -> true, this::copy);
+        if (h.route("GET", "popups")) {
+            // Announcements for this role and class (or for all) that this user has not read yet.
+            int uid = i(me(h), "id"), cid = h.getInt("class_id");
+            String r = role(h);
+            JsonArray a = new JsonArray();
+            for (JsonObject p : db.where("popups", p -> (s(p, "as_role") == null || r.equals(s(p, "as_role")))
+                    && (i(p, "class_id") == 0 || i(p, "class_id") == cid) && !has(arr(p, "read_by"), uid))) {
+                a.add(copy(p));
+                if ("true".equals(h.get("record_read"))) arr(p, "read_by").add(uid);
+            }
+            return a;
+        }
         if (h.route("GET", "dudu_avatars")) return list("dudu_avatars", a -> h.get("gender") == null || h.get("gender").equals(s(a, "gender")), this::copy);
         return null;
     }
@@ -512,8 +529,11 @@ public final class DiaryServer {
         }
         o.add("parents", parents);
         if (parents.size() > 0) {
-            o.add("main_parent", parents.get(0));
-            o.add("main_parent_id", parents.get(0).getAsJsonObject().get("id"));
+            // The main parent is named by its parent profile, as the app compares it with the current profile.
+            JsonObject main = parents.get(0).getAsJsonObject().deepCopy();
+            main.addProperty("id", i(roleProfile(db.find("users", i(main, "id")), "parent", false), "id"));
+            o.add("main_parent", main);
+            o.add("main_parent_id", main.get("id"));
         }
         o.addProperty("health_record_count", db.where("health_records", r -> i(r, "student_id") == i(st, "id")).size());
         o.addProperty("work_collection_count", db.where("work_collections", r -> i(r, "student_id") == i(st, "id")).size());
@@ -533,6 +553,7 @@ public final class DiaryServer {
 
     JsonObject teacherView(JsonObject u, JsonObject c) {
         JsonObject o = user(u);
+        o.addProperty("id", i(roleProfile(u, "teacher", false), "id"));
         o.addProperty("role", "teacher");
         o.addProperty("class_admin", has(arr(c, "admin_ids"), i(u, "id")));
         o.add("user", user(u));
@@ -586,8 +607,10 @@ public final class DiaryServer {
         }
         if (h.route("POST", "classes_teachers/destroy")) {
             JsonObject c = db.find("classes", h.getInt("class_id"));
-            Store.remove(arr(c, "teacher_ids"), h.getInt("teacher_id"));
-            Store.remove(arr(c, "admin_ids"), h.getInt("teacher_id"));
+            // teacher_id is the teacher's profile id; classes keep user ids.
+            int uid = i(db.find("profiles", h.getInt("teacher_id")), "user_id");
+            Store.remove(arr(c, "teacher_ids"), uid);
+            Store.remove(arr(c, "admin_ids"), uid);
             if (arr(c, "admin_ids").size() == 0 && arr(c, "teacher_ids").size() > 0) arr(c, "admin_ids").add(arr(c, "teacher_ids").get(0));
             return new JsonObject();
         }
@@ -714,8 +737,6 @@ public final class DiaryServer {
             JsonObject c = db.find("classes", h.getInt("class_id"));
             checkPasscode(c, h.get("phone_part"));
             JsonObject st = db.find("students", h.getInt("student_id"));
-            if (db.first("students", x -> x != st && has(arr(x, "class_ids"), i(c, "id")) && s(st, "full_name").equals(s(x, "full_name"))) != null)
-                throw new Reply(400, 52, "班级中有同名学生");
             if (!has(arr(st, "class_ids"), i(c, "id"))) arr(st, "class_ids").add(i(c, "id"));
             return studentView(st, me(h));
         }
@@ -986,13 +1007,13 @@ public final class DiaryServer {
             return last == null ? new JsonObject() : postView(last, me);
         }
         if (h.route("PUT", "posts/*")) {
-            JsonObject p = post(h.id(1));
+            JsonObject p = ownPost(h);
             p.addProperty("text", h.get("text"));
             p.addProperty("updated_at", Store.now());
             return postView(p, me(h));
         }
         if (h.route("DELETE", "posts/*")) {
-            db.delete("posts", h.id(1));
+            db.delete("posts", i(ownPost(h), "id"));
             return new JsonObject();
         }
         if (h.route("POST", "posts/*/unpublic")) {
@@ -1098,6 +1119,13 @@ public final class DiaryServer {
     JsonObject post(int id) {
         JsonObject p = db.find("posts", id);
         if (p == null) throw new Reply(404, 0, "no post");
+        return p;
+    }
+
+    /** The post of the path, when the caller wrote it. */
+    JsonObject ownPost(Http h) {
+        JsonObject p = post(h.id(1));
+        if (i(p, "author_id") != i(me(h), "id")) throw new Reply(403, 0, "not the author");
         return p;
     }
 
@@ -1257,7 +1285,7 @@ public final class DiaryServer {
                 n.remove("student_ids");
                 n.addProperty("class_id", h.id(1));
                 n.addProperty("student_id", sid.getAsInt());
-                n.addProperty("role".equals(role(h)) ? "parent_id" : "teacher_id", i(me(h), "id"));
+                n.addProperty("parent".equals(role(h)) ? "parent_id" : "teacher_id", i(me(h), "id"));
                 n.addProperty("date", h.getInt("year") + "-" + h.getInt("month"));
                 out.add(db.insert("monthly_notes", n));
             }

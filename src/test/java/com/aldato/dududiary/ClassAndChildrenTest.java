@@ -478,7 +478,7 @@ public class ClassAndChildrenTest extends AppTestCase {
     public void teacherJoinsClassWithPasscode() throws Exception {
         // Set-up: the parent becomes the class's other teacher, and the seeded teacher leaves it.
         parentJoinsAsSecondTeacher();
-        request("POST", "classes_teachers/destroy", tokenOf(TEACHER_PHONE), "teacher_id=1&class_id=1");
+        request("POST", "classes_teachers/destroy", tokenOf(TEACHER_PHONE), "teacher_id=3&class_id=1");
         MainActivity home = logIn(TEACHER_PHONE, PASSWORD, MainActivity.class);
 
         ClassInfoConfirmationActivity confirm = chooseClass(null, "小一班");
@@ -539,6 +539,24 @@ public class ClassAndChildrenTest extends AppTestCase {
             if ("张小红".equals(child.fullName) && child.classes.size() == 1) followed = child.remoteId;
         }
         assertEquals(2, followed);
+    }
+
+    @Test
+    public void parentJoinsClassWithOwnChildNamedLikeAStudent() throws Exception {
+        // Set-up: the parent's second child, in no class, is named like a student of 小一班.
+        request("POST", "children", tokenOf(PARENT_PHONE), "full_name=%E5%BC%A0%E5%B0%8F%E7%BA%A2&gender=F&relation=2");
+        MainActivity home = logIn(PARENT_PHONE, PASSWORD, MainActivity.class);
+        DDStudent own = storedChild(home, "张小红");
+        android.content.Intent start = new android.content.Intent(home, CreateClassInCityActivity.class)
+                .putExtra("extras_current_is_parent", true).putExtra("extras_key_student", own);
+        ClassInfoConfirmationActivity confirm = chooseClass(start, "小一班");
+        type(confirm, R.id.passcode_et, "0001");
+        click(confirm, R.id.done);
+        SameStudentsExistInClassActivity same = next(confirm, SameStudentsExistInClassActivity.class);
+        click(same, R.id.not_my_child_text); // 不是我家宝贝: the own child joins the class
+        next(same, MainActivity.class);
+        assertEquals("小一班", storedChild(home, "张小红").classes.get(0).name);
+        assertEquals(3, ApiClient.getService(home).getClassStudents(1).toBlocking().first().students.size());
     }
 
     @Test

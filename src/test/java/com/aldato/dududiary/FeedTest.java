@@ -413,6 +413,18 @@ public class FeedTest extends AppTestCase {
     }
 
     @Test
+    public void parentCannotDeleteTeachersPost() {
+        MainActivity home = home(PARENT_PHONE, 1);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        moreMenu(home, 0, "删除");
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("refusal shown", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        assertEquals("欢迎来到小一班!", text(row(home, 0), R.id.post_text));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("feed reloaded", () -> runServices() && postCount(again) == 1);
+    }
+
+    @Test
     public void longPressCopiesPostText() {
         MainActivity home = home(PARENT_PHONE, 1);
         row(home, 0).findViewById(R.id.post_text).performLongClick();

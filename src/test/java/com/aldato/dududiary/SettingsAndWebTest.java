@@ -202,6 +202,15 @@ public class SettingsAndWebTest extends AppTestCase {
         waitUntil("role added", host::isFinishing);
         assertTrue(DDUserProfile.getCurrentUserProfile(host).isParent());
         assertTrue(DDUserProfile.hasMultipleProfile(host));
+
+        // Switching back gives the teacher profile the user already has.
+        int teacherId = DDUserProfile.getUserProfileForRole(host, DDUserProfile.UserRole.ROLE_TEACHER).remoteId;
+        UserSettingActivity again = settings(home);
+        assertEquals("转换为老师身份", ((TextView) again.findViewById(R.id.add_role_text)).getText().toString());
+        click(again, R.id.add_another_role);
+        waitUntil("role switched", again::isFinishing);
+        assertTrue(DDUserProfile.getCurrentUserProfile(again).isTeacher());
+        assertEquals(teacherId, DDUserProfile.getCurrentUserProfile(again).remoteId);
     }
 
     @Test
@@ -355,14 +364,17 @@ public class SettingsAndWebTest extends AppTestCase {
 
     @Test
     public void serverAnnouncementShowsDialogThatOpensItsPage() throws Exception {
-        // An announcement the server holds for everyone (the app only reads them).
+        // Announcements the server holds (the app only reads them): one for parents, one for
+        // another class, one for this teacher's class.
         java.lang.reflect.Field db = stubserver.DiaryServer.class.getDeclaredField("db");
         db.setAccessible(true);
         Object store = db.get(server);
         java.lang.reflect.Method insert = store.getClass().getDeclaredMethod("insert", String.class, com.google.gson.JsonObject.class);
         insert.setAccessible(true);
-        insert.invoke(store, "popups", new com.google.gson.JsonParser().parse(
-                "{\"title\":\"新学期快乐\",\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}").getAsJsonObject());
+        for (String popup : new String[]{"{\"title\":\"家长会\",\"as_role\":\"parent\"}", "{\"title\":\"大二班春游\",\"class_id\":2}",
+                "{\"title\":\"新学期快乐\",\"as_role\":\"teacher\",\"class_id\":1,\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}"}) {
+            insert.invoke(store, "popups", new com.google.gson.JsonParser().parse(popup).getAsJsonObject());
+        }
         MainActivity home = HostEntryTest.home(TEACHER_PHONE);
         waitUntil("announcement", () -> announcement(home) != null);
         AlertDialog dialog = announcement(home);
@@ -371,5 +383,11 @@ public class SettingsAndWebTest extends AppTestCase {
         Intent page = shadowOf(home).getNextStartedActivity();
         while (page != null && !DDWebViewActivity.class.getName().equals(page.getComponent().getClassName())) page = shadowOf(home).getNextStartedActivity();
         assertEquals("http://staging.kidjournal.example/news", page.getStringExtra("extras_key_web_url"));
+
+        // Once read, it is not shown again: the next start shows only a newer one.
+        insert.invoke(store, "popups", new com.google.gson.JsonParser().parse("{\"title\":\"运动会\"}").getAsJsonObject());
+        MainActivity next = HostEntryTest.home(TEACHER_PHONE);
+        waitUntil("announcement", () -> announcement(next) != null);
+        assertEquals("运动会", ((TextView) announcement(next).findViewById(R.id.title)).getText().toString());
     }
 }
