@@ -362,20 +362,24 @@ public class SettingsAndWebTest extends AppTestCase {
         return null;
     }
 
-    @Test
-    public void serverAnnouncementShowsDialogThatOpensItsPage() throws Exception {
-        // Announcements the server holds (the app only reads them): one for parents, one for
-        // another class, one for this teacher's class.
+    /** Announcements the server holds (the app only reads them). */
+    private void announce(String... popups) throws Exception {
         java.lang.reflect.Field db = stubserver.DiaryServer.class.getDeclaredField("db");
         db.setAccessible(true);
         Object store = db.get(server);
         java.lang.reflect.Method insert = store.getClass().getDeclaredMethod("insert", String.class, com.google.gson.JsonObject.class);
         insert.setAccessible(true);
-        for (String popup : new String[]{"{\"title\":\"家长会\",\"as_role\":\"parent\"}", "{\"title\":\"大二班春游\",\"class_id\":2}",
-                "{\"title\":\"新学期快乐\",\"as_role\":\"teacher\",\"class_id\":1,\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}"}) {
-            insert.invoke(store, "popups", new com.google.gson.JsonParser().parse(popup).getAsJsonObject());
-        }
+        for (String popup : popups) insert.invoke(store, "popups", new com.google.gson.JsonParser().parse(popup).getAsJsonObject());
+    }
+
+    @Test
+    public void serverAnnouncementShowsDialogThatOpensItsPage() throws Exception {
         MainActivity home = HostEntryTest.home(TEACHER_PHONE);
+        // One for parents, one for another class, one for this teacher's class; a pull to refresh asks.
+        announce("{\"title\":\"家长会\",\"as_role\":\"parent\"}", "{\"title\":\"大二班春游\",\"class_id\":2}",
+                "{\"title\":\"新学期快乐\",\"as_role\":\"teacher\",\"class_id\":1,\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}");
+        FeedTest.pullToRefresh(FeedTest.feed(home));
+        FeedTest.pass(3000);
         waitUntil("announcement", () -> announcement(home) != null);
         AlertDialog dialog = announcement(home);
         assertEquals("新学期快乐", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -384,10 +388,11 @@ public class SettingsAndWebTest extends AppTestCase {
         while (page != null && !DDWebViewActivity.class.getName().equals(page.getComponent().getClassName())) page = shadowOf(home).getNextStartedActivity();
         assertEquals("http://staging.kidjournal.example/news", page.getStringExtra("extras_key_web_url"));
 
-        // Once read, it is not shown again: the next start shows only a newer one.
-        insert.invoke(store, "popups", new com.google.gson.JsonParser().parse("{\"title\":\"运动会\"}").getAsJsonObject());
-        MainActivity next = HostEntryTest.home(TEACHER_PHONE);
-        waitUntil("announcement", () -> announcement(next) != null);
-        assertEquals("运动会", ((TextView) announcement(next).findViewById(R.id.title)).getText().toString());
+        // Once read, it is not shown again: the next refresh shows only a newer one.
+        announce("{\"title\":\"运动会\"}");
+        FeedTest.pullToRefresh(FeedTest.feed(home));
+        FeedTest.pass(3000);
+        waitUntil("newer announcement", () -> announcement(home) != null);
+        assertEquals("运动会", ((TextView) announcement(home).findViewById(R.id.title)).getText().toString());
     }
 }
