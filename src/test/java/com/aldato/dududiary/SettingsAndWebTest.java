@@ -209,6 +209,15 @@ public class SettingsAndWebTest extends AppTestCase {
         waitUntil("role added", host::isFinishing);
         assertTrue(DDUserProfile.getCurrentUserProfile(host).isParent());
         assertTrue(DDUserProfile.hasMultipleProfile(host));
+
+        // Switching back gives the teacher profile the user already has.
+        int teacherId = DDUserProfile.getUserProfileForRole(host, DDUserProfile.UserRole.ROLE_TEACHER).remoteId;
+        UserSettingActivity again = settings(home);
+        assertEquals("转换为老师身份", ((TextView) again.findViewById(R.id.add_role_text)).getText().toString());
+        click(again, R.id.add_another_role);
+        waitUntil("role switched", again::isFinishing);
+        assertTrue(DDUserProfile.getCurrentUserProfile(again).isTeacher());
+        assertEquals(teacherId, DDUserProfile.getCurrentUserProfile(again).remoteId);
     }
 
     @Test
@@ -439,13 +448,13 @@ public class SettingsAndWebTest extends AppTestCase {
 
     @Test
     public void serverAnnouncementShowsDialogThatOpensItsPage() throws Exception {
-        // An announcement the server holds for everyone (the app only reads them): a copy of the seed with it.
+        // Announcements the server holds (the app only reads them), in a copy of the seed: one for parents,
+        // one for another class, one for this teacher's class.
         java.nio.file.Path seed = java.nio.file.Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
         com.google.gson.JsonObject db = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(seed), "UTF-8")).getAsJsonObject();
-        com.google.gson.JsonArray popups = new com.google.gson.JsonArray();
-        popups.add(com.google.gson.JsonParser.parseString("{\"id\":1,\"title\":\"新学期快乐\",\"content\":\"新功能上线\","
-                + "\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}"));
-        db.add("popups", popups);
+        db.add("popups", com.google.gson.JsonParser.parseString("[{\"id\":1,\"title\":\"家长会\",\"as_role\":\"parent\"},"
+                + "{\"id\":2,\"title\":\"大二班春游\",\"class_id\":2},{\"id\":3,\"title\":\"新学期快乐\",\"as_role\":\"teacher\",\"class_id\":1,"
+                + "\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}]"));
         java.nio.file.Path copy = java.nio.file.Files.createTempFile("seed-popup", ".json");
         java.nio.file.Files.write(copy, db.toString().getBytes("UTF-8"));
         server.stop();
@@ -459,5 +468,10 @@ public class SettingsAndWebTest extends AppTestCase {
         Intent page = shadowOf(home).getNextStartedActivity();
         while (page != null && !DDWebViewActivity.class.getName().equals(page.getComponent().getClassName())) page = shadowOf(home).getNextStartedActivity();
         assertEquals("http://staging.kidjournal.example/news", page.getStringExtra("extras_key_web_url"));
+
+        // Once read, it is not shown again.
+        FeedTest.pullToRefresh(FeedTest.feed(home));
+        FeedTest.pass(3000);
+        assertNull(announcement(home));
     }
 }
