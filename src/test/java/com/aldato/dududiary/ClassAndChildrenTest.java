@@ -524,6 +524,16 @@ public class ClassAndChildrenTest extends AppTestCase {
         assertEquals(1, storedTeachersCount(join));
     }
 
+    /** The parent asks for 小一班 with the passcode for the given child, who is named like a student there. */
+    private static SameStudentsExistInClassActivity joinWithChild(MainActivity home, DDStudent own) {
+        android.content.Intent start = new android.content.Intent(home, CreateClassInCityActivity.class)
+                .putExtra("extras_current_is_parent", true).putExtra("extras_key_student", own);
+        ClassInfoConfirmationActivity confirm = chooseClass(start, "小一班");
+        type(confirm, R.id.passcode_et, "0001");
+        click(confirm, R.id.done);
+        return next(confirm, SameStudentsExistInClassActivity.class);
+    }
+
     @Test
     public void parentJoinsClassByFollowingSameNameChild() throws Exception {
         // Set-up: the parent has a second child, not in any class, named like a student of 小一班.
@@ -532,12 +542,7 @@ public class ClassAndChildrenTest extends AppTestCase {
         DDStudent own = storedChild(home, "张小红");
         assertEquals(0, own.classes.size());
 
-        android.content.Intent start = new android.content.Intent(home, CreateClassInCityActivity.class)
-                .putExtra("extras_current_is_parent", true).putExtra("extras_key_student", own);
-        ClassInfoConfirmationActivity confirm = chooseClass(start, "小一班");
-        type(confirm, R.id.passcode_et, "0001");
-        click(confirm, R.id.done);
-        SameStudentsExistInClassActivity same = next(confirm, SameStudentsExistInClassActivity.class);
+        SameStudentsExistInClassActivity same = joinWithChild(home, own);
         assertEquals("是否是您家宝贝？", text(same.getWindow().getDecorView(), R.id.choose_child_hint_text));
         click(same, R.id.done);
         waitUntil("followed", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null);
@@ -568,12 +573,7 @@ public class ClassAndChildrenTest extends AppTestCase {
         request("POST", "children", tokenOf(PARENT_PHONE), "full_name=%E5%BC%A0%E5%B0%8F%E7%BA%A2&gender=F&relation=2");
         MainActivity home = logIn(PARENT_PHONE, PASSWORD, MainActivity.class);
         DDStudent own = storedChild(home, "张小红");
-        android.content.Intent start = new android.content.Intent(home, CreateClassInCityActivity.class)
-                .putExtra("extras_current_is_parent", true).putExtra("extras_key_student", own);
-        ClassInfoConfirmationActivity confirm = chooseClass(start, "小一班");
-        type(confirm, R.id.passcode_et, "0001");
-        click(confirm, R.id.done);
-        SameStudentsExistInClassActivity same = next(confirm, SameStudentsExistInClassActivity.class);
+        SameStudentsExistInClassActivity same = joinWithChild(home, own);
         click(same, R.id.not_my_child_text); // 不是我家宝贝: the own child joins the class
         next(same, MainActivity.class);
         assertEquals("小一班", storedChild(home, "张小红").classes.get(0).name);
