@@ -88,7 +88,7 @@ public class SettingsAndWebTest extends AppTestCase {
         assertEquals("王老师", name.getText().toString());
         click(host, R.id.fullname);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = findEditText(dialog.getWindow().getDecorView());
+        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("王丽丽");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("profile saved", () -> "王丽丽".equals(DDUserProfile.getCurrentUserProfile(host).fullName));
@@ -98,11 +98,12 @@ public class SettingsAndWebTest extends AppTestCase {
         assertEquals("王丽丽", DDUserProfile.getCurrentUserProfile(host).fullName);
     }
 
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
+    /** The first view of the given type in the tree. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -290,7 +291,7 @@ public class SettingsAndWebTest extends AppTestCase {
         MainActivity home = HostEntryTest.home(TEACHER_PHONE);
         click(home, R.id.drawer_header_discovery);
         DDWebViewActivity web = next(home, DDWebViewActivity.class);
-        WebView view = findWebView(web.getWindow().getDecorView());
+        WebView view = find(web.getWindow().getDecorView(), WebView.class);
         assertEquals(MainActivity.DISCOVERY_URL, shadowOf(view).getLastLoadedUrl());
         assertSame(web, shadowOf(view).getJavascriptInterface("DDAndroidBridge"));
         assertTrue(CookieManager.getInstance().getCookie(MainActivity.DISCOVERY_URL).contains("token=" + SettingsStore.getApiToken(web)));
@@ -314,23 +315,12 @@ public class SettingsAndWebTest extends AppTestCase {
         assertEquals(1, shadowOf(view).getReloadInvocations());
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void photoBookOpensRotatableWebPageForTheRole() throws Exception {
         MainActivity home = HostEntryTest.home(PARENT_PHONE);
         menu(home, "制作纪念册");
         DDWebViewActivityNoPortait book = next(home, DDWebViewActivityNoPortait.class);
-        WebView view = findWebView(book.getWindow().getDecorView());
+        WebView view = find(book.getWindow().getDecorView(), WebView.class);
         assertEquals(MainActivity.PHOTO_BOOK_URL + "parent", shadowOf(view).getLastLoadedUrl());
         assertSame(book, shadowOf(view).getJavascriptInterface("DDAndroidBridge"));
     }
