@@ -8,9 +8,7 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -22,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -112,14 +109,5 @@ public final class VersionService {
 
     private static int part(String[] parts, int k) {
         return k < parts.length && parts[k].matches("\\d+") ? Integer.parseInt(parts[k]) : 0;
-    }
-
-    /** Publishes a release, as the service's owner does: the given fields replace those of the version record. */
-    public static void release(DiaryServer server, String fields) {
-        synchronized (server) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(fields).getAsJsonObject().entrySet()) {
-                record(server.db).add(e.getKey(), e.getValue());
-            }
-        }
     }
 }

@@ -35,14 +35,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Consumer;
 
-import stubserver.DiaryServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,25 +82,20 @@ public class AccountTest extends AppTestCase {
      * has not activated the account.
      */
     void seedPrecreatedAccounts() throws Exception {
-        Path seed = Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray users = db.getAsJsonArray("users");
-        users.add(JsonParser.parseString("{\"id\": 3, \"mobile_phone\": \"" + UNVERIFIED_PHONE + "\", \"password\": \"123456\", "
-                + "\"full_name\": \"陈老师\", \"first_name\": \"老师\", \"last_name\": \"陈\", \"gender\": \"female\", "
-                + "\"is_activated\": true, \"phone_verified\": false}"));
-        users.add(JsonParser.parseString("{\"id\": 4, \"mobile_phone\": \"" + PRECREATED_PHONE + "\", \"password\": \"123456\", "
-                + "\"full_name\": \"张爸爸\", \"first_name\": \"爸爸\", \"last_name\": \"张\", \"gender\": \"M\", "
-                + "\"avatar_url\": \"http://kidjournal-photos.cdn.example/seed/u4.jpg\", \"is_activated\": false, \"phone_verified\": true}"));
-        db.getAsJsonArray("profiles").add(JsonParser.parseString("{\"id\": 3, \"user_id\": 3, \"role\": \"teacher\"}"));
-        db.getAsJsonArray("profiles").add(JsonParser.parseString("{\"id\": 4, \"user_id\": 4, \"role\": \"parent\"}"));
-        JsonObject child = db.getAsJsonArray("students").get(1).getAsJsonObject();
-        child.addProperty("avatar_url", "http://kidjournal-photos.cdn.example/seed/s2.jpg");
-        child.getAsJsonArray("parents").add(JsonParser.parseString("{\"user_id\": 4, \"relation\": 1}"));
-        Path copy = Files.createTempFile("seed-account", ".json");
-        Files.write(copy, db.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new DiaryServer();
-        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80, copy.toString());
+        restartServerWithSeed(db -> {
+            JsonArray users = db.getAsJsonArray("users");
+            users.add(JsonParser.parseString("{\"id\": 3, \"mobile_phone\": \"" + UNVERIFIED_PHONE + "\", \"password\": \"123456\", "
+                    + "\"full_name\": \"陈老师\", \"first_name\": \"老师\", \"last_name\": \"陈\", \"gender\": \"female\", "
+                    + "\"is_activated\": true, \"phone_verified\": false}"));
+            users.add(JsonParser.parseString("{\"id\": 4, \"mobile_phone\": \"" + PRECREATED_PHONE + "\", \"password\": \"123456\", "
+                    + "\"full_name\": \"张爸爸\", \"first_name\": \"爸爸\", \"last_name\": \"张\", \"gender\": \"M\", "
+                    + "\"avatar_url\": \"http://kidjournal-photos.cdn.example/seed/u4.jpg\", \"is_activated\": false, \"phone_verified\": true}"));
+            db.getAsJsonArray("profiles").add(JsonParser.parseString("{\"id\": 3, \"user_id\": 3, \"role\": \"teacher\"}"));
+            db.getAsJsonArray("profiles").add(JsonParser.parseString("{\"id\": 4, \"user_id\": 4, \"role\": \"parent\"}"));
+            JsonObject child = db.getAsJsonArray("students").get(1).getAsJsonObject();
+            child.addProperty("avatar_url", "http://kidjournal-photos.cdn.example/seed/s2.jpg");
+            child.getAsJsonArray("parents").add(JsonParser.parseString("{\"user_id\": 4, \"relation\": 1}"));
+        });
     }
 
     @Test

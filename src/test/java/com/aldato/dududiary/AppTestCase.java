@@ -11,6 +11,7 @@ import com.aldato.dududiary.app.c.SettingsStore;
 import com.aldato.dududiary.app.settings.DDSettings;
 import com.aldato.dududiary.models.DDUserProfile;
 import com.aldato.dududiary.network.ApiClient;
+import com.aldato.dududiary.services.DataSyncController;
 import com.aldato.dududiary.services.PostJobUploadService;
 
 import org.junit.After;
@@ -20,7 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.DiaryServer;
 
@@ -55,6 +64,10 @@ public abstract class AppTestCase {
         clearStatic(com.aldato.dududiary.app.CurrentSelection.class, "currentClass");
         // Screens of an earlier test stay registered with the old LocalBroadcastManager.
         clearStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance");
+        // Screens of an earlier test stay listening to the one data sync controller.
+        java.lang.reflect.Field syncListeners = DataSyncController.class.getDeclaredField("listeners");
+        syncListeners.setAccessible(true);
+        ((java.util.Set<?>) syncListeners.get(DataSyncController.getInstance(RuntimeEnvironment.getApplication()))).clear();
         // A click on a view that never gets attached leaves ButterKnife's click debounce off.
         java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
@@ -65,6 +78,18 @@ public abstract class AppTestCase {
         PostJobUploadService uploads = Robolectric.buildService(PostJobUploadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, PostJobUploadService.class),
                 uploads.onBind(new Intent(app, PostJobUploadService.class)));
+    }
+
+    /** Restarts the stand-in on this test's own copy of the seed, changed as the test needs. */
+    protected void restartServerWithSeed(Consumer<JsonObject> change) throws Exception {
+        Path seed = Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(db);
+        Path copy = Files.createTempFile("seed", ".json");
+        Files.write(copy, db.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new DiaryServer();
+        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80, copy.toString());
     }
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {

@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.VersionService;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -239,7 +237,8 @@ public class SettingsAndWebTest extends AppTestCase {
     }
 
     @Test
-    public void recommendRateAboutAndUpdate() {
+    public void recommendRateAboutAndUpdate() throws Exception {
+        seedRelease("2.0.0");
         MainActivity home = HostEntryTest.home(TEACHER_PHONE);
         UserSettingActivity host = settings(home);
         click(host, R.id.recommend);
@@ -256,8 +255,6 @@ public class SettingsAndWebTest extends AppTestCase {
         assertEquals("com.qihoo.appstore", rate.getPackage());
 
         // A newer release: 检查更新 shows its changelog, and 获取 opens the market.
-        versionChecked(home);
-        VersionService.release(server, "{\"version\":34,\"versionShort\":\"2.4.0\",\"changelog\":\"新增成长档案\"}");
         click(host, R.id.check_update);
         AlertDialog offer = updateDialog(host.getString(R.string.new_version));
         assertEquals("新增成长档案", shadowOf(offer).getMessage().toString());
@@ -325,6 +322,12 @@ public class SettingsAndWebTest extends AppTestCase {
         assertSame(book, shadowOf(view).getJavascriptInterface("DDAndroidBridge"));
     }
 
+    /** Restarts the stand-in with release 2.4.0 published, and this version (2.3.3) allowed from oldestAllowed on. */
+    private void seedRelease(String oldestAllowed) throws Exception {
+        restartServerWithSeed(db -> db.add("app_versions", com.google.gson.JsonParser.parseString("[{\"id\":1,\"version\":34,"
+                + "\"versionShort\":\"2.4.0\",\"changelog\":\"新增成长档案\",\"oldest_allowed\":\"" + oldestAllowed + "\"}]")));
+    }
+
     /** Waits for the home screen's update check to be handled (its time is then stored). */
     private static void versionChecked(MainActivity home) {
         waitUntil("version checked", () -> SettingsStore.getLastVersionCheck(home).getTime() > 0);
@@ -346,16 +349,18 @@ public class SettingsAndWebTest extends AppTestCase {
 
     @Test
     public void homeStartAfterTwelveHoursForcesUpdateBelowOldestAllowedVersion() throws Exception {
-        MainActivity first = HostEntryTest.home(TEACHER_PHONE);
-        versionChecked(first);
         // The newest release is downloaded, and the app server no longer allows this version.
-        VersionService.release(server, "{\"version\":34,\"versionShort\":\"2.4.0\",\"changelog\":\"新增成长档案\",\"oldest_allowed\":\"2.4.0\"}");
+        seedRelease("2.4.0");
         java.io.File apk = download("DUDU2.4.0.apk");
         apk.createNewFile();
+        MainActivity first = HostEntryTest.home(TEACHER_PHONE);
+        AlertDialog firstOffer = updateDialog("最新版已下载就绪，请点击升级");
+        versionChecked(first);
         first.getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit()
                 .putLong("last_version_check", System.currentTimeMillis() - 13 * 3600 * 1000L).apply();
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("checked again", () -> ShadowAlertDialog.getLatestAlertDialog() != firstOffer);
         AlertDialog dialog = updateDialog("最新版已下载就绪，请点击升级");
         assertTrue(shadowOf(dialog).getMessage().toString().contains("新增成长档案"));
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
@@ -368,7 +373,7 @@ public class SettingsAndWebTest extends AppTestCase {
 
     @Test
     public void wifiResumesApkDownloadAndHomeOffersInstall() throws Exception {
-        VersionService.release(server, "{\"version\":34,\"versionShort\":\"2.4.0\",\"changelog\":\"新增成长档案\"}");
+        seedRelease("2.0.0");
         // A download of that release that was cut off left its partial file.
         download("DUDU2.4.0.apkm").createNewFile();
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -440,16 +445,9 @@ public class SettingsAndWebTest extends AppTestCase {
     public void serverAnnouncementShowsDialogThatOpensItsPage() throws Exception {
         // Announcements the server holds (the app only reads them), in a copy of the seed: one for parents,
         // one for another class, one for this teacher's class.
-        java.nio.file.Path seed = java.nio.file.Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-        com.google.gson.JsonObject db = com.google.gson.JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(seed), "UTF-8")).getAsJsonObject();
-        db.add("popups", com.google.gson.JsonParser.parseString("[{\"id\":1,\"title\":\"家长会\",\"as_role\":\"parent\"},"
+        restartServerWithSeed(db -> db.add("popups", com.google.gson.JsonParser.parseString("[{\"id\":1,\"title\":\"家长会\",\"as_role\":\"parent\"},"
                 + "{\"id\":2,\"title\":\"大二班春游\",\"class_id\":2},{\"id\":3,\"title\":\"新学期快乐\",\"as_role\":\"teacher\",\"class_id\":1,"
-                + "\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}]"));
-        java.nio.file.Path copy = java.nio.file.Files.createTempFile("seed-popup", ".json");
-        java.nio.file.Files.write(copy, db.toString().getBytes("UTF-8"));
-        server.stop();
-        server = new stubserver.DiaryServer();
-        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80, copy.toString());
+                + "\"content\":\"新功能上线\",\"action_type\":\"ViewWebPage\",\"action_content\":\"http://staging.kidjournal.example/news\"}]")));
         MainActivity home = HostEntryTest.home(TEACHER_PHONE);
         waitUntil("announcement", () -> announcement(home) != null);
         AlertDialog dialog = announcement(home);
