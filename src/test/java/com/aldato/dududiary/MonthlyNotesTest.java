@@ -152,7 +152,13 @@ public class MonthlyNotesTest extends AppTestCase {
         MainActivity home = HostEntryTest.home(PARENT_PHONE);
         DDStudent child = CurrentSelection.getCurrentStudent(home);
         Intent intent = new Intent(home, MonthlyReviewForChildActivity.class).putExtra("extras_key_class", child.classRecord);
-        MonthlyReviewForChildActivity month = Robolectric.buildActivity(MonthlyReviewForChildActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<MonthlyReviewForChildActivity> opening =
+                Robolectric.buildActivity(MonthlyReviewForChildActivity.class, intent).create();
+        MonthlyReviewForChildActivity month = opening.get();
+        // The notes are asked for in onCreate; until they load, neither label shows.
+        assertEquals(View.GONE, month.findViewById(R.id.student_monthly_reviewed).getVisibility());
+        assertEquals(View.GONE, month.findViewById(R.id.student_monthly_reviewing).getVisibility());
+        opening.start().postCreate(null).resume().visible();
         assertEquals("李小明", ((TextView) month.findViewById(R.id.student_name)).getText().toString());
         waitUntil("reviewed", () -> month.findViewById(R.id.student_monthly_reviewed).getVisibility() == View.VISIBLE);
         long settle = System.currentTimeMillis() + 300;
@@ -170,8 +176,11 @@ public class MonthlyNotesTest extends AppTestCase {
         DDStudent child = CurrentSelection.getCurrentStudent(home);
         Intent intent = new Intent(home, MonthlyReviewForChildActivity.class).putExtra("extras_key_class", child.classRecord);
         MonthlyReviewForChildActivity month = Robolectric.buildActivity(MonthlyReviewForChildActivity.class, intent).setup().get();
-        waitUntil("loaded", () -> month.findViewById(R.id.student_monthly_reviewing).getVisibility() == View.GONE
-                && month.findViewById(R.id.student_monthly_reviewed).getVisibility() == View.GONE);
+        // Both labels start hidden, so the wait is for the reply.
+        long settle = System.currentTimeMillis() + 300;
+        waitUntil("loaded", () -> System.currentTimeMillis() > settle);
+        assertEquals(View.GONE, month.findViewById(R.id.student_monthly_reviewing).getVisibility());
+        assertEquals(View.GONE, month.findViewById(R.id.student_monthly_reviewed).getVisibility());
         // With no published note, tapping the child opens the editor for that child.
         click(month, R.id.child_large_avatar);
         NewMonthlyReviewActivity editor = next(month, NewMonthlyReviewActivity.class);
