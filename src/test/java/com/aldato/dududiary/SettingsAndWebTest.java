@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.VersionService;
 
@@ -100,10 +101,15 @@ public class SettingsAndWebTest extends AppTestCase {
 
     /** The first view of the given type in the tree. */
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
+        return find(view, type, any -> true);
+    }
+
+    /** The first view of the given type in the tree that passes the test. */
+    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type, test);
                 if (found != null) return found;
             }
         }
@@ -269,15 +275,25 @@ public class SettingsAndWebTest extends AppTestCase {
         assertTrue(shown(host) instanceof SettingsAboutFragment);
     }
 
+    /** Clicks the text in the tree that shows the given word. */
+    private static void tap(View tree, String word) {
+        TextView view = find(tree, TextView.class, text -> word.contentEquals(text.getText()));
+        assertNotNull("no view shows " + word, view);
+        view.performClick();
+    }
+
     @Test
     public void supportDialogDialsOrOpensChat() throws Exception {
         MainActivity home = HostEntryTest.home(PARENT_PHONE);
         menu(home, "客服与支持");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.phone).performClick();
+        // The choices are found by the words they show.
+        View choices = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(choices, "QQ客服");
+        assertEquals("请先安装手机QQ!", ShadowToast.getTextOfLatestToast());
+        tap(choices, "电话客服");
         assertEquals(Intent.ACTION_CALL, shadowOf(home).getNextStartedActivity().getAction());
         menu(home, "客服与支持");
-        ShadowDialog.getLatestDialog().findViewById(R.id.mechat).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "在线客服");
         assertEquals(MCConversationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // The chat gets the user's name, phone and role.
         java.util.Map<String, String> handed = com.belralio.mechatlibrary.MCClient.getInstance().getUserInfo();
