@@ -60,7 +60,7 @@ public class AccountTest extends AppTestCase {
         ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
         shadowOf(from).getNextStartedActivity(); // the same start, from the list next() reads
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, started.intent).setup().get();
+        T screen = Robolectric.buildActivity(type, declared(started.intent)).setup().get();
         drive.accept(screen);
         waitUntil(type.getSimpleName() + " finished", screen::isFinishing);
         shadowOf(from).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

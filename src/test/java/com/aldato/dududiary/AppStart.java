@@ -96,7 +96,7 @@ public class AppStart extends AppTestCase {
     @SuppressWarnings("unchecked")
     private static Activity build(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, declared(intent)).setup().get();
     }
 
     /** Prints the screen's class and visible texts and saves a PNG of it. */

@@ -104,7 +104,14 @@ public abstract class AppTestCase {
         });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, declared(intent)).setup().get();
+    }
+
+    /** Fails, as Android does, when the manifest declares no screen for the started intent. */
+    public static Intent declared(Intent intent) {
+        assertNotNull("screen not in the manifest: " + intent.getComponent().getClassName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
+        return intent;
     }
 
     /** Logs in through the login screen, as a user does, and returns the screen it opens next. */

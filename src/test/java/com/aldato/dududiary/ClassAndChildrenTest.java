@@ -407,7 +407,7 @@ public class ClassAndChildrenTest extends AppTestCase {
 
     /** Through the class form: address (located, then picked), a school of that city, and a new class. */
     static CreateNewClassActivity newClassForm(String province, String city, String district, String school) {
-        CreateClassInCityActivity create = Robolectric.buildActivity(CreateClassInCityActivity.class).setup().get();
+        CreateClassInCityActivity create = createClassScreen(null);
         waitUntil("located", () -> "北京市".equals(PointsTest.field(create, "city")));
         click(create, R.id.class_city);
         SelectAddressActivity address = next(create, SelectAddressActivity.class);
@@ -464,9 +464,15 @@ public class ClassAndChildrenTest extends AppTestCase {
         assertEquals(3, stored.grade);
     }
 
+    /** The class form, opened with the given intent (null: a bare one), as Android opens it: only if the manifest declares it. */
+    static CreateClassInCityActivity createClassScreen(android.content.Intent start) {
+        if (start == null) start = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreateClassInCityActivity.class);
+        return Robolectric.buildActivity(CreateClassInCityActivity.class, declared(start)).setup().get();
+    }
+
     /** From the class form (located city) through the school to the class list, then one class. */
     static ClassInfoConfirmationActivity chooseClass(android.content.Intent start, String className) {
-        CreateClassInCityActivity create = Robolectric.buildActivity(CreateClassInCityActivity.class, start).setup().get();
+        CreateClassInCityActivity create = createClassScreen(start);
         waitUntil("located", () -> "北京市".equals(PointsTest.field(create, "city")));
         click(create, R.id.class_scholl);
         SelectSchoolActivity schools = next(create, SelectSchoolActivity.class);

@@ -323,7 +323,7 @@ public class EvaluationTest extends AppTestCase {
         waitUntil(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        return org.robolectric.Robolectric.buildActivity(type, declared(intent)).setup();
     }
 
     /** Adds a health record through the steps, typing only the haemoglobin, and comes back. */

@@ -194,7 +194,7 @@ public class SettingsAndWebTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent oauth = shadowOf(host).getNextStartedActivity();
         assertEquals(DDStartOAuthActivity.class.getName(), oauth.getComponent().getClassName());
-        DDStartOAuthActivity consent = Robolectric.buildActivity(DDStartOAuthActivity.class, oauth).setup().get();
+        DDStartOAuthActivity consent = Robolectric.buildActivity(DDStartOAuthActivity.class, declared(oauth)).setup().get();
         waitUntil("consent given", consent::isFinishing);
         shadowOf(host).receiveResult(oauth, shadowOf(consent).getResultCode(), shadowOf(consent).getResultIntent());
         waitUntil("bound", () -> "已绑定".equals(wechat.getText().toString()));
