@@ -528,6 +528,25 @@ public class FeedTest extends AppTestCase {
         assertTrue(java.util.Arrays.equals(jpeg(), java.nio.file.Files.readAllBytes(dir.listFiles()[0].toPath())));
     }
 
+    @Test
+    public void videoPostOpensFullScreen() {
+        // the teacher's phone posts a video; this phone has no storage mounted, so nothing is downloaded
+        String video = uploadPhoto("videos/park.mp4");
+        api(TEACHER_PHONE, "POST", "posts", "{\"class_record_id\":1,\"as_role\":\"teacher\",\"text\":\"公园里\",\"video\":\"" + video
+                + "\",\"video_thumbnail\":\"" + uploadPhoto("videos/park.jpg") + "\"}");
+        MainActivity home = home(PARENT_PHONE, 2);
+        android.widget.ImageView preview = (android.widget.ImageView) row(home, 0).findViewById(R.id.video_preview);
+        waitUntil("video preview loaded", () -> preview.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        preview.performClick();
+        com.aldato.dududiary.activities.ImageDetailActivity detail = next(home, com.aldato.dududiary.activities.ImageDetailActivity.class);
+        // the video page: a square as wide as the screen, no download progress or end-of-playback tip yet
+        View videoView = detail.findViewById(R.id.video_view);
+        assertEquals(detail.getResources().getDisplayMetrics().widthPixels, videoView.getLayoutParams().width);
+        assertEquals(videoView.getLayoutParams().width, videoView.getLayoutParams().height);
+        assertEquals(View.GONE, detail.findViewById(R.id.progress_view).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.quit_tip_text).getVisibility());
+    }
+
     // ------------------------------------------------------------------ job 21
 
     @Test
