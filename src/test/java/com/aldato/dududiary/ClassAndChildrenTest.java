@@ -208,8 +208,10 @@ public class ClassAndChildrenTest extends AppTestCase {
     public void parentAddsChild() {
         MainActivity home = PointsTest.home(PARENT_PHONE);
         ParentAddChildActivity add = Robolectric.buildActivity(ParentAddChildActivity.class).setup().get();
+        int[] hints = {R.id.tv_name_input_hint, R.id.tv_relations_hint, R.id.tv_gender_input_hint, R.id.tv_dob_hint};
+        for (int hint : hints) assertEquals(View.INVISIBLE, add.findViewById(hint).getVisibility());
         click(add, R.id.done);
-        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_name_input_hint).getVisibility());
+        for (int hint : hints) assertEquals(View.VISIBLE, add.findViewById(hint).getVisibility());
 
         type(add, R.id.student_name, "李小华");
         click(add, R.id.ct_child_sex_female);
