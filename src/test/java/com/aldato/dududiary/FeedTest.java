@@ -545,6 +545,13 @@ public class FeedTest extends AppTestCase {
         assertEquals(videoView.getLayoutParams().width, videoView.getLayoutParams().height);
         assertEquals(View.GONE, detail.findViewById(R.id.progress_view).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.quit_tip_text).getVisibility());
+
+        // With storage mounted, the video is downloaded to the cache and plays from there.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        preview.performClick();
+        android.widget.VideoView player = (android.widget.VideoView) next(home, com.aldato.dududiary.activities.ImageDetailActivity.class).findViewById(R.id.video_view);
+        waitUntil("video downloaded and playing", () -> shadowOf(player).getVideoPath() != null);
+        assertTrue(new java.io.File(shadowOf(player).getVideoPath()).length() > 0);
     }
 
     // ------------------------------------------------------------------ job 21

@@ -243,7 +243,7 @@ public class VideoDetailFragment extends BaseAnalyticsFragment implements MediaP
 
                         Ion.with(this)
                                 .load(videoUrl)
-                                .progress(new ProgressCallback() {
+                                .progressHandler(new ProgressCallback() {
                                     @Override
                                     public void onProgress(long downloaded, long total) {
                                         // Example: 2,500,000 of 10,000,000 bytes gives 25.0,
