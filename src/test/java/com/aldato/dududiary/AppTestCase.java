@@ -57,6 +57,8 @@ public abstract class AppTestCase {
         server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80,
                 System.getProperty("stubserver.seed", "stubs/server/seed.json"));
         ApiClient.clearToken();
+        // Kept-alive connections to the previous test's server are closed; the first request must not take one.
+        com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
         if (Boolean.getBoolean("test.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
         clearStatic(DDSettings.class, "sPreferences");
         clearStatic(SettingsStore.class, "prefs");
