@@ -50,12 +50,11 @@ public abstract class AppTestCase {
     public static final String PASSWORD = "123456";
 
     protected DiaryServer server;
+    private static final String SEED = System.getProperty("stubserver.seed", "stubs/server/seed.json");
 
     @Before
     public void startServer() throws Exception {
-        server = new DiaryServer();
-        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80,
-                System.getProperty("stubserver.seed", "stubs/server/seed.json"));
+        serve(SEED);
         ApiClient.clearToken();
         // Kept-alive connections to the previous test's server are closed; the first request must not take one.
         com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
@@ -84,14 +83,18 @@ public abstract class AppTestCase {
 
     /** Restarts the stand-in on this test's own copy of the seed, changed as the test needs. */
     protected void restartServerWithSeed(Consumer<JsonObject> change) throws Exception {
-        Path seed = Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
         change.accept(db);
         Path copy = Files.createTempFile("seed", ".json");
         Files.write(copy, db.toString().getBytes(StandardCharsets.UTF_8));
         server.stop();
+        serve(copy.toString());
+    }
+
+    /** Starts a stand-in on the seed file, at the address the hosts file gives the app's host names. */
+    private void serve(String seed) throws Exception {
         server = new DiaryServer();
-        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80, copy.toString());
+        server.start(System.getProperty("stubserver.address", "127.0.0.1"), 80, seed);
     }
 
     private static void clearStatic(Class<?> owner, String name) throws Exception {

@@ -171,14 +171,21 @@ public class MonthlyNotesTest extends AppTestCase {
     }
 
     @Test
-    public void monthWithoutNoteShowsNoLabel() {
+    public void monthWithoutNoteShowsNoLabel() throws Exception {
         MainActivity home = HostEntryTest.home(PARENT_PHONE);
         DDStudent child = CurrentSelection.getCurrentStudent(home);
         Intent intent = new Intent(home, MonthlyReviewForChildActivity.class).putExtra("extras_key_class", child.classRecord);
         MonthlyReviewForChildActivity month = Robolectric.buildActivity(MonthlyReviewForChildActivity.class, intent).setup().get();
-        // Both labels start hidden, so the wait is for the reply.
-        long settle = System.currentTimeMillis() + 300;
-        waitUntil("loaded", () -> System.currentTimeMillis() > settle);
+        // Both labels start hidden, so the wait is for the reply, which sets the month's note.
+        java.lang.reflect.Field note = MonthlyReviewForChildActivity.class.getDeclaredField("noteContent");
+        note.setAccessible(true);
+        waitUntil("loaded", () -> {
+            try {
+                return note.get(month) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         assertEquals(View.GONE, month.findViewById(R.id.student_monthly_reviewing).getVisibility());
         assertEquals(View.GONE, month.findViewById(R.id.student_monthly_reviewed).getVisibility());
         // With no published note, tapping the child opens the editor for that child.
