@@ -66,6 +66,10 @@ public class DDStartOAuthActivity extends Activity {
 
             @Override
             public void onComplete(final Bundle bundle, final SHARE_MEDIA share_media) {
+                if (bundle == null) {
+                    finishWithAccountType();
+                    return;
+                }
                 DDOauthAccount oauthAccount = new DDOauthAccount(
                         DDOauthAccount.AccountType.QQ
                 );
@@ -133,6 +137,10 @@ public class DDStartOAuthActivity extends Activity {
 
             @Override
             public void onComplete(final Bundle bundle, final SHARE_MEDIA share_media) {
+                if (bundle == null) {
+                    finishWithAccountType();
+                    return;
+                }
                 // A copy, so profile fields can be added without altering the SDK's bundle.
                 final Bundle result = new Bundle(bundle);
                 DDOauthAccount oauthAccount = new DDOauthAccount(
@@ -153,10 +161,15 @@ public class DDStartOAuthActivity extends Activity {
                     @Override
                     public void onComplete(final int i, final Map<String, Object> map) {
                         // Merge the user's platform info into the auth result
-                        for (String key : map.keySet()) {
-                            // Every profile value is stored as a string. A key that matches a
-                            // token field overwrites it in the result.
-                            result.putString(key, map.get(key).toString());
+                        if (map != null) {
+                            for (String key : map.keySet()) {
+                                // Every profile value is stored as a string. A key that matches a
+                                // token field overwrites it in the result.
+                                Object value = map.get(key);
+                                if (value != null) {
+                                    result.putString(key, value.toString());
+                                }
+                            }
                         }
                         finishWithBundle(result);
                     }
