@@ -102,6 +102,11 @@ public class DDWebViewActivity extends DDActionBarActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!url.startsWith("http") && !url.startsWith("https")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                    return true;
+                }
                 updateJavascriptBridge(view, url);
                 return false;
             }
@@ -110,6 +115,8 @@ public class DDWebViewActivity extends DDActionBarActivity {
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 if (host.equals(STAGING_HOST)) {
                     handler.proceed("<staging-user>", "<staging-password>");
+                } else {
+                    handler.cancel();
                 }
             }
 
@@ -117,10 +124,7 @@ public class DDWebViewActivity extends DDActionBarActivity {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 WebResourceResponse response = null;
 
-                if (!url.startsWith("http") && !url.startsWith("https")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
-                } else {
+                if (url.startsWith("http") || url.startsWith("https")) {
                     response = super.shouldInterceptRequest(view, url);
                 }
                 return response;
