@@ -304,6 +304,7 @@ public class DashboardActivity extends FragmentActivity
         // app is handled only once the data has loaded. Notifications that arrive later come
         // through onNewIntent.
         if (getIntent().getBooleanExtra("extras_key_notif_received", false)) {
+            getIntent().removeExtra("extras_key_notif_received");
             handleNotificationIntent(getIntent());
         }
     }
@@ -455,6 +456,8 @@ public class DashboardActivity extends FragmentActivity
                         return;
                     }
                     break;
+                default:
+                    return;
             }
 
             // FLAG_ACTIVITY_NEW_TASK is set on the jump intent before it is started.
@@ -600,13 +603,22 @@ public class DashboardActivity extends FragmentActivity
     }
 
     /**
-     * The listener is added only in onCreate, so after this call the same instance gets no more
-     * sync callbacks, even after a restart.
+     * The listener is added in onCreate and again in onRestart, so the instance gets no sync
+     * callbacks while it is stopped.
      */
     @Override
     public void onStop() {
         syncController.removeListener(syncListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        syncController.addListener(syncListener);
+        if (loader == null) {
+            loader = loaderManager.initLoader(isTeacherAccount ? CLASS_LOADER_ID : STUDENT_LOADER_ID, null, this);
+        }
     }
 
     @Override
@@ -1027,7 +1039,7 @@ public class DashboardActivity extends FragmentActivity
             }
         }
         currentStudent = students.get(selectedIndex);
-        mPager.setCurrentItem(selectedIndex);
+        mPager.setCurrentItem(classRecords.indexOf(currentStudent.classRecord));
         showStudentTitle(currentStudent);
     }
 
@@ -1104,14 +1116,21 @@ public class DashboardActivity extends FragmentActivity
     }
 
     /**
-     * The position is an index into classRecords for teachers and into students for parents.
+     * The position is an index into classRecords. For parents the student whose class is on that
+     * page is shown.
      */
     @Override
     public void onPageSelected(int position) {
         if (isTeacherAccount) {
             showClassTitle(classRecords.get(position));
         } else {
-            showStudentTitle(students.get(position));
+            DDClassRecord pageClass = classRecords.get(position);
+            for (DDStudent student : students) {
+                if (student.classRecord == pageClass) {
+                    showStudentTitle(student);
+                    break;
+                }
+            }
         }
     }
 
