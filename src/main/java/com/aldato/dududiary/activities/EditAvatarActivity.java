@@ -55,9 +55,11 @@ public class EditAvatarActivity extends Activity implements View.OnClickListener
     public void onClick(View view) {
         if (view.getId() == R.id.button_confirm) {
             saveClippedImage();
-            Intent intent = new Intent();
-            intent.putExtra("extras_cliped_file_path", clippedFilePath);
-            setResult(RESULT_OK, intent);
+            if (clippedFilePath != null) {
+                Intent intent = new Intent();
+                intent.putExtra("extras_cliped_file_path", clippedFilePath);
+                setResult(RESULT_OK, intent);
+            }
             finish();
         }
         finish();
@@ -74,10 +76,14 @@ public class EditAvatarActivity extends Activity implements View.OnClickListener
 
                 fileOutputStream = new FileOutputStream(new File(ImageFileHelper.getImageDirectory(), "small_" + sourceFile.getName()));
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fileOutputStream);
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fileOutputStream);
 
                 fileOutputStream.close();
+                if (!saved) {
+                    clippedFilePath = null;
+                }
             } catch (Exception e) {
+                clippedFilePath = null;
                 Log.e(TAG, "error", e);
             }
         } else {
