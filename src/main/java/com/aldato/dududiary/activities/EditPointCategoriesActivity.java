@@ -115,14 +115,14 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
                     public void onClick(DialogInterface dialog, int which) {
                         // An empty name sends no request and changes nothing locally.
                         if (!TextUtils.isEmpty(categoryEditDialog.getName())) {
-                            Map<String, String> param = new HashMap<>();
+                            final Map<String, String> param = new HashMap<>();
                             param.put("subject", categoryEditDialog.getName());
                             ApiClient.getService(EditPointCategoriesActivity.this).updatePointCategory(category.remoteId, param, new retrofit.Callback<JsonObject>() {
                                 @Override
                                 public void success(JsonObject jsonObject, Response response) {
                                     // The local subject changes only after the server accepts, so
                                     // the list never shows a rename the server rejected.
-                                    category.subject = categoryEditDialog.getName();
+                                    category.subject = param.get("subject");
                                     categoryAdapter.notifyDataSetChanged();
                                 }
 
@@ -208,6 +208,7 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
      */
     private void loadCategories(DDClassRecord classRecord) {
         categories.clear();
+        categoryAdapter.notifyDataSetChanged();
 
         progressDialog = new ProgressDialog(this);
         // This progress dialog can be cancelled, unlike the delete one. Cancelling only closes the
@@ -232,7 +233,7 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
-
+                DDUtils.showLoadFailedError(EditPointCategoriesActivity.this);
             }
         };
 
@@ -313,6 +314,9 @@ public class EditPointCategoriesActivity extends DDActionBarActivity
     private void showMainCategoryChooser() {
         // Reads mainCategories, which only a successful load sets. Items keep the mainCategories
         // order, so the chosen index maps straight back to the same main category.
+        if (mainCategories == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(EditPointCategoriesActivity.this);
         String[] items = new String[mainCategories.size()];
         for (int i = 0; i < mainCategories.size(); i++) {
