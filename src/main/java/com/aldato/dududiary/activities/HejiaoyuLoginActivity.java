@@ -174,7 +174,7 @@ public class HejiaoyuLoginActivity extends AppCompatActivity {
     private void showLoadingIndicator() {
         mLoadingView.setAlpha(0f);
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingView.animate().alpha(1.0f);
+        mLoadingView.animate().setListener(null).alpha(1.0f);
     }
 
     /**
