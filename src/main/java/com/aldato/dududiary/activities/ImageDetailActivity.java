@@ -391,6 +391,7 @@ public class ImageDetailActivity extends DDActionBarActivity
                     public void success(DDPhotoTag photoTag, Response response) {
                         // The returned tag is added to the local list so isTagged reflects the
                         // change without fetching the tags again.
+                        hideLoading();
                         photo.photoTags.add(photoTag);
                         pagerAdapter.notifyDataSetChanged();
                         refreshTagButton();
@@ -398,6 +399,7 @@ public class ImageDetailActivity extends DDActionBarActivity
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        hideLoading();
                         DDUtils.showLoadFailedError((Context) ImageDetailActivity.this);
                     }
                 });
@@ -405,6 +407,7 @@ public class ImageDetailActivity extends DDActionBarActivity
                 ApiClient.getService(this).tagVideo(video.remoteId, student.remoteId, new Callback<DDPhotoTag>() {
                     @Override
                     public void success(DDPhotoTag studentTag, Response response) {
+                        hideLoading();
                         video.studentTags.add(studentTag);
                         pagerAdapter.notifyDataSetChanged();
                         refreshTagButton();
@@ -412,6 +415,7 @@ public class ImageDetailActivity extends DDActionBarActivity
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        hideLoading();
                         DDUtils.showLoadFailedError((Context) ImageDetailActivity.this);
                     }
                 });
@@ -442,18 +446,19 @@ public class ImageDetailActivity extends DDActionBarActivity
                         }
                         video.studentTags.remove(target);
                     }
+                    hideLoading();
                     pagerAdapter.notifyDataSetChanged();
                     refreshTagButton();
                 }
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    hideLoading();
                     DDUtils.showLoadFailedError((Context) ImageDetailActivity.this);
                 }
             });
 
         }
-        hideLoading();
     }
 
     private boolean isTagged() {
