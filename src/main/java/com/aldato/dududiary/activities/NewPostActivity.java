@@ -101,6 +101,10 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
 
         setContentView(R.layout.activity_new_post);
 
+        if (savedInstanceState != null) {
+            mCameraOutputFileUri = savedInstanceState.getParcelable("state_camera_output_uri");
+        }
+
         mPostBody = (EditText) findViewById(R.id.post_body);
 
         View contentView = (ScrollView) findViewById(R.id.contentview);
@@ -355,6 +359,12 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
         // release resource of speech
         mSpeech.clear();
         mImageFetcher.closeCache();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("state_camera_output_uri", mCameraOutputFileUri);
     }
 
 
