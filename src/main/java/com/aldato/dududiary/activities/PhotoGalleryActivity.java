@@ -111,7 +111,7 @@ public class PhotoGalleryActivity extends DDPopupActivity
                         currentGallery = gallery;
                     }
                     // stop once the default camera folder is chosen
-                    if (currentGallery.equals(ImageGalleryHelper.cameraDirectory)) {
+                    if (currentGallery != null && currentGallery.equals(ImageGalleryHelper.cameraDirectory)) {
                         break;
                     }
                 }
