@@ -123,6 +123,7 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
      */
     private void loadCategories(DDClassRecord classRecord) {
         categories.clear();
+        adapter.notifyDataSetChanged();
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(true);
         progressDialog.show();
@@ -232,6 +233,9 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
     }
 
     private void showMainCategoryPicker() {
+        if (mainCategories == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String[] items = new String[mainCategories.size()];
         for (int i = 0; i < mainCategories.size(); ++i) {
