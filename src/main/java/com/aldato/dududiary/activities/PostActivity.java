@@ -197,6 +197,9 @@ public abstract class PostActivity extends DDActionBarActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mCommentPopupWindow != null && mCommentPopupWindow.isShowing()) {
+            mCommentPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -291,7 +294,7 @@ public abstract class PostActivity extends DDActionBarActivity implements
             mCommentEditText.setHint("评论");
         }
         mCommentEditText.setText("");
-        mCommentEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        mCommentEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         mCommentEditText.setGravity(Gravity.TOP);
         mCommentEditText.setSingleLine(false);
         mCommentEditText.setHorizontallyScrolling(false);
