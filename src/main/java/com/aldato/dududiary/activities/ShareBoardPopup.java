@@ -166,10 +166,9 @@ public class ShareBoardPopup extends PopupWindow implements View.OnClickListener
 
     private void configureShareContent(String shareUrl) {
         addShareContent(new WeiXinShareContent(), shareUrl);
-        addShareContent(new CircleShareContent(), shareUrl);
         CircleShareContent circleShareContent = new CircleShareContent();
         circleShareContent.setShareContent(" ");
-        shareService.setShareMedia(circleShareContent);
+        addShareContent(circleShareContent, shareUrl);
 
         addShareContent(new QZoneShareContent(), shareUrl);
         addShareContent(new QQShareContent(), shareUrl);
