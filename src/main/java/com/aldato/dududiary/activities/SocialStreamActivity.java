@@ -257,7 +257,7 @@ public class SocialStreamActivity extends PostActivity {
         final MenuItem menuItem = menu.findItem(R.id.action_notifications);
 
         // A custom action view replaces the plain icon so the badge has a view to attach to.
-        ImageButton iconView = new ImageButton(this, null, com.aldato.dududiary.R.style.DDActionBar);
+        ImageButton iconView = new ImageButton(this, null, com.aldato.dududiary.R.attr.actionButtonStyle);
         iconView.setImageDrawable(menuItem.getIcon());
         iconView.setOnClickListener(new View.OnClickListener() {
 
