@@ -28,6 +28,18 @@ public class SplashActivity extends Activity {
         handler.postDelayed(SplashStartRunnable.create(this), SPLASH_DELAY_MS);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(SplashStartRunnable.create(this), SPLASH_DELAY_MS);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
+    }
+
     void proceedFromSplash() {
         Intent intent = new Intent();
         DDUserProfile profile = DDUserProfile.getCurrentUserProfile(this);
