@@ -28,6 +28,8 @@ import com.aldato.dududiary.views.DDMonthHorizontalSlider;
 import com.aldato.dududiary.views.ParallaxImageView;
 import com.aldato.dududiary.views.SummaryGuideDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import org.parceler.Parcels;
@@ -49,8 +51,7 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
     private Button noteButton;
     /**
      * Static so the avatar chooser can set it through setPendingStudent before this activity
-     * receives its result. It is not cleared after use, so later results with the same request
-     * code apply it again.
+     * receives its result. It is cleared once applied, so each selection applies only once.
      */
     private static DDStudent pendingStudent;
     private static int avatarRequestCode = 1;
@@ -172,7 +173,16 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
         } else if (DDUtils.isOutsideWorkingHour(calendar)) {
             headerImageResId = R.drawable.summary_header_night;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(headerImageResId));
+        InputStream headerStream = this.getResources().openRawResource(headerImageResId);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(headerStream);
+        } finally {
+            try {
+                headerStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         mHeaderImageView.setImageBitmap(bitmap);
         mHeaderDuduAvatar.setOnClickListener(this);
     }
@@ -342,6 +352,7 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
             // update avatar
             if (pendingStudent != null) {
                 student = pendingStudent;
+                pendingStudent = null;
                 student.save(this);
                 // Rebuilds the header so the new avatar loads. This also resets the month
                 // selection to today.
