@@ -135,6 +135,15 @@ public class StudentsSummaryListActivity extends DDPopupActivity implements Load
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        syncController.addListener(syncListener);
+        if (studentsLoader == null) {
+            syncController.syncClassStudents(classRecord.remoteId);
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_students_summary_list, menu);
         // Returning false keeps the inflated menu from being shown.
