@@ -56,6 +56,7 @@ public class TransferClassAdminActivity extends DDActionBarActivity {
     private int selectedPosition = -1;
     private ProgressDialog progressDialog;
     private boolean adminOnlyTransfer;
+    private boolean adminTransferred;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,10 @@ public class TransferClassAdminActivity extends DDActionBarActivity {
             // Not cancelable, so the user cannot start a second request while this one runs.
             progressDialog.setCancelable(false);
             progressDialog.show();
+            if (adminTransferred) {
+                leaveClass();
+                return;
+            }
             DDTeacher pickedTeacher = teachers.get(selectedPosition);
             ApiClient.getService(this).transferClassAdmin(classRecord.remoteId, pickedTeacher.user.remoteId,
                     new Callback<JsonObject>() {
@@ -121,6 +126,7 @@ public class TransferClassAdminActivity extends DDActionBarActivity {
                         public void success(JsonObject jsonObject, Response response) {
                             // Set before any further step, so the caller sees RESULT_OK even if
                             // leaving the class later fails.
+                            adminTransferred = true;
                             setResult(RESULT_OK);
                             if (!adminOnlyTransfer) {
                                 // The dialog stays up here; leaveClass dismisses it when the quit
