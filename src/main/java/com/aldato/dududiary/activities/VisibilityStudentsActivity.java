@@ -65,7 +65,7 @@ public class VisibilityStudentsActivity extends DDActionBarActivity
         mListView.setFastScrollEnabled(true);
         // The list stays hidden until the load callback cross-fades it in.
         mListView.setVisibility(View.INVISIBLE);
-        mListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+        mListView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 
         loadStudentInClass();
 
