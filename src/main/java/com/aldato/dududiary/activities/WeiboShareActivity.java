@@ -85,6 +85,7 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
             ImageObject imageObject = new ImageObject();
             Bitmap bitmap = ShareHelper.loadBitmap(this, shareImagePath);
             imageObject.setThumbImage(bitmap);
+            weiboMessage.mediaObject = imageObject;
         }
         if (!TextUtils.isEmpty(shareTitle)) {
             TextObject textObject = new TextObject();
