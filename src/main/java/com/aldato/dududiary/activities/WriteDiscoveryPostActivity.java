@@ -222,6 +222,12 @@ public class WriteDiscoveryPostActivity extends DDPopupActivity
     }
 
     final void onPhotosUploaded(Map params, Exception e, ArrayList savedPhotoPaths) {
+        if (e != null) {
+            Toast.makeText(WriteDiscoveryPostActivity.this, "图片上传失败!", Toast.LENGTH_LONG).show();
+            resetLoadingState();
+            return;
+        }
+
         List imageUrls = new ArrayList<>();
 
         if (savedPhotoPaths != null) {
