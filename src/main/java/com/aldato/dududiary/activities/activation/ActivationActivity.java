@@ -40,6 +40,7 @@ public class ActivationActivity extends DDActionBarActivity
     private static final String TAG = "ActivationActivity";
     private DDUserProfile userProfile;
     private ArrayList<DDStudent> students = new ArrayList<>();
+    private boolean activated = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class ActivationActivity extends DDActionBarActivity
             // later steps see the activated state.
             userProfile.user = ApiClient.fromJsonField(result, null, DDUser.class);
             DDUserProfile.saveUserProfile(this, userProfile);
+            activated = true;
             showNextStepFragment();
         } else {
             DDUtils.showRedToast(this, R.string.failed_to_save);
@@ -173,9 +175,8 @@ public class ActivationActivity extends DDActionBarActivity
 
     @Override
     public void onPasswordReset() {
-        // Only teachers are activated here. Parents were already activated after their last child
-        // form.
-        if (userProfile.isTeacher()) {
+        // Teachers, and parents not yet activated after a last child form, are activated here.
+        if (userProfile.isTeacher() || !activated) {
             ProgressDialog progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
             progressDialog.show();
