@@ -143,6 +143,7 @@ public class AlbumFeedListAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             String thumbUrl = post.video.getThumbnailUrl();
+            holder.videoThumbnail.setOnClickListener(null);
             Picasso.with(context).load(thumbUrl).into(holder.videoThumbnail, new com.squareup.picasso.Callback() {
 
                 @Override
