@@ -130,8 +130,8 @@ public class AlbumFragmentFeedListAdapter extends BaseAdapter implements View.On
     	mCalendar.setTime(post.createdAt);
     	holder.postDay.setText(DateFormat.format("E", post.createdAt));
     	// The frame is the full screen width wide and a third of it high, less
-    	// DDUtils.pxToDp(mContext, 10). A 1080-pixel-wide screen gives 360 minus that value.
-    	holder.videoContainer.setLayoutParams(new LinearLayout.LayoutParams(sScreenWidth, (int)(sScreenWidth / 3) - DDUtils.pxToDp(mContext, 10)));
+    	// 10 dp in pixels. A 1080-pixel-wide screen gives 360 minus that value.
+    	holder.videoContainer.setLayoutParams(new LinearLayout.LayoutParams(sScreenWidth, (int)(sScreenWidth / 3) - DDUtils.dpToPx(mContext, 10)));
 
     	holder.postContent.setText(post.getPostBody());
     	holder.postContent.setVisibility(View.VISIBLE);
@@ -152,6 +152,7 @@ public class AlbumFragmentFeedListAdapter extends BaseAdapter implements View.On
 
             // The strip and the tap handler are attached only after the thumbnail loads, so this
             // call leaves no tap handler when loading fails.
+            holder.videoThumbnail.setOnClickListener(null);
             Picasso.with(mContext).load(post.video.getThumbnailUrl()).into(holder.videoThumbnail, new Callback() {
                 @Override
                 public void onSuccess() {
