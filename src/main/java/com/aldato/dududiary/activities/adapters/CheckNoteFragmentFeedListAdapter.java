@@ -128,6 +128,7 @@ public class CheckNoteFragmentFeedListAdapter extends BaseAdapter {
         if (ddNoteContent.photo != null) {
 
             holder.noteImage.setVisibility(View.VISIBLE);
+            holder.noteImage.setOnClickListener(null);
             // The URL passes through DDURIUtils.encodedQuery before loading. fit() scales the
             // image to the view's measured size, so the request waits until the view has been laid
             // out.
