@@ -125,6 +125,8 @@ public class DuduNotificationAdapter extends BaseAdapter {
             holder.type.setText("关注度提醒");
         } else if (notification.type.equals("DuduNotifications::MonthlyReport")) {
             holder.type.setText("月度总结");
+        } else {
+            holder.type.setText("");
         }
 
         holder.time.setText(DateFormat.format("yyyy-MM-dd kk:mm", notification.createdAt));
