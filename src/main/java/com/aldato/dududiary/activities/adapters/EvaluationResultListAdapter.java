@@ -83,9 +83,7 @@ public class EvaluationResultListAdapter extends RecyclerView.Adapter {
                 // An answer of "2" with 4 options reads options[1] and fourOptionIcons[1]. Text
                 // that is not a number, or a value outside 1..size, throws.
                 String d = answer.options.get(Integer.parseInt(answer.answer) - 1).description;
-                if (d != null) {
-                    holder.scaleOption.setText(d);
-                }
+                holder.scaleOption.setText(d != null ? d : "");
 
                 // Counts other than 3, 4 or 5 keep the option text but set no icon.
                 switch (optionNum) {
@@ -105,6 +103,7 @@ public class EvaluationResultListAdapter extends RecyclerView.Adapter {
                                         context.getResources().getDrawable(threeOptionIcons[Integer.parseInt(answer.answer) - 1]), null, null);
                         break;
                     default:
+                        holder.scaleOption.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                         break;
                 }
 
