@@ -29,6 +29,11 @@ public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
     }
 
     @Override
+    public int getCount() {
+        return super.getCount() + 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
@@ -44,8 +49,8 @@ public class ImageGridAdapter extends ArrayAdapter<ImageItem> {
 
         // The first cell is the camera shortcut; images start at position 1
         if (position == 0) {
-            // 0xdddddd has a zero alpha byte, so this color is fully transparent.
-            holder.imageView.setBackgroundColor(0xdddddd);
+            // Opaque light grey background behind the camera icon.
+            holder.imageView.setBackgroundColor(0xffdddddd);
             holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
             holder.imageView.setImageResource(R.drawable.camera_shot);
         } else {
