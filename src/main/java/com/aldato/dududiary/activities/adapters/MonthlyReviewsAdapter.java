@@ -71,7 +71,8 @@ public class MonthlyReviewsAdapter extends ArrayAdapter<DDMonthlyNote> implement
 
         for (DDMonthlyNote monthlyNote: mMonthlyNotes) {
             // add new section
-            String sectionIndex = monthlyNote.student.pinyinAbbr.substring(0,1);
+            String pinyinAbbr = monthlyNote.student.pinyinAbbr;
+            String sectionIndex = pinyinAbbr.isEmpty() ? "#" : pinyinAbbr.substring(0,1);
             if (!indexSet.contains(sectionIndex)) {
                 indexSet.add(sectionIndex);
                 mSectionIndexes.add(sectionIndex);
