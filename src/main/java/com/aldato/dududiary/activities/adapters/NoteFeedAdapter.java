@@ -142,6 +142,7 @@ public class NoteFeedAdapter extends BaseAdapter {
 
         if (note.photo != null) {
             holder.imageView.setVisibility(View.VISIBLE);
+            holder.imageView.setOnClickListener(null);
             Picasso.with(mContext).load(ImageUrls.getFullUrl(note.photo.mediumUrl))
                     .fit().placeholder(R.drawable.post_image_placeholder).into(holder.imageView, new Callback() {
                 @Override
