@@ -39,9 +39,8 @@ public class PointCategoryAdapter extends ArrayAdapter<DDPointCategory> {
     private CategoryActionListener actionListener = new NoOpCategoryListener();
 
     /**
-     * Scales by a whole-number factor of the target size over the larger side. For example, 40x30
-     * with a target of 100 gives factor 2 and a 80x60 result. A larger side above the target gives
-     * factor 0.
+     * Scales by the target size over the larger side. For example, 40x30 with a target of 100
+     * gives a 100x75 result. Each side of the result is at least 1.
      */
     public static class ScaleTransform implements Transformation {
         private final int width;
@@ -59,8 +58,8 @@ public class PointCategoryAdapter extends ArrayAdapter<DDPointCategory> {
             int targetWidth = width;
 
             int largeSide = Math.max(source.getWidth(), source.getHeight());
-            int sourceWidth = source.getWidth() * (targetWidth / largeSide);
-            int sourceHeight = source.getHeight() * (height / largeSide);
+            int sourceWidth = Math.max(1, (int) (source.getWidth() * ((float) targetWidth / largeSide)));
+            int sourceHeight = Math.max(1, (int) (source.getHeight() * ((float) height / largeSide)));
             Bitmap result = Bitmap.createScaledBitmap(source, sourceWidth,
                     sourceHeight, false);
             // Picasso expects the input to be recycled when a different bitmap is returned.
