@@ -38,8 +38,7 @@ public class PointCategoryChooserAdapter extends ArrayAdapter<DDPointCategory> {
     private CategoryClickListener actionListener = new NoOpChooserListener();
 
     /**
-     * Same whole-number scaling as ScaleTransform. For example, 40x30 with a target of 100 becomes
-     * 80x60.
+     * Same scaling as ScaleTransform. For example, 40x30 with a target of 100 becomes 100x75.
      */
     public static class ChooserScaleTransform implements Transformation {
         private final int width;
@@ -55,8 +54,8 @@ public class PointCategoryChooserAdapter extends ArrayAdapter<DDPointCategory> {
             int targetWidth = width;
 
             int largeSide = Math.max(source.getWidth(), source.getHeight());
-            int sourceWidth = source.getWidth() * (targetWidth / largeSide);
-            int sourceHeight = source.getHeight() * (height / largeSide);
+            int sourceWidth = Math.max(1, (int) (source.getWidth() * ((float) targetWidth / largeSide)));
+            int sourceHeight = Math.max(1, (int) (source.getHeight() * ((float) height / largeSide)));
             Bitmap result = Bitmap.createScaledBitmap(source, sourceWidth,
                     sourceHeight, false);
             if (result != source) {
@@ -155,7 +154,7 @@ public class PointCategoryChooserAdapter extends ArrayAdapter<DDPointCategory> {
 
     @Override
     public boolean isEnabled(int position) {
-        return true;
+        return itemsEnabled;
     }
 
     public void setItemsEnabled(boolean itemsEnabled) {
