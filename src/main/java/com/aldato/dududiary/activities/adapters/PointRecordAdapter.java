@@ -25,10 +25,9 @@ public class PointRecordAdapter extends BaseAdapter {
     private String tag = "StickerFragmentAdapter";
 
     /**
-     * Static, so every instance shares it. It is built once from the context of the first adapter
-     * that draws a row.
+     * Per instance. It is built once from this adapter's context when the first row is drawn.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     private ArrayList<DDPointRecord> teacherRecords;
     private ArrayList<DDPointRecord> parentRecords;
     private Context context;
