@@ -246,11 +246,11 @@ public class PostListAdapter extends BaseAdapter {
             StringBuilder likeNames = new StringBuilder();
             for (DDLike like : post.likes) {
                 if (like.author == null) continue;
-                likeNames.append(like.author.getDisplayName());
-                // A separator is added after every like except the one in the last list position.
-                if (post.likes.indexOf(like) != post.likes.size() - 1) {
+                // A separator is added before every listed name except the first.
+                if (likeNames.length() > 0) {
                     likeNames.append(", ");
                 }
+                likeNames.append(like.author.getDisplayName());
             }
             holder.likesList.setText(likeNames);
             holder.likesList.setTextColor(Color.parseColor("#556993"));
@@ -359,7 +359,13 @@ public class PostListAdapter extends BaseAdapter {
         holder.name.setOnClickListener(PostAuthorNameClickListener.create(this, post));
         holder.avatar.setOnClickListener(PostAvatarClickListener.create(this, post));
         holder.likeButton.setOnClickListener(LikeButtonClickListener.create(this, post));
-        holder.shareButton.setOnClickListener(PostDeleteClickListener.create(this, post));
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setEnabled(false);
+                ((PostActivity) context).onSharePost(post, v);
+            }
+        });
 
         // Delete is offered only when the logged-in user wrote the post and the adapter is not
         // read-only.
@@ -425,8 +431,7 @@ public class PostListAdapter extends BaseAdapter {
     }
 
     void onCommentButtonClick(final DDPost post, View view) {
-        view.setEnabled(false);
-        ((PostActivity) context).onSharePost(post, view);
+        ((PostActivity) context).scrollToPostForComment(post, (DDUser) null);
     }
 
     void onShareClick(final DDPost post, View view) {
@@ -462,7 +467,7 @@ public class PostListAdapter extends BaseAdapter {
         return new ColorLinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentProfile.user.remoteId == comment.author.remoteId) {
+                if (currentProfile.user != null && currentProfile.user.remoteId == comment.author.remoteId) {
                     final PostViewHolder vh = viewHolder;
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle("删除评论");
