@@ -31,10 +31,9 @@ public class StickerFragmentAdapter extends BaseAdapter {
     private ArrayList<DDPointRecord> mParentPoints; // 家长贴贴纸记录
 
     /**
-     * Static, so every instance shares it. It is created from the context of whichever adapter
-     * draws a view first.
+     * Per instance. It is created from this adapter's context the first time it draws a view.
      */
-    private static LayoutInflater sInflater = null;  // Cache the LayoutInflate to avoid
+    private LayoutInflater sInflater = null;  // Cache the LayoutInflate to avoid
     // asking for a new one each time.
 
     private static final int ITEM_TYPE_ROW = 0;
