@@ -204,6 +204,8 @@ public class SummaryFeedAdapter extends BaseAdapter {
 
                 // meta is read without a check here, so evaluation posts must carry it. An unknown
                 // evaluationType leaves evalType at -1, and no image is loaded.
+                Picasso.with(context).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
                 if (dPost.meta.evaluationType != null) {
                     int evalType = -1;
 
