@@ -373,6 +373,12 @@ public class EvaluationQuizActivity extends DDActionBarActivity
                                // Assumes photos come back in the same order as
                                // allAnswersImageItems and no more of them than were uploaded.
                                // Photo i goes to answer photoAnswerIndexes[i].
+                               for (int idx : photoAnswerIndexes) {
+                                 DDSubmitAnswer prev = answers.get(idx);
+                                 if (prev != null) {
+                                   prev.photos.clear();
+                                 }
+                               }
                                for (int i = 0; i < photos.size(); i++) {
                                  DDSubmitAnswer ans = answers.get(photoAnswerIndexes[i]);
                                  if (ans != null) {
