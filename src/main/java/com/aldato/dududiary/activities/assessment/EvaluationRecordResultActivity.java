@@ -63,6 +63,8 @@ public class EvaluationRecordResultActivity extends DDActionBarActivity {
 
     private String role;
 
+    private ProgressDialog progressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -114,12 +116,21 @@ public class EvaluationRecordResultActivity extends DDActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The dialog is dismissed on both success and failure. role is kept for the author check in
      * showRecord.
      */
     private void loadRecord() {
         final ProgressDialog progressDialog = new ProgressDialog(this);
+        this.progressDialog = progressDialog;
         progressDialog.setMessage("加载评价结果中...");
         progressDialog.show();
 
