@@ -55,6 +55,8 @@ public class ParentAssessmentListActivity extends DDActionBarActivity {
 
     private TaskChangeReceiver taskReceiver = new TaskChangeReceiver();
 
+    private final ArrayList<ProgressDialog> progressDialogs = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,6 +104,10 @@ public class ParentAssessmentListActivity extends DDActionBarActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(taskReceiver);
+        for (ProgressDialog dialog : progressDialogs) {
+            dialog.dismiss();
+        }
+        progressDialogs.clear();
         super.onDestroy();
     }
 
@@ -116,6 +122,7 @@ public class ParentAssessmentListActivity extends DDActionBarActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("加载任务列表中, 请稍后...");
         progressDialog.show();
+        progressDialogs.add(progressDialog);
         ApiClient.getService(this).getEvaluationTasks(params, new Callback<ArrayList<DDEvaluationTask>>() {
             @Override
             public void success(ArrayList<DDEvaluationTask> ddEvaluationTasks, Response response) {
@@ -123,6 +130,7 @@ public class ParentAssessmentListActivity extends DDActionBarActivity {
             }
             // A null result keeps the earlier list and adapter contents.
             public void onTasksLoaded(ArrayList<DDEvaluationTask> ddEvaluationTasks, Response response) {
+                progressDialogs.remove(progressDialog);
                 progressDialog.dismiss();
                 if (ddEvaluationTasks != null) {
                     tasks = ddEvaluationTasks;
@@ -132,6 +140,7 @@ public class ParentAssessmentListActivity extends DDActionBarActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                progressDialogs.remove(progressDialog);
                 progressDialog.dismiss();
                 Toast.makeText(ParentAssessmentListActivity.this, "网络错误! ", Toast.LENGTH_SHORT).show();
             }
