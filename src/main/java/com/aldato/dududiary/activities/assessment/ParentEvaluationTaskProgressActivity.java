@@ -278,7 +278,7 @@ public class ParentEvaluationTaskProgressActivity extends DDActionBarActivity {
                         public void success(DDEvaluationRecords record, Response response) {
                             progressDialog.dismiss();
                             // Only the first returned record is used.
-                            if (record.evaluations.get(0) != null) {
+                            if (!record.evaluations.isEmpty() && record.evaluations.get(0) != null) {
                                 Intent i = new Intent(ParentEvaluationTaskProgressActivity.this, EvaluationQuizActivity.class);
                                 i.putExtra("extras_key_modify_evaluation_answer", true);
                                 i.putExtra("extras_key_evaluation_record", record.evaluations.get(0));
