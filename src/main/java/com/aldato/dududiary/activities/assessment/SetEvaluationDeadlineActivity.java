@@ -199,7 +199,7 @@ public class SetEvaluationDeadlineActivity extends DDActionBarActivity {
                         public void failure(RetrofitError error) {
                             dialog.dismiss();
 
-                            // Any other create error only dismisses the progress dialog.
+                            // Any other create error shows a short failure toast.
                             if (ApiClient.getErrorCode(error) == DUPLICATE_TASK_ERROR_CODE) {
                                 final DDAlertDialog duplicateMsgDialog = new DDAlertDialog(SetEvaluationDeadlineActivity.this);
                                 duplicateMsgDialog.setTitle("创建失败")
@@ -214,6 +214,9 @@ public class SetEvaluationDeadlineActivity extends DDActionBarActivity {
                                         .setNegativeButton("取消",
                                                 v -> dismissDialog(duplicateMsgDialog, v));
                                 duplicateMsgDialog.show();
+                            } else {
+                                Toast.makeText(SetEvaluationDeadlineActivity.this,
+                                        "创建失败!", Toast.LENGTH_SHORT).show();
                             }
 
                         }
