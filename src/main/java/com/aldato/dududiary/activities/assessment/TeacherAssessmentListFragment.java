@@ -142,8 +142,10 @@ public class TeacherAssessmentListFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Toast.makeText(getActivity(),
-                        "网络错误! ", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),
+                            "网络错误! ", Toast.LENGTH_SHORT).show();
+                }
                 // Failure also swaps the spinner for the list, leaving it showing whatever was
                 // loaded before.
                 showList();
@@ -152,6 +154,9 @@ public class TeacherAssessmentListFragment extends Fragment {
     }
 
     private void showList() {
+        if (mRecyclerView == null || mLoadingView == null) {
+            return;
+        }
         ViewUtils.crossfade(mRecyclerView, mLoadingView);
     }
     
