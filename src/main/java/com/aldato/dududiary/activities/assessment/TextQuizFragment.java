@@ -43,6 +43,8 @@ import java.util.ArrayList;
 public class TextQuizFragment extends BaseQuizFragment implements EditPostThumbImagesContainer.Callback2 {
     private static final String POST_THUMBS_KEY = "post_thumbs";
     private static final String SHOW_EDIT_IMAGE_KEY = "params_show_edit_image";
+    private static final String SELECTED_IMAGES_KEY = "key_selected_images";
+    private static final String CAMERA_IMAGE_URI_KEY = "key_camera_image_uri";
     private final String savedAnswerKey = "key_saved_answer";
     private String savedAnswer;
 
@@ -89,6 +91,13 @@ public class TextQuizFragment extends BaseQuizFragment implements EditPostThumbI
         // in onResume.
         if (savedInstanceState != null) {
             savedAnswer = savedInstanceState.getString(savedAnswerKey);
+            ArrayList<ImageItem> savedImages = (ArrayList<ImageItem>) savedInstanceState.getSerializable(SELECTED_IMAGES_KEY);
+            if (savedImages != null) {
+                selectedImages.clear();
+                selectedImages.addAll(savedImages);
+                submittedAnswer.imageItems = selectedImages;
+            }
+            cameraImageUri = savedInstanceState.getParcelable(CAMERA_IMAGE_URI_KEY);
         }
 
         question = (DDQuestionTemplate) getArguments().getSerializable("extras_key_evaluation_question");
@@ -159,6 +168,8 @@ public class TextQuizFragment extends BaseQuizFragment implements EditPostThumbI
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(savedAnswerKey, savedAnswer);
+        outState.putSerializable(SELECTED_IMAGES_KEY, selectedImages);
+        outState.putParcelable(CAMERA_IMAGE_URI_KEY, cameraImageUri);
     }
 
     @Override
