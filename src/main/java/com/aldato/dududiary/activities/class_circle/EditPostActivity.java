@@ -57,6 +57,10 @@ public class EditPostActivity extends DDActionBarActivity {
     int id = item.getItemId();
 
     if (id == R.id.action_publish) {
+      if (mPost == null) {
+        DDUtils.showRedToast(EditPostActivity.this, R.string.failed_to_save);
+        return true;
+      }
 
       // The cover stays up until a callback runs. Both the success and failure paths hide it
       // again.
