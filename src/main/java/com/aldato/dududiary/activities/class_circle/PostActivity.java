@@ -315,6 +315,8 @@ public abstract class PostActivity extends DDActionBarActivity
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        loadingDialog.dismiss();
+                        DDUtils.showLoadFailedError(PostActivity.this);
                     }
                 });
 
@@ -522,6 +524,7 @@ public abstract class PostActivity extends DDActionBarActivity
             @Override
             public void success(DDLike ddLike, Response response) {
                 addLikeToPost(ddLike, post);
+                sourceView.setEnabled(true);
             }
 
             @Override
@@ -869,6 +872,8 @@ public abstract class PostActivity extends DDActionBarActivity
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        loadingDialog.dismiss();
+                        DDUtils.showLoadFailedError(PostActivity.this);
                     }
                 });
 
@@ -883,6 +888,7 @@ public abstract class PostActivity extends DDActionBarActivity
             }
         } else {
             nameText.setText(R.string.blank_name);
+            loadingDialog.dismiss();
         }
         classText.setText(String.format(classText.getText().toString(), classRecord.name));
     }
