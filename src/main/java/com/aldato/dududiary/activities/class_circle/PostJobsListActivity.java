@@ -208,7 +208,7 @@ public class PostJobsListActivity extends DDActionBarActivity
         jobs.addAll(posts);
         adapter.notifyDataSetChanged();
 
-        if (jobs.size() > 0) {
+        if (jobs.size() > 0 && uploadService != null) {
             // also set the progress title to it
             uploadService.getUploadProgress().currentText = jobs.get(0).text;
         }
@@ -245,6 +245,11 @@ public class PostJobsListActivity extends DDActionBarActivity
             // update the status
             PostJobUploadService.Status status = uploadService.getStatus();
             updateStatusViews(status);
+
+            // also set the progress title if the jobs were loaded before the service connected
+            if (jobs.size() > 0) {
+                uploadService.getUploadProgress().currentText = jobs.get(0).text;
+            }
         }
 
         @Override
