@@ -164,7 +164,7 @@ public class SinglePostActivity extends PostActivity {
 
         switch (requestCode) {
             case REQUEST_EDIT_POST: {
-                DDPost modifiedPost = (DDPost)data.getSerializableExtra("extras_key_post");
+                DDPost modifiedPost = data == null ? null : (DDPost)data.getSerializableExtra("extras_key_post");
                 if(modifiedPost != null) {
                     // The edited post replaces the entry that equals it. If none matches, the list
                     // is left unchanged.
