@@ -286,6 +286,8 @@ public class SocialStreamActivity extends PostActivity {
 	@Override
 	public void onStop() {
 		unbindService(serviceConnection);
+		serviceBound = false;
+		uploadService = null;
 		super.onStop();
 	}
 
@@ -315,7 +317,7 @@ public class SocialStreamActivity extends PostActivity {
 
 		// A custom action view lets the badge sit over the icon. Clicks on an action view do not
 		// reach onOptionsItemSelected by themselves, so this forwards them.
-		ImageButton button = new ImageButton(this, null, R.style.DDActionBar);
+		ImageButton button = new ImageButton(this, null, R.attr.actionButtonStyle);
 		button.setImageDrawable(notificationItem.getIcon());
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
