@@ -116,6 +116,8 @@ public class CreateClassInCityActivity extends DDActionBarActivity implements Vi
                         if(!data.getExtras().getString("city").equals(mCityName)) {
                             school.setInformation("");
                             name.setInformation("");
+                            mSchoolName = "";
+                            mClassName = "";
                         }
                         mCityName = data.getExtras().getString("city");
                         city.setInformation(mCityName);
@@ -125,6 +127,7 @@ public class CreateClassInCityActivity extends DDActionBarActivity implements Vi
                     if (data != null) {
                         if (!data.getExtras().getString("school").equals(mSchoolName)) {
                             name.setInformation("");
+                            mClassName = "";
                         }
                         mSchoolName = data.getExtras().getString("school");
                         schoolId = data.getExtras().getInt("schoolId");
