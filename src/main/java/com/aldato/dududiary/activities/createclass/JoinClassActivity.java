@@ -148,7 +148,7 @@ public class JoinClassActivity extends DDActionBarActivity implements View.OnCli
 				pd.dismiss();
 				// Success needs both no exception and HTTP 200. The broadcast lets student lists
 				// refresh.
-				if (e == null) {
+				if (e == null && result.getHeaders() != null) {
 					HeadersResponse header = result.getHeaders();
 					if (header.code() == 200) {
 						Intent b = new Intent();
@@ -182,7 +182,7 @@ public class JoinClassActivity extends DDActionBarActivity implements View.OnCli
 												Response<JsonObject> result) {
 							pd.dismiss();
 							// Any non-200 response is reported as no class found for the code.
-							if (result != null) {
+							if (result != null && result.getHeaders() != null) {
 								HeadersResponse header = result.getHeaders();
 								if (header.code() == 200) {
 									DDClassRecord classRecord = (DDClassRecord) DDApiClient.getObjectFromJson
