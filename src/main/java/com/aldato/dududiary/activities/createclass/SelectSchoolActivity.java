@@ -204,7 +204,11 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
 													finish();
 												} else if (errno == 21) {
 													Toast.makeText(SelectSchoolActivity.this, "幼儿园/机构已存在!", Toast.LENGTH_SHORT).show();
+												} else {
+													Toast.makeText(SelectSchoolActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
 												}
+											} else {
+												Toast.makeText(SelectSchoolActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
 											}
 										}
 									});
