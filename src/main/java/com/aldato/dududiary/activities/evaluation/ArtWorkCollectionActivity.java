@@ -139,6 +139,12 @@ public class ArtWorkCollectionActivity extends DDActionBarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        BusHolder.getBus().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * A progress dialog covers the request, and both callbacks dismiss it. Teachers query by
      * class_id, others by student_id, e.g. {"student_id": "42"}.
@@ -164,13 +170,13 @@ public class ArtWorkCollectionActivity extends DDActionBarActivity {
                 workCollections.clear();
                 for (DDWorkCollection collection : collections) {
                     // Only collections whose first photo has a scaleThumbUrl are kept and shown.
-                    if (collection.photos.get(0).scaleThumbUrl != null) {
+                    if (!collection.photos.isEmpty() && collection.photos.get(0).scaleThumbUrl != null) {
                         workCollections.add(collection);
                     }
                 }
                 adapter.setCollections(workCollections);
                 adapter.notifyDataSetChanged();
-                mEmptyView.setVisibility(collections.size() > 0 ? View.GONE : View.VISIBLE);
+                mEmptyView.setVisibility(workCollections.size() > 0 ? View.GONE : View.VISIBLE);
 
                 dialog.dismiss();
             }
