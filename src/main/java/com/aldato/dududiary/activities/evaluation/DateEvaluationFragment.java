@@ -39,10 +39,10 @@ public class DateEvaluationFragment extends Fragment {
 
 	private DDStudent student;
 	/**
-	 * Static, so every instance shares one list. Each onCreate clears and refills it for that
+	 * Each instance keeps its own list. Each onCreate clears and refills it for that
 	 * instance's student.
 	 */
-	private static final ArrayList<String> yearOptions = new ArrayList<>();
+	private final ArrayList<String> yearOptions = new ArrayList<>();
 	private static final String[] monthOptions = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
 	private int currentMonthIndex;
 	private int currentYearIndex;
@@ -200,6 +200,7 @@ public class DateEvaluationFragment extends Fragment {
 			numberOfYears += 1;
 		}
 		currentYearIndex = yearOptions.indexOf(String.valueOf(currentYear));
+		selectedYear = currentYear;
 	}
 
 	@Override
