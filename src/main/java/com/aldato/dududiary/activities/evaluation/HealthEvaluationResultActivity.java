@@ -138,6 +138,12 @@ public class HealthEvaluationResultActivity extends DDActionBarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        BusHolder.getBus().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Cancelling the dialog only dismisses it, because nothing ties it to the request, so the
      * callback still updates the list when the response arrives.
