@@ -124,6 +124,12 @@ public class HealthEvaluationStudentsListActivity extends DDActionBarActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        BusHolder.getBus().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onRefreshArtworkEvent(RefreshArtworkEvent e) {
         LogUtils.debug("HealthEvaluationList", "Received RefreshArtworkEvent event");
