@@ -95,6 +95,15 @@ public class UploadArtworkActivity extends DDActionBarActivity implements EditPo
 
         setTitle("添加作品");
         setDateToday();
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("state_camera_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("state_camera_uri", cameraImageUri);
     }
 
     private void setDateToday(){
@@ -260,6 +269,9 @@ public class UploadArtworkActivity extends DDActionBarActivity implements EditPo
                 }
 
             });
+        } else {
+            dialog.dismiss();
+            Toast.makeText(this, "上传作品失败!", Toast.LENGTH_SHORT).show();
         }
     }
 
