@@ -53,6 +53,7 @@ public class AlbumFragment extends BaseAnalyticsFragment {
 
     private AlbumFeedListAdapter adapter;
     private ArrayList<DDPost> posts;
+    private int requestSerial;
 
     @Bind(R.id.blankview) View mBlankView;
     @Bind(R.id.loading_spinner) ProgressBar mLoadingView;
@@ -152,6 +153,7 @@ public class AlbumFragment extends BaseAnalyticsFragment {
 
     private void fetchPosts(long fromDate, long toDate) {
         // Clears the old month's posts and hides the list until the response arrives.
+        final int request = ++requestSerial;
         posts.clear();
         mListView.setVisibility(View.INVISIBLE);
         mLoadingView.setAlpha(1);
@@ -167,6 +169,7 @@ public class AlbumFragment extends BaseAnalyticsFragment {
         ApiClient.getService(getActivity()).getClassPosts(classRecord.remoteId, options, new Callback<DDPosts>() {
             @Override
             public void success(DDPosts posts, Response response) {
+                if (request != requestSerial) return;
                 handlePosts(posts, response);
             }
 
@@ -238,6 +241,10 @@ public class AlbumFragment extends BaseAnalyticsFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (request != requestSerial) return;
+                // Forget the loaded month so the next refresh retries it.
+                month = -1;
+                updateLoadingState();
                 // The response may arrive after the fragment is detached, when there is no context
                 // for the Toast.
                 if (getActivity() != null) {
