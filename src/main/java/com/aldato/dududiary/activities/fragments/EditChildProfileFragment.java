@@ -130,7 +130,18 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
             // Null when the fragment was built from the student overload.
             mClassRecord = (DDClassRecord)getArguments().getSerializable("extras_key_class");
         }
+        if (savedInstanceState != null) {
+            mFilePath = savedInstanceState.getString("state_file_path");
+            mCameraOutputFileUri = savedInstanceState.getParcelable("state_camera_uri");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_file_path", mFilePath);
+        outState.putParcelable("state_camera_uri", mCameraOutputFileUri);
     }
 
     @Override
@@ -302,18 +313,22 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
         	}
         }
         
+        final int[] chosen = {-1};
         builder.setSingleChoiceItems(sex, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The choice is written to mStudent on tap, before OK. OK then saves it or
+                // The choice is kept on tap and written to mStudent on OK, which then saves it or
                 // redisplays it.
-                mStudent.gender = sexE[which];
+                chosen[0] = which;
             }
         });
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (chosen[0] >= 0) {
+                    mStudent.gender = sexE[chosen[0]];
+                }
             	updateChildProfile();
             }
         });
@@ -346,10 +361,11 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
             }
         }
         
+        final int[] chosen = {-1};
         builder.setSingleChoiceItems(relation, index, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mStudent.relation = relation[which];
+                chosen[0] = which;
             }
         });
 
@@ -357,6 +373,9 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (chosen[0] >= 0) {
+                    mStudent.relation = relation[chosen[0]];
+                }
             	updateChildProfile();
             }
         });
@@ -533,13 +552,14 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
 
     @Override
     public void startCamera() {
-        // If the file cannot be created, photoFile stays null and the camera is not started; the
-        // only trace is the stack trace.
+        // If the file cannot be created, photoFile stays null, an error toast is shown and the
+        // camera is not started.
         File photoFile = null;
         try {
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
         }
 
         if (photoFile != null) {
