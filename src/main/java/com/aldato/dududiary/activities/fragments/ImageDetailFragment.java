@@ -179,13 +179,13 @@ public class ImageDetailFragment extends BaseAnalyticsFragment
             // Set after the bitmap, allowing zoom up to 6x.
             scaleImageView.setMaxScale(MAX_SCALE);
             // The thumbnail is hidden only after a layout pass, so the large bitmap is already on
-            // screen when it goes. The layout listener stays registered and hides the thumbnail
-            // again on every later layout.
+            // screen when it goes. The layout listener removes itself after the first layout.
             scaleImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
             {
                 @Override
                 public void onGlobalLayout()
                 {
+                    scaleImageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     thumbView.setVisibility(View.INVISIBLE);
                 }
             });
