@@ -127,8 +127,10 @@ public class MNoteListFragment extends Fragment {
         mAdapter = new CheckNoteFragmentFeedListAdapter(getActivity(), mSummaryNotes, mCurrentYear, mCurrentMonth, mIsSummary, mStudent);
         initListView();
         //在init adapter之后初始化为无效值,防止切换的时候不更新
-        mCurrentMonth = -1;
-        mCurrentYear = -1;
+        if (mIsSummary) {
+            mCurrentMonth = -1;
+            mCurrentYear = -1;
+        }
         // Since -1 never equals a real year or month, this first call always loads.
         updateDataIfNecessary();
 
@@ -173,18 +175,24 @@ public class MNoteListFragment extends Fragment {
         mCurrentYear = year;
         mCurrentMonth = month; //0-11
         mAdapter.setNoteTime(mCurrentYear, mCurrentMonth);
+        setTitle();
         loadNotes(mCurrentYear, mCurrentMonth);
     }
 
-    private void loadNotes(int currentYear, int currentMonth) {
-        // The list is cleared here, but the adapter is not notified until a response succeeds.
+    private void loadNotes(final int currentYear, final int currentMonth) {
+        // The list is cleared here and the adapter is notified at once.
         mSummaryNotes.clear();
+        mAdapter.notifyDataSetChanged();
         mLoadingView.setVisibility(View.VISIBLE);
         // The endpoint takes a 1-based month, so month 0 is sent as 1.
         DDApiClient.getRestService(getActivity()).studentMonthlyNotesInClass(mClassRecord.remoteId, mStudent.remoteId, currentYear, currentMonth + 1,
                 new Callback<List<DDNoteContent>>() {
                     @Override
                     public void success(List<DDNoteContent> ddNoteContents, Response response) {
+                        if (currentYear != mCurrentYear || currentMonth != mCurrentMonth) {
+                            return;
+                        }
+                        mSummaryNotes.clear();
                         ArrayList<DDNoteContent> notesCheck = new ArrayList<DDNoteContent>();
                         // Both an empty response and a response with no published notes show the
                         // blank view.
@@ -222,8 +230,13 @@ public class MNoteListFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        // On failure the list stays empty and hidden, and the spinner stays
-                        // visible.
+                        if (currentYear != mCurrentYear || currentMonth != mCurrentMonth) {
+                            return;
+                        }
+                        // The year is forgotten so the next refresh retries the month, and the empty
+                        // list is shown.
+                        mCurrentYear = -1;
+                        finishLoading();
                         DDUtils.showLoadFailedError(getActivity());
                     }
                 });
