@@ -135,8 +135,11 @@ public class MonthlyNoteListFragment extends Fragment
         setupListView();
         // Set to -1 so that refreshIfChanged treats the host's current year and month as new and
         // loads them.
-        month = -1;
-        year = -1;
+        if(isSummary)
+        {
+            month = -1;
+            year = -1;
+        }
         refreshIfChanged();
     }
 
@@ -185,11 +188,12 @@ public class MonthlyNoteListFragment extends Fragment
         loadNotes(year, month);
     }
 
-    private void loadNotes(int year, int month)
+    private void loadNotes(final int year, final int month)
     {
-        // The list is emptied before the request, but the adapter is notified only when the
-        // response arrives.
+        // The list is emptied and the adapter notified before the request; the notes are added
+        // when the response arrives.
         notes.clear();
+        adapter.notifyDataSetChanged();
         loadingSpinner.setAlpha(1.0F);
         loadingSpinner.setVisibility(View.VISIBLE);
         // The API takes a 1-based month: local month 0 is sent as 1.
@@ -202,6 +206,10 @@ public class MonthlyNoteListFragment extends Fragment
             }
 
             public void handleNotes(List<DDNoteContent> ddNoteContents, Response response) {
+                if (year != MonthlyNoteListFragment.this.year || month != MonthlyNoteListFragment.this.month) {
+                    return;
+                }
+                notes.clear();
                 ArrayList<DDNoteContent> published = new ArrayList<>();
                 // The blank view shows when nothing arrives or when none of the notes are
                 // published.
@@ -240,8 +248,13 @@ public class MonthlyNoteListFragment extends Fragment
 
             @Override
             public void failure(RetrofitError error) {
-                // On failure the spinner stays visible. The network error is shown only while the
-                // fragment is still attached.
+                if (year != MonthlyNoteListFragment.this.year || month != MonthlyNoteListFragment.this.month) {
+                    return;
+                }
+                // The year is forgotten so the next refresh retries the month. The network error is
+                // shown only while the fragment is still attached.
+                MonthlyNoteListFragment.this.year = -1;
+                hideLoading();
                 if (getActivity() != null) {
                     DDUtils.showLoadFailedError(getActivity());
                 }
