@@ -128,6 +128,17 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 			if (student.mainParent != null)
 				isCurrentUserParent = DDUserProfile.getCurrentUserProfile(getActivity()).remoteId == student.mainParent.remoteId;
 		}
+		if (savedInstanceState != null) {
+			imagePath = savedInstanceState.getString("state_image_path");
+			imageUri = savedInstanceState.getParcelable("state_image_uri");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("state_image_path", imagePath);
+		outState.putParcelable("state_image_uri", imageUri);
 	}
 
 	@Override
@@ -452,6 +463,8 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 	}
 
 	void saveGender(String[] selectedCode, DialogInterface dialog, int which) {
+		if (selectedCode[0] == null)
+			return;
 		student.gender = selectedCode[0];
 		saveStudent();
 	}
@@ -690,6 +703,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 			photoFile = DDUtils.createImageFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
 		}
 		if (photoFile != null) {
             // start the image capture intent
