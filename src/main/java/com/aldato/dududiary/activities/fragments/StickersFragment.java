@@ -54,6 +54,7 @@ public class StickersFragment extends BaseAnalyticsFragment {
     private PointRecordAdapter adapter;
 
     private int year, month;
+    private int requestSerial;
 
     private SummaryStickyListView.StickyScrollCallback stickyScrollCallback;
 
@@ -119,7 +120,7 @@ public class StickersFragment extends BaseAnalyticsFragment {
 
     /**
      * year and month are recorded before the request, so a later check for the same month does not
-     * fetch again, even if this load failed.
+     * fetch again, unless the teacher request failed.
      */
     private void loadMonth(int year, int month) {
         this.year = year;
@@ -140,6 +141,7 @@ public class StickersFragment extends BaseAnalyticsFragment {
     }
 
     private void loadStickers(final String month_first_day) {
+        final int request = ++requestSerial;
         // Both lists are emptied and the adapter notified before the request, so rows from the
         // previous month are not shown during loading.
         points.clear();
@@ -152,16 +154,19 @@ public class StickersFragment extends BaseAnalyticsFragment {
         ApiClient.getStudentPointsForTeacher(getActivity(), classRecord, student, month_first_day).setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject jsonObject) {
+                if (request != requestSerial) return;
                 if (e == null) {
                     ArrayList<DDPointRecord> tempPoints = ApiClient.parseJsonField(jsonObject, "points", DDPointRecord.class);
 
                     points.addAll(tempPoints);
 
                     // The parent request starts only after the teacher request succeeds. On a
-                    // teacher error neither this request nor the crossfade runs.
+                    // teacher error this request does not run; the list is shown and the month
+                    // cleared so it can be loaded again.
                     ApiClient.getStudentPointsForParent(getActivity(), classRecord, student, month_first_day).setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject jsonObject) {
+                            if (request != requestSerial) return;
                             // The crossfade runs whether or not this request failed.
                             ViewUtils.crossfade(mListView, mLoadingView);
                             if (e == null) {
@@ -172,6 +177,10 @@ public class StickersFragment extends BaseAnalyticsFragment {
                         }
                     });
 
+                } else {
+                    ViewUtils.crossfade(mListView, mLoadingView);
+                    StickersFragment.this.year = 0;
+                    StickersFragment.this.month = 0;
                 }
             }
         });
