@@ -211,6 +211,7 @@ public class StudentReviewFragment extends Fragment {
                 @Override
                     public void failure(RetrofitError error) {
                     if (getActivity() != null) {
+                        hideLoadingView();
                         DDUtils.showResourceDialog(getActivity(), R.string.error, R.string.failed_to_load);
                     }
                 }
