@@ -71,7 +71,7 @@ public class SummaryStickyListView extends ListView {
 
     /**
      * This is an estimate that assumes every row has the height of the first visible child.
-     * Example: position 3, top -20, row height 100, header 150 gives 20 + 300 + 150 = 470.
+     * Example: position 3, top -20, row height 100, header 150 gives 20 + 200 + 150 = 370.
      */
     private int getScrolledY() {
         View child = getChildAt(0);
@@ -89,6 +89,6 @@ public class SummaryStickyListView extends ListView {
             headerHeight = headerPlaceholder.getHeight();
         }
 
-        return -top + firstVisiblePosition * child.getHeight() + headerHeight;
+        return -top + Math.max(firstVisiblePosition - 1, 0) * child.getHeight() + headerHeight;
     }
 }
