@@ -239,7 +239,7 @@ public class VideoDetailFragment extends BaseAnalyticsFragment implements MediaP
                             Environment.MEDIA_MOUNTED)) {
                         progressView.setVisibility(View.VISIBLE);
 
-                        final File downloadLocation = DDUtils.getVideoCacheFile(getActivity(), videoUrl);
+                        final File downloadLocation = new File(downloadDestination.getPath() + ".tmp");
 
                         Ion.with(this)
                                 .load(videoUrl)
