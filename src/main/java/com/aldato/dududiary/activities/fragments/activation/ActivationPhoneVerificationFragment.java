@@ -113,7 +113,9 @@ public class ActivationPhoneVerificationFragment extends BaseAnalyticsFragment {
                     @Override
                     public void success(JsonObject result, Response response) {
                         progressDialog.dismiss();
-                        listener.onPhoneNumberVerified(phoneNumber);
+                        if (listener != null) {
+                            listener.onPhoneNumberVerified(phoneNumber);
+                        }
                     }
 
                     @Override
@@ -123,6 +125,9 @@ public class ActivationPhoneVerificationFragment extends BaseAnalyticsFragment {
                         // Only HTTP 400 is checked for an app error code. Codes 191 and 51 get the
                         // specific alerts below, and every other code gets the generic error.
                         if (status == 400) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             int code = ApiClient.getErrorCode(error);
                             switch (code) {
                                 case 191:
@@ -190,7 +195,7 @@ public class ActivationPhoneVerificationFragment extends BaseAnalyticsFragment {
      * Only failures reach the host, and a completed report gives no feedback here.
      */
     final void onPhoneReportResult(Exception e, JsonObject result) {
-        if (e != null) {
+        if (e != null && listener != null) {
             listener.onPhoneReportFailed();
         }
     }
