@@ -132,7 +132,7 @@ public class ActivationResetPasswordFragment extends AbsChangePasswordFragment {
 
                         @Override
                         public void failure(RetrofitError error) {
-                            showNetworkError(e);
+                            showNetworkError(error);
                         }
                     });
                 } else {
