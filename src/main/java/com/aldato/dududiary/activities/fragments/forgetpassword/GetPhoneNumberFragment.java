@@ -143,7 +143,9 @@ public class GetPhoneNumberFragment extends Fragment implements View.OnClickList
 					public void success(JsonObject jsonObject,
 							Response response) {
 						Fragment f = new PasswordResetVerificationFragment();
-						openFragment(f,phoneNumber);
+						if (getActivity() != null) {
+							openFragment(f,phoneNumber);
+						}
 						progressDialog.dismiss();
 					}
 	
@@ -151,6 +153,9 @@ public class GetPhoneNumberFragment extends Fragment implements View.OnClickList
 					@Override
 					public void failure(RetrofitError error) {
 						progressDialog.dismiss();
+						if (getActivity() == null) {
+							return;
+						}
 						// 没有服务器响应时视为网络错误
 						if (error.getResponse() == null) {
 							DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
@@ -160,16 +165,23 @@ public class GetPhoneNumberFragment extends Fragment implements View.OnClickList
 						// body, 404 means the number is not registered.
 						int statusCode = error.getResponse().getStatus();
 						if (statusCode == 400) {
-							DDErrors errors = (DDErrors) error.getBodyAs(DDErrors.class);
+							DDErrors errors = null;
+							try {
+								errors = (DDErrors) error.getBodyAs(DDErrors.class);
+							} catch (RuntimeException e) {
+								errors = null;
+							}
 							// Only the first error is looked at; code 39 gets its own message, any
 							// other code shows the network-error text.
-							if (errors.errors.size() > 0){
+							if (errors != null && errors.errors != null && errors.errors.size() > 0){
 								DDError err = errors.errors.get(0);
 								if (err.code == 39) {  //验证码发送过于频繁
 									DDUtils.showResourceDialog(getActivity(), R.string.error_failed_to_send_sms_token, R.string.error_token_send_too_frequently); 
 								} else {
 									DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
 								}
+							} else {
+								DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
 							}
 						} else if (statusCode == 404) {
 							DDUtils.showErrorDialog(getActivity(), R.string.error_phone_not_registered);
