@@ -149,7 +149,9 @@ public class PhoneResetFragment extends Fragment implements View.OnClickListener
                         PasswordResetVerificationFragment fragment =
                                 new PasswordResetVerificationFragment();
                         // The new fragment replaces this one before the dialog is dismissed.
-                        replaceWithFragment(fragment, phone);
+                        if (getActivity() != null) {
+                            replaceWithFragment(fragment, phone);
+                        }
                         progressDialog.dismiss();
                     }
 
