@@ -226,10 +226,12 @@ public class SettingsUserAccountFragment extends BaseAnalyticsFragment implement
   }
 
   /**
-   * Requires showProgressDialog to have run first, or progressDialog is null.
+   * Does nothing when this instance has not run showProgressDialog.
    */
   private void dismissProgressDialog() {
-    progressDialog.dismiss();
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
   }
 
   private void unbindAccount(final DDOauthAccount.AccountType accountType) {
@@ -246,6 +248,7 @@ public class SettingsUserAccountFragment extends BaseAnalyticsFragment implement
     }
 
     String accountId = SettingsStore.getOauthId(getActivity(), accountType);
+    final Activity activity = getActivity();
 
     // The progress dialog is not cancelable, so both callbacks below must dismiss it.
     showProgressDialog();
@@ -255,7 +258,7 @@ public class SettingsUserAccountFragment extends BaseAnalyticsFragment implement
             dismissProgressDialog();
             // Clears both the store and the cached field; refreshAccountStatuses reads these
             // fields when the view is created.
-            SettingsStore.clearOauthAccount(getActivity(), accountType);
+            SettingsStore.clearOauthAccount(activity, accountType);
             switch (accountType) {
               case QQ:
                 qqAccount = null;
@@ -268,6 +271,9 @@ public class SettingsUserAccountFragment extends BaseAnalyticsFragment implement
                 break;
             }
 
+            if (getActivity() == null || getView() == null) {
+              return;
+            }
             Toast.makeText(getActivity(), "解绑成功!", Toast.LENGTH_LONG).show();
             updateAccountStatus(accountType, false);
           }
@@ -275,6 +281,9 @@ public class SettingsUserAccountFragment extends BaseAnalyticsFragment implement
           @Override public void failure(RetrofitError error) {
             dismissProgressDialog();
 
+            if (getActivity() == null || getView() == null) {
+              return;
+            }
             Toast.makeText(getActivity(), "解绑失败!", Toast.LENGTH_LONG).show();
             // Unbinding only starts from the bound state, so a failed request redraws it as bound.
             updateAccountStatus(accountType, true);
@@ -445,16 +454,23 @@ public class SettingsUserAccountFragment extends BaseAnalyticsFragment implement
    * stored account for that type is cleared and shown as unbound.
    */
   private void bindAccount(final DDOauthAccount.AccountType accountType, Map<String, String> accountMap) {
+    final Activity activity = getActivity();
     ApiClient.getService(getActivity()).bindOauthAccount(accountMap, new Callback<DDOauthAccount>() {
       @Override public void success(DDOauthAccount account, Response response) {
         dismissProgressDialog();
-        Toast.makeText(getActivity(), "绑定成功", Toast.LENGTH_SHORT).show();
-        updateAccountStatus(accountType, true);
-        SettingsStore.saveOauthAccount(getActivity(), account);
+        if (getActivity() != null && getView() != null) {
+          Toast.makeText(getActivity(), "绑定成功", Toast.LENGTH_SHORT).show();
+          updateAccountStatus(accountType, true);
+        }
+        SettingsStore.saveOauthAccount(activity, account);
       }
 
       @Override public void failure(RetrofitError error) {
         dismissProgressDialog();
+        SettingsStore.clearOauthAccount(activity, accountType);
+        if (getActivity() == null || getView() == null) {
+          return;
+        }
 
         // Only codes 91 and 51 show a toast; any other error code fails silently.
         int errorCode = ApiClient.getErrorCode(error);
@@ -468,7 +484,6 @@ public class SettingsUserAccountFragment extends BaseAnalyticsFragment implement
             break;
         }
 
-        SettingsStore.clearOauthAccount(getActivity(), accountType);
         updateAccountStatus(accountType, false);
       }
     });
