@@ -90,6 +90,17 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
         if (getArguments() != null) {
         }
         userProfile = DDUserProfile.getCurrentUserProfile(getActivity());
+        if (savedInstanceState != null) {
+            filePath = savedInstanceState.getString("state_file_path");
+            photoUri = savedInstanceState.getParcelable("state_photo_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_file_path", filePath);
+        outState.putParcelable("state_photo_uri", photoUri);
     }
 
     @Override
@@ -142,6 +153,7 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
         }
         if (photoFile != null) {
             photoUri = Uri.fromFile(photoFile);
@@ -323,7 +335,9 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
                         genderItem.setInformation("女");
                     }
                 }
-                Picasso.with(getActivity()).load(ImageUrls.getFullUrl(userProfile.avatarUrlSmall)).into(avatarImageView);
+                if (getActivity() != null && avatarImageView != null) {
+                    Picasso.with(getActivity()).load(ImageUrls.getFullUrl(userProfile.avatarUrlSmall)).into(avatarImageView);
+                }
                 birthdayItem.setInformation(userProfile.dateOfBirth);
                 if (getActivity() != null) {
                     // Stored locally and then announced, so other screens can pick up the new
@@ -414,9 +428,13 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
                     try {
                         uploadAvatar();
                     } catch (UploadPostJobFailedException e) {
-                        // An upload that fails to start only prints the trace; no message is
-                        // shown.
+                        // An upload that fails to start closes the progress dialog and shows
+                        // the load error.
                         e.printStackTrace();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        DDUtils.showLoadFailedError(getActivity());
                     }
                     break;
             }
