@@ -65,7 +65,7 @@ public abstract class AbsChangePasswordFragment extends BaseAnalyticsFragment
 		currentPasswordInput = (EditText) view.findViewById(R.id.current_password);
 		newPasswordInput = (EditText) view.findViewById(R.id.new_password);
 		newPasswordConfirmInput = (EditText) view.findViewById(R.id.new_password_confirm);
-		newPasswordConfirmInput.addTextChangedListener(new TextWatcher() {
+		TextWatcher passwordWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -76,7 +76,10 @@ public abstract class AbsChangePasswordFragment extends BaseAnalyticsFragment
 			public void afterTextChanged(Editable s) {
 				updateConfirmButtonState();
 			}
-		});
+		};
+		currentPasswordInput.addTextChangedListener(passwordWatcher);
+		newPasswordInput.addTextChangedListener(passwordWatcher);
+		newPasswordConfirmInput.addTextChangedListener(passwordWatcher);
 		confirmButton = (Button) view.findViewById(R.id.confirm_button);
 		confirmButton.setOnClickListener(this);
 		confirmButton.setEnabled(false);
