@@ -144,7 +144,7 @@ public class ChangePasswordFragment extends Fragment
 																showAlert("", "用新密码重新登录！");
 																break;
 															default:
-																showNetworkError(error, null);
+																showAlert("发送失败", "网络错误, 请重试");
 																break;}																	
 														} else {
 															showNetworkError(error, null);
