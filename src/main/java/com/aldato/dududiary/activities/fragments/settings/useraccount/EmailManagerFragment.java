@@ -178,9 +178,13 @@ public class EmailManagerFragment extends Fragment implements View.OnClickListen
 	            public void onCompleted(Exception e, JsonObject result) {
 	                // Any completion without an exception counts as success. The response body is
 	                // not inspected, and the hosting activity is closed.
+	                Activity activity = getActivity();
+	                if (activity == null) {
+	                	return;
+	                }
 	                if (e == null) {
-	                	Toast.makeText(getActivity(), R.string.settings_account_email_update_success, Toast.LENGTH_SHORT).show();
-	                	getActivity().finish();
+	                	Toast.makeText(activity, R.string.settings_account_email_update_success, Toast.LENGTH_SHORT).show();
+	                	activity.finish();
 	                } else {
 	                    handlePostResult(e, result);
 	                }
