@@ -350,6 +350,8 @@ public class OauthAccountsManagementFragment extends Fragment {
               bindAccount(DDOauthAccount.AccountType.WEIBO, params);
               break;
           }
+        } else {
+          hideLoading();
         }
 
         break;
