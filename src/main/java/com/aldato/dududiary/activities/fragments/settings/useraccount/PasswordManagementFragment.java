@@ -101,6 +101,9 @@ public class PasswordManagementFragment extends Fragment implements View.OnClick
                             .setCallback(new FutureCallback<JsonObject>() {
                                 @Override
                                 public void onCompleted(Exception e, JsonObject jsonObject) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     // A null exception means success: a toast is shown, then the
                                     // host activity closes.
                                     if (e == null) {
