@@ -105,6 +105,9 @@ public class PasswordManagerFragment extends Fragment implements View.OnClickLis
 	 	            public void onCompleted(Exception e, JsonObject result) {
 	 	                // The response body is not inspected. Any completion without an exception
 	 	                // counts as success and closes the hosting activity.
+	 	                if (getActivity() == null) {
+	 	                    return;
+	 	                }
 	 	                if (e == null) {
 	 	                	Toast.makeText(getActivity(), "密码更改成功", Toast.LENGTH_SHORT).show();
 	 	                	getActivity().finish();
