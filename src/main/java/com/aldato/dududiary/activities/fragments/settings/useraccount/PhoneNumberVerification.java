@@ -165,6 +165,7 @@ public class PhoneNumberVerification extends Fragment {
     progressDialog.show();
 
     String verificationCode = mVerificationCodeEditText.getText().toString().trim();
+    final Activity activity = getActivity();
 
     ApiClient.getService(getActivity())
              .verifyPhoneNumber(verificationCode, new Callback<JsonObject>() {
@@ -172,6 +173,14 @@ public class PhoneNumberVerification extends Fragment {
                public void success(JsonObject object, Response response) {
                  progressDialog.dismiss();
 
+                 if (getActivity() == null) {
+                   if (TextUtils.isEmpty(ApiClient.getErrorMessage(activity, object))) {
+                     userProfile.user.mobilePhone = phoneNumber;
+                     userProfile.user.phoneVerified = true;
+                     DDUserProfile.saveUserProfile(activity, userProfile);
+                   }
+                   return;
+                 }
                  handleVerificationResult(object);
                }
 
@@ -179,6 +188,9 @@ public class PhoneNumberVerification extends Fragment {
                public void failure(RetrofitError error) {
                  progressDialog.dismiss();
 
+                 if (getActivity() == null) {
+                   return;
+                 }
                  DDUtils.showErrorDialog(getActivity(), R.string.error_network_error);
                }
              });
