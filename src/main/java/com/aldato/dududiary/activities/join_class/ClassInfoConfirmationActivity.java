@@ -233,6 +233,9 @@ public class ClassInfoConfirmationActivity extends DDActionBarActivity {
                     }
                 }
             });
+        } else {
+            progressDialog.dismiss();
+            DDUtils.showRedToast(this, "加入班级失败!");
         }
     }
 }
