@@ -132,9 +132,10 @@ public class ConfirmCreatingClassActivity extends DDActionBarActivity {
                 if (httpStatus == 400) {
                     int errorCode = ApiClient.getErrorCode(error);
                     switch (errorCode) {
-                        // On code 51 the school's classes are fetched. The first one in server
-                        // order whose name contains the requested name is opened for joining, e.g.
-                        // a request for "Class 2" also matches "Class 2A".
+                        // On code 51 the school's classes are fetched. A class with exactly the
+                        // requested name is opened for joining; otherwise the first one in server
+                        // order whose name contains the requested name is, e.g. a request for
+                        // "Class 2" also matches "Class 2A".
                         case 51:
                             ApiClient.getService(ConfirmCreatingClassActivity.this).getSchoolClasses(classRecord.schoolId, new Callback<DDClassRecords>() {
                                 @Override
@@ -144,9 +145,12 @@ public class ConfirmCreatingClassActivity extends DDActionBarActivity {
                                     for (DDClassRecord classRecord : classes) {
                                         // The loop variable shadows the field, so the requested
                                         // name must be read through the outer instance.
-                                        if (classRecord.name.contains(ConfirmCreatingClassActivity.this.classRecord.name)) {
+                                        if (classRecord.name.equals(ConfirmCreatingClassActivity.this.classRecord.name)) {
                                             foundClass = classRecord;
                                             break;
+                                        }
+                                        if (foundClass == null && classRecord.name.contains(ConfirmCreatingClassActivity.this.classRecord.name)) {
+                                            foundClass = classRecord;
                                         }
                                     }
                                     // With no match nothing happens: the dialog is already
