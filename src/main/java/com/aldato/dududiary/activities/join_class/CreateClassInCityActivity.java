@@ -118,6 +118,8 @@ public class CreateClassInCityActivity extends DDActionBarActivity implements
                         if (!data.getExtras().getString("city").equals(city)) {
                             schoolItem.setInformation("");
                             classNameItem.setInformation("");
+                            school = "";
+                            className = "";
                         }
                         city = data.getExtras().getString("city");
                         province = data.getExtras().getString("province");
@@ -131,6 +133,7 @@ public class CreateClassInCityActivity extends DDActionBarActivity implements
                         // class label stale.
                         if (!data.getExtras().getString("school").equals(school)) {
                             classNameItem.setInformation("");
+                            className = "";
                         }
                         school = data.getExtras().getString("school");
                         schoolId = data.getExtras().getInt("schoolId");
