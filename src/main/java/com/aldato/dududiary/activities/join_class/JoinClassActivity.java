@@ -141,8 +141,8 @@ public class JoinClassActivity extends DDActionBarActivity implements View.OnCli
     private void joinClass(String classCode) {
         // Display loading dialog
         final ProgressDialog progressDialog = new ProgressDialog(this);
-        // The dialog cannot be dismissed by the user. The success path ends the activity with
-        // finish() rather than dismissing it.
+        // The dialog cannot be dismissed by the user. The success path dismisses it before ending
+        // the activity with finish().
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -155,6 +155,7 @@ public class JoinClassActivity extends DDActionBarActivity implements View.OnCli
             public void handleSuccess(DDClassRecord classRecord, Response response) {
                 // The joined class is stored locally before RESULT_OK goes back to the caller.
                 classRecord.save(JoinClassActivity.this);
+                progressDialog.dismiss();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -190,7 +191,7 @@ public class JoinClassActivity extends DDActionBarActivity implements View.OnCli
                             progressDialog.dismiss();
                             // A null response means the request failed, and any status other than
                             // 200 means the code matched no class.
-                            if (jsonObjectResponse != null) {
+                            if (jsonObjectResponse != null && jsonObjectResponse.getHeaders() != null) {
                                 if (jsonObjectResponse.getHeaders().code() == 200) {
                                     DDClassRecord returnedClass = ApiClient.fromJsonField(jsonObjectResponse.getResult(), null, DDClassRecord.class);
                                     openAddChildScreen(returnedClass);
