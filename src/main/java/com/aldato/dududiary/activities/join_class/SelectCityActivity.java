@@ -15,8 +15,10 @@ import com.aldato.dududiary.activities.DDPopupActivity;
 import com.aldato.dududiary.models.DDCity;
 import com.aldato.dududiary.utilities.DDUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
@@ -85,6 +87,9 @@ public class SelectCityActivity extends DDPopupActivity {
 		Type type = new TypeToken<ArrayList<DDCity>>() {}.getType();
 		Gson gson = new Gson();
 		cities = gson.fromJson(json, type);
+		if (cities == null) {
+			cities = new ArrayList<DDCity>();
+		}
 	}
 
 
@@ -115,8 +120,8 @@ public class SelectCityActivity extends DDPopupActivity {
 		if (!dir.exists()) {
 			dir.mkdir();
 		}
-		InputStream is;
-		OutputStream os;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			is = getBaseContext().getAssets().open(cityFileName);
 			os = new FileOutputStream(dbDirPath + cityFileName);
@@ -130,6 +135,22 @@ public class SelectCityActivity extends DDPopupActivity {
 			os.close();
 			is.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			closeQuietly(os);
+			new File(dbDirPath + cityFileName).delete();
+		} finally {
+			closeQuietly(os);
+			closeQuietly(is);
+		}
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
