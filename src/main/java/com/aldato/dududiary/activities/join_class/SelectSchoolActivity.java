@@ -280,6 +280,8 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
                             // 51: the school already exists
                             if (ApiClient.getErrorCode(retrofitError) == 51) {
                                 Toast.makeText(SelectSchoolActivity.this, "幼儿园/机构已存在!", Toast.LENGTH_SHORT).show();
+                            } else {
+                                DDUtils.showSaveFailedError(SelectSchoolActivity.this);
                             }
                         }
                     });
@@ -335,12 +337,12 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
                 for (int i = 0; i < queryLength; i++) {
                     int codePoint = query.codePointAt(i);
                     // Example: query "BD" and name "ABCD". B is found at 1, then D is searched
-                    // from 1 and found at 3, giving highlights on [1,2) and [3,4). A character
+                    // from 2 and found at 3, giving highlights on [1,2) and [3,4). A character
                     // that is not found is skipped and does not move the offset.
                     int startIndex = school.name.indexOf(codePoint, offsetIndex);
                     if (startIndex != -1) {
                         ssb.setSpan(new ForegroundColorSpan(highlightColor), startIndex, startIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                        offsetIndex = startIndex;
+                        offsetIndex = startIndex + 1;
                     }
                 }
 
