@@ -121,6 +121,11 @@ public class AddMorePointActivity extends DDActionBarActivity implements View.On
                 ApiClient.createPoint(this, classRecord, null, students, selectedCategory, null, mPostContent.getText().toString(), isPositive, true).setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject jsonObject) {
+                        if (e != null) {
+                            progressDialog.dismiss();
+                            DDUtils.showRedToast(AddMorePointActivity.this, getString(R.string.failed_to_save));
+                            return;
+                        }
                         Intent newIntent = new Intent();
                         newIntent.setAction("com.aldato.dududiary.action_point_update");
                         sendBroadcast(newIntent);
