@@ -92,7 +92,8 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
   private ArrayList<DDMainPoint> gasPoints = new ArrayList<>();
 
   /**
-   * Each category gets the color at its position in the category list. Both the praise pass and
+   * Each category gets the color at its position in the category list, wrapping around when there
+   * are more categories than colors. Both the praise pass and
    * the gas pass use the same index, so a category keeps its color when the tab switches.
    */
   private final int[] pointColors = {
@@ -172,6 +173,8 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
     // The month is not zero-padded, so month 3 gives "-3-01".
     final String monthStr = year + "-" + month + "-" + "01";
 
+    isNotesLoaded = false;
+    isPointsLoaded = false;
     progressDialog.show();
 
     // load month notes
@@ -260,7 +263,7 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
               DDMainPoint mainPoint = new DDMainPoint();
               mainPoint.mMainCategory = mainCategory;
               mainPoint.name = mainCategory.subject;
-              mainPoint.color = pointColors[i];
+              mainPoint.color = pointColors[i % pointColors.length];
               for (DDPointRecord pointRecord : points.points) {
                 // Records are matched by category subject string, not by object identity.
                 if (mainCategory.subject.equals(pointRecord.pointMainCategory.subject) &&
@@ -282,7 +285,7 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
               DDMainPoint mainPoint = new DDMainPoint();
               mainPoint.mMainCategory = mainCategory;
               mainPoint.name = mainCategory.subject;
-              mainPoint.color = pointColors[i];
+              mainPoint.color = pointColors[i % pointColors.length];
               for (DDPointRecord pointRecord : points.points) {
                 if (mainCategory.subject.equals(pointRecord.pointMainCategory.subject) &&
                     pointRecord.positive == false) {
