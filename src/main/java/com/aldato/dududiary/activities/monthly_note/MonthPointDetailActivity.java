@@ -61,8 +61,8 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
     private int todayMonth;
     private int todayYear;
     /**
-     * Colours are picked by main-category position in loadPoints, so each load may have at most
-     * five main categories. A sixth index runs past this array.
+     * Colours are picked by main-category position in loadPoints, wrapping around after the fifth
+     * main category.
      */
     private final int[] pointColors = {-8205113, -810335, -8548950, -1128058, -3888950};
     private boolean showingPraise = true;
@@ -182,9 +182,9 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
      */
     private void loadPoints() {
         progressDialog.show();
-        // Built from today's year and month, and the month is not zero-padded. For March the
+        // Built from the displayed year and month, and the month is not zero-padded. For March the
         // result ends in "-3-01".
-        String queryDate = todayYear + "-" + todayMonth + "-01";
+        String queryDate = currentYear + "-" + currentMonth + "-01";
 
         final HashMap<String, String> query = new HashMap<>();
         query.put("by_month", queryDate);
@@ -214,7 +214,7 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
                             DDMainPoint point = new DDMainPoint();
                             point.name = mainCategory.subject;
                             point.mMainCategory = mainCategory;
-                            point.color = pointColors[index];
+                            point.color = pointColors[index % pointColors.length];
 
                             for (DDPointRecord record : ddPoints.points) {
                                 // Records are matched to categories by subject text. Every record
@@ -241,7 +241,7 @@ public class MonthPointDetailActivity extends DDActionBarActivity implements Vie
                             DDMainPoint point = new DDMainPoint();
                             point.name = mainCategory.subject;
                             point.mMainCategory = mainCategory;
-                            point.color = pointColors[index];
+                            point.color = pointColors[index % pointColors.length];
 
                             for (DDPointRecord record : ddPoints.points) {
                                 if (mainCategory.subject.equals(record.pointMainCategory.subject) && !record.positive) {
