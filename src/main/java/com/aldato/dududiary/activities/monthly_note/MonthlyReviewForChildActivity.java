@@ -97,9 +97,14 @@ public class MonthlyReviewForChildActivity extends DDPopupActivity implements  V
     }
 
     private void loadReviewNote() {
+        final int requestYear = year;
+        final int requestMonth = month;
         Callback<List<DDNoteContent>> callback = new Callback<List<DDNoteContent>>() {
             @Override
             public void success(List<DDNoteContent> srcNotes, Response response) {
+                if (requestYear != year || requestMonth != month) {
+                    return;
+                }
                 onNotesLoaded(srcNotes, response);
             }
 
@@ -139,6 +144,12 @@ public class MonthlyReviewForChildActivity extends DDPopupActivity implements  V
 
             @Override
             public void failure(RetrofitError error) {
+                if (requestYear != year || requestMonth != month) {
+                    return;
+                }
+                noteContent = null;
+                reviewedLabel.setVisibility(View.GONE);
+                reviewingLabel.setVisibility(View.GONE);
                 DDUtils.showLoadFailedError(MonthlyReviewForChildActivity.this);
             }
         };
