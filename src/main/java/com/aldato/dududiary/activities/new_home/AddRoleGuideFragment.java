@@ -146,6 +146,7 @@ public class AddRoleGuideFragment extends Fragment implements ViewPager.OnPageCh
         }
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
+        pageViews.clear();
         // Exactly four pages, matching the four dots and the four entries in each image and text
         // array.
         for (int i = 0; i < 4; i++) {
@@ -197,6 +198,7 @@ public class AddRoleGuideFragment extends Fragment implements ViewPager.OnPageCh
      * List order must follow page order, since onPageSelected matches dot index to page position.
      */
     private void initDots() {
+        dotViews.clear();
         dotViews.add(mDot1);
         dotViews.add(mDot2);
         dotViews.add(mDot3);
