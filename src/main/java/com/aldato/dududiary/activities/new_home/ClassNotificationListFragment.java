@@ -133,6 +133,10 @@ public class ClassNotificationListFragment extends ListFragment {
         ApiClient.getService(getActivity()).getClassNotifications(classRecord.remoteId, params, new Callback<DDClassNotifications>() {
             @Override
             public void success(DDClassNotifications notifications, Response response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                reachedEnd = false;
                 ClassNotificationListFragment.this.notifications.clear();
                 ClassNotificationListFragment.this.notifications.addAll(notifications.duduNotifications);
                 if (ClassNotificationListFragment.this.notifications.size() > 0) {
