@@ -80,6 +80,7 @@ implements Callback
             textview1.setText(notification.content);
             AlertDialog dialog = builder.setView(customView).create();
             dialog.setCancelable(false);
+            button.setOnClickListener(view -> dialog.dismiss());
             if (notification.actionType != null)
             {
                 if (notification.actionType.equals("ViewWebPage") && notification.actionContent != null)
@@ -93,11 +94,14 @@ implements Callback
                 } else
                 if (notification.actionType.equals("ViewClassNotification"))
                 {
-                    Intent intent = new Intent();
-                    intent.putExtra("extras_key_is_teacher", activity.isTeacher);
-                    intent.putExtra("extras_key_notification_id", notification.remoteId);
-                    intent.setClass(activity, ShowClassNotificationActivity.class);
-                    activity.startActivity(intent);
+                    button.setOnClickListener(view -> {
+                        dialog.dismiss();
+                        Intent intent = new Intent();
+                        intent.putExtra("extras_key_is_teacher", activity.isTeacher);
+                        intent.putExtra("extras_key_notification_id", notification.remoteId);
+                        intent.setClass(activity, ShowClassNotificationActivity.class);
+                        activity.startActivity(intent);
+                    });
                 }
             }
             dialog.show();
