@@ -237,6 +237,7 @@ public class MainActivity extends AppCompatActivity
     private DDStudent intentStudent;
 
     private boolean fromNotification;
+    private Intent pendingNotificationIntent;
     private boolean needsRefresh;
 
     private ArrayList<DDPost> posts = new ArrayList<>();
@@ -676,6 +677,12 @@ public class MainActivity extends AppCompatActivity
                 }
                 break;
         }
+
+        if (pendingNotificationIntent != null && (isTeacher ? classRecords.size() > 0 : students.size() > 0)) {
+            Intent notificationIntent = pendingNotificationIntent;
+            pendingNotificationIntent = null;
+            handleNotificationIntent(notificationIntent);
+        }
     }
 
     @Override
@@ -727,6 +734,7 @@ public class MainActivity extends AppCompatActivity
             if (isFinishing()) {
                 return;
             }
+            pendingNotificationIntent = intent;
         }
 
         // Must run before reloadData, because setupDrawerMenu uses the menu adapter and class
@@ -1019,6 +1027,9 @@ public class MainActivity extends AppCompatActivity
      * selects the unread count.
      */
     private void loadNotificationBadge() {
+        if (isTeacher ? currentClass == null : currentStudent == null) {
+            return;
+        }
         Map<String, String> notificationParams = new HashMap<>();
         if (isTeacher) {
             notificationParams.put("class_id", "" + currentClass.remoteId);
@@ -1746,6 +1757,8 @@ public class MainActivity extends AppCompatActivity
                         duration = mp.getDuration() / 1000;
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        mp.release();
                     }
                     // The recording and its first thumbnail are copied to fixed app paths, and the
                     // new post gets those paths. A failed copy shows a toast, but the post screen
@@ -1884,6 +1897,9 @@ public class MainActivity extends AppCompatActivity
         // getItemAtPosition accounts for the class switcher header, so position is not an index
         // into menuItems.
         MenuEntry currentEntry = (MenuEntry) parent.getItemAtPosition(position);
+        if (currentEntry == null) {
+            return;
+        }
         switch (currentEntry.type) {
             case MN_MY_CLASS: {
                 // Most entries are ignored while the add-role guide is shown, since there is no
@@ -2125,6 +2141,9 @@ public class MainActivity extends AppCompatActivity
                 ApiClient.getService(this).getClassPosts(currentClass.remoteId, postParams, postsCallback);
             } else if (!isTeacher && currentStudent != null) {
                 ApiClient.getService(this).getStudentPosts(currentStudent.remoteId, postParams, postsCallback);
+            } else {
+                isLoading = false;
+                ViewUtils.crossfade(null, mLoadingView);
             }
         }
     }
@@ -2771,14 +2790,15 @@ public class MainActivity extends AppCompatActivity
     }
 
     final void deletePostConfirmed(final int position, DialogInterface dialog, int which) {
-        ApiClient.getService(this).deletePost(posts.get(position).remoteId, new retrofit.Callback<JsonObject>() {
+        final DDPost deletedPost = posts.get(position);
+        ApiClient.getService(this).deletePost(deletedPost.remoteId, new retrofit.Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 onDeleted(jsonObject, response);
             }
 
             public void onDeleted(JsonObject jsonObject, Response response) {
-                posts.remove(posts.get(position));
+                posts.remove(deletedPost);
                 postListAdapter.notifyDataSetChanged();
                 updatePostsState(true);
             }
