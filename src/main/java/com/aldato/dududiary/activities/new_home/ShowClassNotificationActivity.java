@@ -181,6 +181,7 @@ public class ShowClassNotificationActivity extends DDActionBarActivity {
                         intent.putExtra("extras_key_web_url", notification.actionContent);
                         intent.setClass(ShowClassNotificationActivity.this, DDWebViewActivity.class);
                         startActivity(intent);
+                        ShowClassNotificationActivity.this.finish();
                     } else {
                         ShowClassNotificationActivity.this.finish();
                     }
