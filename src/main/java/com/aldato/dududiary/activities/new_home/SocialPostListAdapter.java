@@ -49,6 +49,8 @@ import com.aldato.dududiary.utilities.ColorLinkSpan;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.views.PostImagesContainer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import retrofit.Callback;
@@ -110,11 +112,23 @@ public class SocialPostListAdapter extends BaseAdapter {
         this.userProfile = DDUserProfile.getCurrentUserProfile(activity);
 
         if (fatherAvatar == null) {
-            fatherAvatar = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.father_avatar_placeholder));
+            fatherAvatar = decodeRaw(activity, R.drawable.father_avatar_placeholder);
         }
 
         if (motherAvatar == null) {
-            motherAvatar = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.mother_avatar_placeholder));
+            motherAvatar = decodeRaw(activity, R.drawable.mother_avatar_placeholder);
+        }
+    }
+
+    private static Bitmap decodeRaw(Context context, int resId) {
+        InputStream in = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -352,7 +366,8 @@ public class SocialPostListAdapter extends BaseAdapter {
                 && ddPost.meta.evaluationId > 0;
         // The type must match this exact string.
         boolean monthly = ddPost.type != null
-                && ddPost.type.equals("Posts::GeneralMonthlyNotePost");
+                && ddPost.type.equals("Posts::GeneralMonthlyNotePost")
+                && ddPost.meta != null;
         holder.mMonthlyPostContainer.setVisibility(monthly || eval ? View.VISIBLE : View.GONE);
         holder.postText.setVisibility(monthly || eval ? View.GONE : View.VISIBLE);
         // Monthly posts also need meta, because the click opens meta.url. The HTML is flattened to
@@ -606,11 +621,16 @@ public class SocialPostListAdapter extends BaseAdapter {
                     // The model entry and its view row are removed directly. The container is
                     // hidden once empty, then the list is rebound.
                     void onDeleteSuccess(JsonObject jsonObject, Response response) {
-                        final DDPost post = posts.get(position);
-                        post.comments.remove(comment);
-                        holder.commentsContainer.removeView(layout);
-                        if (holder.commentsContainer.getChildCount() == 0) {
-                            holder.commentsContainer.setVisibility(View.GONE);
+                        for (DDPost post : posts) {
+                            if (post.comments.remove(comment)) {
+                                break;
+                            }
+                        }
+                        if (layout.getParent() == holder.commentsContainer) {
+                            holder.commentsContainer.removeView(layout);
+                            if (holder.commentsContainer.getChildCount() == 0) {
+                                holder.commentsContainer.setVisibility(View.GONE);
+                            }
                         }
                         notifyDataSetChanged();
                         DDUtils.showGreenToast(context, "删除成功!");
