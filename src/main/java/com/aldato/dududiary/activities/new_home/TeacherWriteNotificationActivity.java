@@ -170,6 +170,11 @@ public class TeacherWriteNotificationActivity extends DDActionBarActivity implem
      * then posts them.
      */
     final void onPhotosUploaded(Map params, Exception e, ArrayList<String> urls) {
+        if (e != null || urls == null) {
+            resetSendState();
+            DDUtils.showRedToast(TeacherWriteNotificationActivity.this, "发送失败");
+            return;
+        }
         List<String> uploadedUrls = new ArrayList<>();
         for (String url : urls) {
             uploadedUrls.add(url);
@@ -324,7 +329,9 @@ public class TeacherWriteNotificationActivity extends DDActionBarActivity implem
                     for (int i = 0; i < size - 1; i++) {
                         ranges.append(students.get(i).fullName + ", ");
                     }
-                    ranges.append(students.get(size - 1).fullName);
+                    if (size > 0) {
+                        ranges.append(students.get(size - 1).fullName);
+                    }
                     mSendStudentsRang.setText(ranges.toString());
                     mSendRangeArrowView.setVisibility(View.GONE);
                 }
