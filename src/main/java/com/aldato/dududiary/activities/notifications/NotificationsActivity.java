@@ -312,10 +312,11 @@ public class NotificationsActivity extends DDPopupActivity implements View.OnCli
     }
 
     private class LoadMoreScrollListener implements AbsListView.OnScrollListener {
+        private boolean loadingMore;
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (reachedEnd) {
+            if (reachedEnd || loadingMore) {
                 return;
             }
 
@@ -324,6 +325,7 @@ public class NotificationsActivity extends DDPopupActivity implements View.OnCli
             if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && notifications.size() > 0) {
 
                 showLoading();
+                loadingMore = true;
 
 
                 // The last loaded remoteId becomes to_id. For example, if the last row has
@@ -337,6 +339,7 @@ public class NotificationsActivity extends DDPopupActivity implements View.OnCli
                 ApiClient.getService(NotificationsActivity.this).getNotifications(classRecord.remoteId, options, new Callback<DDClassNotifications>() {
                     @Override
                     public void success(DDClassNotifications ddNotifications, Response response) {
+                        loadingMore = false;
                         if (ddNotifications.duduNotifications.size() > 0) {
                             notifications.addAll(ddNotifications.duduNotifications);
                             adapter.notifyDataSetChanged();
@@ -352,6 +355,7 @@ public class NotificationsActivity extends DDPopupActivity implements View.OnCli
                     public void failure(RetrofitError error) {
                         // reachedEnd stays false here, so the next idle scroll at the bottom sends
                         // the request again.
+                        loadingMore = false;
                         ViewUtils.crossfade(null, progressBar);
                         DDUtils.showLoadFailedError((Context) NotificationsActivity.this);
                     }
