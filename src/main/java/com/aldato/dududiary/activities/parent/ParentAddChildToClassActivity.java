@@ -44,6 +44,8 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
 
     private SettingsChildProfileFragment infoFragment;
 
+    private ProgressDialog uploadDialog;
+
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -93,6 +95,8 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
                 Fabric.getLogger().e("ParentAddChild", "student is null");
             if (classRecord == null)
                 Fabric.getLogger().e("ParentAddChild", "class record is null");
+            dialog.dismiss();
+            return;
         }
 
         // check if we have the same-name student. If yes, present selection
@@ -133,6 +137,7 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
                             }
                         } else {
                             DDUtils.showRedToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
+                            infoFragment.enableDoneButton();
                         }
                     }
                 });
@@ -281,7 +286,15 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setCancelable(false);
         dialog.show();
+        uploadDialog = dialog;
         uploadStudentInfo(student);
+    }
+
+    private void dismissUploadDialog() {
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
+            uploadDialog = null;
+        }
     }
 
     /**
@@ -319,11 +332,13 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
                                     // The class record is attached before the local save so the
                                     // stored copy knows its class.
                                     student.classRecord = classRecord;
+                                    dismissUploadDialog();
                                     openCompletion(student);
                                 }
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    dismissUploadDialog();
                                     DDUtils.showRedToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
                                     // The Done button is re-enabled so the parent can submit again
                                     // from the form.
@@ -331,6 +346,7 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
                                 }
                             });
                 } else {
+                    dismissUploadDialog();
                     DDUtils.showRedToast(ParentAddChildToClassActivity.this, R.string.failed_to_save);
                     // A failed avatar upload gets the same recovery as a failed create.
                     infoFragment.enableDoneButton();
