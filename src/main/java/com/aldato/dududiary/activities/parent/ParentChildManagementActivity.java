@@ -100,6 +100,7 @@ public class ParentChildManagementActivity extends DDActionBarActivity implement
                                                 // after the server confirms the quit.
                                                 DDDAORemote.deleteObj(ParentChildManagementActivity.this, student, DDStudent.CONTENT_URI);
 
+                                                progressDialog.dismiss();
                                                 finish();
                                             }
                                             @Override
