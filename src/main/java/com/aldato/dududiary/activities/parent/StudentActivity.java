@@ -56,7 +56,7 @@ public class StudentActivity extends DDPopupActivity implements View.OnClickList
         // The current selection wins. The saved bundle is read only when the selection has no
         // student, and the screen closes if neither source supplies one.
         student = CurrentSelection.getCurrentStudent(this);
-        if(student == null) {
+        if(student == null && savedInstanceState != null) {
             student = Parcels.unwrap(savedInstanceState.getParcelable("extras_key_student"));
         }
 
