@@ -28,6 +28,9 @@ public class PhoneVerificationActivity extends DDActionBarActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DDUserProfile profile = DDUserProfile.getCurrentUserProfile(this);
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content,
                         PhoneNumberVerification.newInstance(profile.user.mobilePhone))
