@@ -192,6 +192,7 @@ public class UserSettingActivity extends DDActionBarActivity
 
         Cursor jobs = this.getContentResolver().query(DDPostJob.CONTENT_URI, null, null, null, null);
         int unfinishedTaskCount = jobs.getCount();
+        jobs.close();
 
         if (unfinishedTaskCount > 0) {
             AlertDialog alertDlg = new AlertDialog.Builder(packageContext)
