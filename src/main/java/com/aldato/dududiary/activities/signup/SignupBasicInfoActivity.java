@@ -55,12 +55,18 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
 
     private String avatarPath;
     private Uri avatarUri;
+    private String capturePath;
     private AccountCreatedReceiver accountCreatedReceiver = new AccountCreatedReceiver();
     private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            avatarPath = savedInstanceState.getString("state_avatar_path");
+            capturePath = savedInstanceState.getString("state_capture_path");
+            avatarUri = savedInstanceState.getParcelable("state_avatar_uri");
+        }
 
         setContentView(R.layout.activity_signup_basicinfo);
 
@@ -160,13 +166,14 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
                 // media scan, and the path is kept for the editor.
                 avatarUri = Uri.fromFile(avatarFile);
 
-                avatarPath = avatarFile.toString();
+                capturePath = avatarFile.toString();
                 Intent imageTakeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 imageTakeIntent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
                 startActivityForResult(imageTakeIntent, REQUEST_CAPTURE_IMAGE);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            DDUtils.showRedToast(this, "无法创建图片文件!");
         }
     }
 
@@ -182,6 +189,7 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAPTURE_IMAGE:
+                    avatarPath = capturePath;
                     DDUtils.scanMediaFile(this, avatarUri);
                     openAvatarEditor();
                     break;
@@ -212,6 +220,14 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
         Intent i = new Intent(this, EditAvatarActivity.class);
         i.putExtra("extras_file_path", avatarPath);
         startActivityForResult(i, REQUEST_EDIT_AVATAR);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_avatar_path", avatarPath);
+        outState.putString("state_capture_path", capturePath);
+        outState.putParcelable("state_avatar_uri", avatarUri);
     }
 
     @Override
