@@ -208,7 +208,7 @@ public class SignupCellphoneNum extends DDActionBarActivity {
 
     final void sendVerificationSms(DDAlertDialog confirmPrompt, View view) {
         confirmPrompt.dismiss();
-        String phoneNumber = cellphoneEdit.getText().toString();
+        String phoneNumber = cellphoneEdit.getText().toString().trim();
         final ProgressDialog dialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot trigger a second request while waiting; both callback
         // paths dismiss it.
