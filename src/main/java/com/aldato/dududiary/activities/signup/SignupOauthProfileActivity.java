@@ -110,6 +110,11 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
         setContentView(R.layout.oauth_complete_profile);
         ButterKnife.bind(this);
 
+        if(savedInstanceState != null) {
+            avatarUri = savedInstanceState.getParcelable("avatar_uri");
+            avatarPath = savedInstanceState.getString("avatar_path");
+        }
+
         // Holds the third-party credentials (type, open id, optional union id, token), which are
         // sent to both the create and the sign-in calls. If the extra is absent this is null and
         // submitProfile sends nothing.
@@ -189,7 +194,7 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
         // full opacity.
         loadingWrapper.setAlpha(0);
         loadingWrapper.setVisibility(View.VISIBLE);
-        loadingWrapper.animate().alpha(1);
+        loadingWrapper.animate().setListener(null).alpha(1);
     }
 
     private void hideLoading() {
@@ -212,12 +217,12 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            DDUtils.showRedToast(this, "无法创建图片文件!");
         }
         if(photoFile != null) {
-            // Set before launching because the capture result case reads these fields, not the
+            // Set before launching because the capture result case reads this field, not the
             // returned intent.
             avatarUri = Uri.fromFile(photoFile);
-            avatarPath = photoFile.toString();
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
             startActivityForResult(takePictureIntent, REQUEST_CAPTURE_IMAGE);
@@ -236,6 +241,7 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
             switch (requestCode) {
                 case REQUEST_CAPTURE_IMAGE:
                     // Registers the new photo with the media store before it is cropped.
+                    avatarPath = avatarUri.getPath();
                     DDUtils.scanMediaFile(this, avatarUri);
                     startCropActivity();
                     break;
@@ -264,6 +270,13 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("avatar_uri", avatarUri);
+        outState.putString("avatar_path", avatarPath);
+    }
+
+    @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
         super.onDestroy();
@@ -287,7 +300,7 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
                     showLoading();
                     MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
                     // The avatar is optional; with no path the part is left out.
-                    TypedFile avatarTypedFile = avatarFile != null ? new TypedFile("image/jgp", avatarFile) : null;
+                    TypedFile avatarTypedFile = avatarFile != null ? new TypedFile("image/jpeg", avatarFile) : null;
                     // The teacher endpoint nests its fields under teacher[...], while the parent
                     // endpoint uses flat full_name and avatar. The untrimmed text is sent, so " Li
                     // " goes out as " Li ".
@@ -357,7 +370,7 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
                 } else {
                     showLoading();
                     MultipartTypedOutput multipartTypedOutput = new MultipartTypedOutput();
-                    TypedFile avatarTypedFile = avatarFile != null ? new TypedFile("image/jgp", avatarFile) : null;
+                    TypedFile avatarTypedFile = avatarFile != null ? new TypedFile("image/jpeg", avatarFile) : null;
                     multipartTypedOutput.addPart("full_name", new TypedString(mUserNameEditText.getText().toString()));
                     if(avatarTypedFile != null) {
                         multipartTypedOutput.addPart("avatar", avatarTypedFile);
@@ -445,10 +458,11 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
     }
 
     /**
-     * Only informs the user. Tapping done again reruns the whole chain, starting with the create
-     * call.
+     * Hides the spinner and informs the user. Tapping done again reruns the whole chain, starting
+     * with the create call.
      */
     private void showCreateFailedDialog() {
+        hideLoading();
         AlertDialog.Builder builder = new AlertDialog.Builder(SignupOauthProfileActivity.this);
         builder.setTitle("创建用户失败");
         builder.setMessage("请重试");
