@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldato.dududiary.R;
 import com.aldato.dududiary.activities.DDPopupActivity;
@@ -66,6 +67,10 @@ public class UserSignUpActivity1 extends DDPopupActivity implements AvatarAction
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.user_signup_activity01);
+        if (savedInstanceState != null) {
+            avatarUri = savedInstanceState.getParcelable("avatar_uri");
+            avatarPath = savedInstanceState.getString("avatar_path");
+        }
         // Next starts disabled until the name field has text. onCreateOptionsMenu reads this flag.
         nextDisabled = true;
 
@@ -147,10 +152,10 @@ public class UserSignUpActivity1 extends DDPopupActivity implements AvatarAction
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "无法创建图片文件!", Toast.LENGTH_SHORT).show();
         }
         if(photoFile != null) {
             avatarUri = Uri.fromFile(photoFile);
-            this.avatarPath = photoFile.toString();
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
             startActivityForResult(takePictureIntent, REQUEST_CAPTURE_IMAGE);
@@ -186,6 +191,7 @@ public class UserSignUpActivity1 extends DDPopupActivity implements AvatarAction
         if(resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAPTURE_IMAGE:
+                    avatarPath = avatarUri.getPath();
                     DDUtils.scanMediaFile(this, avatarUri);
                     startCropActivity();
                     break;
@@ -207,6 +213,13 @@ public class UserSignUpActivity1 extends DDPopupActivity implements AvatarAction
         Intent cropIntent = new Intent(this, EditAvatarActivity.class);
         cropIntent.putExtra("extras_file_path", avatarPath);
         startActivityForResult(cropIntent, REQUEST_CROP_IMAGE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("avatar_uri", avatarUri);
+        outState.putString("avatar_path", avatarPath);
     }
 
     @Override
