@@ -57,6 +57,8 @@ public class UserSignUpActivity2 extends DDActionBarActivity {
      */
     private AccountCreatedReceiver accountCreatedReceiver = new AccountCreatedReceiver();
 
+    private boolean destroyed;
+
     @Bind(R.id.country_code)
     TextView mCountryCode;
     private String userName;
@@ -150,6 +152,7 @@ public class UserSignUpActivity2 extends DDActionBarActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         // Balances the registerReceiver call in onCreate.
         unregisterReceiver(accountCreatedReceiver);
         super.onDestroy();
@@ -195,6 +198,9 @@ public class UserSignUpActivity2 extends DDActionBarActivity {
                             ApiClient.getService(UserSignUpActivity2.this).sendSmsToken(params, new Callback<JsonObject>() {
                                 @Override
                                 public void success(JsonObject jsonObject, Response response) {
+                                    if (destroyed) {
+                                        return;
+                                    }
                                     progressDialog.dismiss();
 
                                     Intent intent = new Intent();
@@ -218,6 +224,9 @@ public class UserSignUpActivity2 extends DDActionBarActivity {
 
                                 @Override
                                 public void failure(RetrofitError error) {
+                                    if (destroyed) {
+                                        return;
+                                    }
                                     progressDialog.dismiss();
 
                                     // Only an HTTP 400 is mapped by its error code. Any other
