@@ -146,7 +146,7 @@ public class UserSignUpActivity3 extends DDActionBarActivity {
         // transparent.
         loadingSpinnerWrapper.setAlpha(0f);
         loadingSpinnerWrapper.setVisibility(View.VISIBLE);
-        loadingSpinnerWrapper.animate().alpha(1f);
+        loadingSpinnerWrapper.animate().setListener(null).alpha(1f);
     }
 
     void hideLoading() {
@@ -375,6 +375,15 @@ public class UserSignUpActivity3 extends DDActionBarActivity {
                         getString(R.string.voice_verification_code_failed_message));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
