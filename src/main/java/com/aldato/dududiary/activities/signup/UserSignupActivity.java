@@ -100,6 +100,10 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_signup);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
+            avatarPath = savedInstanceState.getString("avatar_path");
+        }
 
         Intent startIntent = getIntent();
         // A missing extra, or any value other than TEACHER (null included), falls back to the
@@ -260,7 +264,7 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
                 // argument of submitSignup.
                 user.signup_token = verifyCodeInput.getText().toString();
 
-                // avatarPath is set as soon as the camera is launched, and is replaced by the
+                // avatarPath is set once the camera returns a photo, and is replaced by the
                 // cropped file's path once cropping returns.
                 if (avatarPath != null) {
                     user.avatar = new File(avatarPath);
@@ -298,12 +302,12 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
             outputImage = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            DDUtils.showRedToast(this, "无法创建图片文件!");
         }
         if (outputImage != null) {
             // The camera writes the full image to this file through EXTRA_OUTPUT. The URI is kept
             // in a field because onActivityResult needs it after the camera returns.
             cameraImageUri = Uri.fromFile(outputImage);
-            this.avatarPath = outputImage.toString();
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -326,7 +330,7 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
 
         loadingWrapper.setAlpha(0f);
         loadingWrapper.setVisibility(View.VISIBLE);
-        loadingWrapper.animate().alpha(1.0f);
+        loadingWrapper.animate().alpha(1.0f).setListener(null);
     }
 
     /**
@@ -572,8 +576,9 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAPTURE_IMAGE:
-                    // The path was already set in onTakePhoto. Camera and gallery both go through
-                    // cropping, and only the crop result updates avatarView.
+                    // The path is taken from the camera's output file. Camera and gallery both go
+                    // through cropping, and only the crop result updates avatarView.
+                    avatarPath = cameraImageUri.getPath();
                     DDUtils.scanMediaFile(this, cameraImageUri);
 
                     startAvatarEdit();
@@ -591,6 +596,21 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
+        outState.putString("avatar_path", avatarPath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void startAvatarEdit() {
