@@ -188,8 +188,8 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
                                     pd.dismiss();
                                     if (error == null && result != null) {
                                         // An error code of -1 is handled as success and 21 as a
-                                        // duplicate class name. Any other code dismisses the
-                                        // progress dialog with no message.
+                                        // duplicate class name. Any other code shows a general
+                                        // failure message.
                                         int errno = DDApiClient.getResponseErrorCode(result);
                                         if (errno == -1) {
                                             // Only the label changes. mClassRecord keeps the old
@@ -204,6 +204,8 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
                                             sendBroadcast(localIntent);
                                         } else if (errno == 21){
                                             DDUtils.showErrorDialog(ClassManagementActivity.this, R.string.error_class_with_same_name_exists);
+                                        } else {
+                                            DDUtils.showErrorDialog(ClassManagementActivity.this, "修改失败，请稍后重试！");
                                         }
                                     } else {
                                         DDUtils.showErrorDialog(ClassManagementActivity.this, "修改失败，请稍后重试！");
