@@ -139,9 +139,18 @@ public class StudentsActivity extends DDPopupActivity implements LoaderManager.L
 
     @Override
     public void onStop() {
-        // This is the counterpart of the addListener call in onCreate.
+        // This is the counterpart of the addListener calls in onCreate and onRestart.
         syncController.removeListener(syncListener);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        syncController.addListener(syncListener);
+        if (loader == null) {
+            syncController.syncClassStudents(classRecord.remoteId);
+        }
     }
 
     @Override
