@@ -112,8 +112,10 @@ public class TeacherAddStudentsActivity extends DDActionBarActivity implements V
      */
     final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            // This path adds a name but leaves skipMode unchanged, unlike the add button.
+            // This path adds a name and leaves skip mode, like the add button.
             addNameFromInput();
+            skipMode = false;
+            mConfirmButton.setText(android.R.string.ok);
         }
         return false;
     }
@@ -233,7 +235,7 @@ public class TeacherAddStudentsActivity extends DDActionBarActivity implements V
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.confirm_button:
-				// skipMode becomes false only after the add button is tapped. After that, confirm
+				// skipMode becomes false only after the add button or the done action is used. After that, confirm
 				// disables itself and submits, which blocks a second request until the callback
 				// runs.
 				if (skipMode) {
