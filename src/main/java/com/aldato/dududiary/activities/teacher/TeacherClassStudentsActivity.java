@@ -143,7 +143,8 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
         mAddStudentEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE
+                        && DDUtils.isMoreThanOneChar(v.getText().toString())) {
                     addStudent();
                 }
                 // Returning false still lets the keyboard's default done handling run after
@@ -182,14 +183,26 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        syncController.addListener(syncListener);
+        if (loader == null) {
+            loader = getLoaderManager().initLoader(1002, null, this);
+        }
+    }
+
     /**
-     * This only swaps the list in when it has entries. With no students it leaves the spinner as
-     * it is; the empty view comes from the sync listener instead.
+     * This swaps the list in when it has entries. With no students it hides the spinner and
+     * shows the empty view.
      */
     private void showStudentList() {
         if (students.size() > 0){
             ViewUtils.crossfade(mListView, mLoadingView);
             mEmptyView.setVisibility(View.INVISIBLE);
+        } else {
+            ViewUtils.crossfade(mEmptyView, mLoadingView);
+            mEmptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -249,8 +262,8 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
 
     /**
      * This returns true once the update request is sent, not when the server confirms it. The
-     * student's name fields are changed in place before the request, so they keep the new name
-     * even if the request fails.
+     * student's name fields are changed in place before the request; if the request fails, the
+     * list is reloaded from the local store.
      */
     private boolean saveStudentName(DDStudent student, String fullName) {
         boolean result= false;
@@ -342,6 +355,7 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
             @Override
             public void failure(RetrofitError error) {
                 DDUtils.showSaveFailedError(TeacherClassStudentsActivity.this);
+                loader = getLoaderManager().restartLoader(1002, null, TeacherClassStudentsActivity.this);
                 showStudentList();
             }
         });
@@ -430,7 +444,7 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        // The spinner is hidden only by showStudentList, which does nothing when the data is
+        // The spinner is hidden by showStudentList, which shows the empty view when the data is
         // empty.
         mLoadingView.setVisibility(View.VISIBLE);
         students.clear();
@@ -439,8 +453,8 @@ public class TeacherClassStudentsActivity extends DDActionBarActivity implements
 
         if (((ArrayList<DDStudent>) data).size() > 0) {
             mListView.refreshIndex();
-            showStudentList();
         }
+        showStudentList();
     }
 
     @Override
