@@ -283,8 +283,9 @@ public class ImageGalleryHelper {
         if (cursor != null) {
             try {
                 int dataColumn = cursor.getColumnIndex(Images.Media.DATA);
-                cursor.moveToFirst();
-                path = cursor.getString(dataColumn);
+                if (cursor.moveToFirst()) {
+                    path = cursor.getString(dataColumn);
+                }
             } finally {
                 cursor.close();
             }
