@@ -100,9 +100,9 @@ public class ImageItem implements Parcelable {
     }
 
     public String getFileName() {
-        int lastIndex = path.lastIndexOf("\\");
+        int lastIndex = path.lastIndexOf("/");
         String fileName = title;
-        // Falls back to title when path contains no backslash.
+        // Falls back to title when path contains no slash.
         if (lastIndex != -1) {
             fileName = path.substring(lastIndex + 1);
         }
