@@ -73,6 +73,7 @@ public class ImageItemLoader extends AsyncTaskLoader<List<ImageItem>> {
         // A result that arrives after reset is released.
         if(isReset() && items != null) {
             releaseItems(items);
+            return;
         }
 
         // The old list is released only after the new one has been cached and delivered.
@@ -81,7 +82,7 @@ public class ImageItemLoader extends AsyncTaskLoader<List<ImageItem>> {
         if(isStarted()) {
             super.deliverResult(items);
         }
-        if(previous != null) {
+        if(previous != null && previous != items) {
             releaseItems(previous);
         }
     }
