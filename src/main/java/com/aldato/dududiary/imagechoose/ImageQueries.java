@@ -51,7 +51,7 @@ public class ImageQueries {
      * skips nulls.
      */
     private static ImageItem toImageItem(final Cursor cursor, final Context context) {
-        int thumbIndex = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
+        int thumbIndex = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
         String thumbPath = cursor.getString(thumbIndex);
 
         // IMAGE_ID must be a numeric string, because Long.parseLong throws otherwise. For example,
