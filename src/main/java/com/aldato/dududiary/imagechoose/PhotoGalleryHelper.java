@@ -243,10 +243,15 @@ public class PhotoGalleryHelper {
         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, selection, new String[]{image_id}, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int column_index = cursor
-                    .getColumnIndex(MediaStore.Images.Media.DATA);
-            value = cursor.getString(column_index);
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index = cursor
+                            .getColumnIndex(MediaStore.Images.Media.DATA);
+                    value = cursor.getString(column_index);
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return value;
     }
