@@ -137,7 +137,7 @@ public class DDClassRecord extends DDDAORemote implements DatabaseColumns.ClassC
         Uri uriClass = super.save(context);
 
         //现在保存管理员
-        if (classAdmins != null) {
+        if (classAdmins != null && uriClass != null) {
             String userId;
             String classId = uriClass.getLastPathSegment();
             for (final DDUser o : classAdmins) {
@@ -265,6 +265,11 @@ public class DDClassRecord extends DDDAORemote implements DatabaseColumns.ClassC
         // Equality depends on remoteId alone. Two unsaved records that both keep the default -1
         // compare equal.
         return o != null && o instanceof DDClassRecord && ((DDClassRecord) o).remoteId == remoteId;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.valueOf(remoteId).hashCode();
     }
 
 }
