@@ -153,11 +153,11 @@ public abstract class DDDAORemote extends DDDAO implements Serializable {
         for (DDDAORemote c : objs)
             remoteIdList.add(c.remoteId);
 
-        int endIndex = remoteIdList.get(remoteIdList.size() - 1);
+        int endIndex = remoteIdList.size() - 1;
         // Builds an SQL list such as (3,8,15) for remote ids 3, 8 and 15.
         StringBuilder result = new StringBuilder("(");
-        for (int i : remoteIdList) {
-            result.append(i);
+        for (int i = 0; i <= endIndex; i++) {
+            result.append(remoteIdList.get(i));
             if (i != endIndex)
                 result.append(",");
         }
