@@ -242,4 +242,9 @@ public class DDPost implements Toggleable, Serializable {
         return obj != null && obj instanceof DDPost &&
                 ((DDPost)obj).remoteId == this.remoteId;
     }
+
+    @Override
+    public int hashCode() {
+        return remoteId;
+    }
 }
