@@ -146,6 +146,11 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
     }
 
     @Override
+    public int hashCode() {
+        return remoteId;
+    }
+
+    @Override
     public void setSelected(boolean selected) {
         this.mUiSelected = selected;
     }
@@ -230,7 +235,6 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
                 mainParentCursor.close();
             }
         }
-        this.parents.addAll(DDDAO.restoreList(context, cursor1, DDUser.class));
         return this;
     }
 
@@ -301,7 +305,7 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
                         String parentId = u.getLastPathSegment();
                         ContentValues values = new ContentValues();
                         values.put("parent_id", Integer.parseInt(parentId));
-                        values.put("student_id", remoteId);
+                        values.put("student_id", ContentUris.parseId(uri));
                         Uri uu = context.getContentResolver().insert(DDUser.STUDENT_PARENTS_CONTENT_URI, values);
                         if (uu == null) {
                             Log.i(TAG, "Failed to save relation!");
@@ -396,12 +400,12 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
             arrayList.add(item.remoteId);
         }
 
-        int lastStudentId = arrayList.get(arrayList.size() - 1);
+        int lastIndex = arrayList.size() - 1;
         // Builds the id list for the NOT IN clause, e.g. remote ids 3, 5, 8 give "(3,5,8)".
         StringBuilder sb = new StringBuilder("(");
-        for (int id : arrayList) {
-            sb.append(id);
-            if (id != lastStudentId) {
+        for (int i = 0; i <= lastIndex; i++) {
+            sb.append(arrayList.get(i));
+            if (i != lastIndex) {
                 sb.append(",");
             }
         }
