@@ -92,15 +92,15 @@ public class DDUser extends DDDAORemote implements DatabaseColumns.UserColumns, 
     }
 
     public boolean isParent() {
-        return this.role.equals("parent");
+        return "parent".equals(this.role);
     }
 
     public boolean isMale() {
-        return gender.equals("M");
+        return "M".equals(gender);
     }
 
     public boolean isFemale() {
-        return gender.equals("F");
+        return "F".equals(gender);
     }
 
     public String getName() {
