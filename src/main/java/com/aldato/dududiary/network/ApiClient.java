@@ -468,7 +468,7 @@ public class ApiClient {
 
     public static <T> ArrayList<T> parseJsonFieldList(JsonObject json, String fieldName, TypeToken<T> type) {
         JsonElement data = json.get(fieldName);
-        Type listType = new TypeToken<Collection<T>>(){}.getType();
+        Type listType = new ParameterizedArrayListType(type.getRawType());
         return getGson().fromJson(data, listType);
     }
 
@@ -816,7 +816,7 @@ public class ApiClient {
                 throw new UploadPostJobFailedException(2);
             }
 
-            if (wifiOnly && cm.getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI) {
+            if (wifiOnly && (cm.getActiveNetworkInfo() == null || cm.getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI)) {
                 throw new UploadPostJobFailedException(5);
             }
         }
@@ -829,7 +829,7 @@ public class ApiClient {
             }
             uploadPostJobPhoto(context, listener, uptoken, photo, skipMissingFiles);
 
-            if (wifiOnly && cm.getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI) {
+            if (wifiOnly && (cm.getActiveNetworkInfo() == null || cm.getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI)) {
                 throw new UploadPostJobFailedException(5);
             }
         }
@@ -968,6 +968,11 @@ public class ApiClient {
 
             byte [] videoBytes = readFileBytes(videoPath);
             byte [] thumbnailBytes = readFileBytes(thumbnailPath);
+            if ((videoBytes == null || thumbnailBytes == null) && !skipMissingFiles) {
+                throw new UploadPostJobFailedException(1);
+            } else if (videoBytes == null || thumbnailBytes == null) {
+                return;
+            }
 
             final CountDownLatch latch = new CountDownLatch(2);
             String videoKey = job.videoPathKEY;
@@ -976,7 +981,10 @@ public class ApiClient {
             UpProgressHandler progressHandler = new UpProgressHandler() {
                 @Override
                 public void progress(String key, double percent) {
-                    listener.onFinished(job.mId, (float)percent);
+                    if (listener != null) {
+                        // The upload service takes video progress through onFinished, photo progress through onProgress.
+                        listener.onFinished(job.mId, (float)percent);
+                    }
                 }
             };
 
@@ -1207,6 +1215,7 @@ public class ApiClient {
                         onBackpressureBuffer.onError(new UploadFileFailedException());
                     } else {
                         onBackpressureBuffer.onNext(requestPhotos);
+                        onBackpressureBuffer.onCompleted();
                     }
                 }
             }
@@ -2451,10 +2460,8 @@ public class ApiClient {
 
     static void addBasicAuthHeader(String name, String value, RequestInterceptor.RequestFacade request) {
 
-        if (getDefaultAuthorization() != null) {
-            request.addHeader("Authorization", "Basic " + Base64.encodeToString((name + ":" + value).getBytes(),
-                    Base64.NO_WRAP));
-        }
+        request.addHeader("Authorization", "Basic " + Base64.encodeToString((name + ":" + value).getBytes(),
+                Base64.NO_WRAP));
     }
 
     public static DDService getV1ServiceWithAuth(final Context context, final String username, final String password) {
@@ -2473,17 +2480,15 @@ public class ApiClient {
     static void addBasicAuthHeaderWithContext(Context context, String name, String value, RequestInterceptor
             .RequestFacade request) {
 
-        if (getAuthorization(context) != null) {
-            request.addHeader("Authorization", "Basic " + Base64.encodeToString((name + ":" + value).getBytes(),
-                    Base64.NO_WRAP));
-        }
+        request.addHeader("Authorization", "Basic " + Base64.encodeToString((name + ":" + value).getBytes(),
+                Base64.NO_WRAP));
     }
 
     public static void updateStudent(Context context, DDStudent student, String avatarUrl, Callback<DDStudent>
             callback) {
         if (avatarUrl != null) {
             MultipartTypedOutput data = new MultipartTypedOutput();
-            data.addPart("avatar", new TypedFile("image/jgp", new File(avatarUrl)));
+            data.addPart("avatar", new TypedFile("image/jpeg", new File(avatarUrl)));
             data.addPart("date_of_birth", new TypedString(student.dateOfBirth));
             data.addPart("first_name", new TypedString(student.firstName));
             data.addPart("last_name", new TypedString(student.lastName));
@@ -2510,14 +2515,14 @@ public class ApiClient {
             callback) {
         if (avatarUrl != null) {
             MultipartTypedOutput data = new MultipartTypedOutput();
-            data.addPart("avatar", new TypedFile("image/jgp", new File(avatarUrl)));
+            data.addPart("avatar", new TypedFile("image/jpeg", new File(avatarUrl)));
             data.addPart("date_of_birth", new TypedString(profile.dateOfBirth));
             data.addPart("first_name", new TypedString(profile.firstName));
             data.addPart("last_name", new TypedString(profile.lastName));
             data.addPart("full_name", new TypedString(profile.fullName));
             data.addPart("gender", new TypedString(profile.gender));
             data.addPart("as_role", new TypedString(profile.role));
-            getService(context).updateUserProfileApi(profile.remoteId, data, callback);
+            getService(context).updateUserProfileApi(profile.user.remoteId, data, callback);
         } else {
             profile.firstName = DDUtils.getGivenName(profile.fullName);
             profile.lastName = DDUtils.getFamilyName(profile.fullName);
