@@ -607,8 +607,20 @@ public class DDApiClient {
      * @return Return ArrayList of type T
      */
     static public <T> ArrayList<T> getArrayListFromJson(JsonObject json, String key, TypeToken<T> tt) {
-        Type collectionType = new TypeToken<Collection<T>>() {
-        }.getType();
+        final Type elementType = tt.getType();
+        Type collectionType = new ParameterizedType() {
+            public Type[] getActualTypeArguments() {
+                return new Type[]{elementType};
+            }
+
+            public Type getOwnerType() {
+                return null;
+            }
+
+            public Type getRawType() {
+                return ArrayList.class;
+            }
+        };
         Gson gson = getApiGson();
 
         // When key is absent, json.get returns null and the result is null.
@@ -1057,6 +1069,12 @@ public class DDApiClient {
 
                     byte[] data_image = file2byte(imagePath);
 
+                    if (data_video == null || data_image == null) {
+                        if (!ignoreMissingAsset)
+                            throw new UploadPostJobFailedException(1);
+                        return;
+                    }
+
                     // The count is 2 because the video and the thumbnail are put in parallel. Each
                     // completion handler counts down once, whether it succeeds or fails.
                     final CountDownLatch doneSignal = new CountDownLatch(2);
@@ -1067,6 +1085,7 @@ public class DDApiClient {
                     UpProgressHandler progressHandler = new UpProgressHandler() {
                         @Override
                         public void progress(final String videoKey, final double percent) {
+                            // The upload service takes video progress through onFinished, photo progress through onProgress.
                             callback.onFinished(postJob.mId, (float) percent);
                         }
                     };
@@ -1873,7 +1892,7 @@ public class DDApiClient {
         // and last name. Without one, they are sent as a map.
         if (avatarPath != null) {
             MultipartTypedOutput mime = new MultipartTypedOutput();
-            TypedFile avatarFile = new TypedFile("image/jgp", new File(avatarPath));
+            TypedFile avatarFile = new TypedFile("image/jpeg", new File(avatarPath));
             mime.addPart("avatar", avatarFile);
             mime.addPart("date_of_birth", new TypedString(student.dateOfBirth));
             mime.addPart("first_name", new TypedString(student.firstName));
@@ -1904,7 +1923,7 @@ public class DDApiClient {
     public static void updateChildAvatar(Context c, int studentId, String avatarPath, final Callback<DDStudent> cb) {
 
         MultipartTypedOutput mime = new MultipartTypedOutput();
-        TypedFile avatarFile = new TypedFile("image/jgp", new File(avatarPath));
+        TypedFile avatarFile = new TypedFile("image/jpeg", new File(avatarPath));
         mime.addPart("avatar", avatarFile);
         DDApiClient.getRestService(c).updateChild(studentId, mime, cb);
     }
@@ -1913,14 +1932,14 @@ public class DDApiClient {
 
         if (avatarPath != null) {
             MultipartTypedOutput mime = new MultipartTypedOutput();
-            TypedFile avatarFile = new TypedFile("image/jgp", new File(avatarPath));
+            TypedFile avatarFile = new TypedFile("image/jpeg", new File(avatarPath));
             mime.addPart("avatar", avatarFile);
             mime.addPart("date_of_birth", new TypedString(profile.dateOfBirth));
             mime.addPart("first_name", new TypedString(profile.firstName));
             mime.addPart("last_name", new TypedString(profile.lastName));
             mime.addPart("full_name", new TypedString(profile.fullName));
             mime.addPart("gender", new TypedString(profile.gender));
-            DDApiClient.getRestService(c).updateProfile(profile.remoteId, mime, cb);
+            DDApiClient.getRestService(c).updateProfile(profile.user.remoteId, mime, cb);
         } else {
             // As in updateChild, the names are rewritten on profile from fullName before the map
             // is sent.
