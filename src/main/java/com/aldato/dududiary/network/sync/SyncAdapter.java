@@ -17,15 +17,16 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     public SyncAdapter(Context context, boolean autoInitialize) {
         super(context, autoInitialize);
         // This replaces the default handler for every thread in the process, not only sync
-        // threads. Any thread without its own handler has its uncaught exception logged instead of
-        // raising the normal crash. Each constructor call installs a fresh handler again.
+        // threads. Any thread without its own handler has its uncaught exception logged and then
+        // passed to the previous handler. Each constructor call installs a fresh handler again.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                // Only log uncaught exceptions instead of crashing.
+                // Log uncaught exceptions, then hand them to the previous handler.
                 LogUtils.error(TAG, "Uncaught sync exception, suppressing UI in release build.",
                         e);
-
+                if (previous != null) previous.uncaughtException(t, e);
             }
         });
     }
@@ -40,13 +41,14 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         // Passing allowParallelSyncs lets the framework run syncs for different accounts
         // concurrently.
         super(context, autoInitialize, allowParallelSyncs);
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                // Only log uncaught exceptions instead of crashing.
+                // Log uncaught exceptions, then hand them to the previous handler.
                 LogUtils.error(TAG, "Uncaught sync exception, suppressing UI in release build.",
                         e);
-
+                if (previous != null) previous.uncaughtException(t, e);
             }
         });
     }
