@@ -175,6 +175,7 @@ public class DAOLoader<D extends DDDAO> extends AsyncTaskLoader {
             cursor.close();
         }
         cursor = null;
+        data = null;
     }
 
     /**
