@@ -196,7 +196,7 @@ public class DDContentProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(uri, null);
         // Rows of both student and children_remote_ids feed the student/children join, so
         // listeners on that URI are told as well.
-        if (match == STUDENT || match == CHILDREN_REMOTE_IDS_DIR) {
+        if (match == STUDENT || match == STUDENT_ID || match == CHILDREN_REMOTE_IDS_DIR) {
             getContext().getContentResolver().notifyChange(DDStudent.CHILDREN_CONTENT_URI, null);
         }
         return num;
@@ -239,7 +239,7 @@ public class DDContentProvider extends ContentProvider {
             case CLASS_RECORD_ADMINS:
                 type = "vnd.android.cursor.dir/vnd.aldato.user";
                 break;
-            case STUDENT:
+            case STUDENT: case STUDENT_CHILDREN:
                 type = "vnd.android.cursor.dir/vnd.aldato.student";
                 break;
             case STUDENT_ID:
@@ -253,6 +253,9 @@ public class DDContentProvider extends ContentProvider {
                 break;
             case USER_ID:
                 type = "vnd.android.cursor.item/vnd.aldato.user";
+                break;
+            case CLASS_ADMINS: case STUDENT_PARENTS: case CHILDREN_REMOTE_IDS:
+                // Link tables have no MIME type of their own.
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
@@ -505,7 +508,7 @@ public class DDContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        if (match == STUDENT) {
+        if (match == STUDENT || match == STUDENT_ID) {
             getContext().getContentResolver().notifyChange(DDStudent.CHILDREN_CONTENT_URI, null);
         }
         return count;
