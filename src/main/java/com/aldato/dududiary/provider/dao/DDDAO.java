@@ -12,10 +12,12 @@ import com.aldato.dududiary.app.a.ColumnInfo;
 import com.aldato.dududiary.app.a.FieldFlag;
 import com.aldato.dududiary.app.a.TableColumn;
 import com.google.common.collect.Lists;
+import com.google.common.primitives.Bytes;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -287,7 +289,7 @@ public abstract class DDDAO implements Serializable {
                     values.put(columnName, value.toString());
                 }
                 else if (fieldType.equals(Byte[].class) || fieldType.equals(byte[].class)) {
-                    values.put(columnName, (byte[]) value);
+                    values.put(columnName, value instanceof Byte[] ? Bytes.toArray(Arrays.asList((Byte[]) value)) : (byte[]) value);
                 }
                 else if (fieldType.equals(Date.class)) {
                     // Dates are stored as epoch milliseconds, the same form that restoreFromCursor
@@ -342,9 +344,9 @@ public abstract class DDDAO implements Serializable {
                 // null columns leave the field untouched
                 continue;
             } else if (fieldType.equals(Byte.class) || fieldType.equals(byte.class)) {
-                value = cursor.getInt(colIndex);
+                value = (byte) cursor.getInt(colIndex);
             } else if (fieldType.equals(Short.class) || fieldType.equals(short.class)) {
-                value = cursor.getInt(colIndex);
+                value = cursor.getShort(colIndex);
             } else if (fieldType.equals(Integer.class) || fieldType.equals(int.class)) {
                 value = cursor.getInt(colIndex);
             } else if (fieldType.equals(Long.class) || fieldType.equals(long.class)) {
@@ -368,7 +370,8 @@ public abstract class DDDAO implements Serializable {
             } else if (fieldType.equals(String.class)) {
                 value = cursor.getString(colIndex);
             } else if (fieldType.equals(Byte[].class) || fieldType.equals(byte[].class)) {
-                value = cursor.getBlob(colIndex);
+                byte[] blob = cursor.getBlob(colIndex);
+                value = fieldType.equals(Byte[].class) ? Bytes.asList(blob).toArray(new Byte[0]) : blob;
             } else if (fieldType.equals(Date.class)) {
                 long time = cursor.getLong(colIndex);
                 Date val = new Date(time);
