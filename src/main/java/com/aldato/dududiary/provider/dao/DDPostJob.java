@@ -320,6 +320,7 @@ public class DDPostJob extends DDDAO implements
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 ssb.append(aName);
+                ssb.append("，");
             }
             ssb.append(pointCategorySubject);
             if (pointPositive) {
