@@ -39,11 +39,20 @@ public class DataSyncService extends IntentService {
 
     public DataSyncService() {
         super("DDDataSyncService");
+    }
+
+    // Installed once per process, so each new service instance does not wrap the handler again.
+    static {
+        final Thread.UncaughtExceptionHandler previousHandler =
+                Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                LogUtils.error(TAG, "Uncaught sync exception, suppressing UI in release build.",
+                LogUtils.error(TAG, "Uncaught sync exception.",
                         ex);
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                }
             }
         });
     }
@@ -223,7 +232,8 @@ public class DataSyncService extends IntentService {
                     }
 
                     public void notifySyncFailed(Throwable error) {
-                        syncController.onStatusFinished(DataSyncController.SyncStatus.STATUS_FAILED, 0);
+                        syncController.onStatusUpdated(classId,
+                                DataSyncController.SyncStatus.STATUS_FAILED, 0);
                     }
                 });
 
