@@ -43,10 +43,10 @@ public class NetworkChangeListener extends BroadcastReceiver {
                         if (packageInfo != null) {
                             String path = Environment.getExternalStorageDirectory().toString();
                             int versionCode = packageInfo.versionCode;
-                            final File apkFile = new File(path + context.getString(R.string.Download_path_string01) + "Download/" + "DUDU" + latestApkVersion + ".apkm");
+                            final File apkFile = new File(path + context.getString(R.string.Download_path_string01) + "Download/" + "DUDU" + latestApkVersion + ".apk");
 
-                            // a newer version exists and its download file is present: start the download service
-                            if (latestApkVersionCode > versionCode && apkFile.exists()) {
+                            // a newer version exists and its finished download is not yet present: start the download service
+                            if (latestApkVersionCode > versionCode && !apkFile.exists()) {
                                 Log.e("networkChanged", "NetworkChanged");
                                 Intent intent = new Intent(context, ApkAutoDownloadService.class);
                                 final String installURL = firVersion.installUrl;
