@@ -96,6 +96,7 @@ public class PostJobUploadService extends Service {
     private ProgressBroadcaster broadcaster;
 
     private static Map<Long, Float> progressById = new HashMap<Long, Float>();
+    private static Map<Long, Float> videoProgressById = new HashMap<Long, Float>();
 
     private ProgressListener progressListener = new ProgressListener() {
         @Override
@@ -116,11 +117,11 @@ public class PostJobUploadService extends Service {
 
         @Override
         public void onFinished(long id, float progress) {
-            double lastRecord = progressById.get(id);
+            double lastRecord = videoProgressById.get(id);
             Log.i(TAG,id + "");
             Log.i(TAG,progress + "");
             if(progress > lastRecord) {
-                progressById.put(id, progress);
+                videoProgressById.put(id, progress);
                 broadcaster.broadcastVideoProgress(id, progress);
             }
         }
@@ -175,6 +176,7 @@ public class PostJobUploadService extends Service {
         ignoreMissingAsset = intent.getBooleanExtra(EXTRA_IGNORE_MISSING_ASSET, false);
         wifiOnly =  intent.getBooleanExtra(EXTRA_WIFI_ONLY, true);
         progressById.clear();
+        videoProgressById.clear();
         jobs.clear();
         currentJobIndex = -1;
         loadJobs();
@@ -204,7 +206,7 @@ public class PostJobUploadService extends Service {
 
     private void enqueue(Intent intent, int startId) {
         Message msg = handler.obtainMessage();
-        msg.what = startId;
+        msg.arg1 = startId;
         msg.obj = intent;
         handler.sendMessage(msg);
     }
@@ -281,6 +283,8 @@ public class PostJobUploadService extends Service {
             if (!stopProcess) {
                 jobs.clear();
                 loadJobs();
+                uploadProgress.totalCount = jobs.size();
+                uploadProgress.remainingCount = jobs.size();
                 if (jobs.size() == 0) {
                     showSucceededNotification();
                     status = Status.StatusSucceed;
@@ -309,9 +313,9 @@ public class PostJobUploadService extends Service {
                     job.restore(this, cursor);
                     jobs.add(job);
                     if (job.remoteVideoUrl != null) {
-                            progressById.put(job.mId, 1.0f);
+                            videoProgressById.put(job.mId, 1.0f);
                     } else {
-                        progressById.put(job.mId, 0.0f);
+                        videoProgressById.put(job.mId, 0.0f);
                     }
                     for (DDPostJobPhoto photo : job.photos) {
                         if (photo.remoteUrl != null) {
@@ -351,7 +355,7 @@ public class PostJobUploadService extends Service {
                 .setContentText("上传新鲜事成功")
                 .setContentIntent(pendingIntent);
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
-        handler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     notificationManager.cancel(NOTIFICATION_ID);
@@ -388,10 +392,10 @@ public class PostJobUploadService extends Service {
     public static float getJobProgress(DDPostJob job) {
         float progress = 0.0f;
         if (job.remoteVideoUrl != null) {
-            progressById.put(job.mId, 1.0f);
+            videoProgressById.put(job.mId, 1.0f);
             progress = 1.0f;
         } else {
-            Float p = progressById.get(job.mId);
+            Float p = videoProgressById.get(job.mId);
             progress = p == null ? 0.0f : p;
         }
         return progress;
