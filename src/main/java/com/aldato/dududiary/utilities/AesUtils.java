@@ -22,7 +22,7 @@ public class AesUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bytesToHex(encrypted);
+        return encrypted == null ? null : bytesToHex(encrypted);
     }
 
     public static String decrypt(String key, String encrypted) {
