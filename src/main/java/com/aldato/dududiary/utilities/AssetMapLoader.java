@@ -30,9 +30,13 @@ public class AssetMapLoader {
         AssetManager am = context.getResources().getAssets();
         InputStream is = am.open(assetName);
         Reader reader = new InputStreamReader(is);
-        Gson gson = new Gson();
-        Type mapType = new TypeToken<Map<String, Map<String, ArrayList<String>>>>(){}.getType();
-        data = gson.fromJson(reader, mapType);
+        try {
+            Gson gson = new Gson();
+            Type mapType = new TypeToken<Map<String, Map<String, ArrayList<String>>>>(){}.getType();
+            data = gson.fromJson(reader, mapType);
+        } finally {
+            reader.close();
+        }
     }
 
     public ArrayList<String> getKeys() {
