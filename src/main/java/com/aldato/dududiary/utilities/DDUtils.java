@@ -392,7 +392,7 @@ public class DDUtils {
 		// the extension without its dot.
 		if (suggestedFilename != null) {
 			prefix = FilenameUtils.getBaseName(suggestedFilename);
-			suffix = FilenameUtils.getExtension(suggestedFilename);
+			suffix = "." + FilenameUtils.getExtension(suggestedFilename);
 		}
 
 		// createTempFile inserts random digits between prefix and suffix, so every call makes a
@@ -402,8 +402,11 @@ public class DDUtils {
 		imageFile.deleteOnExit();
 		FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
 		// Only the output stream is closed here; the caller owns inputStream.
-		IOUtils.copy(inputStream, fileOutputStream);
-		fileOutputStream.close();
+		try {
+			IOUtils.copy(inputStream, fileOutputStream);
+		} finally {
+			fileOutputStream.close();
+		}
 		return imageFile;
 	}
 
@@ -501,7 +504,7 @@ public class DDUtils {
 						// call.
 						SettingsStore.setLastVersionCheck(context);
 
-                        int versionNumber = BuildConfig.VERSION_NAME.compareTo(result.versionShort);
+                        int versionNumber = compareVersions(BuildConfig.VERSION_NAME, result.versionShort);
 
 						if (versionNumber < 0) {
 							new AlertDialog.Builder(context)
@@ -545,6 +548,22 @@ public class DDUtils {
 						}
 					}
 				});
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c = (x.matches("\\d+") && y.matches("\\d+"))
+					? new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y))
+					: x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
