@@ -48,6 +48,14 @@ public class AnimatedExpandableListView extends ExpandableListView {
         return super.expandGroup(groupPos);
     }
 
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        if (animatedAdapter != null) {
+            animatedAdapter.animatingGroup = -1;
+        }
+    }
+
     public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
 
         /**
