@@ -346,7 +346,7 @@ public class DDOrangeWheelView extends ScrollView implements
     public void setBackgroundDrawable(Drawable background) {
 
         if (viewWidth == 0) {
-            viewWidth =((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
+            viewWidth =((Activity) getContext()).getWindowManager().getDefaultDisplay().getWidth();
             Log.d(LOG_TAG, "viewWidth: " + viewWidth);
         }
 
@@ -355,7 +355,7 @@ public class DDOrangeWheelView extends ScrollView implements
         if (null == highlightPaint) {
             highlightPaint = new Paint();
             highlightPaint.setColor(highlightColor);
-            highlightPaint.setStrokeWidth(DDUtils.dpToPx(context, 1));
+            highlightPaint.setStrokeWidth(DDUtils.dpToPx(getContext(), 1));
         }
 
         background = new Drawable() {
