@@ -142,6 +142,9 @@ public class DDPreferenceItem extends RelativeLayout {
     public void setInformation(CharSequence info) {
         if (info != null) {
             information.setText(info);
+            if (rightView == null) {
+                information.setVisibility(View.VISIBLE);
+            }
         } else {
             // A null value shows as empty text.
             information.setText("");
