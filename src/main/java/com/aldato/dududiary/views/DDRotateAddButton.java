@@ -103,5 +103,6 @@ public class DDRotateAddButton extends View {
 		canvas.rotate(rotateDegree, cy, cx);
 		canvas.drawLine(cy, LINE_PADDING, cy, height - LINE_PADDING, linePaint);
 		canvas.drawLine(LINE_PADDING, cx, width - LINE_PADDING, cx, linePaint);
+		canvas.restore();
 	}
 }
