@@ -45,8 +45,8 @@ public class DigitsInputEditText extends EditText {
 			borderColor = a.getColor(1, defaultBorderColor);
     		borderWidth = a.getDimension(0, constantOne);
     		passwordLength = a.getInt(2, 4);
-    		textColor = a.getColor(4, defaultTextColor);
-    		textSize = a.getDimension(3, 15);
+    		textColor = a.getColor(4, Color.BLACK);
+    		textSize = a.getDimension(3, 50);
     		
 		} finally {
 			a.recycle();
@@ -55,8 +55,8 @@ public class DigitsInputEditText extends EditText {
 		borderPaint.setStrokeWidth(borderWidth);
 		borderPaint.setColor(borderColor);
 		
-		digitPaint.setTextSize(50);  
-		digitPaint.setColor(Color.BLACK);  
+		digitPaint.setTextSize(textSize);  
+		digitPaint.setColor(textColor);  
 		digitPaint.setTextAlign(Align.CENTER);
 	}
 	
@@ -70,9 +70,9 @@ public class DigitsInputEditText extends EditText {
 		borderPaint.setColor(borderColor);
 		canvas.drawRoundRect(rect, 0, 0, borderPaint);
 		
-		// Fills the whole rect with the border colour, then the 1px-inset rect with the background
-		// colour, leaving a 1px border.
-		RectF rectBg = new RectF(rect.left + constantOne, rect.top + constantOne, rect.right - constantOne, rect.bottom - constantOne);
+		// Fills the whole rect with the border colour, then the rect inset by the border width with
+		// the background colour, leaving a border of that width.
+		RectF rectBg = new RectF(rect.left + borderWidth, rect.top + borderWidth, rect.right - borderWidth, rect.bottom - borderWidth);
 		borderPaint.setColor(getResources().getColor(R.color.new_home_bg));
 		canvas.drawRoundRect(rectBg, 0, 0, borderPaint);
 
