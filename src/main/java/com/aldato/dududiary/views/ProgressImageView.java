@@ -17,8 +17,8 @@ import com.aldato.dududiary.R;
 import com.aldato.dududiary.utilities.DDUtils;
 
 /**
- * Image view that dims its upper part as progress rises and, once a broadcast has carried a video
- * id, draws a camera icon near its bottom-left corner.
+ * Image view that dims its upper part as progress rises and, once a broadcast has carried its video
+ * id (its tag), draws a camera icon near its bottom-left corner.
  */
 public class ProgressImageView extends ImageView {
 
@@ -90,16 +90,17 @@ public class ProgressImageView extends ImageView {
     private BroadcastReceiver progressReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This is overwritten on every broadcast, and becomes -1 when the extra is absent.
-            videoId = intent.getLongExtra("extras_video_id", -1);
+            // Read on every broadcast, and -1 when the extra is absent.
+            long id = intent.getLongExtra("extras_video_id", -1);
             float progress = intent.getFloatExtra("extras_photo_progress", 0f);
 
-            if(videoId != -1){
+            if(id != -1){
                 // Searches this view and its descendants for a tag equal to the boxed Long id. The
                 // tag must be a Long for the match to succeed.
-                ProgressImageView imageView = (ProgressImageView) findViewWithTag(videoId);
+                ProgressImageView imageView = (ProgressImageView) findViewWithTag(id);
 
                 if(imageView != null){
+                    imageView.videoId = id;
                     ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "progress", progress);
                     animator.start();
                 }
