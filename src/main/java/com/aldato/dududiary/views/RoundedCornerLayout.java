@@ -70,9 +70,9 @@ public class RoundedCornerLayout extends LinearLayout {
         super.draw(offscreenCanvas);
 
         // Cache mask bitmap
-        if (mask == null) {
-            // The mask is built once from the first canvas size. Later size changes keep the old
-            // mask.
+        if (mask == null || mask.getWidth() != canvas.getWidth()
+                || mask.getHeight() != canvas.getHeight()) {
+            // The mask is built from the current canvas size and rebuilt when that size changes.
             mask = createMask(canvas.getWidth(), canvas.getHeight());
         }
 
