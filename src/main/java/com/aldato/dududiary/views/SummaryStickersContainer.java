@@ -38,7 +38,7 @@ public class SummaryStickersContainer extends ViewGroup {
 
     /**
      * This value is static and shared by all instances, like spacing and margin. It is computed
-     * once from the first measured width.
+     * again from the width on every measure pass.
      */
     private static int itemSize;
 
@@ -92,9 +92,9 @@ public class SummaryStickersContainer extends ViewGroup {
             int columnIndex = i % COLUMN_COUNT;
 
             // With itemSize 50, spacing 20 and margin 30, column 2 starts at 2 * 70 + 30 = 170.
-            int cl = (int) (columnIndex * (itemSize + spacing) + margin);
+            int cl = (int) (columnIndex * (width + spacing) + margin);
             // Rows start at the top edge. There is no top margin.
-            int ct = (int) (rowIndex * (itemSize + spacing));
+            int ct = (int) (rowIndex * (height + spacing));
 
             child.layout(cl, ct, cl + width, ct + height);
         }
@@ -107,10 +107,8 @@ public class SummaryStickersContainer extends ViewGroup {
 
         int itemCount = getChildCount();
 
-        // Only the first measure pass sets the size. Later widths do not change it.
-        if (itemSize == 0) {
-            itemSize = computeItemSize(widthSize);
-        }
+        // Every measure pass sets the size from the current width.
+        itemSize = computeItemSize(widthSize);
 
         int heightSpecs = MeasureSpec.makeMeasureSpec(computeHeight(itemCount), MeasureSpec.EXACTLY);
         // Unpacks the spec back into a plain pixel height.
