@@ -262,10 +262,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             // Every action other than DOWN and MOVE, including UP and CANCEL, ends the drag.
             default:
                 lastY = -1;
-                if (getFirstVisiblePosition() == 0) {
+                if (getFirstVisiblePosition() == 0 && header.getVisiableHeight() > 0) {
                     // A refresh starts only if the header was pulled past its full content height;
                     // onRefresh runs after the header state is set.
-                    if (pullRefreshEnabled && header.getVisiableHeight() > headerContentHeight) {
+                    if (pullRefreshEnabled && header.getVisiableHeight() > headerContentHeight && !refreshing) {
                         refreshing = true;
                         header.setState(2);
                         if (listViewListener != null) {
