@@ -240,6 +240,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 			String url = fileExists ? "file://"
 					+ ((ImageMessage) chatMessage).getLocalPath() : ((ImageMessage) chatMessage)
 					.getUrl();
+			messageHolder.imageView.setOnClickListener(null);
 			imageLoader.a(url, messageHolder.imageView,
 					new com.belralio.nostra13.universalimageloader.core.d.a_2() {
 
@@ -388,6 +389,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 												.setBackgroundResource(ResourceUtils.getIdentifier(context,
 														"drawable",
 														"mc_voice_stop"));
+										progressBar.setMax(voiceMessage.getDuration() * 10);
 										progressBar.startProgress();
 										lastPlayedPosition = playingPosition;
 										Logger.info(
@@ -479,6 +481,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		String url = voiceMessage.getUrl();
 		if (url != null) {
 			Logger.debug(LOG_TAG, "downloadFile voice");
+			isDownloading = true;
 			// 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(context, ResourceUtils.getIdentifier(context,"string", "mc_record_download_start"), 0).show();
 			HttpHelper.get(url, new com.belralio.loopj.android.http.i(file) {
