@@ -18,8 +18,13 @@ public class m extends k {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     public static Bitmap a(String f) throws Exception {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(f);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(f);
+            return media.getFrameAtTime();
+        }
+        finally {
+            media.release();
+        }
     }
 
     static boolean a() {
@@ -47,12 +52,12 @@ public class m extends k {
         n.a().execute(new Runnable() {
             @Override
             public void run() {
-                File src = new File(URI.create(uri));
                 // Skips decoding if the request was cancelled while queued.
                 if (f.isCancelled())
                     return;
 
                 try {
+                    File src = new File(URI.create(uri));
                     Bitmap bitmap;
                     // Samsung devices and APIs below 10 use ThumbnailUtils' mini thumbnail; all
                     // others use MediaMetadataRetriever.
