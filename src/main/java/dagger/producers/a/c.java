@@ -43,7 +43,7 @@ public final class c<T> extends a_2<Set<T>> {
       futures.add(future);
     }
 
-    return Futures.transform(Futures.a(futures),
+    return Futures.transform(Futures.allAsList(futures),
         new Function<List<Set<T>>, Set<T>>() {
           @Override
           public Set<T> apply(List<Set<T>> list) {
