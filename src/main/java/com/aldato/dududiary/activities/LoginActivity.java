@@ -399,7 +399,7 @@ public class LoginActivity extends Activity implements Handler.Callback {
     private void showLoading() {
         mLoadingView.setAlpha(0.0f);
         mLoadingView.setVisibility(View.VISIBLE);
-        mLoadingView.animate().alpha(1.0f);
+        mLoadingView.animate().setListener(null).alpha(1.0f);
     }
 
     private void hideLoading() {
