@@ -140,10 +140,9 @@ public class DDShareBoardForVideoSharing extends PopupWindow implements View.OnC
 
     private void setShareContent(String videoUrl) {
         setSnsShareContent(new WeiXinShareContent(), videoUrl);
-        setSnsShareContent(new CircleShareContent(), videoUrl);
         CircleShareContent circleMedia = new CircleShareContent();
         circleMedia.setShareContent(" ");
-        mUMController.setShareMedia(circleMedia);
+        setSnsShareContent(circleMedia, videoUrl);
 
         setSnsShareContent(new QZoneShareContent(), videoUrl);
         setSnsShareContent(new QQShareContent(), videoUrl);
