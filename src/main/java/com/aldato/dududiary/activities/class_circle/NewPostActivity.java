@@ -123,6 +123,10 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_post);
 
+        if (savedInstanceState != null) {
+            cameraOutputUri = savedInstanceState.getParcelable("state_camera_output_uri");
+        }
+
         // Touches on the surrounding content let the parent intercept again, undoing the request
         // made by the EditText's own listener, so the page can scroll.
         findViewById(R.id.contentview).setOnTouchListener(new View.OnTouchListener() {
@@ -400,6 +404,12 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
         // Releases the voice helper and closes the thumbnail cache; neither is used after this.
         voiceRecorder.clear();
         imageFetcher.closeCache();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("state_camera_output_uri", cameraOutputUri);
     }
 
     @Override
