@@ -80,7 +80,7 @@ public class VisibilityStudentsActivity extends DDActionBarActivity implements
 		// Kept hidden until loading ends. ViewUtils.crossfade then shows either the list or the
 		// empty text.
 		listView.setVisibility(View.INVISIBLE);
-		listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+		listView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 
 		loadStudents();
 	}
