@@ -75,7 +75,7 @@ public class SelectStudentsActivity extends DDActionBarActivity
         adapter.startMultiSelect();
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(this);
-        mGridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+        mGridView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 
         mEmptyView.setText(R.string.no_students);
 
