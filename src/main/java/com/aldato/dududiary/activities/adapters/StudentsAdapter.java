@@ -75,11 +75,12 @@ public class StudentsAdapter extends ArrayAdapter<DDStudent> implements DDSectio
         mSectionIndexes.clear();
 
         // Sections follow list order. The first student with a new initial sets the section's
-        // start position and its title, which is the first character of the full name. pinyinAbbr
-        // and fullName must both be non-empty, because substring(0, 1) throws on an empty string.
+        // start position and its title, which is the first character of the full name. An empty
+        // pinyinAbbr goes to section "#". fullName must be non-empty, because substring(0, 1)
+        // throws on an empty string.
         // For example, "zs", "zl", "lh" give sections ["z", "l"], with z starting at 0 and l at 2.
         for( DDStudent s : students) {
-            String i = s.pinyinAbbr.substring(0, 1);
+            String i = s.pinyinAbbr.isEmpty() ? "#" : s.pinyinAbbr.substring(0, 1);
             if(!indexSet.contains(i)) {
                 indexSet.add(i);
                 mSectionIndexes.add(i);
