@@ -78,10 +78,10 @@ public class StudentsSummaryListAdapter extends ArrayAdapter<DDStudent> implemen
         mSectionIndexes.clear();
 
         // Sections follow list order, and each section's start and title come from the first
-        // student with that initial. pinyinAbbr and fullName must be non-empty, because
-        // substring(0, 1) throws on an empty string.
+        // student with that initial. An empty pinyinAbbr goes to section "#". fullName must be
+        // non-empty, because substring(0, 1) throws on an empty string.
         for( DDStudent s : mStudents) {
-            String i = s.pinyinAbbr.substring(0, 1);
+            String i = s.pinyinAbbr.isEmpty() ? "#" : s.pinyinAbbr.substring(0, 1);
             if(!indexSet.contains(i)) {
                 indexSet.add(i);
                 mSectionIndexes.add(i);
