@@ -116,6 +116,9 @@ public class PasswordResetVerificationFragment extends Fragment implements View.
             ApiClient.matchPhoneToken(getActivity(), phone, verificationCode).setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // Success needs both no exception and no "errors" member in the reply. Any
                     // "errors" value, whatever its content, counts as a wrong code.
                     if (e == null) {
