@@ -89,6 +89,9 @@ public class SelectCityActivity extends DDPopupActivity {
 		Type listType = new TypeToken<ArrayList<DDCity>>(){}.getType();
 		Gson gson = new Gson();
 		citys = gson.fromJson(cityStr, listType);
+		if (citys == null) {
+			citys = new ArrayList<DDCity>();
+		}
 	}
 	
 	private void updateCity(String key){
@@ -135,7 +138,13 @@ public class SelectCityActivity extends DDPopupActivity {
     			is.close();
     		} catch (Exception e) {
 				e.printStackTrace();
-				// On failure nothing is retried, and initCityList reads whatever file exists.
+				// A partial copy is removed, so the next start copies the asset again.
+				try {
+					if (os != null) os.close();
+					if (is != null) is.close();
+				} catch (Exception ignored) {
+				}
+				ff.delete();
 				return;
 			}
     		
