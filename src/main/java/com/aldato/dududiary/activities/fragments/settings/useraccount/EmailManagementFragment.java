@@ -202,6 +202,9 @@ public class EmailManagementFragment extends BaseAnalyticsFragment implements Vi
 
             public void onEmailUpdated(JsonObject result, Response response) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 DDUtils.showGreenToast(getActivity(), R.string.settings_account_email_update_success);
                 // Success closes the host activity instead of refreshing this fragment.
                 getActivity().finish();
@@ -210,6 +213,9 @@ public class EmailManagementFragment extends BaseAnalyticsFragment implements Vi
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 // Status 400 with error code 51 is shown as the address being taken; every other
                 // failure shows the generic network error.
                 if (ApiClient.getHttpStatus(error) == 400 && ApiClient.getErrorCode(error) == 51) {
