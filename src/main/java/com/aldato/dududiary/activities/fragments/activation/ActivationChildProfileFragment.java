@@ -168,6 +168,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
         }
 
         if (photoFile != null) {
