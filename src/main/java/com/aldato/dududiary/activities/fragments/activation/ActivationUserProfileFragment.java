@@ -193,13 +193,14 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
 
     @Override
     public void onTakePhoto() { // 拍照作为头像
-        // If the file cannot be created, the error is only printed and no camera is started. The
+        // If the file cannot be created, an error toast is shown and no camera is started. The
         // old avatarUri and avatarPath are kept.
         File imageFile = null;
         try {
             imageFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
         }
 
         if(imageFile != null) {
