@@ -285,6 +285,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            DDUtils.showRedToast(this, "无法创建图片文件!");
         }
         if (photoFile != null) {
             photoUri = Uri.fromFile(photoFile);
