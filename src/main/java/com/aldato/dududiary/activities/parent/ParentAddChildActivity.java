@@ -403,6 +403,7 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
       photoFile = DDUtils.createImageFile();
     } catch (IOException e) {
       e.printStackTrace();
+      DDUtils.showRedToast(this, "无法创建图片文件!");
     }
     if (photoFile != null) {
       photoUri = Uri.fromFile(photoFile);
