@@ -96,6 +96,17 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
         if (getArguments() != null) {
             student = Parcels.unwrap(getArguments().getParcelable("extras_key_student"));
         }
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("state_image_path");
+            imageUri = savedInstanceState.getParcelable("state_image_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_image_path", imagePath);
+        outState.putParcelable("state_image_uri", imageUri);
     }
 
     @Override
@@ -172,10 +183,9 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
         }
 
         if (photoFile != null) {
-            // The Uri and path are kept in fields because the capture result is read from them in
+            // The Uri is kept in a field because the capture result is read from it in
             // onActivityResult, not from the returned Intent.
             imageUri = Uri.fromFile(photoFile);
-            imagePath = photoFile.toString();
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(takePictureIntent, REQUEST_CAPTURE_IMAGE);
@@ -463,6 +473,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAPTURE_IMAGE:
+                    imagePath = imageUri.getPath();
                     DDUtils.scanMediaFile(getActivity(), imageUri);
                     startAvatarEditor();
                     break;
