@@ -109,6 +109,17 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
         if (getArguments() != null) {
 
         }
+        if (savedInstanceState != null) {
+            avatarPath = savedInstanceState.getString("state_avatar_path");
+            avatarUri = savedInstanceState.getParcelable("state_avatar_uri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("state_avatar_path", avatarPath);
+        outState.putParcelable("state_avatar_uri", avatarUri);
     }
 
     @Override
@@ -204,10 +215,9 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
         }
 
         if(imageFile != null) {
-            // Both are kept because the camera writes to the Uri given in EXTRA_OUTPUT. The result
-            // handler scans the Uri and hands the path to the editor.
+            // Kept because the camera writes to the Uri given in EXTRA_OUTPUT. The result handler
+            // scans the Uri and hands its path to the editor.
             avatarUri = Uri.fromFile(imageFile);
-            avatarPath = imageFile.toString();
 
             // 我们创建相机意图
             Intent imageCaptureIntent =
@@ -437,8 +447,9 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
             switch (requestCode) {
                 case REQUEST_CAPTURE_IMAGE:
                     DDUtils.scanMediaFile(getActivity(), avatarUri);
-                    // The camera has already written to avatarPath, so the editor opens on that
+                    // The camera has written to avatarUri's file, so the editor opens on that
                     // file.
+                    avatarPath = avatarUri.getPath();
                     launchAvatarEditor();
                     break;
                 case REQUEST_PICK_IMAGE:
