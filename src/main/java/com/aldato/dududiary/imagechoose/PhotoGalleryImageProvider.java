@@ -45,8 +45,7 @@ public class PhotoGalleryImageProvider {
 
     private static ImageItem photoItemFromCursor(Cursor thumbnailsCursor, Context context) {
         int thumbnailColumnIndex = thumbnailsCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA);
-        int thumbnailImageID = thumbnailsCursor.getInt(thumbnailColumnIndex);
-        String thumbnailPath = thumbnailsCursor.getString(thumbnailImageID);
+        String thumbnailPath = thumbnailsCursor.getString(thumbnailColumnIndex);
 
         String imageId = thumbnailsCursor.getString(thumbnailsCursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID));
 
