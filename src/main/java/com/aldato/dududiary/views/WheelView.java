@@ -331,14 +331,14 @@ public class WheelView extends ScrollView implements GestureDetector.OnGestureLi
         // Falls back to the display width until onSizeChanged supplies the view's own width. The
         // context must be an Activity.
         if (viewWidth == 0) {
-            viewWidth = ((Activity) context).getWindowManager()
+            viewWidth = ((Activity) getContext()).getWindowManager()
                     .getDefaultDisplay().getWidth();
             Log.d(TAG, "viewWidth: " + viewWidth);
         }
         if (null == linePaint) {
             linePaint = new Paint();
             linePaint.setColor(Color.parseColor("#83cde6"));
-            linePaint.setStrokeWidth(DDUtils.dpToPx(context, 1));
+            linePaint.setStrokeWidth(DDUtils.dpToPx(getContext(), 1));
         }
         // Whatever drawable is passed in is replaced by one that draws only the two band lines.
         background = new Drawable() {
