@@ -117,6 +117,58 @@ public class MonthlyNotesTest extends AppTestCase {
         waitUntil("chart refreshed", () -> "(共1枚贴纸)".equals(((TextView) detail.findViewById(R.id.point_count)).getText().toString()));
     }
 
+    @Test
+    public void monthWithSixPointCategoriesShowsAndReloadsThem() throws Exception {
+        // Six main categories (one more than the screens have colours), a sticker in the sixth.
+        restartServerWithSeed(db -> {
+            String[] subjects = {"礼貌", "运动", "艺术", "卫生"};
+            for (int k = 0; k < subjects.length; k++) {
+                JsonObject main = new JsonObject();
+                main.addProperty("id", 3 + k);
+                main.addProperty("subject", subjects[k]);
+                db.getAsJsonArray("point_main_categories").add(main);
+                JsonObject cat = new JsonObject();
+                cat.addProperty("id", 7 + k);
+                cat.addProperty("subject", subjects[k] + "好");
+                cat.addProperty("main_category_id", 3 + k);
+                cat.addProperty("class_id", 0);
+                cat.addProperty("whose", "teacher");
+                cat.addProperty("points", 1);
+                cat.addProperty("default", true);
+                db.getAsJsonArray("point_categories").add(cat);
+            }
+            JsonObject point = new JsonObject();
+            point.addProperty("id", 20);
+            point.addProperty("author_id", 1);
+            point.addProperty("as_role", "teacher");
+            point.addProperty("class_record_id", 1);
+            point.addProperty("student_id", 1);
+            point.addProperty("point_category_id", 10);
+            point.addProperty("positive", true);
+            point.addProperty("comment", "勤洗手");
+            com.google.gson.JsonArray points = new com.google.gson.JsonArray();
+            points.add(point);
+            db.add("points", points);
+        });
+        MonthDetailActivity detail = monthOfXiaoming();
+        assertEquals("(共1枚贴纸)", ((TextView) detail.findViewById(R.id.point_count)).getText().toString());
+        click(detail, R.id.open_point_detail);
+        MonthPointDetailActivity points = next(detail, MonthPointDetailActivity.class);
+        ExpandableListView list = (ExpandableListView) points.findViewById(R.id.expandable_listView);
+        assertEquals(6, list.getExpandableListAdapter().getGroupCount());
+        View sixth = list.getExpandableListAdapter().getGroupView(5, false, null, list);
+        assertEquals("卫生  (1)", texts(sixth.findViewById(R.id.main_point_name)));
+        // A sticker added there reloads the detail screen's six categories from the server.
+        sixth.findViewById(R.id.add_point).performClick();
+        AddMorePointActivity add = next(points, AddMorePointActivity.class);
+        ((GridView) add.findViewById(R.id.point_categories_list_grid)).performItemClick(null, 0, 0);
+        type(add, R.id.post_body, "饭前洗手");
+        shadowOf(add).clickMenuItem(R.id.action_publish);
+        waitUntil("point saved", add::isFinishing);
+        waitUntil("detail reloaded", () -> "卫生  (2)".equals(texts(list.getExpandableListAdapter()
+                .getGroupView(5, false, null, list).findViewById(R.id.main_point_name))));
+    }
+
     /** The teacher's app publishes a note for 李小明 this month, as NewMonthlyReviewActivity sends it. */
     private void teacherPublishesNote(String title, String text) {
         // Signs in as the teacher the way the app re-checks a password, without opening home.
