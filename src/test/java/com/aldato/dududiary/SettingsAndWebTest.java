@@ -272,6 +272,23 @@ public class SettingsAndWebTest extends AppTestCase {
         assertTrue(shown(host) instanceof SettingsAboutFragment);
     }
 
+    @Test
+    public void checkUpdateComparesVersionsByNumber() throws Exception {
+        // 2.3.10 is newer than this 2.3.3, though it sorts before it as text.
+        seedRelease("2.3.10", "2.0.0");
+        UserSettingActivity host = settings(HostEntryTest.home(TEACHER_PHONE));
+        click(host, R.id.check_update);
+        String[] answer = new String[1];
+        waitUntil("update check answered", () -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            android.widget.Toast toast = ShadowToast.getLatestToast();
+            answer[0] = dialog != null && dialog.isShowing() ? String.valueOf(shadowOf(dialog).getTitle())
+                    : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+            return !host.getString(R.string.checking_update).equals(answer[0]);
+        });
+        assertEquals(host.getString(R.string.new_version), answer[0]);
+    }
+
     /** Clicks the text in the tree that shows the given word. */
     private static void tap(View tree, String word) {
         TextView view = find(tree, TextView.class, text -> word.contentEquals(text.getText()));
@@ -340,8 +357,12 @@ public class SettingsAndWebTest extends AppTestCase {
 
     /** Restarts the stand-in with release 2.4.0 published, and this version (2.3.3) allowed from oldestAllowed on. */
     private void seedRelease(String oldestAllowed) throws Exception {
+        seedRelease("2.4.0", oldestAllowed);
+    }
+
+    private void seedRelease(String version, String oldestAllowed) throws Exception {
         restartServerWithSeed(db -> db.add("app_versions", com.google.gson.JsonParser.parseString("[{\"id\":1,\"version\":34,"
-                + "\"versionShort\":\"2.4.0\",\"changelog\":\"新增成长档案\",\"oldest_allowed\":\"" + oldestAllowed + "\"}]")));
+                + "\"versionShort\":\"" + version + "\",\"changelog\":\"新增成长档案\",\"oldest_allowed\":\"" + oldestAllowed + "\"}]")));
     }
 
     /** Waits for the home screen's update check to be handled (its time is then stored). */
@@ -392,6 +413,27 @@ public class SettingsAndWebTest extends AppTestCase {
         seedRelease("2.0.0");
         // A download of that release that was cut off left its partial file.
         download("DUDU2.4.0.apkm").createNewFile();
+        Robolectric.buildService(ApkAutoDownloadService.class, wifiStartsApkDownload()).create().startCommand(0, 1);
+        java.io.File apk = download("DUDU2.4.0.apk");
+        waitUntil("apk downloaded", apk::exists);
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
+            assertNotNull(zip.getEntry("assets/version.txt"));
+        }
+
+        // The next home start offers it, and this version may still be kept (取消).
+        HostEntryTest.home(TEACHER_PHONE);
+        AlertDialog dialog = updateDialog("最新版已下载就绪，请点击升级");
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+    }
+
+    @Test
+    public void wifiStartsApkDownloadWithoutEarlierPart() throws Exception {
+        seedRelease("2.0.0");
+        assertEquals("2.4.0", wifiStartsApkDownload().getStringExtra("extras_key_version_name"));
+    }
+
+    /** Wi-Fi comes up; returns the start of the apk download service it leads to. */
+    private static Intent wifiStartsApkDownload() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
@@ -404,17 +446,7 @@ public class SettingsAndWebTest extends AppTestCase {
             }
             return started[0] != null;
         });
-        Robolectric.buildService(ApkAutoDownloadService.class, started[0]).create().startCommand(0, 1);
-        java.io.File apk = download("DUDU2.4.0.apk");
-        waitUntil("apk downloaded", apk::exists);
-        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(apk)) {
-            assertNotNull(zip.getEntry("assets/version.txt"));
-        }
-
-        // The next home start offers it, and this version may still be kept (取消).
-        HostEntryTest.home(TEACHER_PHONE);
-        AlertDialog dialog = updateDialog("最新版已下载就绪，请点击升级");
-        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        return started[0];
     }
 
     @Test
