@@ -82,6 +82,11 @@ public class AccountTest extends AppTestCase {
      * has not activated the account.
      */
     void seedPrecreatedAccounts() throws Exception {
+        seedPrecreatedAccounts(true);
+    }
+
+    /** The same, where the pre-created parent may have no child (parentHasChild false). */
+    void seedPrecreatedAccounts(boolean parentHasChild) throws Exception {
         restartServerWithSeed(db -> {
             JsonArray users = db.getAsJsonArray("users");
             users.add(JsonParser.parseString("{\"id\": 3, \"mobile_phone\": \"" + UNVERIFIED_PHONE + "\", \"password\": \"123456\", "
@@ -94,7 +99,7 @@ public class AccountTest extends AppTestCase {
             db.getAsJsonArray("profiles").add(JsonParser.parseString("{\"id\": 4, \"user_id\": 4, \"role\": \"parent\"}"));
             JsonObject child = db.getAsJsonArray("students").get(1).getAsJsonObject();
             child.addProperty("avatar_url", "http://kidjournal-photos.cdn.example/seed/s2.jpg");
-            child.getAsJsonArray("parents").add(JsonParser.parseString("{\"user_id\": 4, \"relation\": 1}"));
+            if (parentHasChild) child.getAsJsonArray("parents").add(JsonParser.parseString("{\"user_id\": 4, \"relation\": 1}"));
         });
     }
 
@@ -295,6 +300,28 @@ public class AccountTest extends AppTestCase {
         assertEquals("2", ApiClient.getService(home).getParentChildren().toBlocking().first().children.get(0).relationCode);
 
         // Activated and with the new password on the server: the next login goes straight home.
+        SettingsStore.setApiToken(home, null);
+        logIn(PRECREATED_PHONE, "112233", MainActivity.class);
+    }
+
+    @Test
+    public void precreatedParentWithoutChildrenActivatesAccount() throws Exception {
+        seedPrecreatedAccounts(false);
+        ActivationActivity activation = logIn(PRECREATED_PHONE, PASSWORD, ActivationActivity.class);
+        waitUntil("profile step", () -> activation.findViewById(R.id.next) != null);
+        click(activation, R.id.next);
+        waitUntil("phone step", () -> activation.findViewById(R.id.verify_phone_btn) != null);
+        click(activation, R.id.verify_phone_btn);
+        // No child form: the password step follows.
+        waitUntil("password step", () -> activation.findViewById(R.id.new_password) != null);
+        type(activation, R.id.new_password, "112233");
+        type(activation, R.id.new_password_confirm, "112233");
+        click(activation, R.id.confirm_button);
+        WelcomeEndActivity end = next(activation, WelcomeEndActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity home = next(end, MainActivity.class);
+        assertTrue("activated on the server", DDUserProfile.getCurrentUserProfile(home).isActivated());
+
         SettingsStore.setApiToken(home, null);
         logIn(PRECREATED_PHONE, "112233", MainActivity.class);
     }
