@@ -1,6 +1,5 @@
 // Stand-in for the support-library RenderScript (android.support.v8.renderscript): a block of
-// ARGB pixels that scripts read and write. The code calls some members under short names as
-// well (d = getType, b = copyTo).
+// ARGB pixels that scripts read and write.
 package android.support.v8.renderscript;
 
 import android.graphics.Bitmap;
@@ -35,15 +34,7 @@ public class Allocation {
         return type;
     }
 
-    public Type d() {
-        return getType();
-    }
-
     public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, type.width, 0, 0, type.width, type.height);
-    }
-
-    public void b(Bitmap bitmap) {
-        copyTo(bitmap);
     }
 }

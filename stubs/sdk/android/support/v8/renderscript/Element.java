@@ -1,5 +1,5 @@
 // Stand-in for the support-library RenderScript (android.support.v8.renderscript): the cell type
-// of an allocation. Only 8-bit RGBA cells are used (U8_4; F is the short name the code also calls).
+// of an allocation. Only 8-bit RGBA cells are used (U8_4).
 package android.support.v8.renderscript;
 
 public class Element {
@@ -9,9 +9,5 @@ public class Element {
 
     public static Element U8_4(RenderScript rs) {
         return new Element();
-    }
-
-    public static Element F(RenderScript rs) {
-        return U8_4(rs);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the support-library RenderScript (android.support.v8.renderscript): the blur
 // script, done in plain Java as three box blurs across and down (close to a Gaussian blur).
-// The code calls some members under short names as well (a = setInput, b = forEach).
 package android.support.v8.renderscript;
 
 public class ScriptIntrinsicBlur {
@@ -19,10 +18,6 @@ public class ScriptIntrinsicBlur {
         this.input = input;
     }
 
-    public void a(Allocation input) {
-        setInput(input);
-    }
-
     /** The blur radius in pixels, up to 25. */
     public void setRadius(float radius) {
         this.radius = radius;
@@ -39,10 +34,6 @@ public class ScriptIntrinsicBlur {
             boxBlur(scratch, pixels, height, width, width, 1, half);
         }
         System.arraycopy(pixels, 0, output.pixels, 0, Math.min(pixels.length, output.pixels.length));
-    }
-
-    public void b(Allocation output) {
-        forEach(output);
     }
 
     /**

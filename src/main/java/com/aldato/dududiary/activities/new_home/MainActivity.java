@@ -2278,17 +2278,17 @@ public class MainActivity extends AppCompatActivity
         Bitmap sourceBitmap = captureViewBitmap(mContentView, 0.25f).copy(Bitmap.Config.ARGB_8888, true);
         RenderScript rs = RenderScript.create(this);
 
-        Allocation tempIn = Allocation.createFromBitmap(rs, sourceBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
-        Allocation tempOut = Allocation.createTyped(rs, tempIn.d());
+        Allocation tempIn = Allocation.createFromBitmap(rs, sourceBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
+        Allocation tempOut = Allocation.createTyped(rs, tempIn.getType());
 
-        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.F(rs));
-        theIntrinsic.a(tempIn);
+        ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        theIntrinsic.setInput(tempIn);
         // 25 is the largest radius the intrinsic blur accepts.
         theIntrinsic.setRadius(25f);
-        theIntrinsic.b(tempOut);
+        theIntrinsic.forEach(tempOut);
 
         // The blurred pixels overwrite the captured bitmap, and that bitmap is what is returned.
-        tempOut.b(sourceBitmap);
+        tempOut.copyTo(sourceBitmap);
         return sourceBitmap;
     }
 
