@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Positive button of the clear-unread dialog. It holds the role and activity captured at
- * menu-click time and reaches markAllRead through NotificationListFragment.access$5700.
+ * menu-click time and reaches markAllRead through NotificationListFragment.onMarkAllReadClick.
  */
 final class MarkAllReadClickListener implements View.OnClickListener {
     private final NotificationListFragment owner;
@@ -28,6 +28,6 @@ final class MarkAllReadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NotificationListFragment.access$5700(owner, role, activity, view);
+        NotificationListFragment.onMarkAllReadClick(owner, role, activity, view);
     }
 }

@@ -27,6 +27,6 @@ final class MarkNotificationReadCallback implements FutureCallback<JsonObject> {
 
     @Override
     public void onCompleted(Exception exception, JsonObject jsonObject) {
-        NotificationListFragment.access$5600(owner, notification, exception, jsonObject);
+        NotificationListFragment.onMarkReadResult(owner, notification, exception, jsonObject);
     }
 }

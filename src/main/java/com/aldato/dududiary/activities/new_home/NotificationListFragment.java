@@ -218,14 +218,14 @@ public class NotificationListFragment extends ListFragment {
     /**
      * Static bridge that lets MarkNotificationReadCallback reach the private handler.
      */
-    static void access$5600(NotificationListFragment fragment, DDNotification notification, Exception exception, JsonObject jsonObject) {
+    static void onMarkReadResult(NotificationListFragment fragment, DDNotification notification, Exception exception, JsonObject jsonObject) {
         fragment.markNotificationRead(notification, exception, jsonObject);
     }
 
     /**
      * Static bridge that lets MarkAllReadClickListener reach the private markAllRead.
      */
-    static void access$5700(NotificationListFragment fragment, String role, Activity activity, View view) {
+    static void onMarkAllReadClick(NotificationListFragment fragment, String role, Activity activity, View view) {
         fragment.markAllRead(role, activity, view);
     }
 
