@@ -150,7 +150,7 @@ public class NotificationListFragment extends ListFragment {
     /**
      * On success it shows a toast and reloads the unread list. On failure it only shows a toast.
      */
-    private void markAllRead(String role, final Activity activity, View view1) {
+    private void markAllRead(String role, final Activity activity, View view) {
         ApiClient.getService(getActivity()).clearUnreadNotifications(role, classRecord.remoteId, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
@@ -172,7 +172,7 @@ public class NotificationListFragment extends ListFragment {
     /**
      * Static so ConfirmDialogCancelListener can dismiss the dialog without a fragment instance.
      */
-    static void dismissDialog(DDAlertDialog dialog, View view1) {
+    static void dismissDialog(DDAlertDialog dialog, View view) {
         dialog.dismiss();
     }
 
