@@ -12,18 +12,18 @@ final class AlertDialogButtonListener implements View.OnClickListener {
     private final AlertDialog dialog;
     private final String message;
 
-    private AlertDialogButtonListener(GlobalNotificationCallback $owner, AlertDialog dialog, String message) {
-        this.owner = $owner;
+    private AlertDialogButtonListener(GlobalNotificationCallback owner, AlertDialog dialog, String message) {
+        this.owner = owner;
         this.dialog = dialog;
         this.message = message;
     }
 
-    private static View.OnClickListener createInternal(GlobalNotificationCallback $owner, AlertDialog dialog, String message) {
-        return new AlertDialogButtonListener($owner, dialog, message);
+    private static View.OnClickListener createInternal(GlobalNotificationCallback owner, AlertDialog dialog, String message) {
+        return new AlertDialogButtonListener(owner, dialog, message);
     }
 
-    public static View.OnClickListener create(GlobalNotificationCallback $owner, AlertDialog dialog, String message) {
-        return createInternal($owner, dialog, message);
+    public static View.OnClickListener create(GlobalNotificationCallback owner, AlertDialog dialog, String message) {
+        return createInternal(owner, dialog, message);
     }
 
     @Override

@@ -11,8 +11,8 @@ final class AlertDialogDismissListener implements View.OnClickListener {
     private final GlobalNotificationCallback owner;
     private final AlertDialog dialog;
 
-    private AlertDialogDismissListener(GlobalNotificationCallback $owner, AlertDialog dialog) {
-        this.owner = $owner;
+    private AlertDialogDismissListener(GlobalNotificationCallback owner, AlertDialog dialog) {
+        this.owner = owner;
         this.dialog = dialog;
     }
 

@@ -12,17 +12,17 @@ final class FileConfirmClickListener implements DialogInterface.OnClickListener 
     private final ForceUpdateCallback owner;
     private final File file;
 
-    private FileConfirmClickListener(ForceUpdateCallback $owner, File file) {
-        this.owner = $owner;
+    private FileConfirmClickListener(ForceUpdateCallback owner, File file) {
+        this.owner = owner;
         this.file = file;
     }
 
-    private static DialogInterface.OnClickListener createInternal(ForceUpdateCallback $owner, File file) {
-        return new FileConfirmClickListener($owner, file);
+    private static DialogInterface.OnClickListener createInternal(ForceUpdateCallback owner, File file) {
+        return new FileConfirmClickListener(owner, file);
     }
 
-    public static DialogInterface.OnClickListener create(ForceUpdateCallback $owner, File file) {
-        return createInternal($owner, file);
+    public static DialogInterface.OnClickListener create(ForceUpdateCallback owner, File file) {
+        return createInternal(owner, file);
     }
 
     @Override

@@ -12,18 +12,18 @@ final class MarkAllReadClickListener implements View.OnClickListener {
     private final String role;
     private final Activity activity;
 
-    private MarkAllReadClickListener(NotificationListFragment $owner, String role, Activity activity) {
-        this.owner = $owner;
+    private MarkAllReadClickListener(NotificationListFragment owner, String role, Activity activity) {
+        this.owner = owner;
         this.role = role;
         this.activity = activity;
     }
 
-    private static View.OnClickListener createInternal(NotificationListFragment $owner, String role, Activity activity) {
-        return new MarkAllReadClickListener($owner, role, activity);
+    private static View.OnClickListener createInternal(NotificationListFragment owner, String role, Activity activity) {
+        return new MarkAllReadClickListener(owner, role, activity);
     }
 
-    public static View.OnClickListener create(NotificationListFragment $owner, String role, Activity activity) {
-        return createInternal($owner, role, activity);
+    public static View.OnClickListener create(NotificationListFragment owner, String role, Activity activity) {
+        return createInternal(owner, role, activity);
     }
 
     @Override

@@ -12,17 +12,17 @@ final class MarkNotificationReadCallback implements FutureCallback<JsonObject> {
     private final NotificationListFragment owner;
     private final DDNotification notification;
 
-    private MarkNotificationReadCallback(NotificationListFragment $owner, DDNotification notification) {
-        this.owner = $owner;
+    private MarkNotificationReadCallback(NotificationListFragment owner, DDNotification notification) {
+        this.owner = owner;
         this.notification = notification;
     }
 
-    private static FutureCallback createInternal(NotificationListFragment $owner, DDNotification notification) {
-        return new MarkNotificationReadCallback($owner, notification);
+    private static FutureCallback createInternal(NotificationListFragment owner, DDNotification notification) {
+        return new MarkNotificationReadCallback(owner, notification);
     }
 
-    public static FutureCallback create(NotificationListFragment $owner, DDNotification notification) {
-        return createInternal($owner, notification);
+    public static FutureCallback create(NotificationListFragment owner, DDNotification notification) {
+        return createInternal(owner, notification);
     }
 
     @Override

@@ -10,8 +10,8 @@ final class PushAgentRegisterTask implements Runnable {
     private final PushRegisterCallback owner;
     private final PushAgent agent;
 
-    private PushAgentRegisterTask(PushRegisterCallback $owner, PushAgent agent) {
-        this.owner = $owner;
+    private PushAgentRegisterTask(PushRegisterCallback owner, PushAgent agent) {
+        this.owner = owner;
         this.agent = agent;
     }
 
@@ -19,8 +19,8 @@ final class PushAgentRegisterTask implements Runnable {
         return new PushAgentRegisterTask(owner, agent);
     }
 
-    private static Runnable createInternal(PushRegisterCallback $owner, PushAgent agent) {
-        return new PushAgentRegisterTask($owner, agent);
+    private static Runnable createInternal(PushRegisterCallback owner, PushAgent agent) {
+        return new PushAgentRegisterTask(owner, agent);
     }
 
     @Override
