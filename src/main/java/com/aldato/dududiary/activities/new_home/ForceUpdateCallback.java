@@ -28,17 +28,17 @@ implements Callback
         showForceUpdateDialog((JsonObject)o, response);
     }
 
-    public void showForceUpdateDialog(JsonObject jsonobject, Response response)
+    public void showForceUpdateDialog(JsonObject versionInfo, Response response)
     {
-        boolean flag = false;
-        if (jsonobject != null)
+        boolean forceUpdate = false;
+        if (versionInfo != null)
         {
-            if (!jsonobject.has("force_update"))
+            if (!versionInfo.has("force_update"))
             {
-                flag = false;
+                forceUpdate = false;
             } else
             {
-                flag = jsonobject.get("force_update").getAsBoolean();
+                forceUpdate = versionInfo.get("force_update").getAsBoolean();
             }
         }
         if (remoteVersion > localVersion)
@@ -48,10 +48,10 @@ implements Callback
                 activity.updateChecked = true;
                 AlertDialog.Builder builder = (new AlertDialog.Builder(activity)).setTitle("\u6700\u65b0\u7248\u5df2\u4e0b\u8f7d\u5c31\u7eea\uff0c\u8bf7\u70b9\u51fb\u5347\u7ea7").setMessage(activity.getString(R.string.update_app_dialog_message, new Object[] {
                     appName, Integer.valueOf(remoteVersion), releaseNotes
-                })).setPositiveButton("\u5b89\u88c5", (dialoginterface, which) -> installApk(apkFile, dialoginterface, which));
-                if (!flag)
+                })).setPositiveButton("\u5b89\u88c5", (dialog, which) -> installApk(apkFile, dialog, which));
+                if (!forceUpdate)
                 {
-                    builder.setNegativeButton("\u53d6\u6d88", (dialoginterface, which) -> dismissDialog(dialoginterface, which));
+                    builder.setNegativeButton("\u53d6\u6d88", (dialog, which) -> dismissDialog(dialog, which));
                 }
                 AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
@@ -71,17 +71,17 @@ implements Callback
         }
     }
 
-    final void installApk(File file, DialogInterface dialoginterface, int i)
+    final void installApk(File file, DialogInterface dialog, int which)
     {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         activity.startActivity(intent);
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
-    static void dismissDialog(DialogInterface dialoginterface, int i)
+    static void dismissDialog(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
     @Override
@@ -98,15 +98,15 @@ implements Callback
     final String releaseNotes;
     final int remoteVersion;
 
-    ForceUpdateCallback(MainActivity mainactivity, int i, int j, File file, String s, 
-            String s1, Exception exception1)
+    ForceUpdateCallback(MainActivity activity, int remoteVersion, int localVersion, File apkFile, String appName, 
+            String releaseNotes, Exception exception)
     {
-        activity = mainactivity;
-        remoteVersion = i;
-        localVersion = j;
-        apkFile = file;
-        appName = s;
-        releaseNotes = s1;
-        exception = exception1;
+        this.activity = activity;
+        this.remoteVersion = remoteVersion;
+        this.localVersion = localVersion;
+        this.apkFile = apkFile;
+        this.appName = appName;
+        this.releaseNotes = releaseNotes;
+        this.exception = exception;
     }
 }
