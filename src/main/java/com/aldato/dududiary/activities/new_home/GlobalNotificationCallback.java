@@ -42,42 +42,42 @@ implements Callback
             DDGlobalNotification notification = list.get(0);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final View customView = activity.getLayoutInflater().inflate(R.layout.global_notif_dialog, null);
-            ImageView imageview = (ImageView)ButterKnife.findById(customView, R.id.notif_cover_photo);
-            FrameLayout framelayout = (FrameLayout)ButterKnife.findById(customView, R.id.default_image_container);
-            TextView textview = (TextView)ButterKnife.findById(customView, R.id.title);
-            TextView textview1 = (TextView)ButterKnife.findById(customView, R.id.content_text);
+            ImageView coverPhoto = (ImageView)ButterKnife.findById(customView, R.id.notif_cover_photo);
+            FrameLayout defaultImageContainer = (FrameLayout)ButterKnife.findById(customView, R.id.default_image_container);
+            TextView titleText = (TextView)ButterKnife.findById(customView, R.id.title);
+            TextView contentText = (TextView)ButterKnife.findById(customView, R.id.content_text);
             Button button = (Button)ButterKnife.findById(customView, R.id.view_btn);
-            boolean flag;
+            boolean hasPhoto;
             if (notification.photo != null)
             {
-                flag = true;
+                hasPhoto = true;
             } else
             {
-                flag = false;
+                hasPhoto = false;
             }
-            byte byte0;
-            if (flag)
+            byte visibility;
+            if (hasPhoto)
             {
-                byte0 = 8;
+                visibility = 8;
             } else
             {
-                byte0 = 0;
+                visibility = 0;
             }
-            framelayout.setVisibility(byte0);
-            if (flag)
+            defaultImageContainer.setVisibility(visibility);
+            if (hasPhoto)
             {
-                byte0 = 0;
+                visibility = 0;
             } else
             {
-                byte0 = 8;
+                visibility = 8;
             }
-            imageview.setVisibility(byte0);
-            if (flag)
+            coverPhoto.setVisibility(visibility);
+            if (hasPhoto)
             {
-                Picasso.with(activity).load(ImageUrls.getFullUrl(notification.photo.getLargeUrl())).placeholder(R.drawable.post_image_placeholder).into(imageview);
+                Picasso.with(activity).load(ImageUrls.getFullUrl(notification.photo.getLargeUrl())).placeholder(R.drawable.post_image_placeholder).into(coverPhoto);
             }
-            textview.setText(notification.title);
-            textview1.setText(notification.content);
+            titleText.setText(notification.title);
+            contentText.setText(notification.content);
             AlertDialog dialog = builder.setView(customView).create();
             dialog.setCancelable(false);
             button.setOnClickListener(view -> dialog.dismiss());
