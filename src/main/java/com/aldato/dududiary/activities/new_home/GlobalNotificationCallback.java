@@ -58,18 +58,18 @@ implements Callback
             byte visibility;
             if (hasPhoto)
             {
-                visibility = 8;
+                visibility = View.GONE;
             } else
             {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
             defaultImageContainer.setVisibility(visibility);
             if (hasPhoto)
             {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else
             {
-                visibility = 8;
+                visibility = View.GONE;
             }
             coverPhoto.setVisibility(visibility);
             if (hasPhoto)
