@@ -42,11 +42,11 @@ implements Callback
             DDGlobalNotification notification = list.get(0);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             final View customView = activity.getLayoutInflater().inflate(R.layout.global_notif_dialog, null);
-            ImageView coverPhoto = (ImageView)ButterKnife.findById(customView, R.id.notif_cover_photo);
-            FrameLayout defaultImageContainer = (FrameLayout)ButterKnife.findById(customView, R.id.default_image_container);
-            TextView titleText = (TextView)ButterKnife.findById(customView, R.id.title);
-            TextView contentText = (TextView)ButterKnife.findById(customView, R.id.content_text);
-            Button button = (Button)ButterKnife.findById(customView, R.id.view_btn);
+            ImageView coverPhoto = ButterKnife.findById(customView, R.id.notif_cover_photo);
+            FrameLayout defaultImageContainer = ButterKnife.findById(customView, R.id.default_image_container);
+            TextView titleText = ButterKnife.findById(customView, R.id.title);
+            TextView contentText = ButterKnife.findById(customView, R.id.content_text);
+            Button button = ButterKnife.findById(customView, R.id.view_btn);
             boolean hasPhoto;
             if (notification.photo != null)
             {
