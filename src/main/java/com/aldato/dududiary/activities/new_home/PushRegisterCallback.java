@@ -10,17 +10,17 @@ implements IUmengRegisterCallback
 {
 
     @Override
-    public void onRegistered(String s)
+    public void onRegistered(String deviceToken)
     {
         (new Thread(() -> addPushAlias(agent))).start();
     }
 
-    final void addPushAlias(PushAgent pushagent)
+    final void addPushAlias(PushAgent pushAgent)
     {
         try
         {
-            pushagent.getTagManager().add(activity.userProfile.role);
-            if (!pushagent.addAlias((new StringBuilder()).append("").append(activity.userProfile.user.remoteId).toString(), "Dududiary_Type"))
+            pushAgent.getTagManager().add(activity.userProfile.role);
+            if (!pushAgent.addAlias((new StringBuilder()).append("").append(activity.userProfile.user.remoteId).toString(), "Dududiary_Type"))
             {
                 Fabric.getLogger().e("PUSH", "Failed to add alias");
             }
@@ -35,9 +35,9 @@ implements IUmengRegisterCallback
     final MainActivity activity;
     final PushAgent agent;
 
-    PushRegisterCallback(MainActivity mainactivity, PushAgent pushagent)
+    PushRegisterCallback(MainActivity activity, PushAgent agent)
     {
-        activity = mainactivity;
-        agent = pushagent;
+        this.activity = activity;
+        this.agent = agent;
     }
 }
