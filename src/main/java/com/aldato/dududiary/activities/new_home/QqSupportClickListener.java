@@ -8,17 +8,17 @@ import com.aldato.dududiary.views.DDAlertDialog;
  * Bound to one DDAlertDialog. A click hands that popup and the clicked view to
  * activity.openQqSupport.
  */
-final class MainPopupDeleteListener implements View.OnClickListener {
+final class QqSupportClickListener implements View.OnClickListener {
     private final MainActivity activity;
     private final DDAlertDialog popup;
 
-    private MainPopupDeleteListener(MainActivity activity, DDAlertDialog popup) {
+    private QqSupportClickListener(MainActivity activity, DDAlertDialog popup) {
         this.activity = activity;
         this.popup = popup;
     }
 
     public static View.OnClickListener create(MainActivity activity, DDAlertDialog popup) {
-        return new MainPopupDeleteListener(activity, popup);
+        return new QqSupportClickListener(activity, popup);
     }
 
     @Override
