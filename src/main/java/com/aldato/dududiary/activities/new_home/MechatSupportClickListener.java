@@ -7,17 +7,17 @@ import com.aldato.dududiary.views.DDAlertDialog;
 /**
  * Bound to one DDAlertDialog. A click hands that popup and the clicked view to activity.openMechatSupport.
  */
-final class MainPopupEditListener implements View.OnClickListener {
+final class MechatSupportClickListener implements View.OnClickListener {
     private final MainActivity activity;
     private final DDAlertDialog popup;
 
-    private MainPopupEditListener(MainActivity activity, DDAlertDialog popup) {
+    private MechatSupportClickListener(MainActivity activity, DDAlertDialog popup) {
         this.activity = activity;
         this.popup = popup;
     }
 
     public static View.OnClickListener create(MainActivity activity, DDAlertDialog popup) {
-        return new MainPopupEditListener(activity, popup);
+        return new MechatSupportClickListener(activity, popup);
     }
 
     @Override
