@@ -6,15 +6,15 @@ import android.widget.PopupWindow;
  * Notifies activity.showFabMenu whenever the attached PopupWindow is dismissed, whatever
  * caused the dismissal.
  */
-final class MainPopupDismissListener implements PopupWindow.OnDismissListener {
+final class ShowFabMenuListener implements PopupWindow.OnDismissListener {
     private final MainActivity activity;
 
-    private MainPopupDismissListener(MainActivity activity) {
+    private ShowFabMenuListener(MainActivity activity) {
         this.activity = activity;
     }
 
     public static PopupWindow.OnDismissListener create(MainActivity activity) {
-        return new MainPopupDismissListener(activity);
+        return new ShowFabMenuListener(activity);
     }
 
     @Override
