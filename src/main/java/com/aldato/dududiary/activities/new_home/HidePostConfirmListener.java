@@ -6,17 +6,17 @@ import android.content.DialogInterface;
  * Keeps an index fixed at creation. Each dialog click passes it, the dialog and which to
  * activity.hidePostConfirmed.
  */
-final class MainNegativeDialogListener implements DialogInterface.OnClickListener {
+final class HidePostConfirmListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
     private final int index;
 
-    private MainNegativeDialogListener(MainActivity activity, int index) {
+    private HidePostConfirmListener(MainActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
 
     public static DialogInterface.OnClickListener create(MainActivity activity, int index) {
-        return new MainNegativeDialogListener(activity, index);
+        return new HidePostConfirmListener(activity, index);
     }
 
     @Override
