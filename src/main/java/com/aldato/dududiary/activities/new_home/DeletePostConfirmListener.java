@@ -6,17 +6,17 @@ import android.content.DialogInterface;
  * Keeps an index fixed at creation. Each dialog click passes it, the dialog and which to
  * activity.deletePostConfirmed.
  */
-final class MainPositiveDialogListener implements DialogInterface.OnClickListener {
+final class DeletePostConfirmListener implements DialogInterface.OnClickListener {
     private final MainActivity activity;
     private final int index;
 
-    private MainPositiveDialogListener(MainActivity activity, int index) {
+    private DeletePostConfirmListener(MainActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
 
     public static DialogInterface.OnClickListener create(MainActivity activity, int index) {
-        return new MainPositiveDialogListener(activity, index);
+        return new DeletePostConfirmListener(activity, index);
     }
 
     @Override
