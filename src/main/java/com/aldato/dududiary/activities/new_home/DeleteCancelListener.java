@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Stateless, so one shared instance serves every dialog. Clicks go to the static
  * MainActivity.cancelDialogForDelete.
  */
-final class MainDefaultDialogListener implements DialogInterface.OnClickListener {
-    private static final MainDefaultDialogListener INSTANCE = new MainDefaultDialogListener();
+final class DeleteCancelListener implements DialogInterface.OnClickListener {
+    private static final DeleteCancelListener INSTANCE = new DeleteCancelListener();
 
-    private MainDefaultDialogListener() {
+    private DeleteCancelListener() {
     }
 
     public static DialogInterface.OnClickListener getInstance() {
