@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Stateless, so one shared instance serves every dialog. Clicks go to the static
  * MainActivity.cancelDialogForHide.
  */
-final class MainStaticDialogListener implements DialogInterface.OnClickListener {
-    private static final MainStaticDialogListener INSTANCE = new MainStaticDialogListener();
+final class HideCancelListener implements DialogInterface.OnClickListener {
+    private static final HideCancelListener INSTANCE = new HideCancelListener();
 
-    private MainStaticDialogListener() {
+    private HideCancelListener() {
     }
 
     public static DialogInterface.OnClickListener getInstance() {
