@@ -1,14 +1,14 @@
 package com.aldato.dududiary.activities.new_home;
 
-final class MainIntegerCallback implements rx.functions.Action1 {
+final class UnreadBadgeCallback implements rx.functions.Action1 {
     private final MainActivity activity;
 
-    private MainIntegerCallback(MainActivity activity) {
+    private UnreadBadgeCallback(MainActivity activity) {
         this.activity = activity;
     }
 
     public static rx.functions.Action1 create(MainActivity activity) {
-        return new MainIntegerCallback(activity);
+        return new UnreadBadgeCallback(activity);
     }
 
     @Override
