@@ -5,10 +5,10 @@ import rx.functions.Action1;
 /**
  * Stateless and shared. The argument must be a Throwable, or the cast throws.
  */
-final class ThrowableToastAction implements Action1 {
-    private static final ThrowableToastAction INSTANCE = new ThrowableToastAction();
+final class LogFailureAction implements Action1 {
+    private static final LogFailureAction INSTANCE = new LogFailureAction();
 
-    private ThrowableToastAction() {
+    private LogFailureAction() {
     }
 
     public static Action1 getInstance() {
