@@ -8,11 +8,11 @@ import com.aldato.dududiary.models.DDComment;
  * Forwards a click to adapter.onCommentReplyClick with the comment captured at creation. The clicked
  * view is passed along unchanged.
  */
-final class CommentClickListener2 implements View.OnClickListener {
+final class CommentReplyClickListener implements View.OnClickListener {
     private final SocialPostListAdapter adapter;
     private final DDComment comment;
 
-    private CommentClickListener2(SocialPostListAdapter adapter, DDComment comment) {
+    private CommentReplyClickListener(SocialPostListAdapter adapter, DDComment comment) {
         this.adapter = adapter;
         this.comment = comment;
     }
@@ -21,7 +21,7 @@ final class CommentClickListener2 implements View.OnClickListener {
             SocialPostListAdapter adapter,
             DDComment comment
     ) {
-        return new CommentClickListener2(adapter, comment);
+        return new CommentReplyClickListener(adapter, comment);
     }
 
     @Override
