@@ -7,11 +7,11 @@ import com.aldato.dududiary.models.DDPost;
 /**
  * Hands the captured post and the clicked view to adapter.openPostWebUrl. It keeps no other state.
  */
-final class PostPrimaryClickListener implements View.OnClickListener {
+final class PostWebUrlClickListener implements View.OnClickListener {
     private final SocialPostListAdapter adapter;
     private final DDPost post;
 
-    private PostPrimaryClickListener(SocialPostListAdapter adapter, DDPost post) {
+    private PostWebUrlClickListener(SocialPostListAdapter adapter, DDPost post) {
         this.adapter = adapter;
         this.post = post;
     }
@@ -20,7 +20,7 @@ final class PostPrimaryClickListener implements View.OnClickListener {
             SocialPostListAdapter adapter,
             DDPost post
     ) {
-        return new PostPrimaryClickListener(adapter, post);
+        return new PostWebUrlClickListener(adapter, post);
     }
 
     @Override
