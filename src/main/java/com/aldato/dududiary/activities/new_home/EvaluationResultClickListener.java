@@ -8,11 +8,11 @@ import com.aldato.dududiary.models.DDPost;
  * Hands the captured post and the clicked view to adapter.openEvaluationResult. It keeps no other
  * state.
  */
-final class PostSecondaryClickListener implements View.OnClickListener {
+final class EvaluationResultClickListener implements View.OnClickListener {
     private final SocialPostListAdapter adapter;
     private final DDPost post;
 
-    private PostSecondaryClickListener(SocialPostListAdapter adapter, DDPost post) {
+    private EvaluationResultClickListener(SocialPostListAdapter adapter, DDPost post) {
         this.adapter = adapter;
         this.post = post;
     }
@@ -21,7 +21,7 @@ final class PostSecondaryClickListener implements View.OnClickListener {
             SocialPostListAdapter adapter,
             DDPost post
     ) {
-        return new PostSecondaryClickListener(adapter, post);
+        return new EvaluationResultClickListener(adapter, post);
     }
 
     @Override
