@@ -2,13 +2,13 @@ package com.aldato.dududiary.activities.new_home;
 
 import com.google.gson.JsonObject;
 
-final class MainJsonCallback implements com.koushikdutta.async.future.FutureCallback {
+final class ShareUrlCallback implements com.koushikdutta.async.future.FutureCallback {
     private final MainActivity activity;
     private final String firstArg;
     private final String secondArg;
     private final String thirdArg;
 
-    private MainJsonCallback(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
+    private ShareUrlCallback(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
         this.activity = activity;
         this.firstArg = firstArg;
         this.secondArg = secondArg;
@@ -16,7 +16,7 @@ final class MainJsonCallback implements com.koushikdutta.async.future.FutureCall
     }
 
     public static com.koushikdutta.async.future.FutureCallback create(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
-        return new MainJsonCallback(activity, firstArg, secondArg, thirdArg);
+        return new ShareUrlCallback(activity, firstArg, secondArg, thirdArg);
     }
 
     @Override
