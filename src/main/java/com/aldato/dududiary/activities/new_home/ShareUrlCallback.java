@@ -4,25 +4,25 @@ import com.google.gson.JsonObject;
 
 final class ShareUrlCallback implements com.koushikdutta.async.future.FutureCallback {
     private final MainActivity activity;
-    private final String firstArg;
-    private final String secondArg;
-    private final String thirdArg;
+    private final String shareTitle;
+    private final String shareMessage;
+    private final String imageUrl;
 
-    private ShareUrlCallback(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
+    private ShareUrlCallback(MainActivity activity, String shareTitle, String shareMessage, String imageUrl) {
         this.activity = activity;
-        this.firstArg = firstArg;
-        this.secondArg = secondArg;
-        this.thirdArg = thirdArg;
+        this.shareTitle = shareTitle;
+        this.shareMessage = shareMessage;
+        this.imageUrl = imageUrl;
     }
 
-    public static com.koushikdutta.async.future.FutureCallback create(MainActivity activity, String firstArg, String secondArg, String thirdArg) {
-        return new ShareUrlCallback(activity, firstArg, secondArg, thirdArg);
+    public static com.koushikdutta.async.future.FutureCallback create(MainActivity activity, String shareTitle, String shareMessage, String imageUrl) {
+        return new ShareUrlCallback(activity, shareTitle, shareMessage, imageUrl);
     }
 
     @Override
     public void onCompleted(Exception e, Object o) {
         // The three strings captured at creation go first, followed by the error and the result. A
         // non-JsonObject result throws ClassCastException, while null passes.
-        activity.onShareUrlReady(firstArg, secondArg, thirdArg, e, (JsonObject) o);
+        activity.onShareUrlReady(shareTitle, shareMessage, imageUrl, e, (JsonObject) o);
     }
 }
