@@ -76,7 +76,7 @@ class SignupCellphoneNum$2 implements Callback {
                     switch (ApiClient.getErrorCode(error)) {
                         // Code 51: the positive button closes this screen, and cancel keeps the
                         // user here to edit the number.
-                        case 51:
+                        case ApiClient.PHONE_OCCUPIED_CODE:
                             DDAlertDialog conflictPrompt = new DDAlertDialog(cellphoneNumActivity);
                             conflictPrompt.setTitle("该手机号码已注册，请登录");
                             conflictPrompt.setPositiveButton(cellphoneNumActivity.getString(R.string.alert_phonenum_occupied_positive_btn),

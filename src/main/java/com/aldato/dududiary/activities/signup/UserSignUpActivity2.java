@@ -234,7 +234,7 @@ public class UserSignUpActivity2 extends DDActionBarActivity {
                                     // error.
                                     if (ApiClient.getHttpStatus(error) == HttpURLConnection.HTTP_BAD_REQUEST) {
                                         switch (ApiClient.getErrorCode(error)) {
-                                            case 51: // error_phone_occupied
+                                            case ApiClient.PHONE_OCCUPIED_CODE: // error_phone_occupied
                                                 DDUtils.showResourceDialog(UserSignUpActivity2.this, R.string.error_failed_to_send_sms_token,
                                                         R.string.error_phone_number_registered);
                                                 break;

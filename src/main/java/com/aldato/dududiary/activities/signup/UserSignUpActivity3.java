@@ -239,7 +239,7 @@ public class UserSignUpActivity3 extends DDActionBarActivity {
                 // network error.
                 if (ApiClient.getHttpStatus(error) == HttpURLConnection.HTTP_BAD_REQUEST) {
                     switch (ApiClient.getErrorCode(error)) {
-                        case 51: // error_phone_occupied
+                        case ApiClient.PHONE_OCCUPIED_CODE: // error_phone_occupied
                             DDUtils.showResourceDialog(UserSignUpActivity3.this, R.string.error_failed_to_send_sms_token,
                                     R.string.error_phone_number_registered);
                             break;

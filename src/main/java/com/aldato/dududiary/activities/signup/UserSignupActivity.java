@@ -508,7 +508,7 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
                                     R.string.error_failed_to_send_sms_token,
                                     R.string.error_email_occupied);
                             break;
-                        case 51:
+                        case ApiClient.PHONE_OCCUPIED_CODE:
                             DDUtils.showResourceDialog(UserSignupActivity.this,
                                     R.string.error_failed_to_send_sms_token,
                                     R.string.error_phone_number_registered);

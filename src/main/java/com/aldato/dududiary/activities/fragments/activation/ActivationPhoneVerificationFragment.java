@@ -134,7 +134,7 @@ public class ActivationPhoneVerificationFragment extends BaseAnalyticsFragment {
                                     DDUtils.showResourceDialog(getActivity(), R.string.error,
                                             R.string.error_token_send_too_frequently);
                                     break;
-                                case 51:
+                                case ApiClient.PHONE_OCCUPIED_CODE:
                                     DDUtils.showResourceDialog(getActivity(), R.string.error,
                                             R.string.error_phone_number_registered);
                                     break;

@@ -137,7 +137,7 @@ public class InputPhoneNumberFragment extends Fragment implements View.OnClickLi
                         // attached.
                         if (ApiClient.getHttpStatus(error) == 400) {
                             switch (ApiClient.getErrorCode(error)) {
-                                case 51:
+                                case ApiClient.PHONE_OCCUPIED_CODE:
                                     DDUtils.showResourceDialog(getActivity(), R.string.error,
                                             R.string.error_phone_number_registered);
                                     break;
