@@ -1,13 +1,13 @@
 package com.aldato.dududiary.activities.signup;
 
 /**
- * Runnable that calls closeActivity on the captured SignupCellphoneNum$2 instance each time it is
+ * Runnable that calls closeActivity on the captured SendSmsCodeCallback instance each time it is
  * run.
  */
 final class CellphoneNumCompletionTask implements Runnable {
-  private final SignupCellphoneNum$2 task;
+  private final SendSmsCodeCallback task;
 
-  private CellphoneNumCompletionTask(SignupCellphoneNum$2 task) {
+  private CellphoneNumCompletionTask(SendSmsCodeCallback task) {
     this.task = task;
   }
 
@@ -15,11 +15,11 @@ final class CellphoneNumCompletionTask implements Runnable {
     task.closeActivity();
   }
 
-  public static Runnable create(SignupCellphoneNum$2 task) {
+  public static Runnable create(SendSmsCodeCallback task) {
     return new CellphoneNumCompletionTask(task);
   }
 
-  private static Runnable build(SignupCellphoneNum$2 task) {
+  private static Runnable build(SendSmsCodeCallback task) {
     return new CellphoneNumCompletionTask(task);
   }
 }

@@ -3,13 +3,13 @@ package com.aldato.dududiary.activities.signup;
 import android.view.View;
 
 /**
- * Forwards every click, with its view, to closeActivityOnClick on the SignupCellphoneNum$2 instance
+ * Forwards every click, with its view, to closeActivityOnClick on the SendSmsCodeCallback instance
  * captured at creation.
  */
 final class CellphoneNumTaskClickListener implements View.OnClickListener {
-  private final SignupCellphoneNum$2 task;
+  private final SendSmsCodeCallback task;
 
-  private CellphoneNumTaskClickListener(SignupCellphoneNum$2 task) {
+  private CellphoneNumTaskClickListener(SendSmsCodeCallback task) {
     this.task = task;
   }
 
@@ -17,11 +17,11 @@ final class CellphoneNumTaskClickListener implements View.OnClickListener {
     task.closeActivityOnClick(view);
   }
 
-  public static View.OnClickListener create(SignupCellphoneNum$2 task) {
+  public static View.OnClickListener create(SendSmsCodeCallback task) {
     return new CellphoneNumTaskClickListener(task);
   }
 
-  private static View.OnClickListener build(SignupCellphoneNum$2 task) {
+  private static View.OnClickListener build(SendSmsCodeCallback task) {
     return new CellphoneNumTaskClickListener(task);
   }
 }

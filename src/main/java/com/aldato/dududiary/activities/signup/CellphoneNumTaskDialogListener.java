@@ -5,7 +5,7 @@ import android.view.View;
 import com.aldato.dududiary.views.DDAlertDialog;
 
 /**
- * Forwards clicks to the static SignupCellphoneNum$2.dismissPopup, passing the dialog
+ * Forwards clicks to the static SendSmsCodeCallback.dismissPopup, passing the dialog
  * captured at creation along with the clicked view.
  */
 final class CellphoneNumTaskDialogListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ final class CellphoneNumTaskDialogListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    SignupCellphoneNum$2.dismissPopup(dialog, view);
+    SendSmsCodeCallback.dismissPopup(dialog, view);
   }
 
   public static View.OnClickListener create(DDAlertDialog dialog) {

@@ -219,7 +219,7 @@ public class SignupCellphoneNum extends DDActionBarActivity {
         postBody.put("mobile_phone", phoneNumber);
 
         ApiClient.getService(this).sendSmsCode(postBody,
-                new SignupCellphoneNum$2(this, dialog, phoneNumber));
+                new SendSmsCodeCallback(this, dialog, phoneNumber));
     }
 
     // Closes this screen once the account has been created further along the signup flow.

@@ -18,12 +18,12 @@ import retrofit.client.Response;
  * Retrofit callback for sendSmsCode. Keeps the activity, the progress dialog and the exact number
  * that was submitted.
  */
-class SignupCellphoneNum$2 implements Callback {
+class SendSmsCodeCallback implements Callback {
     final SignupCellphoneNum cellphoneNumActivity;
     final ProgressDialog dialog;
     final String phoneNumber;
 
-    SignupCellphoneNum$2(SignupCellphoneNum cellphoneNumActivity, ProgressDialog dialog, String phoneNumber) {
+    SendSmsCodeCallback(SignupCellphoneNum cellphoneNumActivity, ProgressDialog dialog, String phoneNumber) {
         super();
         this.cellphoneNumActivity = cellphoneNumActivity;
         this.dialog = dialog;
