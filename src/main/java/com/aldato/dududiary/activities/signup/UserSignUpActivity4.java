@@ -321,14 +321,14 @@ public class UserSignUpActivity4 extends DDActionBarActivity implements Handler.
                     });
                     break;
                 case 401:
-                    Message m1 = Message.obtain();
-                    m1.what = MSG_WRONG_CREDENTIALS;
-                    mHandler.sendMessage(m1);
+                    Message wrongCredentialsMessage = Message.obtain();
+                    wrongCredentialsMessage.what = MSG_WRONG_CREDENTIALS;
+                    mHandler.sendMessage(wrongCredentialsMessage);
                     break;
                 default:
-                    Message m2 = Message.obtain();
-                    m2.what = MSG_NETWORK_ERROR;
-                    mHandler.sendMessage(m2);
+                    Message networkErrorMessage = Message.obtain();
+                    networkErrorMessage.what = MSG_NETWORK_ERROR;
+                    mHandler.sendMessage(networkErrorMessage);
                     break;
             }
         } else {

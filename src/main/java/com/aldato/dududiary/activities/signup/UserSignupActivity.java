@@ -392,9 +392,9 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
                                                 });
                                                 break;
                                             case 401:
-                                                Message message1 = Message.obtain();
-                                                message1.what = MSG_AUTH_FAILED;
-                                                messageHandler.sendMessage(message1);
+                                                Message authFailedMessage = Message.obtain();
+                                                authFailedMessage.what = MSG_AUTH_FAILED;
+                                                messageHandler.sendMessage(authFailedMessage);
                                                 break;
                                             default:
                                                 Message message = Message.obtain();
