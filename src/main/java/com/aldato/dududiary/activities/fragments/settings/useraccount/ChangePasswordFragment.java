@@ -134,9 +134,9 @@ public class ChangePasswordFragment extends Fragment
 												.setCallback(new FutureCallback<Integer>() {
 
 													@Override
-													public void onCompleted(Exception error, Integer result2) {
+													public void onCompleted(Exception error, Integer loginStatus) {
 														if(error == null){
-															switch (result2) {
+															switch (loginStatus) {
 															case HttpStatus.SC_OK:
 																onPasswordChanged(result, newPassword);
 																break;
