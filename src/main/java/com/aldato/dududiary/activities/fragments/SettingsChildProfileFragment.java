@@ -297,16 +297,16 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 	 * broadcasts.
 	 */
 	final void onConfirmUnbind(DialogInterface dialog, int which) {
-		final ProgressDialog dialog2 = new ProgressDialog(getActivity());
+		final ProgressDialog unfollowProgressDialog = new ProgressDialog(getActivity());
 		// Not cancelable, so the user cannot act on the screen while the request is pending.
-		dialog2.setCancelable(false);
-		dialog2.show();
+		unfollowProgressDialog.setCancelable(false);
+		unfollowProgressDialog.show();
 		ApiClient.getService(getActivity()).unfollowStudent(
 				student.remoteId, new Callback<JsonObject>() {
 				
 					@Override
 					public void success(JsonObject result, Response response) {
-						dialog2.dismiss();
+						unfollowProgressDialog.dismiss();
 						DDDAORemote.deleteObj(getActivity(), student,
 			        			DDStudent.CONTENT_URI);
 			            getActivity().finish();
@@ -314,7 +314,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 					@Override
 					public void failure(RetrofitError error) {
 						DDUtils.showRedToast(getActivity(), "取消关注失败");
-						dialog2.dismiss();
+						unfollowProgressDialog.dismiss();
 					}
 				});
 	}
@@ -353,14 +353,14 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 	 * screens learn the child left the class and changed.
 	 */
 	final void onConfirmDelete(DialogInterface dialog, int which) {
-	    final ProgressDialog dialog2 = new ProgressDialog(getActivity());
-		dialog2.setCancelable(false);
-		dialog2.show();
+	    final ProgressDialog deleteProgressDialog = new ProgressDialog(getActivity());
+		deleteProgressDialog.setCancelable(false);
+		deleteProgressDialog.show();
 		ApiClient.getService(getActivity()).deleteStudent(student.remoteId,
 			new Callback<JsonObject>() {
 				@Override
 				public void success(JsonObject result, Response response) {
-					dialog2.dismiss();
+					deleteProgressDialog.dismiss();
 					Intent intent = new Intent();
 	        	    intent.setAction("com.aldato.dududiary.action_student_quit_class");
 	                getActivity().sendBroadcast(intent);
@@ -375,7 +375,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 				@Override
 				public void failure(RetrofitError error) {
 					DDUtils.showRedToast(getActivity(), "删除小孩失败");
-					dialog2.dismiss();
+					deleteProgressDialog.dismiss();
 				}
 			});
 	}
