@@ -364,9 +364,9 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 					Intent intent = new Intent();
 	        	    intent.setAction("com.aldato.dududiary.action_student_quit_class");
 	                getActivity().sendBroadcast(intent);
-	                Intent intent2 = new Intent();
-	    	        intent2.setAction("com.aldato.dududiary.action_student_updated");
-	    	        getActivity().sendBroadcast(intent2);
+	                Intent studentUpdatedIntent = new Intent();
+	    	        studentUpdatedIntent.setAction("com.aldato.dududiary.action_student_updated");
+	    	        getActivity().sendBroadcast(studentUpdatedIntent);
 	    	        DDDAORemote.deleteObj(getActivity(), student,
                             DDStudent.CONTENT_URI);
 	                getActivity().finish();
