@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click, with its view, to resendCodeClicked on the UserSignUpActivity3 captured
  * when the listener was created.
  */
-final class SignUpFirstClickListener implements View.OnClickListener {
+final class ResendCodeClickListener implements View.OnClickListener {
   private final UserSignUpActivity3 activity;
 
-  private SignUpFirstClickListener(UserSignUpActivity3 activity) {
+  private ResendCodeClickListener(UserSignUpActivity3 activity) {
     this.activity = activity;
   }
 
@@ -18,10 +18,10 @@ final class SignUpFirstClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(UserSignUpActivity3 activity) {
-    return new SignUpFirstClickListener(activity);
+    return new ResendCodeClickListener(activity);
   }
 
   private static View.OnClickListener build(UserSignUpActivity3 activity) {
-    return new SignUpFirstClickListener(activity);
+    return new ResendCodeClickListener(activity);
   }
 }
