@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click, with its view, to voiceCodeClicked on the UserSignUpActivity3 captured
  * when the listener was created.
  */
-final class SignUpSecondClickListener implements View.OnClickListener {
+final class VoiceCodeClickListener implements View.OnClickListener {
   private final UserSignUpActivity3 activity;
 
-  private SignUpSecondClickListener(UserSignUpActivity3 activity) {
+  private VoiceCodeClickListener(UserSignUpActivity3 activity) {
     this.activity = activity;
   }
 
@@ -18,10 +18,10 @@ final class SignUpSecondClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(UserSignUpActivity3 activity) {
-    return new SignUpSecondClickListener(activity);
+    return new VoiceCodeClickListener(activity);
   }
 
   private static View.OnClickListener build(UserSignUpActivity3 activity) {
-    return new SignUpSecondClickListener(activity);
+    return new VoiceCodeClickListener(activity);
   }
 }
