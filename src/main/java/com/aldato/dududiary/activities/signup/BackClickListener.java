@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click, with its view, to backClicked on the UserSignUpActivity3 captured
  * when the listener was created.
  */
-final class SignUpThirdClickListener implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
   private final UserSignUpActivity3 activity;
 
-  private SignUpThirdClickListener(UserSignUpActivity3 activity) {
+  private BackClickListener(UserSignUpActivity3 activity) {
     this.activity = activity;
   }
 
@@ -18,10 +18,10 @@ final class SignUpThirdClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(UserSignUpActivity3 activity) {
-    return new SignUpThirdClickListener(activity);
+    return new BackClickListener(activity);
   }
 
   private static View.OnClickListener build(UserSignUpActivity3 activity) {
-    return new SignUpThirdClickListener(activity);
+    return new BackClickListener(activity);
   }
 }
