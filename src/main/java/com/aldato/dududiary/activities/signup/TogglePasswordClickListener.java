@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click, with its view, to togglePasswordVisibility on the UserSignUpActivity4 captured
  * when the listener was created.
  */
-final class SignUpFourthClickListener implements View.OnClickListener {
+final class TogglePasswordClickListener implements View.OnClickListener {
   private final UserSignUpActivity4 activity;
 
-  private SignUpFourthClickListener(UserSignUpActivity4 activity) {
+  private TogglePasswordClickListener(UserSignUpActivity4 activity) {
     this.activity = activity;
   }
 
@@ -18,10 +18,10 @@ final class SignUpFourthClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(UserSignUpActivity4 activity) {
-    return new SignUpFourthClickListener(activity);
+    return new TogglePasswordClickListener(activity);
   }
 
   private static View.OnClickListener build(UserSignUpActivity4 activity) {
-    return new SignUpFourthClickListener(activity);
+    return new TogglePasswordClickListener(activity);
   }
 }
