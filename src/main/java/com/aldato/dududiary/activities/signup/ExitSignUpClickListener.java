@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click, with its view, to exitSignUp on the UserSignUpActivity4 captured
  * when the listener was created.
  */
-final class SignUpFifthClickListener implements View.OnClickListener {
+final class ExitSignUpClickListener implements View.OnClickListener {
   private final UserSignUpActivity4 activity;
 
-  private SignUpFifthClickListener(UserSignUpActivity4 activity) {
+  private ExitSignUpClickListener(UserSignUpActivity4 activity) {
     this.activity = activity;
   }
 
@@ -18,10 +18,10 @@ final class SignUpFifthClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(UserSignUpActivity4 activity) {
-    return new SignUpFifthClickListener(activity);
+    return new ExitSignUpClickListener(activity);
   }
 
   private static View.OnClickListener build(UserSignUpActivity4 activity) {
-    return new SignUpFifthClickListener(activity);
+    return new ExitSignUpClickListener(activity);
   }
 }
