@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click, with the clicked view, to the held
  * SignupBasicInfoActivity's selectParentRole.
  */
-final class BasicInfoFirstClickListener implements View.OnClickListener {
+final class BasicInfoSelectParentRoleClickListener implements View.OnClickListener {
     private final SignupBasicInfoActivity activity;
 
-    private BasicInfoFirstClickListener(SignupBasicInfoActivity activity) {
+    private BasicInfoSelectParentRoleClickListener(SignupBasicInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -18,10 +18,10 @@ final class BasicInfoFirstClickListener implements View.OnClickListener {
     }
 
     public static View.OnClickListener create(SignupBasicInfoActivity activity) {
-        return new BasicInfoFirstClickListener(activity);
+        return new BasicInfoSelectParentRoleClickListener(activity);
     }
 
     private static View.OnClickListener newInstance(SignupBasicInfoActivity activity) {
-        return new BasicInfoFirstClickListener(activity);
+        return new BasicInfoSelectParentRoleClickListener(activity);
     }
 }
