@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click, with the clicked view, to the held
  * SignupBasicInfoActivity's showAvatarPicker.
  */
-final class BasicInfoSecondClickListener implements View.OnClickListener {
+final class BasicInfoAvatarPickerClickListener implements View.OnClickListener {
     private final SignupBasicInfoActivity activity;
 
-    private BasicInfoSecondClickListener(SignupBasicInfoActivity activity) {
+    private BasicInfoAvatarPickerClickListener(SignupBasicInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -18,10 +18,10 @@ final class BasicInfoSecondClickListener implements View.OnClickListener {
     }
 
     public static View.OnClickListener create(SignupBasicInfoActivity activity) {
-        return new BasicInfoSecondClickListener(activity);
+        return new BasicInfoAvatarPickerClickListener(activity);
     }
 
     private static View.OnClickListener newInstance(SignupBasicInfoActivity activity) {
-        return new BasicInfoSecondClickListener(activity);
+        return new BasicInfoAvatarPickerClickListener(activity);
     }
 }
