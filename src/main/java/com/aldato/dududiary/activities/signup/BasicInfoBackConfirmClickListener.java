@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards each click, with the clicked view, to the held
  * SignupBasicInfoActivity's onBackConfirmed.
  */
-final class BasicInfoThirdClickListener implements android.view.View.OnClickListener {
+final class BasicInfoBackConfirmClickListener implements android.view.View.OnClickListener {
     private final SignupBasicInfoActivity activity;
 
-    private BasicInfoThirdClickListener(SignupBasicInfoActivity activity) {
+    private BasicInfoBackConfirmClickListener(SignupBasicInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -18,10 +18,10 @@ final class BasicInfoThirdClickListener implements android.view.View.OnClickList
     }
 
     public static View.OnClickListener create(SignupBasicInfoActivity activity) {
-        return new BasicInfoThirdClickListener(activity);
+        return new BasicInfoBackConfirmClickListener(activity);
     }
 
     private static View.OnClickListener newInstance(SignupBasicInfoActivity activity) {
-        return new BasicInfoThirdClickListener(activity);
+        return new BasicInfoBackConfirmClickListener(activity);
     }
 }
