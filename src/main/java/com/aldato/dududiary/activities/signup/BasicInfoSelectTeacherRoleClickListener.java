@@ -6,10 +6,10 @@ import android.view.View;
  * Forwards every click, with its view, to selectTeacherRole of the SignupBasicInfoActivity it
  * holds.
  */
-final class BasicInfoClickListener implements View.OnClickListener {
+final class BasicInfoSelectTeacherRoleClickListener implements View.OnClickListener {
     private final SignupBasicInfoActivity activity;
 
-    private BasicInfoClickListener(SignupBasicInfoActivity activity) {
+    private BasicInfoSelectTeacherRoleClickListener(SignupBasicInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -18,10 +18,10 @@ final class BasicInfoClickListener implements View.OnClickListener {
     }
 
     public static View.OnClickListener create(SignupBasicInfoActivity activity) {
-        return new BasicInfoClickListener(activity);
+        return new BasicInfoSelectTeacherRoleClickListener(activity);
     }
 
     private static View.OnClickListener newInstance(SignupBasicInfoActivity activity) {
-        return new BasicInfoClickListener(activity);
+        return new BasicInfoSelectTeacherRoleClickListener(activity);
     }
 }
