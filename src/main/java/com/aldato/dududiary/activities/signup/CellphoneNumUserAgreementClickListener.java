@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that forwards every click, with its view, to openUserAgreement on the
  * SignupCellphoneNum it was created with.
  */
-final class CellphoneNumFirstClickListener implements View.OnClickListener {
+final class CellphoneNumUserAgreementClickListener implements View.OnClickListener {
   private final SignupCellphoneNum cellphoneNum;
 
-  private CellphoneNumFirstClickListener(SignupCellphoneNum cellphoneNum) {
+  private CellphoneNumUserAgreementClickListener(SignupCellphoneNum cellphoneNum) {
     this.cellphoneNum = cellphoneNum;
   }
 
@@ -18,10 +18,10 @@ final class CellphoneNumFirstClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(SignupCellphoneNum cellphoneNum) {
-    return new CellphoneNumFirstClickListener(cellphoneNum);
+    return new CellphoneNumUserAgreementClickListener(cellphoneNum);
   }
 
   private static View.OnClickListener build(SignupCellphoneNum cellphoneNum) {
-    return new CellphoneNumFirstClickListener(cellphoneNum);
+    return new CellphoneNumUserAgreementClickListener(cellphoneNum);
   }
 }
