@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that forwards every click, with its view, to exitSignup on the
  * SignupCellphoneNum it was created with.
  */
-final class CellphoneNumSecondClickListener implements View.OnClickListener {
+final class CellphoneNumExitSignupClickListener implements View.OnClickListener {
   private final SignupCellphoneNum cellphoneNum;
 
-  private CellphoneNumSecondClickListener(SignupCellphoneNum cellphoneNum) {
+  private CellphoneNumExitSignupClickListener(SignupCellphoneNum cellphoneNum) {
     this.cellphoneNum = cellphoneNum;
   }
 
@@ -18,10 +18,10 @@ final class CellphoneNumSecondClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(SignupCellphoneNum cellphoneNum) {
-    return new CellphoneNumSecondClickListener(cellphoneNum);
+    return new CellphoneNumExitSignupClickListener(cellphoneNum);
   }
 
   private static View.OnClickListener build(SignupCellphoneNum cellphoneNum) {
-    return new CellphoneNumSecondClickListener(cellphoneNum);
+    return new CellphoneNumExitSignupClickListener(cellphoneNum);
   }
 }
