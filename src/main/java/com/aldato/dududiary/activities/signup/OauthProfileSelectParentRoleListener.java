@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that forwards each click, with its view, to selectParentRole on the captured
  * SignupOauthProfileActivity.
  */
-final class OauthProfileNextListener implements View.OnClickListener {
+final class OauthProfileSelectParentRoleListener implements View.OnClickListener {
   private final SignupOauthProfileActivity activity;
 
-  private OauthProfileNextListener(SignupOauthProfileActivity activity) {
+  private OauthProfileSelectParentRoleListener(SignupOauthProfileActivity activity) {
     this.activity = activity;
   }
 
@@ -18,10 +18,10 @@ final class OauthProfileNextListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(SignupOauthProfileActivity activity) {
-    return new OauthProfileNextListener(activity);
+    return new OauthProfileSelectParentRoleListener(activity);
   }
 
   private static View.OnClickListener build(SignupOauthProfileActivity activity) {
-    return new OauthProfileNextListener(activity);
+    return new OauthProfileSelectParentRoleListener(activity);
   }
 }
