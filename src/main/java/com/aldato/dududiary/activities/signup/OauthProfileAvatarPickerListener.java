@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that forwards each click, with its view, to showAvatarPicker on the captured
  * SignupOauthProfileActivity.
  */
-final class OauthProfileSkipListener implements View.OnClickListener {
+final class OauthProfileAvatarPickerListener implements View.OnClickListener {
   private final SignupOauthProfileActivity activity;
 
-  private OauthProfileSkipListener(SignupOauthProfileActivity activity) {
+  private OauthProfileAvatarPickerListener(SignupOauthProfileActivity activity) {
     this.activity = activity;
   }
 
@@ -18,10 +18,10 @@ final class OauthProfileSkipListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(SignupOauthProfileActivity activity) {
-    return new OauthProfileSkipListener(activity);
+    return new OauthProfileAvatarPickerListener(activity);
   }
 
   private static View.OnClickListener build(SignupOauthProfileActivity activity) {
-    return new OauthProfileSkipListener(activity);
+    return new OauthProfileAvatarPickerListener(activity);
   }
 }
