@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that forwards each click, with its view, to selectTeacherRole on the captured
  * SignupOauthProfileActivity.
  */
-final class OauthProfileClickListener implements View.OnClickListener {
+final class OauthProfileSelectTeacherRoleListener implements View.OnClickListener {
   private final SignupOauthProfileActivity activity;
 
-  private OauthProfileClickListener(SignupOauthProfileActivity activity) {
+  private OauthProfileSelectTeacherRoleListener(SignupOauthProfileActivity activity) {
     this.activity = activity;
   }
 
@@ -18,10 +18,10 @@ final class OauthProfileClickListener implements View.OnClickListener {
   }
 
   public static View.OnClickListener create(SignupOauthProfileActivity activity) {
-    return new OauthProfileClickListener(activity);
+    return new OauthProfileSelectTeacherRoleListener(activity);
   }
 
   private static View.OnClickListener build(SignupOauthProfileActivity activity) {
-    return new OauthProfileClickListener(activity);
+    return new OauthProfileSelectTeacherRoleListener(activity);
   }
 }
