@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Stateless, so one shared instance serves every dialog; clicks forward to the static
  * dismissDialog.
  */
-final class OauthAccountsFirstClickListener implements DialogInterface.OnClickListener {
-  private static final OauthAccountsFirstClickListener INSTANCE
-      = new OauthAccountsFirstClickListener();
+final class OauthAccountsDismissDialogClickListener implements DialogInterface.OnClickListener {
+  private static final OauthAccountsDismissDialogClickListener INSTANCE
+      = new OauthAccountsDismissDialogClickListener();
 
-  private OauthAccountsFirstClickListener() {
+  private OauthAccountsDismissDialogClickListener() {
   }
 
   public static DialogInterface.OnClickListener getInstance() {
