@@ -8,11 +8,11 @@ import com.aldato.dududiary.models.DDOauthAccount;
  * Holds the fragment and account type of one dialog, so a new instance is made per dialog; clicks
  * go to onUnbindConfirmed with the dialog and button index.
  */
-final class OauthAccountsSecondClickListener implements DialogInterface.OnClickListener {
+final class OauthAccountsUnbindConfirmClickListener implements DialogInterface.OnClickListener {
   private final OauthAccountsManagementFragment fragment;
   private final DDOauthAccount.AccountType accountType;
 
-  private OauthAccountsSecondClickListener(OauthAccountsManagementFragment fragment,
+  private OauthAccountsUnbindConfirmClickListener(OauthAccountsManagementFragment fragment,
                                            DDOauthAccount.AccountType accountType) {
     this.fragment = fragment;
     this.accountType = accountType;
@@ -21,12 +21,12 @@ final class OauthAccountsSecondClickListener implements DialogInterface.OnClickL
   public static DialogInterface.OnClickListener create(OauthAccountsManagementFragment fragment,
                                                 DDOauthAccount.AccountType accountType) {
 
-    return new OauthAccountsSecondClickListener(fragment, accountType);
+    return new OauthAccountsUnbindConfirmClickListener(fragment, accountType);
   }
 
   private static DialogInterface.OnClickListener createAlternate(OauthAccountsManagementFragment fragment,
                                                  DDOauthAccount.AccountType accountType) {
-    return new OauthAccountsSecondClickListener(fragment, accountType);
+    return new OauthAccountsUnbindConfirmClickListener(fragment, accountType);
   }
 
   @Override
