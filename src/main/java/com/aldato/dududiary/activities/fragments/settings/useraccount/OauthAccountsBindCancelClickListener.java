@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Stateless shared instance; clicks forward to the static onCancelBind with the dialog and button
  * index.
  */
-final class OauthAccountsThirdClickListener implements DialogInterface.OnClickListener {
-  private static final OauthAccountsThirdClickListener INSTANCE
-      = new OauthAccountsThirdClickListener();
+final class OauthAccountsBindCancelClickListener implements DialogInterface.OnClickListener {
+  private static final OauthAccountsBindCancelClickListener INSTANCE
+      = new OauthAccountsBindCancelClickListener();
 
-  private OauthAccountsThirdClickListener() {
+  private OauthAccountsBindCancelClickListener() {
   }
 
   public static DialogInterface.OnClickListener getInstance() {
