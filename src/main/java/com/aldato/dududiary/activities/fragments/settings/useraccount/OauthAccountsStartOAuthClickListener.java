@@ -8,11 +8,11 @@ import com.aldato.dududiary.models.DDOauthAccount;
  * Keeps the fragment and account type of one dialog, so each dialog gets its own instance; a click
  * starts the OAuth flow for that type through startOAuthFlow.
  */
-final class OauthAccountsFourthClickListener implements DialogInterface.OnClickListener {
+final class OauthAccountsStartOAuthClickListener implements DialogInterface.OnClickListener {
   private final OauthAccountsManagementFragment fragment;
   private final DDOauthAccount.AccountType accountType;
 
-  private OauthAccountsFourthClickListener(OauthAccountsManagementFragment fragment,
+  private OauthAccountsStartOAuthClickListener(OauthAccountsManagementFragment fragment,
                                            DDOauthAccount.AccountType type) {
     this.fragment = fragment;
     this.accountType = type;
@@ -20,12 +20,12 @@ final class OauthAccountsFourthClickListener implements DialogInterface.OnClickL
 
   public static DialogInterface.OnClickListener create(OauthAccountsManagementFragment fragment,
                                                  DDOauthAccount.AccountType accountType) {
-    return new OauthAccountsFourthClickListener(fragment, accountType);
+    return new OauthAccountsStartOAuthClickListener(fragment, accountType);
   }
 
   private static DialogInterface.OnClickListener createAlternate (OauthAccountsManagementFragment fragment,
                                              DDOauthAccount.AccountType accountType) {
-    return new OauthAccountsFourthClickListener(fragment, accountType);
+    return new OauthAccountsStartOAuthClickListener(fragment, accountType);
   }
 
   @Override
