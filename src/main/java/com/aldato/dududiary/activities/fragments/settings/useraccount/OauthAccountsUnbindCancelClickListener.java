@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Stateless shared instance; clicks forward to the static onCancelUnbind with the dialog and
  * button index.
  */
-final class OauthAccountsFifthClickListener implements DialogInterface.OnClickListener {
-  private static final OauthAccountsFifthClickListener INSTANCE
-      = new OauthAccountsFifthClickListener();
+final class OauthAccountsUnbindCancelClickListener implements DialogInterface.OnClickListener {
+  private static final OauthAccountsUnbindCancelClickListener INSTANCE
+      = new OauthAccountsUnbindCancelClickListener();
 
-  private OauthAccountsFifthClickListener() {
+  private OauthAccountsUnbindCancelClickListener() {
   }
 
   public static DialogInterface.OnClickListener getInstance() {
