@@ -51,7 +51,7 @@ public class DDUserProfile implements Serializable {
      * user's.
      */
     public static void saveUserProfiles(Context context, ArrayList<DDUserProfile> userProfiles) {
-        String currentRole = JsonSettings.getString2(context, "extras_current_role");
+        String currentRole = JsonSettings.getString(context, "extras_current_role");
         DDUserProfile profileToSave = userProfiles.get(0);
         for (DDUserProfile profile : userProfiles) {
             JsonSettings.putObject(context, "extras_user_profile_" +
@@ -91,7 +91,7 @@ public class DDUserProfile implements Serializable {
      * "extras_user_profile" into the per-role layout, then deletes that key.
      */
     public static void doMigration(Context context) {
-        String currentRole = JsonSettings.getString2(context, "extras_current_role");
+        String currentRole = JsonSettings.getString(context, "extras_current_role");
         if (currentRole == null) {
             DDUserProfile userProfile = JsonSettings.getObject(context, "extras_user_profile",
                     DDUserProfile.class);
@@ -112,7 +112,7 @@ public class DDUserProfile implements Serializable {
     public static DDUserProfile getCurrentUserProfile(Context context) {
         if (sCurrentUserProfile == null) {
             if (sCurrentRole == null) {
-                sCurrentRole = JsonSettings.getString2(context, "extras_current_role");
+                sCurrentRole = JsonSettings.getString(context, "extras_current_role");
                 if (sCurrentRole == null) {
                     doMigration(context);
                     return sCurrentUserProfile;

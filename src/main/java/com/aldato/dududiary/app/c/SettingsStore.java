@@ -53,7 +53,7 @@ public class SettingsStore {
     }
 
     public static boolean isClassManagementGuided(Context context) {
-        return getBoolean2(context, KEY_IS_CLASS_MANAGEMENT_GUIDED);
+        return getBoolean(context, KEY_IS_CLASS_MANAGEMENT_GUIDED);
     }
 
     public static void setDiscoveryGuided(Context context, boolean guide) {
@@ -61,7 +61,7 @@ public class SettingsStore {
     }
 
     public static boolean isDiscoveryGuided(Context context) {
-        return getBoolean2(context, KEY_IS_DISCOVERY_GUIDED);
+        return getBoolean(context, KEY_IS_DISCOVERY_GUIDED);
     }
 
     public static void setNotificationsGuided(Context context, boolean guide) {
@@ -69,7 +69,7 @@ public class SettingsStore {
     }
 
     public static boolean isNotificationsGuided(Context context) {
-        return getBoolean2(context, KEY_IS_NOTIFICATIONS_GUIDED);
+        return getBoolean(context, KEY_IS_NOTIFICATIONS_GUIDED);
     }
 
     public static void setFirstRecord(Context context, boolean isFirstRecord) {
@@ -93,7 +93,7 @@ public class SettingsStore {
     }
 
     public static boolean isNewIndicatorShowed(Context context) {
-        return getBoolean2(context, KEY_IS_NEW_INDICATOR_SHOWED);
+        return getBoolean(context, KEY_IS_NEW_INDICATOR_SHOWED);
     }
 
     public static void setFirstUse(Context context, boolean isFirstUse) {
@@ -105,7 +105,7 @@ public class SettingsStore {
     }
 
     public static boolean isGuideShown(Context context, int page) {
-        return getBoolean2(context, KEY_GUIDE_SHOW + page);
+        return getBoolean(context, KEY_GUIDE_SHOW + page);
     }
 
     public static void setGuideShown(Context context, int page, boolean shown) {
@@ -113,7 +113,7 @@ public class SettingsStore {
     }
 
     public static boolean isUserGuideShown(Context context, int type) {
-        return getBoolean2(context, KEY_USER_GUIDE_SHOW + type);
+        return getBoolean(context, KEY_USER_GUIDE_SHOW + type);
     }
 
     public static void setUserGuideShown(Context context, int type, boolean shown) {
@@ -145,7 +145,7 @@ public class SettingsStore {
     }
 
     public static String getApiToken(Context context) {
-        return getString2(context, KEY_API_TOKEN);
+        return getString(context, KEY_API_TOKEN);
     }
 
     public static void setApiToken(Context context, String token) {
@@ -154,7 +154,7 @@ public class SettingsStore {
     }
 
     public static String getUserName(Context context) {
-        return getString2(context, KEY_USER_NAME);
+        return getString(context, KEY_USER_NAME);
     }
 
     public static boolean isLoggedIn(Context context) {
@@ -235,19 +235,19 @@ public class SettingsStore {
     }
 
     public static String getOauthId(Context context, DDOauthAccount.AccountType accountType) {
-        return getString2(context, oauthIdKey(accountType));
+        return getString(context, oauthIdKey(accountType));
     }
 
     public static String getAccessToken(Context context, DDOauthAccount.AccountType accountType) {
-        return getString2(context, accessTokenKey(accountType));
+        return getString(context, accessTokenKey(accountType));
     }
 
     public static String getUnionId(Context context, DDOauthAccount.AccountType accountType) {
-        return getString2(context, unionIdKey(accountType));
+        return getString(context, unionIdKey(accountType));
     }
 
     public static String getPassword(Context context) {
-        return getString2(context, KEY_PASSWORD);
+        return getString(context, KEY_PASSWORD);
     }
 
     public static void setPassword(Context context, String password) {
@@ -266,13 +266,13 @@ public class SettingsStore {
     }
 
     public static String getServerHost(Context context) {
-        return getString2(context, KEY_SERVER_HOST);
+        return getString(context, KEY_SERVER_HOST);
     }
 
     public static Date getLastSeenNotification(Context context) {
         Date date = null;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        String dateString = getString2(context, KEY_LAST_SEEN_NOTIFICATION);
+        String dateString = getString(context, KEY_LAST_SEEN_NOTIFICATION);
         if (!TextUtils.isEmpty(dateString)) {
             try {
                 date = formatter.parse(dateString);
@@ -288,7 +288,7 @@ public class SettingsStore {
     }
 
     public static String getHejiaoyuUsername(Context context) {
-        return getString2(context, KEY_HEJIAOYU_USERNAME);
+        return getString(context, KEY_HEJIAOYU_USERNAME);
     }
 
     public static void setHejiaoyuUsername(Context context, String hejiaoyuUsername) {
@@ -296,7 +296,7 @@ public class SettingsStore {
     }
 
     public static String getLastLoginType(Context context) {
-        return getString2(context, KEY_LAST_LOGIN_TYPE);
+        return getString(context, KEY_LAST_LOGIN_TYPE);
     }
 
     public static void setLastLoginType(Context context, String type) {
@@ -327,7 +327,7 @@ public class SettingsStore {
         return prefs;
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences sp = getPrefs(context);
         return sp.getString(key, null);
     }
@@ -369,7 +369,7 @@ public class SettingsStore {
         return getDate(context, KEY_LAST_VERSION_CHECK);
     }
 
-    private static boolean getBoolean2(Context context, String key) {
+    private static boolean getBoolean(Context context, String key) {
         return getPrefs(context).getBoolean(key, false);
     }
 
@@ -378,7 +378,7 @@ public class SettingsStore {
         return getPrefs(context).getBoolean(key, defaultValue);
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         return getPrefs(context).getInt(key, defaultValue);
     }
 
