@@ -4,13 +4,13 @@ import com.aldato.dududiary.list.IndexedSections;
 
 /**
  * Section index of a list adapter under the name the older adapters give it: the index bar
- * (IndexScroller) reads the titles through getSections2.
+ * (IndexScroller) reads the titles through getSectionNames.
  */
 public interface DDSectionIndexer extends IndexedSections {
     Object[] getSectionTitles();
 
     @Override
-    default Object[] getSections2() {
+    default Object[] getSectionNames() {
         return getSectionTitles();
     }
 }

@@ -3,8 +3,8 @@ package com.aldato.dududiary.list;
 import android.widget.SectionIndexer;
 
 /**
- * Adds getSections2() alongside the getSections() inherited from SectionIndexer.
+ * Adds getSectionNames() alongside the getSections() inherited from SectionIndexer.
  */
 public interface IndexedSections extends SectionIndexer {
-    public Object[] getSections2();
+    public Object[] getSectionNames();
 }

@@ -118,7 +118,7 @@ public class IndexScroller {
         }
 
         if (sections != null && sections.length > 0) {
-            // previewLabels is read with the same index as sections, so getSections2 must be at
+            // previewLabels is read with the same index as sections, so getSectionNames must be at
             // least as long as getSections.
             if (currentSectionIndex >= 0) {
                 Paint p = new Paint();
@@ -265,7 +265,7 @@ public class IndexScroller {
       if (adapter instanceof IndexedSections) {
         this.adapter = (IndexedSections) adapter;
         sections = (String[]) this.adapter.getSections();
-        previewLabels = (String[]) this.adapter.getSections2();
+        previewLabels = (String[]) this.adapter.getSectionNames();
       }
     }
 
@@ -274,7 +274,7 @@ public class IndexScroller {
      */
     public void refreshSections() {
         sections = (String[]) adapter.getSections();
-        previewLabels = (String[]) adapter.getSections2();
+        previewLabels = (String[]) adapter.getSectionNames();
     }
 
     private void setState(int state) {

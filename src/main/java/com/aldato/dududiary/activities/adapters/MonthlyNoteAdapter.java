@@ -94,7 +94,7 @@ public class MonthlyNoteAdapter extends ArrayAdapter<DDMonthlyNote> implements I
 
     // First character of the full name for each section, filled by getSections()
     @Override
-    public Object[] getSections2() {
+    public Object[] getSectionNames() {
         return this.sectionNames.toArray(new String[this.sectionLetters.size()]);
     }
 

@@ -172,7 +172,7 @@ public class SelectableStudentsAdapter extends BaseAdapter implements IndexedSec
     }
 
     @Override
-    public Object[] getSections2() {
+    public Object[] getSectionNames() {
         return sectionNames.toArray(new String[sectionLetters.size()]);
     }
 

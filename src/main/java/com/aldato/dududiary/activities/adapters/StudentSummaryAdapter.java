@@ -114,7 +114,7 @@ public class StudentSummaryAdapter extends ArrayAdapter<DDStudent> implements In
     }
 
     @Override
-    public Object[] getSections2() {
+    public Object[] getSectionNames() {
         // Sized by sectionLetters, which always has the same length as sectionNames.
         return sectionNames.toArray(new String[sectionLetters.size()]);
     }

@@ -111,7 +111,7 @@ public class VisibilityStudentsListAdapter extends ArrayAdapter<DDStudent> imple
     }
 
     @Override
-    public Object[] getSections2() {
+    public Object[] getSectionNames() {
         return sectionNames.toArray(new String[sectionLetters.size()]);
     }
 
