@@ -98,7 +98,7 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
             item.setTextColor(Color.parseColor("#585858"));
             item.setTextSize(18);
             item.setText(items.get(i));
-            // The tag is the option index reported to onItemClick2.
+            // The tag is the option index reported to onActionSheetItemClick.
             item.setTag(i);
             item.setOnClickListener(this);
             optionsList.addView(item);
@@ -133,20 +133,20 @@ public class ActionSheet extends PopupWindow implements View.OnClickListener {
             dismiss();
         } else {
             int index = (Integer) view.getTag();
-            listener.onItemClick2(index);
+            listener.onActionSheetItemClick(index);
             dismiss();
         }
     }
 
     private class NoOpActionSheetListener implements ActionSheetListener {
         @Override
-        public void onItemClick2(int index) {
+        public void onActionSheetItemClick(int index) {
 
         }
     }
 
     public interface ActionSheetListener {
-        void onItemClick2(int index);
+        void onActionSheetItemClick(int index);
     }
 
     public void show() {

@@ -21,7 +21,7 @@ public class AvatarActionSheet extends ActionSheet implements ActionSheet.Action
         listener2 = new NoOpAvatarListener();
 
         // this is passed as the sheet's ActionSheetListener, not as the AvatarListener, so item
-        // taps reach onItemClick2.
+        // taps reach onActionSheetItemClick.
         setListener(this);
     }
 
@@ -31,7 +31,7 @@ public class AvatarActionSheet extends ActionSheet implements ActionSheet.Action
     }
 
     @Override
-    public void onItemClick2(int pos) {
+    public void onActionSheetItemClick(int pos) {
         switch (pos) {
             // Positions follow the order of the strings given to super: 0 is take photo, 1 is
             // gallery.

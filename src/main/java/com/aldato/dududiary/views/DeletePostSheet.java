@@ -34,7 +34,7 @@ public class DeletePostSheet extends ActionSheet implements ActionSheet.ActionSh
     }
 
     @Override
-    public void onItemClick2(int pos) {
+    public void onActionSheetItemClick(int pos) {
         switch (pos) {
             case 0:
                 // Always reports the post given at construction.

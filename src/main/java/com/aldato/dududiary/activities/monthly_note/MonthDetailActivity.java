@@ -101,7 +101,7 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
   };
 
   /**
-   * The order matters. The action sheet is built from this list, and onItemClick2 maps the tapped
+   * The order matters. The action sheet is built from this list, and onActionSheetItemClick maps the tapped
    * button index straight back into it.
    */
   private static ArrayList<String> NOTE_TYPES = new ArrayList<String>();
@@ -361,7 +361,7 @@ public class MonthDetailActivity extends DDActionBarActivity implements View.OnC
   };
 
   @Override
-  public void onItemClick2(int buttonIndex) {
+  public void onActionSheetItemClick(int buttonIndex) {
     String noteType = NOTE_TYPES.get(buttonIndex);
     Intent intent = new Intent(this, NewMonthlyReviewActivity.class);
     intent.putExtra("extras_key_class", classRecord);

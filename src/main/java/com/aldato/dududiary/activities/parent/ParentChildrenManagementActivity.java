@@ -174,7 +174,7 @@ public class ParentChildrenManagementActivity extends DDPopupActivity implements
     }
 
     @Override
-    public void onItemClick2(int index) {
+    public void onActionSheetItemClick(int index) {
         switch (index) {
             case 0:
                 Intent intent = new Intent();
