@@ -73,7 +73,7 @@ import retrofit.client.Response;
 
 /**
  * Full-screen pager over photos and videos. In album mode the files and their posts come from the
- * static caches filled by start2. When it finishes, it returns the ids of posts that
+ * static caches filled by start. When it finishes, it returns the ids of posts that
  * SinglePostActivity reported as deleted.
  */
 public class ArchivePostDetailActivity extends DDActionBarActivity
@@ -118,8 +118,8 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
 
 
     /**
-     * These static lists carry the files and posts from start2 into onCreate without putting them
-     * in the Intent. They are shared by every instance of this activity: start2 refills them and
+     * These static lists carry the files and posts from start into onCreate without putting them
+     * in the Intent. They are shared by every instance of this activity: start refills them and
      * onDestroy clears them.
      */
     private static ArrayList<DDPost> cachedPosts = new ArrayList<DDPost>();
@@ -269,7 +269,7 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
 
     @Override
     public void onDestroy() {
-        // Empties the static caches, so a later instance only has data if start2 fills them again.
+        // Empties the static caches, so a later instance only has data if start fills them again.
         cachedRemoteFiles.clear();
         cachedPosts.clear();
         super.onDestroy();
@@ -525,7 +525,7 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
      * through the posts to find the post for a page. clear() comes before addAll so entries from
      * an earlier launch do not remain.
      */
-    public static void start2(Activity activity,
+    public static void start(Activity activity,
                               ArrayList<DDRemoteFile> remoteFiles,
                               int photoIndex,
                               ArrayList<DDPost> postIds,

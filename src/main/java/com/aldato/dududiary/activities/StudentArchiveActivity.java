@@ -852,12 +852,12 @@ public class StudentArchiveActivity extends DDActionBarActivity
             DDVideo video = post.video;
             // The index is -1 when the video is not in mediaFiles.
             int videoIndex = indexOfMediaFile(video);
-            ArchivePostDetailActivity.start2(this, mediaFiles, videoIndex, mediaPosts, classRecord, hideArchiveBtn);
+            ArchivePostDetailActivity.start(this, mediaFiles, videoIndex, mediaPosts, classRecord, hideArchiveBtn);
         } else if (post.photos != null && post.photos.size() > 0) {
             // Opens the pager at the first photo of the tapped post, within the media of every
             // visible post.
             int photoIndex = indexOfMediaFile(post.photos.get(0));
-            ArchivePostDetailActivity.start2(this, mediaFiles, photoIndex, mediaPosts, classRecord, hideArchiveBtn);
+            ArchivePostDetailActivity.start(this, mediaFiles, photoIndex, mediaPosts, classRecord, hideArchiveBtn);
         } else {
             // Posts without media open on their own screen, with deletion hidden.
             Intent intent = new Intent(this, SinglePostActivity.class);
