@@ -132,7 +132,7 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
      * Extras are put only when non-null, so a missing argument reads back as null and decides
      * which kind of share is built.
      */
-    public static void start4(Context context, String shareTitle,
+    public static void start(Context context, String shareTitle,
                               String shareContent, String shareImagePath, String shareTarget) {
         Intent intent = new Intent(context, WeiboShareActivity.class);
         if (shareTitle != null) {
