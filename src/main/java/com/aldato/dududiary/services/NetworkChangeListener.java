@@ -39,7 +39,7 @@ public class NetworkChangeListener extends BroadcastReceiver {
                         int latestApkVersionCode = firVersion.version;
                         String latestApkVersion = firVersion.versionShort;
 
-                        PackageInfo packageInfo = DDUtils.getPackageInfo2(context);
+                        PackageInfo packageInfo = DDUtils.getPackageInfo(context);
                         if (packageInfo != null) {
                             String path = Environment.getExternalStorageDirectory().toString();
                             int versionCode = packageInfo.versionCode;

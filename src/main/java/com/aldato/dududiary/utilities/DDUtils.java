@@ -465,7 +465,7 @@ public class DDUtils {
 		checkForUpdate(context, false);
 	}
 
-	public static PackageInfo getPackageInfo2(Context context) {
+	public static PackageInfo getPackageInfo(Context context) {
 		PackageManager manager = context.getPackageManager();
         PackageInfo info = null;
         try {

@@ -1841,7 +1841,7 @@ public class MainActivity extends AppCompatActivity
 
         int latestVersionCode = version.version;
         String changelog = version.changelog;
-        PackageInfo packageInfo = DDUtils.getPackageInfo2(this);
+        PackageInfo packageInfo = DDUtils.getPackageInfo(this);
         if (packageInfo == null) {
             return;
         }

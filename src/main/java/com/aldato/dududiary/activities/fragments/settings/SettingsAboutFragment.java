@@ -35,7 +35,7 @@ public class SettingsAboutFragment extends BaseAnalyticsFragment implements View
 
         Button buttonVisitUs = (Button) view.findViewById(R.id.visit_us);
         mVersionText = (TextView) view.findViewById(R.id.app_version);
-        PackageInfo pInfo = DDUtils.getPackageInfo2(getActivity());
+        PackageInfo pInfo = DDUtils.getPackageInfo(getActivity());
         if (pInfo != null ) {
             int versionCode = pInfo.versionCode;
             String versionName = pInfo.versionName;

@@ -186,7 +186,7 @@ public class UserSettingsFragment extends BaseAnalyticsFragment implements View.
             @Override
             public void onCompleted(Exception e, DDUtils.FirVersion result) {
                 if (e == null && result != null && getActivity() != null) {
-                    PackageInfo pInfo = DDUtils.getPackageInfo2(context);
+                    PackageInfo pInfo = DDUtils.getPackageInfo(context);
 
                     if (pInfo != null) {
                         int versionCode = pInfo.versionCode;
