@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.aldato.dududiary.activities.adapters.ClassNotificationAdapter;
-import com.aldato.dududiary.activities.adapters.ClassNotificationAdapter2;
+import com.aldato.dududiary.activities.adapters.ParentClassNotificationAdapter;
 import com.aldato.dududiary.activities.adapters.NotificationFeedListAdapter;
 import com.aldato.dududiary.app.CurrentSelection;
 import com.aldato.dududiary.app.c.SettingsStore;
@@ -89,7 +89,7 @@ public class ClassNotificationListFragment extends ListFragment {
         if (isTeacher) {
             adapter = new NotificationFeedListAdapter(getActivity(), notifications);
         } else {
-            adapter = new ClassNotificationAdapter2(getActivity(), notifications);
+            adapter = new ParentClassNotificationAdapter(getActivity(), notifications);
         }
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives as long as
         // the fragment instance, not just its view.

@@ -20,14 +20,14 @@ import java.util.List;
  * Parent-side list of class notifications, using item_parent_class_notification. It keeps its own
  * list and inflater and passes the same list to the superclass.
  */
-public class ClassNotificationAdapter2 extends ClassNotificationAdapter {
+public class ParentClassNotificationAdapter extends ClassNotificationAdapter {
     private static final String TAG = "NotificationFeedListAdapter";
 
     private List<DDClassNotification> notifications;
     private Context context;
     private LayoutInflater inflater;
 
-    public ClassNotificationAdapter2(Activity context, List<DDClassNotification> objects) {
+    public ParentClassNotificationAdapter(Activity context, List<DDClassNotification> objects) {
         super(context, R.layout.item_parent_class_notification, objects);
         this.context = context;
         this.notifications = objects;
