@@ -70,7 +70,7 @@ public class WheelDialog {
 
 
     public WheelDialog setPositiveListener(WheelSelectListener listener) {
-        builder.setPositiveButton(android.R.string.ok, PositiveClickListener2.create(this, listener));
+        builder.setPositiveButton(android.R.string.ok, WheelPositiveClickListener.create(this, listener));
         return this;
     }
 

@@ -6,22 +6,22 @@ import android.content.DialogInterface;
  * Binds a WheelDialog to its WheelSelectListener so that pressing OK can report the wheel's
  * current selection.
  */
-final class PositiveClickListener2 implements DialogInterface.OnClickListener {
+final class WheelPositiveClickListener implements DialogInterface.OnClickListener {
 
     private final WheelDialog dialog;
     private final WheelDialog.WheelSelectListener listener;
 
-    private PositiveClickListener2(WheelDialog dialog, WheelDialog.WheelSelectListener listener) {
+    private WheelPositiveClickListener(WheelDialog dialog, WheelDialog.WheelSelectListener listener) {
         this.dialog = dialog;
         this.listener = listener;
     }
 
     public static DialogInterface.OnClickListener create(WheelDialog dialog, WheelDialog.WheelSelectListener listener) {
-        return new PositiveClickListener2(dialog, listener);
+        return new WheelPositiveClickListener(dialog, listener);
     }
     
     private static DialogInterface.OnClickListener createCopy(WheelDialog dialog, WheelDialog.WheelSelectListener listener) {
-        return new PositiveClickListener2(dialog, listener);
+        return new WheelPositiveClickListener(dialog, listener);
     }
 
     @Override
