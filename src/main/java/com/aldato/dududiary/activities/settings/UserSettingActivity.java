@@ -305,10 +305,10 @@ public class UserSettingActivity extends DDActionBarActivity
             userData.put("email", currentUserProfile.user.email);
             userData.put("tel", currentUserProfile.user.mobilePhone);
 
-            Map<String, String> IdentityEditText = new HashMap<String, String>();
-            IdentityEditText.put("当前用户身份", currentUserProfile.isParent() ? "家长" : "老师");
+            Map<String, String> remarkInfo = new HashMap<String, String>();
+            remarkInfo.put("当前用户身份", currentUserProfile.isParent() ? "家长" : "老师");
 
-            starter.a(this, userData, IdentityEditText, null);
+            starter.a(this, userData, remarkInfo, null);
         }
 
         final MCOnlineConfig onlineConfig = new MCOnlineConfig();
