@@ -51,10 +51,10 @@ public class ParentAddChildToClassActivity extends DDActionBarActivity implement
 
         super.onCreate(savedInstanceState);
 
-        Intent today = getIntent();
+        Intent intent = getIntent();
         // The class record arrives as a Serializable extra, and every network call below reads
         // remoteId or classCode from it.
-        classRecord = (DDClassRecord) today.getSerializableExtra(
+        classRecord = (DDClassRecord) intent.getSerializableExtra(
                 "extras_key_class");
 
         // The toast appears only when a class was passed in.

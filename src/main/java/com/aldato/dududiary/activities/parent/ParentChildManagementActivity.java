@@ -53,11 +53,11 @@ public class ParentChildManagementActivity extends DDActionBarActivity implement
 
         setContentView(R.layout.activity_parent_child_management);
 
-        Intent today = getIntent();
+        Intent intent = getIntent();
         // The student comes Parcels-wrapped, while the class record comes as a Serializable extra.
         // Callers must send them that way.
-        student = (DDStudent) Parcels.unwrap(today.getParcelableExtra("extras_key_student"));
-        classRecord = (DDClassRecord) today.getSerializableExtra("extras_key_class");
+        student = (DDStudent) Parcels.unwrap(intent.getParcelableExtra("extras_key_student"));
+        classRecord = (DDClassRecord) intent.getSerializableExtra("extras_key_class");
 
         mClassInfoView.setOnClickListener(this);
         mChildInfoView.setOnClickListener(this);

@@ -117,7 +117,7 @@ public class ParentChildrenManagementActivity extends DDPopupActivity implements
         ListView lv = (ListView) findViewById(R.id.listview);
         loadingSpinner = (ProgressBar) findViewById(R.id.loading_spinner);
 
-        Intent today = getIntent();
+        Intent intent = getIntent();
 
         students = new ArrayList<DDStudent>();
         adapter = new StudentInfoAdapter(this, students);
