@@ -29,6 +29,6 @@ final class PostDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onShareClick(post, v);
+        owner.onPostMenuClick(post, v);
     }
 }

@@ -434,7 +434,7 @@ public class PostListAdapter extends BaseAdapter {
         ((PostActivity) context).scrollToPostForComment(post, (DDUser) null);
     }
 
-    void onShareClick(final DDPost post, View view) {
+    void onPostMenuClick(final DDPost post, View view) {
         ((PostActivity) context).showPostMenu(post, this);
     }
 
