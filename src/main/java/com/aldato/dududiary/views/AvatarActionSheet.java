@@ -11,14 +11,14 @@ public class AvatarActionSheet extends ActionSheet implements ActionSheet.Action
     private static final String TAG = AvatarActionSheet.class.getSimpleName();
 
     private Context context;
-    private AvatarListener listener2;
+    private AvatarListener avatarListener;
 
     public AvatarActionSheet(Context context) {
         super(context, context.getString(R.string.action_sheet_title_update_avatar),
                 R.string.action_sheet_menu_take_photo, R.string.action_sheet_menu_choose_from_gallery);
 
         // No-op default, so taps before setListener do nothing.
-        listener2 = new NoOpAvatarListener();
+        avatarListener = new NoOpAvatarListener();
 
         // this is passed as the sheet's ActionSheetListener, not as the AvatarListener, so item
         // taps reach onActionSheetItemClick.
@@ -36,16 +36,16 @@ public class AvatarActionSheet extends ActionSheet implements ActionSheet.Action
             // Positions follow the order of the strings given to super: 0 is take photo, 1 is
             // gallery.
             case 0:
-                listener2.onTakePhoto();
+                avatarListener.onTakePhoto();
                 break;
             case 1:
-                listener2.onChooseFromGallery();
+                avatarListener.onChooseFromGallery();
                 break;
         }
     }
 
     public void setListener(AvatarListener listener) {
-        listener2 = listener;
+        avatarListener = listener;
     }
 
     private class NoOpAvatarListener implements AvatarListener {

@@ -13,14 +13,14 @@ public class DeletePostSheet extends ActionSheet implements ActionSheet.ActionSh
 
     private Context context;
     private DDPost post;
-    private PostListener listener3;
+    private PostListener postListener;
     private BaseAdapter adapter;
 
     public DeletePostSheet(Context context, DDPost post, BaseAdapter adapter) {
         super(context, null, R.string.action_sheet_menu_delete_post);
 
         // No-op default, so a tap before setListener is ignored.
-        listener3 = new NoOpPostListener();
+        postListener = new NoOpPostListener();
         this.context = context;
         this.post = post;
         this.adapter = adapter;
@@ -38,13 +38,13 @@ public class DeletePostSheet extends ActionSheet implements ActionSheet.ActionSh
         switch (pos) {
             case 0:
                 // Always reports the post given at construction.
-                listener3.onPostDelete(post);
+                postListener.onPostDelete(post);
                 break;
         }
     }
 
     public void setListener(PostListener listener) {
-        listener3 = listener;
+        postListener = listener;
     }
 
     private class NoOpPostListener implements PostListener {
