@@ -69,11 +69,11 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
         mClassTeachersContainer.setOnClickListener(this);
         mPointCategoriesContainer.setOnClickListener(this);
         mClassNameContainer.setOnClickListener(this);
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.aldato.dududiary.action_student_updated");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.aldato.dududiary.action_student_updated");
         // Registered in onCreate and unregistered in onDestroy. These two calls must stay paired,
         // because unregistering a receiver that was never registered throws.
-        this.registerReceiver(mClassUpdatedListener, localIntentFilter);
+        this.registerReceiver(mClassUpdatedListener, intentFilter);
         mClassStudentsView.setText("班级学生("+mClassRecord.studentsCount+")");
         mClassName.setText(mClassRecord.name);
         mSchoolName.setText(mClassRecord.schoolName);
@@ -148,25 +148,25 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.class_info) {
-            Intent localIntent1 = new Intent();
-            localIntent1.setClass(this, ShowClassInfoActivity.class);
-            localIntent1.putExtra("extras_key_class", this.mClassRecord);
-            startActivity(localIntent1);
+            Intent intent = new Intent();
+            intent.setClass(this, ShowClassInfoActivity.class);
+            intent.putExtra("extras_key_class", this.mClassRecord);
+            startActivity(intent);
         } else if (viewId == R.id.class_students_container) {
-            Intent localIntent2 = new Intent();
-            localIntent2.setClass(this, TeacherClassStudentsActivity.class);
-            localIntent2.putExtra("extras_key_class", this.mClassRecord);
-            startActivity(localIntent2);
+            Intent intent = new Intent();
+            intent.setClass(this, TeacherClassStudentsActivity.class);
+            intent.putExtra("extras_key_class", this.mClassRecord);
+            startActivity(intent);
         } else if (viewId == R.id.class_teachers_container) {
-            Intent localIntent3 = new Intent();
-            localIntent3.setClass(this, TeacherClassTeachersActivity.class);
-            localIntent3.putExtra("extras_key_class", this.mClassRecord);
-            startActivity(localIntent3);
+            Intent intent = new Intent();
+            intent.setClass(this, TeacherClassTeachersActivity.class);
+            intent.putExtra("extras_key_class", this.mClassRecord);
+            startActivity(intent);
         } else if (viewId == R.id.point_categories_container) {
-            Intent localIntent3 = new Intent();
-            localIntent3.setClass(this, EditPointCategoriesActivity.class);
-            localIntent3.putExtra("extras_key_class", this.mClassRecord);
-            startActivity(localIntent3);
+            Intent intent = new Intent();
+            intent.setClass(this, EditPointCategoriesActivity.class);
+            intent.putExtra("extras_key_class", this.mClassRecord);
+            startActivity(intent);
         } else if (viewId == R.id.class_name_container) {
             final DDEditTextAlert alert = DDEditTextAlert.init(this);
 
@@ -196,12 +196,12 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
                                             // name until it is fetched again.
                                             mClassName.setText(mNewClassName);
 
-                                            Intent localIntent = new Intent();
+                                            Intent intent = new Intent();
                                             // This activity's own receiver also gets this
                                             // broadcast, so the record is refetched the next time
                                             // the screen resumes.
-                                            localIntent.setAction("com.aldato.dududiary.action_student_updated");
-                                            sendBroadcast(localIntent);
+                                            intent.setAction("com.aldato.dududiary.action_student_updated");
+                                            sendBroadcast(intent);
                                         } else if (errno == 21){
                                             DDUtils.showErrorDialog(ClassManagementActivity.this, R.string.error_class_with_same_name_exists);
                                         } else {
@@ -237,9 +237,9 @@ public class ClassManagementActivity extends DDActionBarActivity implements View
                                 public void success(JsonObject jsonObject, Response response) {
                                     // The broadcast is sent before finish() so that listening
                                     // screens mark themselves for reload.
-                                    Intent localIntent = new Intent();
-                                    localIntent.setAction("com.aldato.dududiary.action_student_updated");
-                                    sendBroadcast(localIntent);
+                                    Intent intent = new Intent();
+                                    intent.setAction("com.aldato.dududiary.action_student_updated");
+                                    sendBroadcast(intent);
                                     finish();
                                 }
 

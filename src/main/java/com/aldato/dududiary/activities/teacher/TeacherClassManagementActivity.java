@@ -51,10 +51,10 @@ public class TeacherClassManagementActivity extends DDActionBarActivity implemen
         mClassInfoView.setOnClickListener(this);
         mClassStudentsView.setOnClickListener(this);
         mClassTeachersView.setOnClickListener(this);
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.aldato.dududiary.action_student_updated");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.aldato.dududiary.action_student_updated");
         // Must stay paired with unregisterReceiver in onDestroy, or that call throws.
-        this.registerReceiver(mClassUpdatedListener, localIntentFilter);
+        this.registerReceiver(mClassUpdatedListener, intentFilter);
     }
 
     @Override
@@ -105,20 +105,20 @@ public class TeacherClassManagementActivity extends DDActionBarActivity implemen
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.class_info) {
-            Intent localIntent1 = new Intent();
-            localIntent1.setClass(this, ShowClassInfoActivity.class);
-            localIntent1.putExtra("extras_key_class", this.mClassRecord);
-            startActivity(localIntent1);
+            Intent intent = new Intent();
+            intent.setClass(this, ShowClassInfoActivity.class);
+            intent.putExtra("extras_key_class", this.mClassRecord);
+            startActivity(intent);
         } else if (viewId == R.id.class_students) {
-            Intent localIntent2 = new Intent();
-            localIntent2.setClass(this, TeacherClassStudentsActivity.class);
-            localIntent2.putExtra("extras_key_class", this.mClassRecord);
-            startActivity(localIntent2);
+            Intent intent = new Intent();
+            intent.setClass(this, TeacherClassStudentsActivity.class);
+            intent.putExtra("extras_key_class", this.mClassRecord);
+            startActivity(intent);
         } else if (viewId == R.id.class_teachers) {
-            Intent localIntent3 = new Intent();
-            localIntent3.setClass(this, TeacherClassTeachersActivity.class);
-            localIntent3.putExtra("extras_key_class", this.mClassRecord);
-            startActivity(localIntent3);
+            Intent intent = new Intent();
+            intent.setClass(this, TeacherClassTeachersActivity.class);
+            intent.putExtra("extras_key_class", this.mClassRecord);
+            startActivity(intent);
         }
     }
 
