@@ -197,23 +197,23 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
                 .setMessage(R.string.delete_point_category_msg)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        final ProgressDialog dialog1 = new ProgressDialog(PointCategoriesActivity.this);
+                        final ProgressDialog deleteProgressDialog = new ProgressDialog(PointCategoriesActivity.this);
                         // Not cancelable, so the user cannot dismiss the progress while the delete
                         // is in flight.
-                        dialog1.setCancelable(false);
-                        dialog1.show();
+                        deleteProgressDialog.setCancelable(false);
+                        deleteProgressDialog.show();
 
                         ApiClient.getService(PointCategoriesActivity.this).deletePointCategory(category.remoteId, new Callback<JsonObject>() {
                             @Override
                             public void success(JsonObject ddPointCategory, Response response) {
-                                dialog1.dismiss();
+                                deleteProgressDialog.dismiss();
                                 categories.remove(category);
                                 adapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void failure(RetrofitError retrofitError) {
-                                dialog1.dismiss();
+                                deleteProgressDialog.dismiss();
                                 DDUtils.showRedToast(PointCategoriesActivity.this, R.string.failed_to_save);
                             }
                         });
