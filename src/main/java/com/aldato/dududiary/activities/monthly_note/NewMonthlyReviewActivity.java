@@ -313,10 +313,10 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
                 } else {
                     // The capture was cancelled or failed. The pre-created file is deleted and
                     // photoUri is cleared, so saving skips the upload.
-                    String file = photoUri.getPath();
-                    File file1 = new File(file);
-                    if (file1 != null && file1.exists()) {
-                        file1.delete();
+                    String path = photoUri.getPath();
+                    File photoFile = new File(path);
+                    if (photoFile != null && photoFile.exists()) {
+                        photoFile.delete();
                     }
                     photoUri = null;
                 }
