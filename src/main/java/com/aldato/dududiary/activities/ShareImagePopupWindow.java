@@ -176,12 +176,12 @@ public class ShareImagePopupWindow extends PopupWindow implements View.OnClickLi
         shareContent(circleMedia, image);
 
         //微信朋友圈单独设置
-        CircleShareContent circleMedia2 = new CircleShareContent();
+        CircleShareContent separateCircleMedia = new CircleShareContent();
         // A second circle content with one-space text, registered after circleMedia. The service
         // receives them in this order.
-        circleMedia2.setShareImage(image);
-        circleMedia2.setShareContent(" ");
-        socialService.setShareMedia(circleMedia2);
+        separateCircleMedia.setShareImage(image);
+        separateCircleMedia.setShareContent(" ");
+        socialService.setShareMedia(separateCircleMedia);
 
         //QQ空间
         QZoneShareContent qzone = new QZoneShareContent();
