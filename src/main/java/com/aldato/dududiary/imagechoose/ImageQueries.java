@@ -63,17 +63,17 @@ public class ImageQueries {
         ImageItem item = new ImageItem(imageUri);
         item.thumbnailPath = thumbPath;
         // get image detail
-        String[] projection2 = {MediaStore.Images.Media.DATA,
+        String[] detailProjection = {MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.SIZE, MediaStore.Images.Media.TITLE};
         Cursor cu = context.getContentResolver().query(imageUri,
-                projection2, null, null, null);
+                detailProjection, null, null, null);
         // The detail cursor is closed on both branches before returning.
         if (cu != null && cu.moveToFirst()) {
             String path = cu
-                    .getString(cu.getColumnIndex(projection2[0]));
-            long size = cu.getLong(cu.getColumnIndex(projection2[1]));
+                    .getString(cu.getColumnIndex(detailProjection[0]));
+            long size = cu.getLong(cu.getColumnIndex(detailProjection[1]));
             String title = cu
-                    .getString(cu.getColumnIndex(projection2[2]));
+                    .getString(cu.getColumnIndex(detailProjection[2]));
             item.path = path;
             item.size = size;
             item.title = title;
