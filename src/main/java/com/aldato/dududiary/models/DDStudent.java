@@ -218,8 +218,8 @@ public class DDStudent extends DDDAORemote implements Selectable, StudentColumns
         }
 
         this.parents = Lists.newArrayList();
-        Cursor cursor1 = context.getContentResolver().query(DDStudent.buildParentsUri(this.mId + ""), null, null, null, null);
-        this.parents.addAll(DDDAO.restoreList(context, cursor1, DDUser.class));
+        Cursor parentsCursor = context.getContentResolver().query(DDStudent.buildParentsUri(this.mId + ""), null, null, null, null);
+        this.parents.addAll(DDDAO.restoreList(context, parentsCursor, DDUser.class));
 
         // mainParentId is used as a local row id here, matching the id that save() takes from the
         // last segment of the saved user URI.
