@@ -36,7 +36,7 @@ final class JsonResultCallback implements FutureCallback {
 	}
 	
 	@Override
-	public void onCompleted(Exception arg0, Object arg1) {
-		activity.onShareResult(view, title, subtitle, extra, arg0, (JsonObject) arg1);
+	public void onCompleted(Exception e, Object result) {
+		activity.onShareResult(view, title, subtitle, extra, e, (JsonObject) result);
 	}
 }

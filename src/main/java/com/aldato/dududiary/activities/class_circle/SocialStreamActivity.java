@@ -89,7 +89,7 @@ public class SocialStreamActivity extends PostActivity {
 			updateUploadStatus(status, progress);
 		}
 
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			serviceBound = false;
 		}
 	};
@@ -176,8 +176,8 @@ public class SocialStreamActivity extends PostActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		isPopup = true;
 		// The list is static, so it is emptied here to keep a previous instance's notifications
@@ -407,17 +407,17 @@ public class SocialStreamActivity extends PostActivity {
 					new Callback() {
 
 						@Override
-						public void failure(RetrofitError arg0) {
+						public void failure(RetrofitError error) {
 							onPostsLoaded(false);
 							isLoadingFlag = false;
 						}
 
 						@Override
-						public void success(Object posts, Response arg1) {
-							onPostsFetched((DDPosts) posts, arg1);
+						public void success(Object posts, Response response) {
+							onPostsFetched((DDPosts) posts, response);
 						}
 
-						public void onPostsFetched(final DDPosts posts, Response arg1) {
+						public void onPostsFetched(final DDPosts posts, Response response) {
 							SocialStreamActivity.this.posts.addAll(0, posts.posts);
 							postListAdapter.notifyDataSetChanged();
 							onPostsLoaded(true);
@@ -454,17 +454,17 @@ public class SocialStreamActivity extends PostActivity {
 				new Callback() {
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						onPostsLoaded(false);
 						isLoadingFlag = false;
 					}
 
 					@Override
-					public void success(Object posts, Response arg1) {
-						onPostsFetched((DDPosts) posts, arg1);
+					public void success(Object posts, Response response) {
+						onPostsFetched((DDPosts) posts, response);
 					}
 
-					public void onPostsFetched(final DDPosts posts, Response arg1) {
+					public void onPostsFetched(final DDPosts posts, Response response) {
 						SocialStreamActivity.this.posts.addAll(posts.posts);
 						postListAdapter.notifyDataSetChanged();
 						onPostsLoaded(true);
@@ -508,10 +508,10 @@ public class SocialStreamActivity extends PostActivity {
 				new FutureCallback<JsonArray>() {
 
 					@Override
-					public void onCompleted(Exception arg0, JsonArray arg1) {
-						if (arg0 == null) {
-							Log.i(TAG2, "got jsonArray: size? " + arg1.size());
-							notifications = ApiClient.parseJsonArray(arg1, DDNotification.class);
+					public void onCompleted(Exception e, JsonArray jsonArray) {
+						if (e == null) {
+							Log.i(TAG2, "got jsonArray: size? " + jsonArray.size());
+							notifications = ApiClient.parseJsonArray(jsonArray, DDNotification.class);
 							updateNotificationBadge();
 						}
 					}

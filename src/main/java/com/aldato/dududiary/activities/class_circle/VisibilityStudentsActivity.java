@@ -182,12 +182,12 @@ public class VisibilityStudentsActivity extends DDActionBarActivity implements
 				classRecord.remoteId,
 				new retrofit.Callback<DDStudents>() {
 
-					public void success(DDStudents arg0, Response arg1) {
-						onStudentsLoaded(arg0, arg1);
+					public void success(DDStudents students, Response response) {
+						onStudentsLoaded(students, response);
 					}
 
 					public void onStudentsLoaded(DDStudents students,
-							Response arg1) {
+							Response response) {
 						// Clearing first means a second load replaces the rows instead of
 						// repeating them. The index is refreshed before the selection is restored.
 						VisibilityStudentsActivity.this.students.clear();
@@ -205,7 +205,7 @@ public class VisibilityStudentsActivity extends DDActionBarActivity implements
 					}
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						// On failure it shows a network error, and the empty text stands in for
 						// the list.
 						DDUtils.showLoadFailedError((Context) VisibilityStudentsActivity.this);
