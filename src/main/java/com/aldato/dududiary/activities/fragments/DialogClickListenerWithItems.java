@@ -11,25 +11,25 @@ final class DialogClickListenerWithItems implements android.content.DialogInterf
     private final String items[];
     private final String itemValues[];
 
-    private DialogClickListenerWithItems(String as[], String as1[])
+    private DialogClickListenerWithItems(String items[], String itemValues[])
     {
-        items = as;
-        itemValues = as1;
+        this.items = items;
+        this.itemValues = itemValues;
     }
 
-    public static android.content.DialogInterface.OnClickListener create(String as[], String as1[])
+    public static android.content.DialogInterface.OnClickListener create(String items[], String itemValues[])
     {
-        return new DialogClickListenerWithItems(as, as1);
+        return new DialogClickListenerWithItems(items, itemValues);
     }
 
-    private static android.content.DialogInterface.OnClickListener createFor(String as[], String as1[])
+    private static android.content.DialogInterface.OnClickListener createFor(String items[], String itemValues[])
     {
-        return new DialogClickListenerWithItems(as, as1);
+        return new DialogClickListenerWithItems(items, itemValues);
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        SettingsChildProfileFragment.selectGenderCode(items, itemValues, dialoginterface, i);
+        SettingsChildProfileFragment.selectGenderCode(items, itemValues, dialog, which);
     }
 }
