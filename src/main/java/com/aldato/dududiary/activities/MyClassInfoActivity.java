@@ -747,12 +747,12 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
     private View buildTeacherDialogView(final DDTeacher teacher, final DDAlertDialog dialog,
                                         boolean isSelf) {
         View teacherView = LayoutInflater.from(this).inflate(R.layout.layout_teacher_dialog, null);
-        RoundedImageView avatarView = (RoundedImageView) ButterKnife.findById(teacherView,
+        RoundedImageView avatarView = ButterKnife.findById(teacherView,
                 R.id.teacher_avatar);
-        TextView nameView = (TextView) ButterKnife.findById(teacherView, R.id.teacher_name);
-        TextView phoneView = (TextView) ButterKnife.findById(teacherView, R.id.teacher_phone_num_tv);
-        ImageView dialBtn = (ImageView) ButterKnife.findById(teacherView, R.id.dial_btn);
-        LinearLayout dialContainer = (LinearLayout) ButterKnife.findById(teacherView,
+        TextView nameView = ButterKnife.findById(teacherView, R.id.teacher_name);
+        TextView phoneView = ButterKnife.findById(teacherView, R.id.teacher_phone_num_tv);
+        ImageView dialBtn = ButterKnife.findById(teacherView, R.id.dial_btn);
+        LinearLayout dialContainer = ButterKnife.findById(teacherView,
                 R.id.dial_phone_container);
 
         Picasso.with(this).load(ImageUrls.getFullUrl(teacher.avatarUrlSmall)).
