@@ -106,7 +106,7 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
         classRecord = (DDClassRecord) intent.getSerializableExtra("extras_key_class");
         // The student must be unwrapped before initViews and showTab, which read it for the avatar
         // URL, fragment arguments and titles.
-        student = (DDStudent) Parcels.unwrap(intent.getParcelableExtra("extras_key_student"));
+        student = Parcels.unwrap(intent.getParcelableExtra("extras_key_student"));
 
         // Runs before showTab(0) because it finds the tab buttons and sets the current month that
         // the first title uses.

@@ -55,7 +55,7 @@ public class SwitchClassStudentListActivity extends DDPopupActivity implements A
         }
         else {
             setTitle(R.string.my_children);
-            mStudents = (ArrayList<DDStudent>) Parcels.unwrap(it.getParcelableExtra("extras_key_students"));
+            mStudents = Parcels.unwrap(it.getParcelableExtra("extras_key_students"));
             mStudentsAdapter = new StudentsListManagementAdapter(this, mStudents);
             listView.setAdapter(mStudentsAdapter);
             Button newClassButton = (Button) findViewById(R.id.new_class_btn);

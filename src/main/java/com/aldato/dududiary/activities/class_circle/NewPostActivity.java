@@ -218,7 +218,7 @@ public class NewPostActivity extends DDActionBarActivity implements View.OnClick
         // Point records need both the students and the category extras: buildTitle and
         // publishPointRecord dereference them without checks.
         if (isPointRecord) {
-            students = (ArrayList<DDStudent>) Parcels.unwrap(intent.getParcelableExtra(
+            students = Parcels.unwrap(intent.getParcelableExtra(
                        "extras_key_students"));
             pointCategory = (DDPointCategory) intent.getSerializableExtra("extras_category");
             isPositive = intent.getBooleanExtra("extras_key_pos_neg", true);

@@ -119,7 +119,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
         // the hint, the lookup and the request.
         currentMonth = intent.getIntExtra("extras_key_current_month", 1);
         currentYear = intent.getIntExtra("extras_key_current_year", 1);
-        monthlyNote = (DDMonthlyNote) Parcels.unwrap(intent.getParcelableExtra("extras_key_monthly_note"));
+        monthlyNote = Parcels.unwrap(intent.getParcelableExtra("extras_key_monthly_note"));
         classRecord = (DDClassRecord) intent.getSerializableExtra("extras_key_class");
 
         noteType = intent.getStringExtra(extraNoteType);

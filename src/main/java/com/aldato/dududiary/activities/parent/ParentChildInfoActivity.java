@@ -24,7 +24,7 @@ public class ParentChildInfoActivity extends DDPopupActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        student = (DDStudent) Parcels.unwrap(getIntent().getParcelableExtra("extras_key_student"));
+        student = Parcels.unwrap(getIntent().getParcelableExtra("extras_key_student"));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

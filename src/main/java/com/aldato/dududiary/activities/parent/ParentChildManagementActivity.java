@@ -56,7 +56,7 @@ public class ParentChildManagementActivity extends DDActionBarActivity implement
         Intent intent = getIntent();
         // The student comes Parcels-wrapped, while the class record comes as a Serializable extra.
         // Callers must send them that way.
-        student = (DDStudent) Parcels.unwrap(intent.getParcelableExtra("extras_key_student"));
+        student = Parcels.unwrap(intent.getParcelableExtra("extras_key_student"));
         classRecord = (DDClassRecord) intent.getSerializableExtra("extras_key_class");
 
         mClassInfoView.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class ParentChildManagementActivity extends DDActionBarActivity implement
     private class StudentUpdateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            DDStudent updatedStudent = (DDStudent) Parcels.unwrap(intent.getParcelableExtra("extras_key_student"));
+            DDStudent updatedStudent = Parcels.unwrap(intent.getParcelableExtra("extras_key_student"));
             // Broadcasts without a student extra leave the current copy in place.
             if (updatedStudent != null ) {
                 student = updatedStudent;

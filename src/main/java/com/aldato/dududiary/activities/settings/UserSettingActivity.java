@@ -58,7 +58,7 @@ public class UserSettingActivity extends DDActionBarActivity
         super.onCreate(savedInstanceState);
 
         // The caller's student list is forwarded unchanged to the settings list fragment.
-        ArrayList<DDStudent> students = (ArrayList<DDStudent>) Parcels.unwrap(getIntent().getParcelableExtra("extras_key_students"));
+        ArrayList<DDStudent> students = Parcels.unwrap(getIntent().getParcelableExtra("extras_key_students"));
 
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
                 UserSettingsFragment.newInstance(students)).commit();
