@@ -483,12 +483,12 @@ public class ChatMsgAdapter extends BaseAdapter {
 			Logger.debug(LOG_TAG, "downloadFile voice");
 			isDownloading = true;
 			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, ResourceUtils.getIdentifier(context,"string", "mc_record_download_start"), 0).show();
+			Toast.makeText(context, ResourceUtils.getIdentifier(context,"string", "mc_record_download_start"), Toast.LENGTH_SHORT).show();
 			HttpHelper.get(url, new com.belralio.loopj.android.http.i(file) {
 
 				@Override
 				public void a(int statusCode, Header[] headers, File file) {
-					Toast.makeText(context, ResourceUtils.getIdentifier(context, "string", "mc_record_download_suc"), 0).show();
+					Toast.makeText(context, ResourceUtils.getIdentifier(context, "string", "mc_record_download_suc"), Toast.LENGTH_SHORT).show();
 					// Stores the path so later draws and clicks use the local file, then redraws.
 					voiceMessage.setLocalPath(file.getAbsolutePath());
 					messageStore.update(voiceMessage);
@@ -498,7 +498,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 				@Override
 				public void a(int statusCode, Header[] headers, Throwable throwable, File file) {
-					Toast.makeText(context, ResourceUtils.getIdentifier(context,"string", "mc_record_download_failed"), 0).show();
+					Toast.makeText(context, ResourceUtils.getIdentifier(context,"string", "mc_record_download_failed"), Toast.LENGTH_SHORT).show();
 					isDownloading = false;
 				}
 			});

@@ -254,7 +254,7 @@ public class CreateClassInCityActivity extends DDActionBarActivity implements Vi
                 // School needs a city first, and the class needs a school. Duration 0 is
                 // Toast.LENGTH_SHORT.
                 if (TextUtils.isEmpty(mCityName)) {
-                    Toast.makeText(this, "先选择城市!", 0).show();
+                    Toast.makeText(this, "先选择城市!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent i = new Intent();
@@ -263,7 +263,7 @@ public class CreateClassInCityActivity extends DDActionBarActivity implements Vi
                 startActivityForResult(i, GET_SCHOOL);
             } else if (id == R.id.class_name) {
                 if (TextUtils.isEmpty(mSchoolName)) {
-                    Toast.makeText(this, "先选择幼儿园或机构!", 0).show();
+                    Toast.makeText(this, "先选择幼儿园或机构!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent i = new Intent();
