@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13's manifest check and the screens the host starts by intent (jobs 57, 58). */
+/** The launcher, upload service and provider found through the manifest, and the screens the host starts by intent (jobs 57, 58). */
 public class HostEntryTest extends AppTestCase {
 
     @Test
