@@ -5,12 +5,12 @@ import java.io.File;
 /**
  * Download callback for ShareBoardPopup that carries two files. Both are fixed at creation.
  */
-final class ArchivePostDetailArchiveCallback implements ShareBoardPopup.DownloadCallback {
+final class CopyVideoToDownloadsCallback implements ShareBoardPopup.DownloadCallback {
     private final ArchivePostDetailActivity activity;
     private final File                 file;
     private final File                 secondFile;
 
-    private ArchivePostDetailArchiveCallback(ArchivePostDetailActivity activity,
+    private CopyVideoToDownloadsCallback(ArchivePostDetailActivity activity,
                                              File file,
                                              File secondFile) {
         this.activity = activity;
@@ -21,13 +21,13 @@ final class ArchivePostDetailArchiveCallback implements ShareBoardPopup.Download
     public static ShareBoardPopup.DownloadCallback create(ArchivePostDetailActivity activity,
                                                           File file,
                                                           File secondFile) {
-        return new ArchivePostDetailArchiveCallback(activity, file, secondFile);
+        return new CopyVideoToDownloadsCallback(activity, file, secondFile);
     }
 
     private static ShareBoardPopup.DownloadCallback newInstance(ArchivePostDetailActivity activity,
                                                                 File file,
                                                                 File secondFile) {
-        return new ArchivePostDetailArchiveCallback(activity, file, secondFile);
+        return new CopyVideoToDownloadsCallback(activity, file, secondFile);
     }
 
     @Override
