@@ -7,10 +7,10 @@ import com.aldato.dududiary.views.DDAlertDialog;
 /**
  * Forwards quit dialog clicks to the static MyClassInfoActivity.dismissQuitDialog.
  */
-final class ClassInfoCardClickListener implements View.OnClickListener {
+final class QuitDialogDismissClickListener implements View.OnClickListener {
     private final DDAlertDialog actionView;
 
-    private ClassInfoCardClickListener(DDAlertDialog actionView) {
+    private QuitDialogDismissClickListener(DDAlertDialog actionView) {
         this.actionView = actionView;
     }
 
@@ -18,7 +18,7 @@ final class ClassInfoCardClickListener implements View.OnClickListener {
      * Each listener is bound to the one dialog passed in.
      */
     public static View.OnClickListener create(DDAlertDialog actionView) {
-        return new ClassInfoCardClickListener(actionView);
+        return new QuitDialogDismissClickListener(actionView);
     }
 
     @Override
