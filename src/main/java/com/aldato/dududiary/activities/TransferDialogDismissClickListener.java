@@ -7,10 +7,10 @@ import com.aldato.dududiary.views.DDAlertDialog;
 /**
  * Forwards transfer dialog clicks to the static MyClassInfoActivity.dismissTransferDialog.
  */
-final class ClassInfoFooterClickListener implements View.OnClickListener {
+final class TransferDialogDismissClickListener implements View.OnClickListener {
     private final DDAlertDialog actionView;
 
-    private ClassInfoFooterClickListener(DDAlertDialog actionView) {
+    private TransferDialogDismissClickListener(DDAlertDialog actionView) {
         this.actionView = actionView;
     }
 
@@ -18,7 +18,7 @@ final class ClassInfoFooterClickListener implements View.OnClickListener {
      * Each listener is bound to the one dialog passed in.
      */
     public static View.OnClickListener create(DDAlertDialog actionView) {
-        return new ClassInfoFooterClickListener(actionView);
+        return new TransferDialogDismissClickListener(actionView);
     }
 
     @Override
