@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that forwards the clicked view to MyClassInfoActivity.quitClassAsStudent.
  */
-final class ClassInfoActionClickListener implements View.OnClickListener {
+final class QuitClassAsStudentClickListener implements View.OnClickListener {
     private final MyClassInfoActivity activity;
 
-    private ClassInfoActionClickListener(MyClassInfoActivity activity) {
+    private QuitClassAsStudentClickListener(MyClassInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ final class ClassInfoActionClickListener implements View.OnClickListener {
      * Keeps a strong reference to the activity.
      */
     public static View.OnClickListener create(MyClassInfoActivity activity) {
-        return new ClassInfoActionClickListener(activity);
+        return new QuitClassAsStudentClickListener(activity);
     }
 
     @Override
