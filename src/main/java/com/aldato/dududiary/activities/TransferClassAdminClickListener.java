@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that forwards the clicked view to MyClassInfoActivity.transferClassAdmin.
  */
-final class ClassInfoViewClickListener implements View.OnClickListener {
+final class TransferClassAdminClickListener implements View.OnClickListener {
     private final MyClassInfoActivity activity;
 
-    private ClassInfoViewClickListener(MyClassInfoActivity activity) {
+    private TransferClassAdminClickListener(MyClassInfoActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ final class ClassInfoViewClickListener implements View.OnClickListener {
      * Keeps a strong reference to the activity.
      */
     public static View.OnClickListener create(MyClassInfoActivity activity) {
-        return new ClassInfoViewClickListener(activity);
+        return new TransferClassAdminClickListener(activity);
     }
 
     @Override
