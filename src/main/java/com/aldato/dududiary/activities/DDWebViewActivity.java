@@ -180,7 +180,7 @@ public class DDWebViewActivity extends DDActionBarActivity {
 
         DDAlertDialog dialog = new DDAlertDialog(this);
         dialog.setCustomView(view);
-        dialog.setPositiveButton("我知道了", WebViewClickListener.create(dialog));
+        dialog.setPositiveButton("我知道了", GuideDialogDismissClickListener.create(dialog));
         dialog.show();
     }
 

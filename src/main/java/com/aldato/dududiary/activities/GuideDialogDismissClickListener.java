@@ -8,10 +8,10 @@ import com.aldato.dududiary.views.DDAlertDialog;
  * Forwards clicks on the web view guide dialog to DDWebViewActivity.dismissGuideDialog, together
  * with the dialog.
  */
-final class WebViewClickListener implements View.OnClickListener {
+final class GuideDialogDismissClickListener implements View.OnClickListener {
     private final DDAlertDialog actionView;
 
-    private WebViewClickListener(DDAlertDialog actionView) {
+    private GuideDialogDismissClickListener(DDAlertDialog actionView) {
         this.actionView = actionView;
     }
 
@@ -19,7 +19,7 @@ final class WebViewClickListener implements View.OnClickListener {
      * Each listener is bound to the one dialog passed in.
      */
     public static View.OnClickListener create(DDAlertDialog actionView) {
-        return new WebViewClickListener(actionView);
+        return new GuideDialogDismissClickListener(actionView);
     }
 
     @Override
