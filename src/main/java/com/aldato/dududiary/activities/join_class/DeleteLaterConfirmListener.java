@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Forwards the dialog click, with its DialogInterface and button index, to
  * owner.onDeleteLaterConfirmed.
  */
-final class DeleteFailedListener implements DialogInterface.OnClickListener {
+final class DeleteLaterConfirmListener implements DialogInterface.OnClickListener {
 
     private final SameStudentsExistInClassActivity owner;
 
-    private DeleteFailedListener(SameStudentsExistInClassActivity owner) {
+    private DeleteLaterConfirmListener(SameStudentsExistInClassActivity owner) {
         this.owner = owner;
     }
 
     public static DialogInterface.OnClickListener createListener(SameStudentsExistInClassActivity activity) {
-        return new DeleteFailedListener(activity);
+        return new DeleteLaterConfirmListener(activity);
     }
 
     @Override
