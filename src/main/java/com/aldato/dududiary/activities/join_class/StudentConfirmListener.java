@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Forwards the dialog click, with its DialogInterface and button index, to
  * owner.onStudentConfirmed.
  */
-final class OldDataDeletedListener implements DialogInterface.OnClickListener {
+final class StudentConfirmListener implements DialogInterface.OnClickListener {
 
     private final SameStudentsExistInClassActivity owner;
 
-    private OldDataDeletedListener(SameStudentsExistInClassActivity owner) {
+    private StudentConfirmListener(SameStudentsExistInClassActivity owner) {
         this.owner = owner;
     }
 
     public static DialogInterface.OnClickListener createListener(SameStudentsExistInClassActivity activity) {
-        return new OldDataDeletedListener(activity);
+        return new StudentConfirmListener(activity);
     }
 
     @Override
