@@ -111,7 +111,7 @@ public class SelectSchoolActivity extends DDPopupActivity implements View.OnClic
             case R.id.create_school:
                 DDAlertDialog messageDialog = new DDAlertDialog(this);
                 messageDialog.setTitle("请联系：010-55501234或者小象在线客服或者发邮件至hello@support.example创建学校!")
-                        .setNegativeButton("知道了", SelectSchoolItemClickListener.create(messageDialog))
+                        .setNegativeButton("知道了", DismissMessageClickListener.create(messageDialog))
                         .show();
                 break;
             default:

@@ -8,10 +8,10 @@ import com.aldato.dududiary.views.DDAlertDialog;
  * Holds one dialog and passes each click, with the clicked view, to
  * SelectSchoolActivity.dismissPopup.
  */
-final class SelectSchoolItemClickListener implements View.OnClickListener {
+final class DismissMessageClickListener implements View.OnClickListener {
   private final DDAlertDialog target;
 
-  private SelectSchoolItemClickListener(DDAlertDialog target) {
+  private DismissMessageClickListener(DDAlertDialog target) {
     this.target = target;
   }
 
@@ -23,10 +23,10 @@ final class SelectSchoolItemClickListener implements View.OnClickListener {
    * Each call returns a new listener bound to the given dialog.
    */
   public static View.OnClickListener create(DDAlertDialog target) {
-    return new SelectSchoolItemClickListener(target);
+    return new DismissMessageClickListener(target);
   }
 
   private static View.OnClickListener newListener(DDAlertDialog target) {
-    return new SelectSchoolItemClickListener(target);
+    return new DismissMessageClickListener(target);
   }
 }
