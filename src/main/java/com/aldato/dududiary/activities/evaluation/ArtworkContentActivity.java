@@ -112,7 +112,7 @@ public class ArtworkContentActivity extends DDActionBarActivity {
                                 }
                             })
                     .setNegativeButton(android.R.string.cancel,
-                            ArtworkClickListener.create(dialog))
+                            DismissDialogClickListener.create(dialog))
                     .show();
         }
 

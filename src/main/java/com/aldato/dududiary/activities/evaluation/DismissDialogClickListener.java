@@ -7,12 +7,12 @@ import com.aldato.dududiary.views.DDAlertDialog;
 /**
  * Keeps the dialog so the shared handler knows which dialog the clicked button belongs to.
  */
-final class ArtworkClickListener
+final class DismissDialogClickListener
     implements View.OnClickListener {
 
   private final DDAlertDialog view;
 
-  private ArtworkClickListener(DDAlertDialog view) {
+  private DismissDialogClickListener(DDAlertDialog view) {
     this.view = view;
   }
 
@@ -23,10 +23,10 @@ final class ArtworkClickListener
   }
 
   public static View.OnClickListener create(DDAlertDialog view) {
-    return new ArtworkClickListener(view);
+    return new DismissDialogClickListener(view);
   }
 
   private static View.OnClickListener newInstance(DDAlertDialog view) {
-    return new ArtworkClickListener(view);
+    return new DismissDialogClickListener(view);
   }
 }
