@@ -10,23 +10,23 @@ import com.aldato.dududiary.views.DDAlertDialog;
 final class DismissDialogClickListener
     implements View.OnClickListener {
 
-  private final DDAlertDialog view;
+  private final DDAlertDialog dialog;
 
-  private DismissDialogClickListener(DDAlertDialog view) {
-    this.view = view;
+  private DismissDialogClickListener(DDAlertDialog dialog) {
+    this.dialog = dialog;
   }
 
   @Override
   public void onClick(View view) {
     // Passes the stored dialog first, then the clicked view.
-    ArtworkContentActivity.dismissDialog(this.view, view);
+    ArtworkContentActivity.dismissDialog(dialog, view);
   }
 
-  public static View.OnClickListener create(DDAlertDialog view) {
-    return new DismissDialogClickListener(view);
+  public static View.OnClickListener create(DDAlertDialog dialog) {
+    return new DismissDialogClickListener(dialog);
   }
 
-  private static View.OnClickListener newInstance(DDAlertDialog view) {
-    return new DismissDialogClickListener(view);
+  private static View.OnClickListener newInstance(DDAlertDialog dialog) {
+    return new DismissDialogClickListener(dialog);
   }
 }
