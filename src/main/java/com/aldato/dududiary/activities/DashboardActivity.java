@@ -1039,7 +1039,14 @@ public class DashboardActivity extends FragmentActivity
             }
         }
         currentStudent = students.get(selectedIndex);
-        mPager.setCurrentItem(classRecords.indexOf(currentStudent.classRecord));
+        // The pager has one page per student with a class, in the students' order.
+        int page = 0;
+        for (int i = 0; i < selectedIndex; i++) {
+            if (students.get(i).classRecord != null) {
+                page++;
+            }
+        }
+        mPager.setCurrentItem(page);
         showStudentTitle(currentStudent);
     }
 
