@@ -559,7 +559,7 @@ public class EditChildProfileFragment extends DDFragment implements View.OnClick
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
-            DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
+            DDUtils.showRedToast(getActivity(), R.string.error_create_image_file);
         }
 
         if (photoFile != null) {

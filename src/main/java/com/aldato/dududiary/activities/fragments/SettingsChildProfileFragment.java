@@ -703,7 +703,7 @@ public class SettingsChildProfileFragment extends BaseAnalyticsFragment implemen
 			photoFile = DDUtils.createImageFile();
 		} catch (IOException e) {
 			e.printStackTrace();
-			DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
+			DDUtils.showRedToast(getActivity(), R.string.error_create_image_file);
 		}
 		if (photoFile != null) {
             // start the image capture intent

@@ -285,7 +285,7 @@ public class NewMonthlyReviewActivity extends DDActionBarActivity implements Vie
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
-            DDUtils.showRedToast(this, "无法创建图片文件!");
+            DDUtils.showRedToast(this, R.string.error_create_image_file);
         }
         if (photoFile != null) {
             photoUri = Uri.fromFile(photoFile);

@@ -403,7 +403,7 @@ public class ParentAddChildActivity extends DDActionBarActivity implements Adapt
       photoFile = DDUtils.createImageFile();
     } catch (IOException e) {
       e.printStackTrace();
-      DDUtils.showRedToast(this, "无法创建图片文件!");
+      DDUtils.showRedToast(this, R.string.error_create_image_file);
     }
     if (photoFile != null) {
       photoUri = Uri.fromFile(photoFile);

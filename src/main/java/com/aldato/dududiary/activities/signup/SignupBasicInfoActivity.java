@@ -173,7 +173,7 @@ public class SignupBasicInfoActivity extends DDPopupActivity implements AvatarAc
             }
         } catch (IOException e) {
             e.printStackTrace();
-            DDUtils.showRedToast(this, "无法创建图片文件!");
+            DDUtils.showRedToast(this, R.string.error_create_image_file);
         }
     }
 

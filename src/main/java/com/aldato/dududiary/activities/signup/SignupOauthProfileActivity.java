@@ -217,7 +217,7 @@ public class SignupOauthProfileActivity extends DDPopupActivity implements Avata
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
-            DDUtils.showRedToast(this, "无法创建图片文件!");
+            DDUtils.showRedToast(this, R.string.error_create_image_file);
         }
         if(photoFile != null) {
             // Set before launching because the capture result case reads this field, not the

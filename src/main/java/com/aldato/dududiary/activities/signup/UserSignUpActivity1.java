@@ -152,7 +152,7 @@ public class UserSignUpActivity1 extends DDPopupActivity implements AvatarAction
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, "无法创建图片文件!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.error_create_image_file, Toast.LENGTH_SHORT).show();
         }
         if(photoFile != null) {
             avatarUri = Uri.fromFile(photoFile);

@@ -302,7 +302,7 @@ public class UserSignupActivity extends DDPopupActivity implements Handler.Callb
             outputImage = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
-            DDUtils.showRedToast(this, "无法创建图片文件!");
+            DDUtils.showRedToast(this, R.string.error_create_image_file);
         }
         if (outputImage != null) {
             // The camera writes the full image to this file through EXTRA_OUTPUT. The URI is kept

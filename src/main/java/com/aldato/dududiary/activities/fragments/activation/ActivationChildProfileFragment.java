@@ -179,7 +179,7 @@ public class ActivationChildProfileFragment extends BaseAnalyticsFragment implem
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
-            DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
+            DDUtils.showRedToast(getActivity(), R.string.error_create_image_file);
         }
 
         if (photoFile != null) {

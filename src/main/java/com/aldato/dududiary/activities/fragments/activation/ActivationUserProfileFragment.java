@@ -211,7 +211,7 @@ public class ActivationUserProfileFragment extends BaseAnalyticsFragment impleme
             imageFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
-            DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
+            DDUtils.showRedToast(getActivity(), R.string.error_create_image_file);
         }
 
         if(imageFile != null) {

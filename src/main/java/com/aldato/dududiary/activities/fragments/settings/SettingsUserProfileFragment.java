@@ -153,7 +153,7 @@ public class SettingsUserProfileFragment extends BaseAnalyticsFragment implement
             photoFile = DDUtils.createImageFile();
         } catch (IOException e) {
             e.printStackTrace();
-            DDUtils.showRedToast(getActivity(), "无法创建图片文件!");
+            DDUtils.showRedToast(getActivity(), R.string.error_create_image_file);
         }
         if (photoFile != null) {
             photoUri = Uri.fromFile(photoFile);
