@@ -79,7 +79,6 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -607,20 +606,7 @@ public class DDApiClient {
      * @return Return ArrayList of type T
      */
     static public <T> ArrayList<T> getArrayListFromJson(JsonObject json, String key, TypeToken<T> tt) {
-        final Type elementType = tt.getType();
-        Type collectionType = new ParameterizedType() {
-            public Type[] getActualTypeArguments() {
-                return new Type[]{elementType};
-            }
-
-            public Type getOwnerType() {
-                return null;
-            }
-
-            public Type getRawType() {
-                return ArrayList.class;
-            }
-        };
+        Type collectionType = new ArrayListType(tt.getRawType());
         Gson gson = getApiGson();
 
         // When key is absent, json.get returns null and the result is null.
