@@ -28,11 +28,11 @@ import com.aldato.dududiary.views.DDMonthHorizontalSlider;
 import com.aldato.dududiary.views.ParallaxImageView;
 import com.aldato.dududiary.views.SummaryGuideDialog;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
 import org.parceler.Parcels;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Summary screen for one student. Three tabs (album, stickers, monthly notes) share one header and
@@ -178,10 +178,7 @@ public class StudentSummaryActivity extends DDActionBarActivity implements View.
         try {
             bitmap = BitmapFactory.decodeStream(headerStream);
         } finally {
-            try {
-                headerStream.close();
-            } catch (IOException ignored) {
-            }
+            IOUtils.closeQuietly(headerStream);
         }
         mHeaderImageView.setImageBitmap(bitmap);
         mHeaderDuduAvatar.setOnClickListener(this);

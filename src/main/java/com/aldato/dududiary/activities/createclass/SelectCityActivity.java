@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Popup listing cities from a bundled JSON file, filtered by the search text. It returns the
@@ -139,11 +140,8 @@ public class SelectCityActivity extends DDPopupActivity {
     		} catch (Exception e) {
 				e.printStackTrace();
 				// A partial copy is removed, so the next start copies the asset again.
-				try {
-					if (os != null) os.close();
-					if (is != null) is.close();
-				} catch (Exception ignored) {
-				}
+				IOUtils.closeQuietly(os);
+				IOUtils.closeQuietly(is);
 				ff.delete();
 				return;
 			}

@@ -15,14 +15,13 @@ import com.aldato.dududiary.activities.DDPopupActivity;
 import com.aldato.dududiary.models.DDCity;
 import com.aldato.dududiary.utilities.DDUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 城市选择器Activity，带搜索框和列表。
@@ -136,22 +135,11 @@ public class SelectCityActivity extends DDPopupActivity {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(os);
+			IOUtils.closeQuietly(os);
 			new File(dbDirPath + cityFileName).delete();
 		} finally {
-			closeQuietly(os);
-			closeQuietly(is);
-		}
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			IOUtils.closeQuietly(os);
+			IOUtils.closeQuietly(is);
 		}
 	}
 

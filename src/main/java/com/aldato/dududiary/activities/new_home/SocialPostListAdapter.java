@@ -49,9 +49,10 @@ import com.aldato.dududiary.utilities.ColorLinkSpan;
 import com.aldato.dududiary.utilities.DDUtils;
 import com.aldato.dududiary.views.PostImagesContainer;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -125,10 +126,7 @@ public class SocialPostListAdapter extends BaseAdapter {
         try {
             return BitmapFactory.decodeStream(in);
         } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
+            IOUtils.closeQuietly(in);
         }
     }
 
