@@ -279,23 +279,13 @@ public class AccountTest extends AppTestCase {
     @Test
     public void precreatedParentActivatesAccount() throws Exception {
         seedPrecreatedAccounts();
-        ActivationActivity activation = logIn(PRECREATED_PHONE, PASSWORD, ActivationActivity.class);
-        waitUntil("profile step", () -> activation.findViewById(R.id.next) != null);
-        click(activation, R.id.next);
-        waitUntil("phone step", () -> activation.findViewById(R.id.verify_phone_btn) != null);
-        click(activation, R.id.verify_phone_btn);
+        ActivationActivity activation = activateProfileAndPhone();
         waitUntil("child step", () -> activation.findViewById(R.id.relation) != null);
         click(activation, R.id.relation); // seeded as 爸爸, changed to 妈妈
         android.widget.ListView relations = ShadowAlertDialog.getLatestAlertDialog().getListView();
         relations.performItemClick(relations.getAdapter().getView(1, null, relations), 1, 1);
         click(activation, R.id.next);
-        waitUntil("password step", () -> activation.findViewById(R.id.new_password) != null);
-        type(activation, R.id.new_password, "112233");
-        type(activation, R.id.new_password_confirm, "112233");
-        click(activation, R.id.confirm_button);
-        WelcomeEndActivity end = next(activation, WelcomeEndActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        MainActivity home = next(end, MainActivity.class);
+        MainActivity home = setNewPasswordAndOpenHome(activation);
         assertTrue(DDUserProfile.getCurrentUserProfile(home).isActivated());
         assertEquals("2", ApiClient.getService(home).getParentChildren().toBlocking().first().children.get(0).relationCode);
 
@@ -307,23 +297,34 @@ public class AccountTest extends AppTestCase {
     @Test
     public void precreatedParentWithoutChildrenActivatesAccount() throws Exception {
         seedPrecreatedAccounts(false);
+        ActivationActivity activation = activateProfileAndPhone();
+        // No child form: the password step follows.
+        MainActivity home = setNewPasswordAndOpenHome(activation);
+        assertTrue("activated on the server", DDUserProfile.getCurrentUserProfile(home).isActivated());
+
+        SettingsStore.setApiToken(home, null);
+        logIn(PRECREATED_PHONE, "112233", MainActivity.class);
+    }
+
+    /** Logs in to the pre-created parent and passes the profile and phone steps of activation. */
+    private ActivationActivity activateProfileAndPhone() {
         ActivationActivity activation = logIn(PRECREATED_PHONE, PASSWORD, ActivationActivity.class);
         waitUntil("profile step", () -> activation.findViewById(R.id.next) != null);
         click(activation, R.id.next);
         waitUntil("phone step", () -> activation.findViewById(R.id.verify_phone_btn) != null);
         click(activation, R.id.verify_phone_btn);
-        // No child form: the password step follows.
+        return activation;
+    }
+
+    /** Sets the new password 112233 at activation's last step and follows the welcome screen home. */
+    private MainActivity setNewPasswordAndOpenHome(ActivationActivity activation) {
         waitUntil("password step", () -> activation.findViewById(R.id.new_password) != null);
         type(activation, R.id.new_password, "112233");
         type(activation, R.id.new_password_confirm, "112233");
         click(activation, R.id.confirm_button);
         WelcomeEndActivity end = next(activation, WelcomeEndActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        MainActivity home = next(end, MainActivity.class);
-        assertTrue("activated on the server", DDUserProfile.getCurrentUserProfile(home).isActivated());
-
-        SettingsStore.setApiToken(home, null);
-        logIn(PRECREATED_PHONE, "112233", MainActivity.class);
+        return next(end, MainActivity.class);
     }
 
     @Test
