@@ -488,10 +488,13 @@ public class StudentArchiveActivity extends DDActionBarActivity
                 .doOnNext(new Action1<ArrayList<DDPost>>() {
                     @Override
                     public void call(ArrayList<DDPost> filteredPosts) {
-                        // store posts
-                        buildMediaLists(filteredPosts);
-                        posts.clear();
-                        posts.addAll(filteredPosts);
+                        // store posts, unless the user has since moved to another tab or month:
+                        // the lists then keep the newer selection's posts.
+                        if (currentTabIndex == tabIndex && currentMonth == month && currentYear == year) {
+                            buildMediaLists(filteredPosts);
+                            posts.clear();
+                            posts.addAll(filteredPosts);
+                        }
                     }
                 })
                 .map(new Func1<ArrayList<DDPost>, Integer>() {
@@ -507,8 +510,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
                             // The tab, year and month were captured when this request started. A
                             // response that arrives after the user has moved to another tab or
                             // month must not reveal the list or blank view for the newer
-                            // selection. The adapter is still notified because the shared posts
-                            // list has already been replaced.
+                            // selection.
                             if (currentTabIndex == tabIndex && currentMonth == month && currentYear == year) {
                                 blankView.setVisibility(View.VISIBLE);
                                 showList();
@@ -822,7 +824,7 @@ public class StudentArchiveActivity extends DDActionBarActivity
                     && post.mentions != null && post.mentions.size() > 0) {
                 // check whether this student is mentioned
                 for (DDMention m : post.mentions) {
-                    if (m.targetId == student.remoteId) {
+                    if (student != null && m.targetId == student.remoteId) {
                         addNote = true;
                         break;
                     }
