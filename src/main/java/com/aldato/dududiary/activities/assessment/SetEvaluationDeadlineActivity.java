@@ -297,11 +297,11 @@ public class SetEvaluationDeadlineActivity extends DDActionBarActivity {
     }
 
     /**
-     * The title always comes from the template, even in edit mode. The deadline is the task's
-     * remind date when editing and today's date otherwise.
+     * Editing starts from the task's own title and remind date; a new task starts from the
+     * template's title and today's date.
      */
     private void populateForm() {
-        title = template.title;
+        title = editMode ? task.title : template.title;
         mEvalTitle.setText(title);
 
         if (editMode) {
