@@ -132,7 +132,9 @@ public class GetEmailAddressFragment extends Fragment implements View.OnClickLis
 
 					@Override
 					public void onCompleted(Exception e, Response<JsonObject> result) {
-						
+						if (getActivity() == null) {
+							return;
+						}
 						progressDialog.dismiss();
 						 
 						// e is null only when a response arrived; then the status decides: 200
