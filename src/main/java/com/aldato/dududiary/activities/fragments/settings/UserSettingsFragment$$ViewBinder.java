@@ -33,6 +33,8 @@ public class UserSettingsFragment$$ViewBinder<T extends UserSettingsFragment> im
     target.mRecommend = finder.castView(view, R.id.recommend, "field 'mRecommend'");
     view = finder.findRequiredView(source, R.id.check_update, "field 'mUpdatePref'");
     target.mUpdatePref = finder.castView(view, R.id.check_update, "field 'mUpdatePref'");
+    view = finder.findRequiredView(source, R.id.update_hint, "field 'mUpdateHint'");
+    target.mUpdateHint = finder.castView(view, R.id.update_hint, "field 'mUpdateHint'");
     view = finder.findRequiredView(source, R.id.exit, "field 'mExitBtn'");
     target.mExitBtn = finder.castView(view, R.id.exit, "field 'mExitBtn'");
     view = finder.findRequiredView(source, R.id.about, "field 'mAbout'");
@@ -55,6 +57,7 @@ public class UserSettingsFragment$$ViewBinder<T extends UserSettingsFragment> im
     target.mRate = null;
     target.mRecommend = null;
     target.mUpdatePref = null;
+    target.mUpdateHint = null;
     target.mExitBtn = null;
     target.mAbout = null;
   }

@@ -56,6 +56,7 @@ public class UserSettingsFragment extends BaseAnalyticsFragment implements View.
     @Bind(R.id.rate_our_app) LinearLayout mRate;
     @Bind(R.id.recommend) LinearLayout mRecommend;
     @Bind(R.id.check_update) LinearLayout mUpdatePref;
+    @Bind(R.id.update_hint) TextView mUpdateHint;
     @Bind(R.id.exit) LinearLayout mExitBtn;
     @Bind(R.id.about) LinearLayout mAbout;
 
@@ -198,6 +199,8 @@ public class UserSettingsFragment extends BaseAnalyticsFragment implements View.
                             // This number is passed to rgbToColor as one packed value.
                             int color = DDUtils.opaqueColor(10865704);
                             ssb.setSpan(new ForegroundColorSpan(color), 0, update.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            mUpdateHint.setText(ssb);
+                            mUpdateHint.setVisibility(View.VISIBLE);
                         }
                     }
                 }
