@@ -128,7 +128,7 @@ public class MonthlyReviewActivity extends DDPopupActivity implements AdapterVie
         noteDetail.putExtra("extras_key_current_month", month + 1);
         noteDetail.putExtra("extras_key_current_year", year);
         noteDetail.putExtra("extras_key_current_student", note.student);
-        startActivity(noteDetail);
+        startActivityForResult(noteDetail, REQUEST_CODE_REFRESH);
     }
 
     @Override
