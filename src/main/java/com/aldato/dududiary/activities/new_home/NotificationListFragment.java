@@ -74,8 +74,8 @@ public class NotificationListFragment extends ListFragment {
     }
 
     /**
-     * Failure leaves the list unchanged and never calls setListShown(true), so the progress state
-     * remains.
+     * Failure leaves the list unchanged and shows it with a load-failed text instead of the
+     * progress state.
      */
     private void loadNotifications() {
         Callback<ArrayList<DDNotification>> callback = new Callback<ArrayList<DDNotification>>() {
@@ -94,7 +94,13 @@ public class NotificationListFragment extends ListFragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                try {
+                    setEmptyText(getString(R.string.failed_to_load));
+                    setListShown(true);
+                } catch (IllegalStateException e) {
+                    // list content not created yet
+                    e.printStackTrace();
+                }
             }
         };
         if (null != classRecord) {
@@ -122,7 +128,10 @@ public class NotificationListFragment extends ListFragment {
         if (menu.findItem(R.id.action_create_notification) != null) {
             menu.findItem(R.id.action_create_notification).setVisible(false);
         }
-        inflater.inflate(R.menu.menu_clear_unread_messages, menu);
+        // Clearing unread messages is sent per class, so it is offered only with a class.
+        if (classRecord != null) {
+            inflater.inflate(R.menu.menu_clear_unread_messages, menu);
+        }
         super.onCreateOptionsMenu(menu, inflater);
     }
 
