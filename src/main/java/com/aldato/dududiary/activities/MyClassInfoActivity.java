@@ -859,6 +859,12 @@ public class MyClassInfoActivity extends DDActionBarActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        mSyncController.removeListener(mSyncListener);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both the transfer and edit screens close this page when they return RESULT_OK. Other
         // results leave it open.
