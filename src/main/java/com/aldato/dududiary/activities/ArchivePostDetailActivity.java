@@ -120,7 +120,7 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
     /**
      * These static lists carry the files and posts from start into onCreate without putting them
      * in the Intent. They are shared by every instance of this activity: start refills them and
-     * onDestroy clears them.
+     * onDestroy clears them when the screen finishes.
      */
     private static ArrayList<DDPost> cachedPosts = new ArrayList<DDPost>();
     private static ArrayList<DDRemoteFile> cachedRemoteFiles = new ArrayList<DDRemoteFile>();
@@ -269,9 +269,12 @@ public class ArchivePostDetailActivity extends DDActionBarActivity
 
     @Override
     public void onDestroy() {
-        // Empties the static caches, so a later instance only has data if start fills them again.
-        cachedRemoteFiles.clear();
-        cachedPosts.clear();
+        // Empties the static caches once the screen is closed, so a later instance only has data
+        // if start fills them again. An instance destroyed to be recreated keeps them.
+        if (isFinishing()) {
+            cachedRemoteFiles.clear();
+            cachedPosts.clear();
+        }
         super.onDestroy();
     }
 
