@@ -1,6 +1,7 @@
 package com.aldato.dududiary.activities.fragments.forgotpassword;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,9 @@ public class ResetPasswordFragment extends AbsChangePasswordFragment {
                         // The new password is stored locally only after the server accepted it.
                         if (e == null) {
                             onPasswordChanged(result, newPassword);
-                            SettingsStore.setPassword(getActivity(), newPassword);
+                            if (TextUtils.isEmpty(ApiClient.getErrorMessage(getActivity(), result))) {
+                                SettingsStore.setPassword(getActivity(), newPassword);
+                            }
                         } else {
                             showNetworkError(e);
                         }
