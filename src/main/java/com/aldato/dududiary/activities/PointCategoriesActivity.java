@@ -233,7 +233,8 @@ public class PointCategoriesActivity extends DDActionBarActivity implements Adap
     }
 
     private void showMainCategoryPicker() {
-        if (mainCategories == null) {
+        // Categories are created in a class, so without one there is nowhere to add it.
+        if (mainCategories == null || classRecord == null) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
