@@ -2257,7 +2257,7 @@ public class ApiClient {
         void createDiscoveryPost(@Body Map<String, Object> data, Callback<JsonObject> callback);
 
         @GET("/work_collections/{workCollectionId}")
-        void getWorkCollection(Callback<DDWorkCollection> callback);
+        void getWorkCollection(@Path("workCollectionId") int workCollectionId, Callback<DDWorkCollection> callback);
 
         @POST("/schools/{schoolId}/classes")
         void createClass(@Path("schoolId") int schoolId,
