@@ -28,7 +28,7 @@ final class CommentDialogClickListener implements DialogInterface.OnClickListene
         this.layout = layout;
     }
 
-    public static OnClickListener create(
+    public static DialogInterface.OnClickListener create(
             SocialPostListAdapter$2 owner,
             DDComment comment, int position,
             SocialPostListAdapter.ViewHolder holder, LinearLayout layout
