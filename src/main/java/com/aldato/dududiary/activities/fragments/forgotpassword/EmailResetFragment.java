@@ -131,6 +131,9 @@ public class EmailResetFragment extends Fragment implements View.OnClickListener
                 ApiClient.requestPasswordReset(getActivity(), email).setCallback(new FutureCallback<Response<JsonObject>>() {
                     @Override
                     public void onCompleted(Exception e, Response<JsonObject> result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Dismissed first, so every outcome below closes the dialog.
                         progressDialog.dismiss();
 

@@ -84,6 +84,9 @@ public class ResetPasswordFragment extends AbsChangePasswordFragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         loadingSpinner.setVisibility(View.GONE);
                         // The new password is stored locally only after the server accepted it.
                         if (e == null) {
