@@ -232,6 +232,27 @@ public class EvaluationTest extends AppTestCase {
         waitUntil("task gone", () -> count(after) == 0);
     }
 
+    @Test
+    public void editingOnlyTheDeadlineKeepsTheTasksOwnTitle() {
+        // The task is titled "入园适应", its template "入园适应评估"; changing only the deadline keeps "入园适应".
+        TeacherAssessmentListActivity list = teacherTasks(ArchiveAndNoticesTest.home(TEACHER_PHONE, "小一班"));
+        createTask(list, R.id.teacher_eval_container, "入园适应");
+        TeacherEvaluationTaskProgressActivity progress = openTask(list, "MY_TASKS", 0);
+        shadowOf(progress).clickMenuItem(R.id.edit_task);
+        SetEvaluationDeadlineActivity edit = next(progress, SetEvaluationDeadlineActivity.class);
+        click(edit, R.id.deadline_container);
+        Dialog dateDialog = ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) dateDialog.findViewById(R.id.datePicker)).updateDate(2030, 5, 15);
+        pressPositive(dateDialog);
+        assertEquals("2030-06-15", ((TextView) edit.findViewById(R.id.eval_deadline)).getText().toString());
+        shadowOf(edit).clickMenuItem(R.id.action_done);
+        waitUntil("task updated", edit::isFinishing);
+
+        TeacherEvaluationTaskProgressActivity reread = org.robolectric.Robolectric.buildActivity(TeacherEvaluationTaskProgressActivity.class, progress.getIntent()).setup().get();
+        waitUntil("task reloaded", () -> ((TextView) reread.findViewById(R.id.task_deadline)).getText().toString().endsWith("2030-06-15"));
+        assertEquals("入园适应(2项)", ((TextView) reread.findViewById(R.id.task_title)).getText().toString());
+    }
+
     /** Teacher: creates a teacher evaluation and fills it in for 李小明 with a photo. */
     static TeacherEvaluationTaskProgressActivity evaluateXiaoming(TeacherAssessmentListActivity list) throws Exception {
         createTask(list, R.id.teacher_eval_container, "入园适应");
