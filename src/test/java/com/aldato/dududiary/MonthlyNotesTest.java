@@ -50,13 +50,28 @@ public class MonthlyNotesTest extends AppTestCase {
 
     /** From home's note button to the month of 李小明, with its notes and stickers loaded. */
     private MonthDetailActivity monthOfXiaoming() {
+        return monthOfXiaoming(reviewList());
+    }
+
+    /** From home's note button to the review list, with its students loaded. */
+    private MonthlyReviewActivity reviewList() {
         MainActivity home = HostEntryTest.home(TEACHER_PHONE);
         home.findViewById(R.id.fab_menu_note).performClick();
         MonthlyReviewActivity review = next(home, MonthlyReviewActivity.class);
         AbsListView list = (AbsListView) review.findViewById(android.R.id.list);
         waitUntil("students listed", () -> list.getAdapter().getCount() == 2);
+        return review;
+    }
+
+    private static int rowOfXiaoming(AbsListView list) {
         int row = 0;
         while (!"李小明".equals(((com.aldato.dududiary.models.DDMonthlyNote) list.getAdapter().getItem(row)).student.fullName)) row++;
+        return row;
+    }
+
+    private MonthDetailActivity monthOfXiaoming(MonthlyReviewActivity review) {
+        AbsListView list = (AbsListView) review.findViewById(android.R.id.list);
+        int row = rowOfXiaoming(list);
         list.performItemClick(null, row, row);
         MonthDetailActivity detail = next(review, MonthDetailActivity.class);
         waitUntil("month loaded", () -> detail.findViewById(R.id.open_point_detail).getVisibility() == View.VISIBLE
@@ -86,6 +101,27 @@ public class MonthlyNotesTest extends AppTestCase {
         waitUntil("note published", editor::isFinishing);
         // The month reloads from the server on the editor's update broadcast.
         waitUntil("note shown", () -> texts(detail.findViewById(R.id.comments)).contains("[老师评语]本月进步很大"));
+    }
+
+    @Test
+    public void listMarksStudentReviewedAfterNoteWrittenInDetail() {
+        // Back from the month where a note was written, the list reloads and marks the student reviewed.
+        MonthlyReviewActivity review = reviewList();
+        AbsListView list = (AbsListView) review.findViewById(android.R.id.list);
+        int row = rowOfXiaoming(list);
+        assertEquals(View.GONE, list.getAdapter().getView(row, null, list).findViewById(R.id.student_monthly_reviewed).getVisibility());
+        MonthDetailActivity detail = monthOfXiaoming(review);
+        click(detail, R.id.add_note);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewWithTag(0).performClick();
+        NewMonthlyReviewActivity editor = next(detail, NewMonthlyReviewActivity.class);
+        type(editor, R.id.post_body, "本月进步很大");
+        shadowOf(editor).clickMenuItem(R.id.action_publish);
+        waitUntil("note published", editor::isFinishing);
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        shadowOf(review).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitUntil("student marked reviewed", () -> list.getAdapter().getView(rowOfXiaoming(list), null, list)
+                .findViewById(R.id.student_monthly_reviewed).getVisibility() == View.VISIBLE);
     }
 
     @Test
