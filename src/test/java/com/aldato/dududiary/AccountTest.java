@@ -41,6 +41,7 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -248,6 +249,31 @@ public class AccountTest extends AppTestCase {
         waitUntil("wrong code dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "验证码错误, 请重试".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertNull(reset.findViewById(R.id.new_password));
+    }
+
+    @Test
+    public void refusedPasswordResetDoesNotStoreNewPassword() {
+        // The server refuses the reset (a newer code replaced the checked one): the failure shows, the new password is not stored.
+        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                new Intent().putExtra("method", "SMS")).setup().get();
+        type(reset, R.id.editText_phone_number, PARENT_PHONE);
+        click(reset, R.id.button_next_step_fp);
+        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
+        type(reset, R.id.editText_verification, server.lastSmsCode(PARENT_PHONE));
+        click(reset, R.id.button_verification);
+        waitUntil("new password screen", () -> reset.findViewById(R.id.new_password) != null);
+        ForgetPasswordActivity again = Robolectric.buildActivity(ForgetPasswordActivity.class,
+                new Intent().putExtra("method", "SMS")).setup().get();
+        type(again, R.id.editText_phone_number, PARENT_PHONE);
+        click(again, R.id.button_next_step_fp);
+        waitUntil("newer code sent", () -> again.findViewById(R.id.editText_verification) != null);
+        type(reset, R.id.new_password, "654321");
+        type(reset, R.id.new_password_confirm, "654321");
+        click(reset, R.id.confirm_button);
+        waitUntil("refusal shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "更改密码失败".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertFalse(reset.isFinishing());
+        assertNotEquals("654321", SettingsStore.getPassword(reset));
     }
 
     @Test

@@ -289,6 +289,16 @@ public class SettingsAndWebTest extends AppTestCase {
         assertEquals(host.getString(R.string.new_version), answer[0]);
     }
 
+    @Test
+    public void newerReleaseShowsUpdateHintInCheckUpdateRow() throws Exception {
+        // With a newer release on the server, the 检查更新 row shows 有新版本.
+        seedRelease("2.0.0");
+        UserSettingActivity host = settings(HostEntryTest.home(TEACHER_PHONE));
+        View row = host.findViewById(R.id.check_update);
+        waitUntil("有新版本 shown", () -> find(row, TextView.class,
+                text -> text.getVisibility() == View.VISIBLE && "有新版本".contentEquals(text.getText())) != null);
+    }
+
     /** Clicks the text in the tree that shows the given word. */
     private static void tap(View tree, String word) {
         TextView view = find(tree, TextView.class, text -> word.contentEquals(text.getText()));
