@@ -4,6 +4,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aldato.dududiary.activities.ArchivePostDetailActivity;
+import com.aldato.dududiary.activities.DDWebViewActivity;
 import com.aldato.dududiary.activities.StudentArchiveActivity;
 import com.aldato.dududiary.activities.new_home.MainActivity;
 
@@ -101,6 +103,58 @@ public class ArchiveAndNoticesTest extends AppTestCase {
         waitUntil("own posts", () -> shown(archive) == 1);
         click(archive, R.id.video_button);
         waitUntil("no videos", () -> shown(archive) == 0);
+    }
+
+    /** Adds a seed post (and student tags) before the test's server starts. */
+    private void seedPost(String post, String tags) throws Exception {
+        restartServerWithSeed(db -> {
+            db.getAsJsonArray("posts").add(com.google.gson.JsonParser.parseString(post));
+            if (tags != null) db.add("student_tags", com.google.gson.JsonParser.parseString(tags));
+        });
+    }
+
+    @Test
+    public void photoDetailFromChildArchiveKeepsItsPageWhenRecreated() throws Exception {
+        seedPost("{\"id\":2,\"author_id\":1,\"as_role\":\"teacher\",\"class_record_id\":1,\"text\":\"画画\","
+                + "\"photos\":[{\"id\":3,\"remote_url\":\"http://kidjournal-photos.cdn.example/draw.jpg\"}]}",
+                "[{\"id\":4,\"photo_id\":3,\"student_id\":1}]");
+        MainActivity home = home(PARENT_PHONE, "李小明");
+        click(home, R.id.child_avatar_container);
+        StudentArchiveActivity archive = next(home, StudentArchiveActivity.class);
+        waitUntil("this month's posts", () -> shown(archive) == 2);
+        ListView list = (ListView) archive.findViewById(R.id.archive_listView);
+        assertEquals(2, ((com.aldato.dududiary.models.DDPost) list.getAdapter().getItem(1)).remoteId);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent opened = shadowOf(archive).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ArchivePostDetailActivity> detail =
+                Robolectric.buildActivity(ArchivePostDetailActivity.class, declared(opened)).setup();
+        String title = detail.get().getTitle().toString();
+        assertTrue(title, title.endsWith(" (1/1)"));
+
+        // Turning the phone recreates the screen, which still shows the photo and its title.
+        detail.recreate();
+        assertEquals(1, ((android.support.v4.view.ViewPager) detail.get().findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(title, detail.get().getTitle().toString());
+    }
+
+    @Test
+    public void parentOpensMonthlyNoteInTeacherArchive() throws Exception {
+        // A parent in the teacher's archive (no child) taps a note that mentions a child: its page opens.
+        seedPost("{\"id\":2,\"author_id\":1,\"as_role\":\"teacher\",\"class_record_id\":1,\"type\":\"Posts::GeneralMonthlyNotePost\","
+                + "\"text\":\"三月成长\",\"html_text\":\"<p>三月成长</p>\",\"photos\":[],"
+                + "\"mentions\":[{\"id\":5,\"target_type\":\"Student\",\"target_id\":1,\"target_full_name\":\"李小明\"}],"
+                + "\"meta\":{\"url\":\"http://staging.kidjournal.example/notes/2\",\"general_monthly_note_date\":\"2026-03-01\"}}", null);
+        MainActivity home = FeedTest.home(PARENT_PHONE, 2);
+        FeedTest.row(home, 1).findViewById(R.id.author_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.teacher).performClick();
+        StudentArchiveActivity archive = next(home, StudentArchiveActivity.class);
+        waitUntil("teacher's posts", () -> shown(archive) == 2);
+        ListView list = (ListView) archive.findViewById(R.id.archive_listView);
+        assertEquals(2, ((com.aldato.dududiary.models.DDPost) list.getAdapter().getItem(1)).remoteId);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent web = shadowOf(archive).getNextStartedActivity();
+        assertEquals(DDWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://staging.kidjournal.example/notes/2", web.getStringExtra("extras_key_web_url"));
     }
 
     /** The list of the notification screen's tab (0: class notices, 1: messages), once shown. */
