@@ -237,6 +237,27 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void passwordResetRepliedAfterRotationKeepsNewPassword() {
+        // The screen is recreated while the reset is on its way: the late reply does not crash the app, the new password holds.
+        org.robolectric.android.controller.ActivityController<ForgetPasswordActivity> controller = Robolectric.buildActivity(
+                ForgetPasswordActivity.class, new Intent().putExtra("method", "SMS")).setup();
+        ForgetPasswordActivity reset = controller.get();
+        type(reset, R.id.editText_phone_number, PARENT_PHONE);
+        click(reset, R.id.button_next_step_fp);
+        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
+        type(reset, R.id.editText_verification, server.lastSmsCode(PARENT_PHONE));
+        click(reset, R.id.button_verification);
+        waitUntil("new password screen", () -> reset.findViewById(R.id.new_password) != null);
+        type(reset, R.id.new_password, "654321");
+        type(reset, R.id.new_password_confirm, "654321");
+        reset.findViewById(R.id.confirm_button).performClick(); // the main looper does not run the reply yet
+        controller.recreate();
+        waitUntil("server took the new password", () -> server.lastSmsCode(PARENT_PHONE) == null);
+
+        logIn(PARENT_PHONE, "654321", MainActivity.class);
+    }
+
+    @Test
     public void passwordResetWithWrongCodeIsRefused() {
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 new Intent().putExtra("method", "SMS")).setup().get();
