@@ -180,13 +180,13 @@ public class UserSettingsFragment extends BaseAnalyticsFragment implements View.
 
         final Context context = getActivity();
 
-        // The callback can arrive after the fragment has left its activity. That is why the
-        // activity is checked again before getString is used.
+        // The callback can arrive after the fragment has left its activity or lost its view. That
+        // is why the activity and the hint view are checked again before either is used.
         DDUtils.fetchFirVersion(context).setCallback(new com.koushikdutta.async.future.FutureCallback<DDUtils.FirVersion>() {
 
             @Override
             public void onCompleted(Exception e, DDUtils.FirVersion result) {
-                if (e == null && result != null && getActivity() != null) {
+                if (e == null && result != null && getActivity() != null && mUpdateHint != null) {
                     PackageInfo pInfo = DDUtils.getPackageInfo(context);
 
                     if (pInfo != null) {
