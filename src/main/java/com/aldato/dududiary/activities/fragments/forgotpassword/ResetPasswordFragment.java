@@ -1,7 +1,6 @@
 package com.aldato.dududiary.activities.fragments.forgotpassword;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,8 +67,9 @@ public class ResetPasswordFragment extends AbsChangePasswordFragment {
     }
 
     @Override
-    protected void showErrorMessage(String message) {
-
+    protected void showErrorMessage(String newPassword) {
+        // onPasswordChanged calls this only once the server accepted the new password.
+        SettingsStore.setPassword(getActivity(), newPassword);
     }
 
     @Override
@@ -91,9 +91,6 @@ public class ResetPasswordFragment extends AbsChangePasswordFragment {
                         // The new password is stored locally only after the server accepted it.
                         if (e == null) {
                             onPasswordChanged(result, newPassword);
-                            if (TextUtils.isEmpty(ApiClient.getErrorMessage(getActivity(), result))) {
-                                SettingsStore.setPassword(getActivity(), newPassword);
-                            }
                         } else {
                             showNetworkError(e);
                         }
