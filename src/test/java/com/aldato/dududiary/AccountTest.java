@@ -216,17 +216,27 @@ public class AccountTest extends AppTestCase {
         assertNull(server.lastSmsCode(PARENT_PHONE));
     }
 
+    /** Asks the reset screen for an SMS code for the parent's phone, up to the code screen. */
+    private static void requestResetCode(ForgetPasswordActivity reset) {
+        type(reset, R.id.editText_phone_number, PARENT_PHONE);
+        click(reset, R.id.button_next_step_fp);
+        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
+    }
+
+    /** Asks for a code and enters the one the server sent, up to the new password screen. */
+    private void enterRightResetCode(ForgetPasswordActivity reset) {
+        requestResetCode(reset);
+        type(reset, R.id.editText_verification, server.lastSmsCode(PARENT_PHONE));
+        click(reset, R.id.button_verification);
+        waitUntil("new password screen", () -> reset.findViewById(R.id.new_password) != null);
+    }
+
     @Test
     public void forgottenPasswordIsResetBySms() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.forgetpassword);
         ForgetPasswordActivity reset = next(login, ForgetPasswordActivity.class);
-        type(reset, R.id.editText_phone_number, PARENT_PHONE);
-        click(reset, R.id.button_next_step_fp);
-        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
-        type(reset, R.id.editText_verification, server.lastSmsCode(PARENT_PHONE));
-        click(reset, R.id.button_verification);
-        waitUntil("new password screen", () -> reset.findViewById(R.id.new_password) != null);
+        enterRightResetCode(reset);
         type(reset, R.id.new_password, "654321");
         type(reset, R.id.new_password_confirm, "654321");
         click(reset, R.id.confirm_button);
@@ -242,12 +252,7 @@ public class AccountTest extends AppTestCase {
         org.robolectric.android.controller.ActivityController<ForgetPasswordActivity> controller = Robolectric.buildActivity(
                 ForgetPasswordActivity.class, new Intent().putExtra("method", "SMS")).setup();
         ForgetPasswordActivity reset = controller.get();
-        type(reset, R.id.editText_phone_number, PARENT_PHONE);
-        click(reset, R.id.button_next_step_fp);
-        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
-        type(reset, R.id.editText_verification, server.lastSmsCode(PARENT_PHONE));
-        click(reset, R.id.button_verification);
-        waitUntil("new password screen", () -> reset.findViewById(R.id.new_password) != null);
+        enterRightResetCode(reset);
         type(reset, R.id.new_password, "654321");
         type(reset, R.id.new_password_confirm, "654321");
         reset.findViewById(R.id.confirm_button).performClick(); // the main looper does not run the reply yet
@@ -261,9 +266,7 @@ public class AccountTest extends AppTestCase {
     public void passwordResetWithWrongCodeIsRefused() {
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 new Intent().putExtra("method", "SMS")).setup().get();
-        type(reset, R.id.editText_phone_number, PARENT_PHONE);
-        click(reset, R.id.button_next_step_fp);
-        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
+        requestResetCode(reset);
         String wrong = server.lastSmsCode(PARENT_PHONE).equals("000000") ? "111111" : "000000";
         type(reset, R.id.editText_verification, wrong);
         click(reset, R.id.button_verification);
@@ -277,17 +280,10 @@ public class AccountTest extends AppTestCase {
         // The server refuses the reset (a newer code replaced the checked one): the failure shows, the new password is not stored.
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 new Intent().putExtra("method", "SMS")).setup().get();
-        type(reset, R.id.editText_phone_number, PARENT_PHONE);
-        click(reset, R.id.button_next_step_fp);
-        waitUntil("code screen", () -> reset.findViewById(R.id.editText_verification) != null);
-        type(reset, R.id.editText_verification, server.lastSmsCode(PARENT_PHONE));
-        click(reset, R.id.button_verification);
-        waitUntil("new password screen", () -> reset.findViewById(R.id.new_password) != null);
+        enterRightResetCode(reset);
         ForgetPasswordActivity again = Robolectric.buildActivity(ForgetPasswordActivity.class,
                 new Intent().putExtra("method", "SMS")).setup().get();
-        type(again, R.id.editText_phone_number, PARENT_PHONE);
-        click(again, R.id.button_next_step_fp);
-        waitUntil("newer code sent", () -> again.findViewById(R.id.editText_verification) != null);
+        requestResetCode(again);
         type(reset, R.id.new_password, "654321");
         type(reset, R.id.new_password_confirm, "654321");
         click(reset, R.id.confirm_button);
